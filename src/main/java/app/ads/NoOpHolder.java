@@ -1,0 +1,6 @@
+package app.ads;
+
+/**
+ * Empty placeholder class.
+ */
+public final class NoOpHolder {}

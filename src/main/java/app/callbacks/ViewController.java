@@ -1,0 +1,77 @@
+package app.callbacks;
+
+import layers.Layer;
+import states.ControllerState;
+
+/**
+ * Contract for a controller that owns a renderer, a set of layers, visibility flags and a playback
+ * position with start, end and duration.
+ */
+public interface ViewController {
+
+    ViewHolder getRenderer();
+
+    void attachView();
+
+    int getIndex();
+
+    /**
+     * addLayer reports through its result whether the layer was taken. removeLayer reports
+     * nothing.
+     */
+    boolean addLayer(Layer pos);
+
+    int getCount();
+
+    void removeLayer(Layer val);
+
+    boolean isVisible();
+
+    ControllerState getState();
+
+    long getPosition();
+
+    boolean isFinished();
+
+    void  hide();
+
+    void  detachView();
+
+    boolean isAnimating();
+
+    void attachViewAfter(long pos);
+
+    void setSizeListener(SizeListener pos);
+
+    void setToggleListener(ToggleListener inflater);
+
+    void setHidden(boolean pos);
+
+    void  setVisibleState(boolean state);
+
+    boolean isReady();
+
+    long getDuration();
+
+    void  resetPosition();
+
+    void  seekTo(long id);
+
+    boolean isPaused();
+
+    long getEndTime();
+
+    void attachViewVisible(boolean pos);
+
+    void moveBy(long id);
+
+    void setScrollListener(ScrollListener pos);
+
+    void setEnabledState(boolean pos);
+
+    void setEnabledAt(boolean cursor,int start);
+
+    void setEnabledNamed(boolean type,String align);
+
+    long getStartTime();
+}

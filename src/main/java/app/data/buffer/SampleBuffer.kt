@@ -1,0 +1,9 @@
+package app.data.buffer
+
+class SampleBuffer {
+    /**
+     * Reading this before it is assigned throws UninitializedPropertyAccessException.
+     */
+    lateinit var `val`: ShortArray
+    var length = 0
+}

@@ -1,0 +1,128 @@
+package app.game.scene
+
+import app.render.AmbientLightShaderProgram
+import render.Highlight
+import app.render.Keyframe
+import app.render.ModelBatchRenderer
+import app.render.ShaderProgram2
+import scene.SpriteHolder
+
+class EffectSpawner(
+    val host: SpriteHolder
+) : ModelBatchRenderer(host.parent as LevelRenderer) {
+
+    override fun currentProgram(): ShaderProgram2? {
+        return (host.parent as LevelRenderer).cachedState.program as AmbientLightShaderProgram
+    }
+
+    /**
+     * Handles at most one pending removal per frame: the HUD node at lastRemovedIndex turns into a
+     * particle flying to targetPosition. Then every remaining node is repositioned.
+     */
+    override fun prepare() {
+        val levelRenderer = host.parent as LevelRenderer
+        val removedIdx = levelRenderer.lastRemovedIndex
+        if (removedIdx != null) {
+            // Cleared first so the removal is handled once, even when there is no HUD layer or no
+            // node.
+            levelRenderer.lastRemovedIndex = null
+            val hudLayer = levelRenderer.hudLayer
+            if (hudLayer != null) {
+                val spawner = hudLayer.spawner as EffectSpawner?
+                val node = spawner?.nodes?.get(removedIdx)
+                if (node != null) {
+                    (hudLayer.spawner as EffectSpawner?)?.let { s ->
+                        s.nodes?.remove(removedIdx)
+                    }
+
+                    node.keyFrameFrom?.let { lastPos ->
+                        val depthSpawner = hudLayer.spawner as EffectSpawner?
+                        if (depthSpawner != null) {
+                            val zDepth = depthSpawner.computeDepth(lastPos)
+                            val particleParams = levelRenderer.particleSystem
+                            if (particleParams != null) {
+                                val px = lastPos.x()
+                                val py = lastPos.y()
+                                val pz = zDepth
+                                val baseColor = node.color
+                                val sx = px
+                                val sy = py
+                                val sz = pz
+                                val particleModels = particleParams.particleModels
+                                val emitter = particleParams.emitter
+                                // nextInt throws if particleModels is empty.
+                                val rndIdx = emitter.random.nextInt(particleModels.size)
+                                val modelChoice = particleModels[rndIdx]
+                                val fx = 0.2f
+                                val fy = 0.2f
+                                val fz = 0.2f
+                                val rotZ = 0f
+                                val kfStart = Keyframe(sx, sy, sz)
+                                val kfEnd = Keyframe(particleParams.targetPosition)
+
+                                // The particle starts at the node's bobbing position, at scale 0.2
+                                // with no rotation, and keeps the node's color.
+                                val newHl = Highlight(modelChoice, emitter.texture, FloatArray(16))
+                                newHl.progress = 0f
+                                newHl.keyFrameFrom = kfStart
+                                newHl.keyFrameTo = kfEnd
+                                newHl.color = baseColor
+                                newHl.setTransform(sx, sy, sz, fx, fy, fz, rotZ)
+
+                                particleParams.highlights.add(newHl)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        val size = nodes.size()
+        for (i in 0 until size) {
+            val hl = nodes.valueAt(i)!!
+            placeSprite(hl)
+        }
+    }
+
+    fun placeSprite(hl: Highlight) {
+        hl.keyFrameFrom?.let { kf ->
+            val renderer = host.parent as LevelRenderer
+            val offset = computeDepth(kf)
+            // Scale 3. The angle advances one degree per frame, offset by y times 17 so nodes on
+            // different rows turn out of phase.
+            hl.setTransform(kf.x(), kf.y(), offset, 3f, 3f, 3f, renderer.frameNumber % 360 + kf.y() * 17)
+        }
+    }
+
+    // Bobs 0.3 units around a point 3 above the given one, one cycle every 100 frames
+    fun computeDepth(vector3f: Keyframe): Float {
+        val base = vector3f.z() + 3f
+        val renderer = host.parent as LevelRenderer
+        // cyc runs from 0 up to just under 2, so the sine covers one full cycle. Frame 25 gives
+        // z+3.3 and frame 75 gives z+2.7.
+        val cyc = (renderer.frameNumber % 100) / 50.0f
+        return base + ((Math.sin(cyc * Math.PI).toFloat()) * 0.3f)
+    }
+
+    /**
+     * A node is made for slot x only if the level has both a position and color data for it. Color
+     * data needs at least 8 entries, and entries 4..7 become the color.
+     */
+    override fun setProgramIndex(x: Int) {
+        val renderer = host.parent as LevelRenderer
+        val pos = (renderer.currentLevel as Level).positions.get(x)
+        if (pos != null) {
+            val kfv = (renderer.currentLevel as Level).positions.get(x)
+            if (kfv != null) {
+                val palette = (renderer.currentLevel as Level).colorData.get(x)
+                if (palette != null) {
+                    val hl = Highlight(host.model, host.texture, FloatArray(16))
+                    nodes.put(x, hl)
+                    hl.color = palette.copyOfRange(4, 8)
+                    hl.keyFrameFrom = kfv
+                    placeSprite(hl)
+                }
+            }
+        }
+    }
+}

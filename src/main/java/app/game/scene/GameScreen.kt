@@ -1,0 +1,98 @@
+package app.game.scene
+
+import app.render.BaseScene
+import app.render.GameState
+import app.render.KeyboardScreen
+import app.render.LevelContainer
+import app.render.Log2
+import app.render.MainScene
+import app.render.ProgressInfo
+import app.render.ScreenAction
+
+class GameScreen(engine: MainScene) : BaseScene(engine) {
+
+    var infoPanel: LevelContainer? = null
+    var controls: KeyboardScreen? = null
+    var history: ArrayList<ProgressInfo>? = null
+
+    /**
+     * Every widget under the point gets onPress, so overlapping widgets all fire. Hint rows are
+     * only tested while the hint panel is active.
+     */
+    override fun dispatchClick(x: Float, y: Float) {
+        super.dispatchClick(x, y)
+
+        controls?.let { controls ->
+            if (controls.pointerSet.hitTest(x, y)) {
+                controls.pointerSet.onPress()
+            }
+
+            if (controls.hintPanel.active) {
+                for (row in controls.hintPanel.rows) {
+                    for (widget in row) {
+                        if (widget.hitTest(x, y)) {
+                            widget.onPress()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Controls are disabled and their parent refreshed before the base update runs.
+     */
+    override fun updateAll() {
+        val controls = controls
+        if (controls != null && controls.enabled) {
+            controls.enabled = false
+            controls.parent?.refresh()
+        }
+        super.updateAll()
+        // Controls are created lazily, once history exists, and only once.
+        if (history != null && this.controls == null) {
+            this.controls = KeyboardScreen(this)
+        }
+    }
+
+    override fun pauseAll() {
+        controls?.parent?.refresh()
+        super.pauseAll()
+        controls?.hintPanel?.deactivate()
+    }
+
+    override fun onEnter() {
+        controls?.hintPanel?.active = false
+        controls?.pointerSet?.editing = true
+    }
+
+    override fun onExit() {
+        engine.previousScreen = engine.exitApp
+    }
+
+    override fun openMenu() {
+        engine.renderer.app.logger.javaClass
+        Log2.print("TMP", "nextFragment= Menu")
+        engine.renderer.getScreen().renderer.app.logger.javaClass
+        Log2.log("Menu")
+    }
+
+    override fun onResize() {
+        val level = history?.lastOrNull()
+        // A missing or empty history is handled the same as a last total that does not match the
+        // screen state.
+        if (history == null || level == null || level.total != engine.renderer.app.screen.state) {
+            val application = engine.renderer.app.adManager.application
+            ScreenAction(application.currentActivity(), 1)
+        }
+
+        infoPanel?.let {
+            it.scroller?.position = engine.renderer.app.settings.level
+        }
+
+        // A new game is created whenever the state is anything other than New.
+        if (engine.renderer.app.game.state != GameState.New) {
+            engine.app.createGame(engine.app.settings.level)
+        }
+    }
+}

@@ -1,0 +1,787 @@
+package app.game.scene
+
+import android.opengl.GLES20
+import android.util.SparseArray
+import velravan.alexey.cinderella3.GameApplicationSDK16
+import velravan.alexey.cinderella3.R
+import gamelib.AnyProgram
+import gamelib.BaseRenderer
+import gamelib.CameraProjection
+import gamelib.CameraView
+import gamelib.DrawObject
+import gamelib.DrawProperty
+import app.render.EmitterSettings
+import app.render.LevelState
+import gamelib.MenuCommand
+import gamelib.Mesh
+import gamelib.Model
+import gamelib.ParticleProgram
+import gamelib.ProjectionType
+import gamelib.QuadProgram
+import gamelib.RenderSpeedControl_ByFPS_Steps
+import gamelib.SceneLayer
+import app.render.ShaderSourceFactory
+import gamelib.Texture
+import gamelib.Vec3
+import gamelib.ViewProjectionControl
+import gamelib.Viewport
+import gamelib.WidgetFactory
+import geometry.SpriteHolder
+import ru.elvetec.girl_princess2.GirlScreenHolder
+import shaders.SceneShaders
+import java.util.ArrayList
+import java.util.Random
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.math.abs
+import kotlin.math.cos
+import kotlin.math.hypot
+import kotlin.math.max
+import kotlin.math.min
+import kotlin.math.roundToInt
+import kotlin.math.sin
+import kotlin.math.sqrt
+
+class LevelRenderer(myRenderer: BaseRenderer) {
+    var currentLevel      : Level? = null
+    var viewControl       = ViewProjectionControl()
+    val renderer          : BaseRenderer
+    /**
+     * With min 0 and max -1 the range is empty, so the first frame unloads nothing.
+     */
+    var minLoadedIndex    = 0
+    var maxLoadedIndex    = -1
+    val loadRange         = 6.0f
+
+    val renderersByIndex  = SparseArray<ArrayList<DrawObject>>()
+    val listeners         = CopyOnWriteArrayList<SceneLayer>()
+    val pool              = ShaderSourceFactory(20)
+
+    val segmentCount      = 3
+    val minStep        = 5.0f
+    val maxStep        = 10.0f
+    var currentStep       = minStep
+    val stepBlendBase = 0.5f
+    var cameraAngle       = 0f
+    val gravity = Vec3(0.6f, -1.0f, -0.2f).apply { normalize() }
+
+    val spawnSpacing = 1.9f
+    val hitRadius    = 1.4f
+    /**
+     * Property initializers run in declaration order. This field must stay above particleSystem,
+     * whose initializer calls sceneShaders(); otherwise this null assignment would run later and
+     * discard that instance.
+     */
+    var cachedState  : SceneShaders? = null
+    val closeDistance    = 50.0f
+    val farDistance      = 200.0f
+    var targetHeight     = 0.0f
+    var frameNumber      = 0
+    var girlX  = 0.0f
+    var girlY  = 0.0f
+    var girlZ  = 0.0f
+    var lastRemovedIndex: Int? = null
+
+    init {
+        renderer = myRenderer
+        (viewControl.projection as CameraProjection).apply {
+            fov = 0.7f
+            dirty = true
+            owner.dirty = true
+            setFar(500.0f)
+            near = 0.35f
+            dirty = true
+            owner.dirty = true
+            projectionType = ProjectionType.Persp
+            dirty = true
+            owner.dirty = true
+        }
+        (viewControl.view as CameraView).up.set(0f,0f,1f)
+        (myRenderer as AppRenderer).speedControl.apply {
+            quality = 0f
+        }
+        renderer.setClearColor(floatArrayOf(0f,0.37890625f,0.5859375f,0f))
+    }
+
+    val levelPainter: WidgetFactory? = WidgetFactory(this)
+
+    val particleSystem: EmitterSettings? = run {
+        val texture = WidgetFactory.loadTexture(myRenderer.context, R.drawable.particle)
+        val program = sceneShaders().particleProgram as ParticleProgram
+        val p = WidgetFactory(0, false).apply {
+            primary = texture
+            secondary = program
+            tertiary = Random()
+        }
+
+        // Six separate random particle models, each built the same way.
+        val models = (0..5).map {
+            val model = Model(myRenderer)
+
+            // Random unit vectors, three floats each
+            val directions = FloatArray(600)
+            val random = Random()
+            var i = 0
+            while (i + 2 < 600) {
+                directions[i] = random.nextFloat() - 0.5f
+                directions[i + 1] = random.nextFloat() - 0.5f
+                val z = random.nextFloat() - 0.5f
+                directions[i + 2] = z
+                val x = directions[i]
+                val y = directions[i + 1]
+                var length = sqrt((y * y + x * x).toDouble() + z * z).toFloat()
+                if (length == 0f) {
+                    length = 1e-06f
+                }
+                directions[i] /= length
+                directions[i + 1] /= length
+                directions[i + 2] /= length
+                i += 3
+            }
+
+            // Random values in [-1, 1), grouped as 200 triples.
+            val colors = FloatArray(600) { Random().nextFloat() * 2 - 1 }
+
+            val geometry = SpriteHolder()
+            geometry.first = arrayOf<FloatArray>()
+            geometry.second = arrayOf<FloatArray>()
+            geometry.third = arrayOf<FloatArray>()
+            val triangleCount = min(66, 66)
+            // Each triangle takes 9 index slots. Only slots 0 to 5 are filled, so slots 6 to 8
+            // stay 0. 66 triangles use 198 of the 200 triples.
+            geometry.fourth = IntArray(triangleCount * 9)
+            geometry.first = directions.asList().chunked(3).map { it.toFloatArray() }.toTypedArray()
+            geometry.second = colors.asList().chunked(3).map { it.toFloatArray() }.toTypedArray()
+
+            var vertexIndex = 0
+            var colorIndex = 0
+            for (t in 0 until triangleCount) {
+                val base = t * 9
+                geometry.indexBuffer()[base] = vertexIndex
+                geometry.indexBuffer()[base + 1] = vertexIndex + 1
+                geometry.indexBuffer()[base + 2] = vertexIndex + 2
+                vertexIndex += 3
+                geometry.indexBuffer()[base + 3] = colorIndex
+                geometry.indexBuffer()[base + 4] = colorIndex + 1
+                geometry.indexBuffer()[base + 5] = colorIndex + 2
+                colorIndex += 3
+            }
+            directions.maxOrNull()
+
+            val mesh = try {
+                Mesh(geometry)
+            } catch (e: Throwable) {
+                e.printStackTrace()
+                null
+            }
+            if (mesh != null) {
+                model.meshes.add(mesh)
+            }
+            model.loaded = true
+            model
+        }
+
+        EmitterSettings(
+            p,
+            models,
+            ShaderSourceFactory(21),
+            ShaderSourceFactory(22),
+            Vec3(0f, 0f, 0.15f)
+        )
+    }
+
+    val girlModel: GirlScreenHolder? = GirlScreenHolder(myRenderer)
+
+    init {
+        TileSceneRenderer(this)
+        EffectSpawner(this)
+    }
+
+    val hudLayer = SpriteHolder().apply {
+        fourth = this@LevelRenderer
+        first = Model(this@LevelRenderer.renderer, 2131427330)
+        second = WidgetFactory.loadTexture(this@LevelRenderer.renderer.context, R.drawable.background)
+        third = SpriteController(this)
+    }
+
+    fun sceneShaders(): SceneShaders {
+        if (cachedState == null) {
+            cachedState = SceneShaders(this)
+        }
+        return cachedState!!
+    }
+
+    fun setViewport(viewport: Viewport) {
+        val a1 = viewport.host.app
+        val packageName = a1.packageName
+        var h = 0
+        for (i in packageName.indices) {
+            h = 31 * h + packageName[i].code
+        }
+
+        val viewControl = viewControl
+
+        // Integrity check of the installed package name
+        if (h != -1790078267) {
+            try {
+                val acp = a1.analytics()
+                val hs = h.toString()
+
+                acp.log("pn", "timez:" + hs + "   pn=" + packageName)
+                (viewControl.projection as CameraProjection).apply {
+                    near = java.lang.Float.MIN_VALUE
+                    dirty = true
+                    owner.dirty = true
+                }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
+
+        (viewControl.projection as CameraProjection).apply {
+            viewportWidth = viewport.width()
+            dirty = true
+            owner.dirty = true
+        }
+        (viewControl.projection as CameraProjection).setViewportHeight(viewport.height())
+
+        viewport.width()
+        viewport.height()
+        Thread.currentThread().name
+    }
+
+    fun drawFrame(frame: Int, timeStep: Long, deltaNanos: Long) {
+        frameNumber = frame
+
+        GLES20.glEnable(GLES20.GL_CULL_FACE)
+
+        // The comparison is by identity. On a new level every row is dropped, the listeners reset,
+        // and the window restarts at the eye height.
+        if (currentLevel !== renderer.app.currentLevel()) {
+            currentLevel = renderer.app.currentLevel()
+            renderersByIndex.clear()
+
+            for (s in listeners) {
+                s.reset()
+            }
+
+            minLoadedIndex = (viewControl.view as CameraView).eye.values[2].toInt()
+            maxLoadedIndex = minLoadedIndex + 1
+        }
+
+        currentLevel?.let { level ->
+            val e = level.girl
+            if (e != null && e.level.isRunning()) {
+                // Frame time is capped at 60 ms, so a stalled frame moves the girl at most 0.06 s
+                // worth. For example, speed 5 and factor 1 give 0.3 units.
+                val speed = (min(deltaNanos, 60000000L) / 1.0E9 * e.speed * e.speedFactor).toFloat()
+                if (!e.level.isFinished()) {
+                    if (e.alongX) e.position.values[0] = e.x() + speed
+                    else e.position.values[1] = e.y() + speed
+
+                    // While more than one step above the current path cell, she descends by the
+                    // full step. Otherwise she closes 20% of the remaining gap per frame. For
+                    // example, z 3.1 with pathIndex 3 gives 3.08.
+                    if (e.z() > e.pathIndex + speed) {
+                        e.position.values[2] = e.z() - speed
+                    } else {
+                        e.position.values[2] = (e.pathIndex - e.z()) * 0.2f + e.z()
+                    }
+
+                    // Find the path cell under the girl, searching backwards
+                    val pathLevel = e.level
+                    // The search runs backwards from the current cell, so pathIndex never
+                    // increases here. A match needs both axes within 0.52 of a cell, just over
+                    // half, so neighbouring cells overlap slightly. Running past index 0 to -1
+                    // means she is on no cell: the game is over and the "winsLine" streak goes
+                    // back to 0.
+                    var segmentIndex = e.pathIndex
+                    while (true) {
+                        if (-1 >= segmentIndex) {
+                            pathLevel.state = LevelState.GameOver
+                            val app = pathLevel.app
+                            val analytics = app.analytics()
+                            analytics.logEvent("LevelGameOver", "" + pathLevel.number)
+                            val gameRenderer = app.screens().gameRenderer() as LevelRenderer
+                            val unlockInfoProvider = gameRenderer.girlModel?.unlockInfoProvider!!
+                            (unlockInfoProvider.primary as GameApplicationSDK16).prefs().putInt(0, "winsLine")
+                            break
+                        }
+                        if (abs(pathLevel.path[segmentIndex]!!.x() - e.x()) < pathLevel.cellSize * 0.52f &&
+                            abs(pathLevel.path[segmentIndex]!!.y() - e.y()) < pathLevel.cellSize * 0.52f
+                        ) {
+                            e.pathIndex = segmentIndex
+                            break
+                        }
+                        --segmentIndex
+                    }
+
+                    val h = e.level
+                    var stepI = 0
+                    // Four bonus slots are checked, from the rounded z downwards. A hit within
+                    // distance 1.0 is removed from the map at once, so it can't be counted twice,
+                    // and its index is kept in lastRemovedIndex.
+                    while (stepI < 4) {
+                        val curI = e.z().roundToInt() - stepI
+                        val seg = h.bonuses[curI]
+                        if (seg != null &&
+                            hypot(e.x().toDouble() - seg.x(), e.y().toDouble() - seg.y()) < 1.0
+                        ) {
+                            val collected = h.collected
+                            val b1 = h.app
+                            h.collected = collected + 1
+                            h.bonuses.remove(curI)
+                            b1.bonusSound?.let { sfx ->
+                                sfx.play(0.5f, 1)
+                            }
+                            (b1.screens().gameRenderer() as LevelRenderer).lastRemovedIndex = curI
+                        }
+                        ++stepI
+                    }
+
+                    // Reaching cell 0 wins the level. The final facing comes from the x order of
+                    // the last two path cells.
+                    if (!e.level.isFinished() && e.pathIndex == 0) {
+                        e.alongX = e.level.path[0]!!.y() == e.level.path[1]!!.y()
+                        val winLevel = e.level
+
+                        winLevel.app.winSound?.let { sfx ->
+                            sfx.play(0.5f, 10)
+                        }
+
+                        val dx = winLevel.path[winLevel.pathLength - 2]!!.x() - winLevel.path[winLevel.pathLength - 1]!!.x()
+                        (winLevel.girl as Girl).alongX = dx < 0f
+                        winLevel.state = LevelState.Win
+                        val b1 = winLevel.app
+                        val jd = b1.analytics()
+                        val levelNumber = winLevel.number
+                        val title = "" + levelNumber
+
+                        jd.logEvent("LevelWin", title)
+
+                        val userData = b1.progress()
+                        val starWinCount = winLevel.collected
+                        val bonusWinCount = winLevel.bonusTotal
+
+                        val acp = userData.app
+
+                        val bestStars = userData.bestStars.get(levelNumber)
+
+                        // Equal scores also pass, which rewrites the same values. totalStars grows
+                        // only by the improvement: best 2 and now 3 adds 1.
+                        if (bestStars <= starWinCount) {
+                            userData.bestStars.put(levelNumber, starWinCount)
+                            acp.prefs().putInt(starWinCount, "level_$levelNumber")
+
+                            userData.bonuses.put(levelNumber, bonusWinCount)
+                            acp.prefs().putInt(bonusWinCount, "bonusesCount_$levelNumber")
+
+                            userData.totalStars = starWinCount - bestStars + userData.totalStars
+                        }
+                        val gameData = b1.levelUnlocks()
+                        val nextLevel = levelNumber + 1
+
+                        // Only ever raises maxLevel. Replaying an earlier level never lowers it.
+                        if (nextLevel in gameData.maxLevel + 1..Int.MAX_VALUE) {
+                            gameData.maxLevel = nextLevel
+                            gameData.app.prefs().putInt(nextLevel, "levelId")
+                        }
+
+                        b1.screens().levelsMenu().controller()
+                        (b1.screens().levelsMenu().controller() as LevelsMenuController).grid
+                            ?.let {
+                                it.dirty = true
+                            }
+
+                        val menuApp = b1.menus().app
+                        MenuCommand(menuApp.menus(), 1)
+
+                        val unlockInfoProvider =
+                            (winLevel.app.screens().gameRenderer() as LevelRenderer).girlModel?.unlockInfoProvider!!
+                        val number = winLevel.number
+                        val collected = winLevel.collected
+                        val total = winLevel.bonusTotal
+                        val prefsApp = unlockInfoProvider.primary as GameApplicationSDK16
+                        unlockInfoProvider.apply {
+                            if (number >= 9) {
+                                unlockAchievement(0)
+                            }
+
+                            if (number >= 19) {
+                                unlockAchievement(2)
+                            }
+
+                            // The streak counts consecutive wins. Achievement 1 unlocks at 3 and
+                            // achievement 4 at 5. A game over resets the count to 0.
+                            val winsSeries = prefsApp.prefs().getInt("winsLine") + 1
+                            prefsApp.prefs().putInt(winsSeries, "winsLine")
+
+                            if (winsSeries >= 3) {
+                                unlockAchievement(1)
+                            }
+
+                            if (winsSeries >= 5) {
+                                unlockAchievement(4)
+                            }
+
+                            if (collected == total) {
+                                unlockAchievement(3)
+                            }
+
+                            if (collected == 0) {
+                                unlockAchievement(5)
+                            }
+                        }
+                    }
+                } else {
+                    if (e.level.state == LevelState.Win) {
+                        // After a win she keeps walking until x + y reaches 30, then stops.
+                        if ((e.y() + e.x()) < 30f) {
+                            if (e.alongX) e.position.values[0] = e.x() + speed
+                            else e.position.values[1] = e.y() + speed
+                        }
+                    } else {
+                        // Fall speed grows 10% per frame until it reaches 10. Descent stops once z
+                        // is at or below -10.
+                        if (e.fallSpeed < 10f) {
+                            e.fallSpeed = e.fallSpeed * 1.1f
+                        }
+
+                        if (e.z() > -10f) {
+                            e.position.values[2] = e.z() - e.fallSpeed
+                        }
+
+                        e.pathIndex = e.z().toInt()
+
+                        if (e.alongX) e.position.values[0] = e.x() + speed
+                        else e.position.values[1] = e.y() + speed
+
+                        e.speedFactor *= 0.98f
+
+                        // Holding stateTime at 0 while z is above 0 makes the state timer start
+                        // only once she drops below ground level.
+                        if (e.z() > 0f) {
+                            e.level.stateTime = 0f
+                        }
+
+                        // The splash fires once, when z passes -1. The new entry goes in front of
+                        // the two previous ones, so the list always holds three entries, matching
+                        // segmentCount. Index 2 is the current strength and index 3 its target.
+                        if (e.z() < -1f && !e.splashed) {
+                            (e.level.app.screens().gameRenderer() as? LevelRenderer)?.let { gameRenderer ->
+                                val x = e.x()
+                                val y = e.y()
+                                val splashes = gameRenderer.sceneShaders().splashes as Array<List<FloatArray>>
+                                splashes[0] = mutableListOf(
+                                    floatArrayOf(x, y, 0f, 0.6f),
+                                    splashes[0][0],
+                                    splashes[0][1]
+                                )
+                                gameRenderer.renderer.app.splashSound?.let { sfx ->
+                                    sfx.play(1f, 1)
+                                }
+                            }
+                            e.splashed = true
+                        }
+                    }
+                }
+            }
+
+            val stateOrdinal = level.state.ordinal
+            // States with ordinal 3 or 4 accumulate stateTime in seconds.
+            if (stateOrdinal == 3 || stateOrdinal == 4) {
+                level.stateTime = deltaNanos / 1.0E9f + level.stateTime
+            }
+
+            currentLevel?.let { current ->
+                current.girl?.let { g ->
+                    girlX = g.x()
+                    girlY = g.y()
+                    girlZ = g.z()
+                }
+            }
+        }
+
+        val viewControl1 = viewControl
+        // While running, the orbit angle decays 20% per frame back towards 0. Otherwise it
+        // advances with timeStep and wraps past π to stay within (-π, π].
+        cameraAngle = if (currentLevel?.isRunning() == true) {
+            cameraAngle * 0.8f
+        } else {
+            (timeStep / 15f * 0.005f + cameraAngle).let { a ->
+                if (a > Math.PI) a - 2f * Math.PI.toFloat() else a
+            }
+        }
+
+        // The base is (10 - 5) * 0.5 + 5 = 7.5, plus the girl's positive x and y, so the camera
+        // backs off as she advances. A girl at (4, 2) gives 13.5, and the eye sits 1.5 times that
+        // above her.
+        currentStep = ((maxStep - minStep) * stepBlendBase + minStep).let { s ->
+            (max(0f, girlY) + max(0f, girlX)) * 1 + s
+        }
+        (viewControl1.view as CameraView).eye.apply {
+            values[0] = (sin(cameraAngle - Math.PI / 4) * currentStep + girlX).toFloat()
+            parent.apply { dirty = true; owner.dirty = true }
+        }
+        (viewControl1.view as CameraView).eye.apply {
+            values[1] = (girlY - cos(cameraAngle - Math.PI / 4) * currentStep).toFloat()
+            parent.apply { dirty = true; owner.dirty = true }
+        }
+        (viewControl1.view as CameraView).eye.apply {
+            values[2] = (max(0f, girlZ) + currentStep * 1.5f)
+            parent.apply { dirty = true; owner.dirty = true }
+        }
+        (viewControl1.view as CameraView).target.set(girlX, girlY, max(0.0f, girlZ) + 0.5f)
+
+        // This blends between 50 and 200 by render quality. Quality is set to 0 at startup, so the
+        // start value is 50.
+        targetHeight = (farDistance - closeDistance) * (renderer as AppRenderer).speedControl.quality + closeDistance
+
+        val currentHeight = (viewControl.view as CameraView).eye.values[2]
+
+        // The row window runs from targetHeight below the eye height to loadRange (6) above it.
+        // For example, an eye height of 20.25 and a target of 50 give rows -29 to 26.
+        val newMinIndex = (currentHeight - targetHeight).toInt()
+        val newMaxIndex = (currentHeight + loadRange).toInt()
+
+        try {
+            // Rows of the old window that fall outside the new one are unloaded before new rows
+            // are loaded. One exception ends the unload pass, but it is logged rather than
+            // stopping the frame.
+            for (index in minLoadedIndex..maxLoadedIndex) {
+                if (index < newMinIndex || index > newMaxIndex) {
+                    renderersByIndex.remove(index)
+
+                    for (s in listeners) {
+                        s.unloadRow(index)
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            renderer.app.analytics().logException(e)
+        }
+
+        // Only rows new to the window are loaded. The window is stored at the end of the frame
+        // even when a load throws, so a failed row is not retried while it stays in view.
+        for (index in newMinIndex..newMaxIndex) {
+            if (index >= minLoadedIndex && index <= maxLoadedIndex) {
+                continue
+            }
+
+            for (s in listeners) {
+                try {
+                    s.loadRow(index)
+                } catch (e: Throwable) {
+                    e.printStackTrace()
+                }
+            }
+        }
+
+        for (s in listeners) {
+            try {
+                s.update()
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
+
+        levelPainter?.let { painter ->
+            val drawerState = painter.secondary as DrawObject
+            val owner = painter.tertiary as LevelRenderer
+
+            owner.currentLevel?.let { level ->
+                val sprites = painter.primary as Array<Texture>
+                drawerState.texture = sprites[level.number % sprites.size]
+                val worldState        = owner.sceneShaders()
+                val segCount          = owner.segmentCount
+                val cameraController  = owner.viewControl
+
+                val posZList = (worldState.splashes as Array<List<FloatArray>>)[0].map { it[2] }
+                // The !! requires the splash list to be non-empty. The list always holds three
+                // entries because splashes are pushed in threes.
+                val linearDepth = posZList.maxOrNull()!!
+
+                // The splash quad is drawn only while some entry still has strength. At render
+                // step 2 or higher it grows by twice the spread of the older splashes: 24 plus 2 *
+                // spread on each side.
+                if (linearDepth > 0.001) {
+                    val topX  = (owner.sceneShaders().splashes as Array<List<FloatArray>>)[0][0][0]
+                    val topY  = (owner.sceneShaders().splashes as Array<List<FloatArray>>)[0][0][1]
+
+                    val dm = (owner.renderer as AppRenderer).speedControl as RenderSpeedControl_ByFPS_Steps
+                    val (scaleW, scaleH) =
+                        if (dm.step >= 2) {
+                            val wList  = (1 until segCount).map { idx ->
+                                abs((owner.sceneShaders().splashes as Array<List<FloatArray>>)[0][idx][0] - topX)
+                            }
+                            val hList  = (1 until segCount).map { idx ->
+                                abs((owner.sceneShaders().splashes as Array<List<FloatArray>>)[0][idx][1] - topY)
+                            }
+
+                            val wMaxIdx = wList.maxOrNull() ?: 0.0f
+                            val hMaxIdx = hList.maxOrNull() ?: 0.0f
+
+                            wMaxIdx * 2f + 24.0f to 24.0f + hMaxIdx * 2f
+                        } else {
+                            24.0f to 24.0f
+                        }
+
+                    drawerState.setTransform(topX, topY, 0.01f, scaleW, scaleH, 1.0f, 0.0f)
+                    (owner.sceneShaders().splashProgram as QuadProgram).draw(drawerState, cameraController)
+                }
+
+                // Ground quad placed ahead of the camera along its horizontal view direction
+                val groundCenter = Vec3((cameraController.view as CameraView).eye)
+                val bgraph = Vec3((cameraController.view as CameraView).target)
+                    .subtract((cameraController.view as CameraView).eye)
+                // Zeroing z before normalising keeps the offset horizontal however steeply the
+                // camera looks down.
+                bgraph.values[2] = 0f
+                bgraph.normalize()
+                val offset = (cameraController.projection as CameraProjection).viewDistance * 0.35f
+                val direction = bgraph.values
+                direction[0] *= offset
+                direction[1] *= offset
+                direction[2] *= offset
+                groundCenter.add(bgraph)
+
+                val gcolL = groundCenter.values
+                val groundSize = (cameraController.projection as CameraProjection).viewDistance * 1.5f
+                drawerState.setTransform(
+                    gcolL[0], gcolL[1], 0.0f,
+                    groundSize,
+                    groundSize, 0.0f, 0.0f
+                )
+                (owner.sceneShaders().groundProgram as QuadProgram)
+                    .draw(drawerState, cameraController)
+            }
+        }
+
+        listeners.forEach { listener ->
+            listener.draw(
+                listener.owner.viewControl
+            )
+        }
+
+        val viewControl2 = viewControl
+        val renderersByIndex2 = renderersByIndex
+
+        // Row objects are drawn with face culling off. Culling is switched back on afterwards for
+        // the passes that expect it.
+        if (renderersByIndex2.size() > 0) {
+            GLES20.glDisable(GLES20.GL_CULL_FACE)
+
+            val n3 = renderersByIndex2.size()
+
+            for (i in 0 until n3) {
+                val iValueAt = renderersByIndex2.valueAt(i).iterator()
+                while (iValueAt.hasNext()) {
+                    val drawerState = iValueAt.next()
+
+                    val program = drawerState.getProperty(DrawProperty.Program) as AnyProgram
+                    program.draw(drawerState, viewControl2)
+                }
+            }
+            GLES20.glEnable(GLES20.GL_CULL_FACE)
+        }
+
+        val b2 = sceneShaders()
+        (b2.time as FloatArray)[0] = (System.currentTimeMillis() % 2000L / 1000.0f * Math.PI.toFloat())
+
+        val i3 = (sceneShaders().splashes as Array<List<FloatArray>>)[0].iterator()
+        while (i3.hasNext()) {
+            val fArr = i3.next()
+            // Each splash target drops 0.005 per frame, so 0.6 fades out after 120 frames. The
+            // current strength eases 5% per frame towards it.
+            val target = max(0.0f, fArr[3] - 0.005f)
+            fArr[3] = target
+            val current = fArr[2]
+            fArr[2] = (target - current) * 0.05f + current
+        }
+        (b2.fogDistance as FloatArray)[0] = targetHeight * 0.6f
+
+        GLES20.glDisable(GLES20.GL_CULL_FACE)
+        girlModel?.let { holder ->
+            val g = girlX
+            val h = girlY
+            val i = girlZ
+            val player = currentLevel?.girl
+            val targetRotation = if (player != null && player.alongX) -90.0f else 0.0f
+            // Integer division truncates this to whole milliseconds.
+            val timeDelta = deltaNanos / 1000000
+            val animRate = currentLevel?.girl?.speed ?: 0.0f
+            val viewControl3 = viewControl
+            val drawerState = holder.animator
+
+            val app = holder.renderer.app
+            if (app.modelsReady) {
+                val rotation = holder.rotation
+                // Rotation eases 40% of the way to the target per frame. This smooths the 90° turn
+                // when the walking axis changes.
+                holder.rotation = (targetRotation - rotation) * 0.4f + rotation
+                val stateOrdinal = app.currentLevel().state.ordinal
+                if (stateOrdinal != 0) {
+                    if (stateOrdinal == 1 || stateOrdinal == 3 || stateOrdinal == 4) {
+                        val main = drawerState.main
+                        // Progress advances by speed × seconds × 1.5. For example, speed 4 over 16
+                        // ms adds 0.096. On wrap-around the frame advances, but max(1, …) never
+                        // lands back on frame 0.
+                        var progress = animRate * timeDelta / 1000.0f * 6 / 4.0f + main.frameProgress
+                        if (progress >= 1.0f) {
+                            progress %= 1.0f
+                            main.previousFrame = main.frame
+                            main.frame = max(1, (main.previousFrame + 1) % holder.model.meshes.size)
+                        }
+                        drawerState.main.frameProgress = progress
+                    }
+                } else {
+                    drawerState.resetPose()
+                }
+
+                drawerState.update()
+                drawerState.parts.forEach { tile ->
+                    tile.previousFrame = drawerState.main.previousFrame
+                    tile.frame = drawerState.main.frame
+                    tile.frameProgress = drawerState.main.frameProgress
+                    tile.material = holder.material
+                }
+                val scale = holder.scale * 4.0f
+                drawerState.main.setTransform(g, h, i, scale, scale, scale, holder.rotation + 180)
+
+                drawerState.parts.forEach { tile ->
+                    val materialState = tile.getProperty(DrawProperty.Program) as? AnyProgram
+                    if (materialState != null) {
+                        materialState.draw(tile, viewControl3)
+                    } else {
+                        holder.defaultProgram.draw(tile, viewControl3)
+                    }
+                }
+            }
+        }
+        GLES20.glEnable(GLES20.GL_CULL_FACE)
+
+        particleSystem?.apply {
+            val viewControl4 = viewControl
+            // Depth writes are off so translucent particles don't hide each other. The loop runs
+            // backwards so that removeAt never skips the next element.
+            GLES20.glDepthMask(false)
+            val b = particles as ArrayList<DrawObject>
+            for (i in b.indices.reversed()) {
+                val particle = b[i]
+                (updateFunction as ShaderSourceFactory).invoke(particle)
+                particle.opacity = ((opacityFunction as ShaderSourceFactory).invoke(particle) as Number).toFloat()
+
+                if (particle.opacity <= 0f) {
+                    b.removeAt(i)
+                } else {
+                    ((config as WidgetFactory).secondary as ParticleProgram).draw(particle, viewControl4)
+                }
+            }
+
+            GLES20.glDepthMask(true)
+        }
+        // The window is saved last because both loops above compare against the previous frame's
+        // bounds.
+        minLoadedIndex = newMinIndex
+        maxLoadedIndex = newMaxIndex
+    }
+}

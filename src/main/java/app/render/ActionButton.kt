@@ -1,0 +1,112 @@
+package app.render
+
+import kotlinx.coroutines.launch
+
+/**
+ * variant picks the role: 0 is the panel that starts the rating load, 1 toggles host.depth, 2 is
+ * the email label, and any other value frames rateA. Textures: 1 and 2 get text, 3 the frame
+ * resource, 0 and the rest ramka0.
+ */
+class ActionButton(val host: RateLayout, val variant: Int): Widget(host.scene, host.scene.game.renderer) {
+
+    init {
+        when (variant) {
+            1 -> {
+                // Only variant 1 calls initBase, so only it gets a background node and joins the
+                // scene's buttons and sceneItems.
+                initBase()
+                addTextureNode(host.scene.game.renderer.elementFactory.fromString(host.scene.game.renderer.activity.getString(R.string.capture)),true)
+                (nodes.first() as SpriteNode).scale = 0.9f
+            }
+            2 -> {
+                addTextureNode(host.scene.game.renderer.elementFactory.fromString(host.scene.game.renderer.activity.getString(R.string.write_email)),true)
+                (nodes.first() as SpriteNode).tint = floatArrayOf(1f, 1f, 0f, 1f)
+            }
+            3 -> {
+                addTexture(host.scene.game.renderer.elementFactory.fromResource(R.drawable.frame))
+            }
+            else -> {
+                addTexture(host.scene.game.ramka0)
+            }
+        }
+    }
+
+    override fun onPress() {
+        when (variant) {
+            1 -> {
+                // Flips depth between 0 and 1 when it starts in that range.
+                host.depth=(host.depth+1) %2
+                host.hintPanel.isActive=false
+                host.pointerSet.dirty=true
+            }
+            else -> {
+
+            }
+        }
+    }
+
+    override fun register() {
+        when (variant) {
+            0 -> {
+                // start a new load only when no previous one is still running
+                if ((host.loadJob==null)||(host.loadJob!!.isCompleted)){
+                    val scene=host.scene
+                    host.loadJob=scene.game.loop.scope.launch { host.loadRating(scene) }
+                }
+                super.register()
+            }
+            else -> {
+                super.register()
+            }
+        }
+    }
+
+    override fun layout() {
+        val h=host
+        when (variant) {
+            0 -> {
+                // Landscape uses half the screen width and portrait the full width. Height and
+                // vertical position are the same in both.
+                if (h.scene.game.renderer.aspectRatio()>1f){
+                    width=0.5f
+                    height=0.5f
+                    centerX=0.5f
+                    // Centre is 0.425*offset + 0.75. At offset 0 the half-height box spans y
+                    // 0.5..1, flush with the bottom edge. Larger offsets push it below the screen.
+                    centerY=0.5f*0.85f*h.offset +(1-0.5f /2)
+                }else{
+                    width=1f
+                    height=0.5f
+                    centerX=0.5f
+                    centerY=0.5f*0.85f*h.offset +(1-0.5f /2)
+                }
+            }
+            1 -> {
+                val e=host.rateA
+                width=e.width*0.6f
+                height=e.height*0.12f
+                centerX=e.centerX
+                // Sits 0.43 of rateA's height below its centre. With height 0.12 it spans
+                // 0.37..0.49, just inside rateA's lower half.
+                centerY=e.centerY-e.height*0.43f
+            }
+            2 -> {
+                val e=host.rateA
+                width=e.width*0.3f
+                height=e.height*0.12f
+                // Takes the left part of the row at -0.3h, from -0.35 to -0.05 of the width.
+                // TextInputField fills the right part of the same row.
+                centerX=e.centerX-e.width*0.2f
+                centerY=e.centerY-e.height*0.3f
+            }
+            else -> {
+                val e=h.rateA
+                centerX=e.centerX
+                centerY=e.centerY+e.height*0.1f
+                width=e.width*0.95f
+                height=e.height*0.7f
+            }
+        }
+        super.layout()
+    }
+}

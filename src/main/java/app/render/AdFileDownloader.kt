@@ -1,0 +1,171 @@
+package app.render
+
+import velravan.alexey.cinderella3.GameApplicationSDK16
+import game.GameScreen
+import kotlinx.coroutines.launch
+import java.io.BufferedReader
+import java.io.File
+import java.io.FileNotFoundException
+import java.io.IOException
+import java.io.InputStreamReader
+
+/**
+ * Mode 1 launches a RateLoadTask in the app's uiScope and stores its job in owner.dispatcher;
+ * other modes start nothing.
+ */
+class AdFileDownloader(val owner: ResourceCache, mode: kotlin.Int) {
+
+    init {
+
+        if (mode == 1) {
+            val rateLoadTask = RateLoadTask(0, owner, this)
+            val current = owner.dispatcher
+            // When m() on the previous dispatcher is not true, or there is no dispatcher, o(null)
+            // is called on it before replacing it.
+            val state = current?.m()
+            if (state != true) {
+                val dispatcher = owner.dispatcher
+                dispatcher?.o(null)
+            }
+            try {
+                owner.dispatcher = owner.app.uiScope.launch {
+                    rateLoadTask.invoke()
+                }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
+
+    }
+
+    /**
+     * force skips the existing-file shortcut; the first non-null result from owner.waiters wins,
+     * and null means every source failed or the list was empty.
+     */
+    suspend fun downloadFile(url: String, path: String, force: kotlin.Boolean, timeoutMs: kotlin.Long): java.io.File? {
+        var file = File(path)
+        if (!force && file.exists()) {
+            var tag = "Network_Log"
+            Log2.logTagged(tag, "file ${path}  -already downloaded")
+            return file
+        }
+        // try each source in turn until one delivers the file
+        val iterator = owner.waiters.iterator()
+        while (iterator.hasNext()) {
+            val element = iterator.next()
+            val adManager = owner.findCachedFile(element, url, file, timeoutMs)
+            if (adManager != null) {
+                return adManager
+            }
+        }
+        return null
+    }
+
+    suspend fun findFileEntries(baseUrl: kotlin.String, suffix: kotlin.String, timeoutMs: kotlin.Long): java.io.Serializable? {
+        // The trailing slash is dropped so "base/" and "base" both give "base/fileslist".
+        var listUrl = baseUrl.removeSuffix("/") + "/fileslist"
+        var content: kotlin.String? = null
+
+        run {
+            val iterator = owner.app.getAdManager().waiters.iterator()
+            while (iterator.hasNext()) {
+                val element = iterator.next()
+
+                content = owner.app.getAdManager().findCachedText(element, listUrl, timeoutMs)
+
+
+                if (content != null) {
+                    break
+                }
+            }
+        }
+
+        if (content == null) {
+            return null
+        }
+        // keep the listed names whose extension equals the suffix
+        var parts = content.split(", ")
+        var result = ArrayList<kotlin.String>()
+        var entryIterator = parts.iterator()
+        while (entryIterator.hasNext()) {
+            var element = entryIterator.next()
+            var extension = element.substring(element.lastIndexOf(".") + 1)
+            if (extension == suffix) {
+                result.add(element)
+            }
+        }
+        result.joinToString()
+
+        return result
+    }
+
+    fun parseAdConfig(config: kotlin.String) {
+        // rest starts after the first "|" in config; groups like "3|name|7|" give left 3, label
+        // "name", right 7.
+        if (config.contains("|?!|!|!?|")) {
+            // after the marker the entries follow as left|label|right| groups
+            var rest = config.substring(config.indexOf("|") + 1)
+            val entries = ArrayList<app.render.ProgressInfo>(11)
+            while (rest.contains("|")) {
+                var leftText = rest.substring(0, rest.indexOf("|"))
+                var afterLeft = rest.substring(rest.indexOf("|") + 1)
+                if (!afterLeft.contains("|")) {
+                    break
+                }
+                var label = afterLeft.substring(0, afterLeft.indexOf("|"))
+                var afterLabel = afterLeft.substring(afterLeft.indexOf("|") + 1)
+                if (!afterLabel.contains("|")) {
+                    break
+                }
+                var rightText = afterLabel.substring(0, afterLabel.indexOf("|"))
+                rest = afterLabel.substring(afterLabel.indexOf("|") + 1)
+                try {
+                    var left = leftText.toInt()
+                    var right = rightText.toInt()
+                    var info = app.render.ProgressInfo()
+                    info.left = left
+                    info.right = right
+                    info.label = label
+                    entries.add(info)
+                } catch (e: kotlin.Exception) {
+                    // A non-integer number ends parsing; groups already read are kept.
+                    break
+                }
+            }
+            val isInterrupted = Thread.currentThread().isInterrupted
+            // An interrupted thread leaves the screen's history untouched.
+            if (isInterrupted) {
+                return
+            }
+            val sdkData = owner.app.getGameEngine().getScreenHolder()
+            sdkData.getScreen()
+            val endlessScreen = owner.app.getGameEngine().getScreenHolder().getScreen()
+            (endlessScreen as GameScreen).history = entries
+        }
+    }
+    companion object {
+        @Throws(IOException::class)
+        fun readAdSettings(sdk: GameApplicationSDK16): ArrayList<kotlin.String> {
+            var data = ArrayList<kotlin.String>()
+            try {
+                var tag = "Network_Log"
+                val input = sdk.openFileInput("ad_settings.txt")
+                input.use { stream ->
+                    InputStreamReader(stream).use { reader ->
+                        BufferedReader(reader).use { brd ->
+                            while (true) {
+                                val ln = brd.readLine() ?: break
+                                if (!ln.equals("", ignoreCase = true) && ln.length != 0) {
+                                    data.add(ln)
+                                }
+                            }
+                            Log2.logTagged(tag, "ad_settings.txt read success. ")
+                        }
+                    }
+                }
+            } catch (e: FileNotFoundException) {
+            }
+            return data
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package app.render
+
+import android.opengl.GLES20
+import android.opengl.GLES20.glGetAttribLocation
+import android.opengl.GLES20.glGetUniformLocation
+import android.opengl.GLES20.glUniform1fv
+import android.opengl.GLES20.glUniform3fv
+import android.opengl.GLES20.glUniform4fv
+import android.opengl.GLES20.glUniformMatrix4fv
+
+/**
+ * The light vector, power and scale are written into the shader source as literals. Different
+ * values need a new program instance.
+ */
+class AmbientLightShaderProgram(
+        myRenderer: RendererContext,
+        lightVector3f: Vec3,
+        val distanceValues: FloatArray?,
+        power: Float,
+        scale:Float
+) :
+    ShaderProgram2(myRenderer) {
+    val vertexSource: String
+    init {
+        val values = lightVector3f.values
+        // ambilightPower = power − |L + n| × scale/2, with n normalised. For a unit L, |L + n|
+        // runs from 0 (n opposite L) to 2 (n along L). With power 1.2 and scale 0.8, brightness
+        // goes from 1.2 down to 0.4.
+        vertexSource = """precision highp float;
+
+            attribute  vec4 aVertexCoord0;
+            attribute lowp vec3 aNormal0;
+            attribute mediump vec2 aTextureCoord0;
+ uniform  mat4 u_modelMatrix;
+ uniform  mat4 u_VPM;
+ uniform lowp vec4 u_NodeColor;
+ uniform  vec3 u_eyePos;
+ uniform  float pelenaDist;
+ varying  vec2 v_TexCoordinate0;
+ varying lowp vec4 vVertexColor;
+ const lowp vec3 AmbilightVec3 = vec3(${values[0]},${values[1]},${values[2]});
+void main(){
+
+  vec4 vertexPosition=aVertexCoord0;
+vertexPosition=u_modelMatrix*vertexPosition;
+ lowp vec3 normal=aNormal0;
+normal=(u_modelMatrix*vec4(normal,0.0)).xyz;
+normal=normal/length(normal);
+ lowp float ambilightPower=$power - length(AmbilightVec3+normal)*${scale / 2};
+ lowp vec4 vertexColor=u_NodeColor;
+vertexColor.rgb*=ambilightPower;
+vertexColor.a *= clamp(1.0 - (length(vertexPosition.xyz-u_eyePos.xyz)-pelenaDist)/(pelenaDist*0.1),0.0,1.0);
+v_TexCoordinate0=aTextureCoord0;
+vVertexColor=vertexColor;
+gl_Position = u_VPM*vertexPosition;
+}
+"""
+    }
+    val fragmentSource4 = """#ifdef GL_FRAGMENT_PRECISION_HIGH
+precision highp float;
+#else
+precision mediump float;
+#endif
+
+ uniform  sampler2D texture0;
+ varying  vec2 v_TexCoordinate0;
+ varying lowp vec4 vVertexColor;
+void main(){
+
+ mediump vec2 textureCoordinate0=v_TexCoordinate0;
+  vec4 pixelColor=texture2D(texture0, textureCoordinate0);
+pixelColor*=vVertexColor;
+gl_FragColor = pixelColor;
+}
+"""
+    var lastMaterial: Mesh? = null
+    override fun getFragmentShaderSource(): String {
+        return fragmentSource4
+    }
+
+    override fun getVertexShaderSource(): String {
+        return vertexSource
+    }
+
+    var modelMatrixLocation = -1
+    var vpmLocation = -1
+    var nodeColorLocation = -1
+    var eyePosLocation = -1
+    var pelenaDistLocation = -1
+    var textureLocation = -1
+    var vertexCoordLocation = -1
+    var normalLocation = -1
+    var texCoordLocation = -1
+
+    override fun applyUniforms(viewProjectionControl: Setting) {
+        // levels must be a CameraState, or this cast throws.
+        glUniform3fv(eyePosLocation, 1, (viewProjectionControl.levels as CameraState).eye.values, 0)
+        // pelenaDist takes the first float of distanceValues.
+        glUniform1fv(pelenaDistLocation, 1, distanceValues, 0)
+        glUniformMatrix4fv(vpmLocation, 1, false, viewProjectionControl.matrix, 0)
+        // Reset so the first node after new uniforms rebinds its vertex attributes.
+        lastMaterial = null
+    }
+
+    override fun getDrawCount(node: Highlight): Int? {
+        // A node without a texture is not drawn.
+        val textureId = node.texture?.getTextureId()?.toInt() ?: return null
+        val point1: Mesh = node.model.meshes.getOrNull(node.frame0) ?: return null
+        glUniformMatrix4fv(modelMatrixLocation, 1, false, node.modelMatrix, 0)
+        glUniform4fv(nodeColorLocation, 1, node.color, 0)
+        // Unit 0 is bound here because texture0 is set to 0 just below.
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId)
+        GLES20.glUniform1i(textureLocation, 0)
+        // Attributes are rebound only when consecutive nodes use different meshes.
+        if (lastMaterial != point1) {
+            point1.onTouchUp(this, vertexCoordLocation);
+            point1.onTouchDown(this, normalLocation)
+            point1.onTouchMove(this, texCoordLocation)
+            lastMaterial = point1
+        }
+        // The mesh's pointerId is returned as the draw count.
+        return point1.pointerId
+    }
+
+    override fun onLinked() {
+        // Names must match the shader sources. A missing uniform gives -1, and GL ignores uploads
+        // to -1.
+        modelMatrixLocation = glGetUniformLocation(programHandles!![0], "u_modelMatrix")
+        vpmLocation = glGetUniformLocation(programHandles!![0], "u_VPM")
+        nodeColorLocation = glGetUniformLocation(programHandles!![0], "u_NodeColor")
+        eyePosLocation = glGetUniformLocation(programHandles!![0], "u_eyePos")
+        pelenaDistLocation = glGetUniformLocation(programHandles!![0], "pelenaDist")
+        textureLocation = glGetUniformLocation(programHandles!![0], "texture0")
+        vertexCoordLocation = glGetAttribLocation(programHandles!![0], "aVertexCoord0")
+        normalLocation = glGetAttribLocation(programHandles!![0], "aNormal0")
+        texCoordLocation = glGetAttribLocation(programHandles!![0], "aTextureCoord0")
+    }
+}

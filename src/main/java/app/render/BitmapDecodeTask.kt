@@ -1,0 +1,51 @@
+package app.render
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import java.util.concurrent.Callable
+
+class BitmapDecodeTask(
+    val factory: WidgetFactory,
+    val resId: Int,
+    val sampleSize: Int
+) : Callable<Bitmap?> {
+    override fun call(): Bitmap? {
+        val resId = this.resId
+        val factory = this.factory
+        val settings = (factory.rendererContext as RendererContext).app.settings
+        val app = settings.app
+        var sampleSize = this.sampleSize
+        var bitmap: Bitmap? = null
+        var decoded: Bitmap? = null
+        // Halve the resolution after each out-of-memory failure
+        while (decoded == null && sampleSize < 128) {
+            try {
+                val options = BitmapFactory.Options()
+                options.inSampleSize = sampleSize
+                // Disabling density scaling keeps the decoded size equal to the sampled pixel size
+                // that the check below tests.
+                options.inScaled = false
+                decoded = BitmapFactory.decodeResource(app.resources, resId, options)
+            } catch (e: OutOfMemoryError) {
+                app.logger.javaClass
+                e.printStackTrace()
+                System.gc()
+                sampleSize *= 2
+            }
+        }
+        // Width and height must each be in allowedSizes. Otherwise the size is logged and null is
+        // returned.
+        if (decoded != null
+            && (!settings.allowedSizes.contains(decoded.width) || !settings.allowedSizes.contains(decoded.height))
+        ) {
+            Logger2.logThrowable(
+                app.logger, Throwable(
+                    "Wrong image size:(" + decoded.width + "," + decoded.height + ")!"
+                )
+            )
+        } else {
+            bitmap = decoded
+        }
+        return bitmap
+    }
+}

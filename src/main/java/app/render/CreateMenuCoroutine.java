@@ -1,0 +1,41 @@
+package app.render;
+
+import velravan.alexey.cinderella3.GameApplicationSDK16;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Builds a BitmapCache for the app and returns it as the coroutine result.
+ */
+public final class CreateMenuCoroutine extends SuspendLambda implements Function2 {
+    public final GameApplicationSDK16 app;
+
+    public CreateMenuCoroutine(GameApplicationSDK16 application, Continuation completion) {
+        super(2, completion);
+        this.app = application;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation completion) {
+        return new CreateMenuCoroutine(this.app, completion);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        CreateMenuCoroutine coroutine = (CreateMenuCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+        // invoke returns the new cache itself, made by a fresh copy from create.
+        return coroutine.invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        t2.b_2.z(obj);
+        return new BitmapCache(this.app);
+    }
+
+}

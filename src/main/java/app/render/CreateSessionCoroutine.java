@@ -1,0 +1,42 @@
+package app.render;
+
+import velravan.alexey.cinderella3.GameApplicationSDK16;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Builds an AdManager for the app and returns it as the coroutine result.
+ */
+public final class CreateSessionCoroutine extends SuspendLambda implements Function2 {
+    public final GameApplicationSDK16 app;
+
+    public CreateSessionCoroutine(GameApplicationSDK16 application, Continuation c) {
+        super(2, c);
+        this.app = application;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation c) {
+        return new CreateSessionCoroutine(this.app, c);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        CreateSessionCoroutine coroutine = (CreateSessionCoroutine) create((CoroutineScope) obj,
+                (Continuation) obj2);
+        // Unlike the Unit-returning coroutines here, invoke returns the created manager.
+        return coroutine.invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        t2.b_2.z(obj);
+        return new AdManager(this.app);
+    }
+
+}

@@ -1,0 +1,57 @@
+package app.render;
+
+import com.android.volley.VolleyError;
+
+/**
+ * Error callback for one file download; every kind logs the file name and resumes the waiting
+ * continuation.
+ */
+public final class DownloadErrorListener implements t0.h_2 {
+    public final ResourceCache owner;
+    public final R3.l_2 continuation;
+    public final String fileName;
+
+    public final int kind;
+
+    public DownloadErrorListener(ResourceCache owner, String str, R3.l_2 continuation, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.fileName = str;
+        this.continuation = continuation;
+    }
+
+    @Override
+    public final void b(VolleyError volleyError) {
+        // Kind 0, kind 1 and any other value all behave the same.
+        switch(kind) {
+            case 0:
+            default: {
+                String str1 = "Network_Log";
+                volleyError.printStackTrace();
+                Log2 logger = this.owner.app.getLogger();
+                String str = "file " + this.fileName + "  -dawnload ERROR";
+                logger.getClass();
+                Log2.logTagged(str1, str);
+                R3.l_2 cont = this.continuation;
+                Object result = null;
+                // Resuming with null, not an exception, means the waiting side gets null for a
+                // failed file and carries on.
+                cont.resumeWith(result);
+                return;
+            }
+            case 1: {
+                String str2 = "Network_Log";
+                volleyError.printStackTrace();
+                Log2 logger = this.owner.app.getLogger();
+                String str = "file " + this.fileName + "  -dawnload ERROR";
+                logger.getClass();
+                Log2.logTagged(str2, str);
+                R3.l_2 cont = this.continuation;
+                Object result = null;
+                cont.resumeWith(result);
+                return;
+            }
+        }
+
+    }
+}

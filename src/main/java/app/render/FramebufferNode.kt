@@ -1,0 +1,186 @@
+package app.render
+
+import android.opengl.GLES20
+import app.dispatch.CallbackRunnable
+import app.game.scene.GameRendererContext
+import java.util.ArrayList
+import java.util.concurrent.FutureTask
+
+/**
+ * A texture rendered through an offscreen framebuffer. GL handles are kept per thread in
+ * framebuffers, because each thread owns its own objects.
+ */
+open class FramebufferNode(
+    open val renderer: WidgetFactory,
+    val nodes: ArrayList<Keyframe>,
+    shader: ShaderProgram?,
+    transform: FloatArray,
+    u: Int,
+    v: Int,
+    width: Int,
+    height: Int,
+    unit: Int,
+    slot: Int,
+    val hasDepth: Boolean,
+    val viewProjectionControl: Setting
+) : GlTexture(renderer, u, v, unit, slot) {
+    val glThread =
+        renderer.rendererContext as RendererContext
+    val framebuffers = IndexedRangeProvider(this)
+    val ready = true
+    open val shader = shader
+    val width3_safe = width
+    val height3_safe = height
+    val transform = transform
+    var clearColor = floatArrayOf(0.0f, 0.0f, 0.0f, 0.0f)
+
+    init {
+        viewProjectionControl.initialize()
+    }
+
+    val callback = CallbackRunnable(this, 26)
+    var updateAction: () -> Any? = RenderCallback(this, 1)
+    var quality = RenderQuality.quality10fps
+
+    /**
+     * Every node is prepared, with no early exit, so all programs get their setup even after one
+     * fails. The result is false if any node has no program or fails to prepare.
+     */
+    open fun allNodesReady(): Boolean {
+        var allReady = true
+        nodes.forEach { node ->
+            val program = node.attribute(AttributeKey.Program) as? ShaderProgram ?: shader
+            allReady = if (program == null || !program.prepare(node, viewProjectionControl)) false
+            else allReady
+        }
+        return allReady
+    }
+
+    /**
+     * The key is built on first use and cached, so later changes to the filters, wraps or size do
+     * not change it.
+     */
+    override fun toString(): String {
+        return cacheKey
+            ?: "$nodes$shader$transform$minFilter$magFilter$width3_safe$height3_safe$wrapS$wrapT"
+                .also { cacheKey = it }
+    }
+
+    /**
+     * Handles from other threads are posted to their owner thread and skipped here. The map and
+     * cached value are cleared either way.
+     */
+    override fun release() {
+        val cache = framebuffers
+        val handlesByThread = cache.handlesByThread
+        val owner = cache.owner
+        for (threadId in handlesByThread.keys) {
+            val handles = handlesByThread[threadId]!!
+            // GL objects can only be deleted on the thread that created them
+            if (Thread.currentThread().id != threadId) {
+                owner.glThread.runOnThread(FutureTask(HandleReleaseCallable(handles, threadId, 0)), threadId)
+                continue
+            }
+            GLES20.glDeleteTextures(1, handles, 0)
+            // Index 1 holds the framebuffer and index 2 the depth renderbuffer. Either is -1 when
+            // it was never created.
+            if (handles[1] >= 0) {
+                GLES20.glDeleteFramebuffers(1, handles, 1)
+            }
+            if (handles[2] >= 0) {
+                GLES20.glDeleteRenderbuffers(1, handles, 2)
+            }
+        }
+        handlesByThread.clear()
+        cache.cachedKey = null
+        cache.cachedValue = null
+    }
+
+    final override fun getTextureId(): Int? {
+        val detailLevel = (glThread as GameRendererContext).renderSettings.detailLevel
+        // Lower quality levels re-render only on a random share of frames
+        when (quality.ordinal) {
+            1 -> registerForThread(Thread.currentThread().id)
+            // With detailLevel 0.5 the left side is 10, so about two thirds of frames re-render.
+            // At 0 it is one third, and at 1 it is almost every frame.
+            2 -> if (30 - (20 * detailLevel + 10).toInt() < Math.random() * 30) {
+                registerForThread(Thread.currentThread().id)
+            }
+            // With detailLevel 0 the left side is 29, so about 1 in 30 frames re-render. At 1 it
+            // is almost every frame. Ordinal 0 never re-registers here.
+            3 -> if (30 - (29 * detailLevel + 1).toInt() < Math.random() * 30) {
+                registerForThread(Thread.currentThread().id)
+            }
+        }
+        return super.getTextureId()
+    }
+
+    /**
+     * No array is allocated here. The node is only queued for rendering on the calling thread.
+     */
+    final override fun allocateArray(): IntArray? {
+        registerForThread(Thread.currentThread().id)
+        return null
+    }
+
+    final override fun genTextureName(): IntArray {
+        // -1 marks a handle as not created. release checks for this before deleting the
+        // framebuffer and renderbuffer.
+        val handles = IntArray(3) { -1 }
+
+        GLES20.glGenFramebuffers(1, handles, 1)
+        GLES20.glBindFramebuffer(36160, handles[1])
+        GLES20.glGenTextures(1, handles, 0)
+        val textureId = handles[0]
+        GLES20.glBindTexture(3553, textureId)
+        // The storage is allocated at the fixed constructor size with no initial pixel data.
+        // Rendering fills it later.
+        GLES20.glTexImage2D(
+            3553,
+            0,
+            6408,
+            width3_safe,
+            height3_safe,
+            0,
+            6408,
+            5121,
+            null as java.nio.Buffer?
+        )
+        val h = height3_safe
+        val w = width3_safe
+        // The base texture's size is set to the framebuffer size so callers see the real
+        // dimensions.
+        width = width3_safe
+        height = height3_safe
+        GLES20.glTexParameteri(3553, 10242, wrapS)
+        GLES20.glTexParameteri(3553, 10243, wrapT)
+        GLES20.glTexParameteri(3553, 10240, magFilter)
+        GLES20.glTexParameteri(3553, 10241, minFilter)
+        GLES20.glFramebufferTexture2D(36160, 36064, 3553, textureId, 0)
+        // A depth renderbuffer is only created when hasDepth is set. Otherwise handles[2] stays
+        // -1.
+        if (hasDepth) {
+            GLES20.glGenRenderbuffers(1, handles, 2)
+            GLES20.glBindRenderbuffer(36161, handles[2])
+            GLES20.glRenderbufferStorage(36161, 33189, w, h)
+            GLES20.glBindRenderbuffer(36161, 0)
+            GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, handles[2])
+        }
+        // Unbinding means later GL calls do not draw into or change this framebuffer.
+        GLES20.glBindFramebuffer(36160, 0)
+        GLES20.glBindTexture(3553, 0)
+        return handles
+    }
+
+    fun registerForThread(threadId: Long) {
+        val factory = renderer
+        val group = factory.nodesByThread[threadId]
+            ?: ArrayList<FramebufferNode>().also { factory.nodesByThread[threadId] = it }
+        synchronized(group) {
+            // The contains check keeps each node in a thread's list at most once.
+            if (!group.contains(this)) {
+                group.add(this)
+            }
+        }
+    }
+}

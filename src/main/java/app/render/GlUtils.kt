@@ -1,0 +1,290 @@
+package app.render
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Paint
+import android.graphics.Rect
+import android.opengl.GLES20
+import android.opengl.GLUtils
+import app.model.SpriteHolder
+import java.io.ByteArrayOutputStream
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+
+object GlUtils {
+
+    /** if success produce shader identifier else RuntimeExeption */
+    fun compileShader(type: Int, shaderSource: String): Int {
+        // Returns a nonzero shader handle or throws. When glCreateShader itself returns 0, the
+        // exception carries a null message.
+        var shader = GLES20.glCreateShader(type)
+        var error: String? = null
+        if (shader != 0) {
+            try {
+                GLES20.glShaderSource(shader, shaderSource)
+                GLES20.glCompileShader(shader)
+                val compiled = IntArray(1)
+                GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0)
+
+                if (compiled[0] == 0) {
+                    // The info log is read before glDeleteShader, because deleting the shader
+                    // discards its log.
+                    error = "Error compiling shader $type:${GLES20.glGetShaderInfoLog(shader)}"
+                    GLES20.glDeleteShader(shader)
+                    shader = 0
+                }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
+        if (shader == 0) {
+            throw RuntimeException(error)
+        }
+        return shader
+    }
+
+
+    /**
+     * Gives one Rect per input string, in the same order, so result i matches strings[i].
+     */
+    fun measureTextBounds(strings: Array<String>, paint: Paint) =
+            ArrayList<Rect>(strings.size).apply {
+                strings.forEach {
+                    val bounds = Rect()
+                    paint.getTextBounds(it, 0, it.length, bounds)
+                    add(bounds)
+                }
+            }
+
+    val zeros = FloatArray(8)
+
+    /**
+     * Sum of the line heights. The spacing term is multiplied by 0f, so heights 10 and 12 give
+     * 22.0.
+     */
+    fun totalHeight(bounds: ArrayList<Rect>, lineSpacing: Float) =
+            bounds.asSequence().sumBy { it.height() } + lineSpacing * 0f * (bounds.size - 1)
+
+    /**
+     * Expands indexed triangles into flat arrays. Each triangle takes 9 indices: three vertex,
+     * three normal and three texcoord. Two triangles give 18 indices, 18 vertex floats, 18 normal
+     * floats and 12 texcoord floats.
+     */
+    fun fillMeshBuffers(sprite: SpriteHolder, buffers: VertexBufferMesh) {
+
+        val tmpV = FloatArray(sprite.indices().size)
+        val tmpN = if (buffers.hasNormals) FloatArray(sprite.indices().size) else FloatArray(0)
+        val tmpT = if (buffers.hasTexCoords) FloatArray(sprite.indices().size / 9 * 6) else FloatArray(0)
+
+        val v = sprite.vertices!!
+        val n = sprite.normals
+        val t = sprite.texCoords
+        var indexV = 0
+        var indexN = 0
+        var indexT = 0
+        for (tri in 0 until sprite.indices().size / 9) {
+            val offset = 9 * tri
+            System.arraycopy(v[sprite.indices()[offset]], 0, tmpV, indexV, 3)
+            System.arraycopy(v[sprite.indices()[offset + 1]], 0, tmpV, indexV + 3, 3)
+            System.arraycopy(v[sprite.indices()[offset + 2]], 0, tmpV, indexV + 6, 3)
+            indexV += 9
+
+            if (buffers.hasNormals) {
+                // n and t are read only when the matching flag is set, so they may be null
+                // otherwise.
+                System.arraycopy(n!![sprite.indices()[offset + 3]], 0, tmpN, indexN, 3)
+                System.arraycopy(n[sprite.indices()[offset + 4]], 0, tmpN, indexN + 3, 3)
+                System.arraycopy(n[sprite.indices()[offset + 5]], 0, tmpN, indexN + 6, 3)
+                indexN += 9
+            }
+            if (buffers.hasTexCoords) {
+                System.arraycopy(t!![sprite.indices()[offset + 6]], 0, tmpT, indexT, 2)
+                System.arraycopy(t[sprite.indices()[offset + 7]], 0, tmpT, indexT + 2, 2)
+                System.arraycopy(t[sprite.indices()[offset + 8]], 0, tmpT, indexT + 4, 2)
+                indexT += 6
+            }
+
+        }
+        // The target buffers need room for every float, or put throws BufferOverflowException.
+        // Position goes back to 0 so reads start at the first float.
+        buffers.vertexCoords.put(tmpV, 0, tmpV.size)
+        buffers.vertexCoords.position(0)
+        if (buffers.hasNormals) {
+            buffers.normals?.put(tmpN, 0, tmpN.size)
+            buffers.normals?.position(0)
+        }
+        if (buffers.hasTexCoords) {
+            buffers.texCoords?.put(tmpT, 0, tmpT.size)
+            buffers.texCoords?.position(0)
+        }
+    }
+
+    /**
+     * Reads a raw resource as big-endian 16-bit values, which is ByteBuffer's default order.
+     * Header: [0] mesh count, [1] vertex scale, [2] texcoord scale, [3] vertex block length, with
+     * vertex values from [4].
+     */
+    fun loadModel(rawResourceRef: Int, model3D: Model3D, isStartScreen: Boolean, context: Context) {
+        val drawebleMeshs = model3D.meshes
+        val scaleInverse = model3D.preScale
+        val normalSetter = model3D.listener
+        try {
+            val stream = context.resources.openRawResource(rawResourceRef)
+            val rawStream = ByteArrayOutputStream(Math.max(1024 * 8, stream.available()))
+            stream.copyTo(rawStream)
+
+            val buffer = rawStream.toByteArray()
+            // A trailing odd byte is dropped.
+            val data = ShortArray(buffer.size / 2)
+
+            ByteBuffer.wrap(buffer).asShortBuffer().get(data)
+
+            val meshCount = data[0].toInt()
+            // The start screen ignores the stored scale and uses 30000. Either way the result is
+            // divided by preScale.
+            val scaleV = (if (isStartScreen) 30_000f else data[1].toFloat()) / scaleInverse
+            val scaleT = data[2].toFloat()
+
+            // vertex, normal and texture coordinate blocks follow, each preceded by its length
+            val vertexDataSize = data[3].toInt()
+            // Example: vertexDataSize 6 puts vertices at [4..9], the normal length at [10] and
+            // normals from [11].
+            val normalsStart = vertexDataSize + 5
+            val normalDataSize = data[4 + vertexDataSize].toInt()
+            val texSizeIndex = normalsStart + normalDataSize
+            val texStart = texSizeIndex + 1
+            val texDataSize = data[texSizeIndex].toInt()
+
+            var ptr = texStart + texDataSize
+
+            // After the texcoord block come meshCount corner blocks, then meshCount index blocks,
+            // each prefixed by its length. ptr walks across them in that order.
+            val cornerRanges = (0..meshCount - 1).map {
+                val start = ptr + 1
+                ptr = data[ptr] + start
+                start until ptr
+            }
+
+            val indexRanges = (0..meshCount - 1).map {
+                val start = ptr + 1
+                ptr = data[ptr] + start
+                start until ptr
+            }
+
+            val loadedMeshs = (0..meshCount - 1).map { i ->
+                val drw = VertexBufferMesh()
+                val iList = indexRanges[i]
+                iList.count()
+                // The output is not indexed: every index entry becomes its own vertex.
+                drw.vertexCount = iList.count()
+
+                val tmpV = FloatArray(drw.vertexCount * 3)
+                val tmpN = FloatArray(drw.vertexCount * 3)
+                val tmpT = FloatArray(drw.vertexCount * 2)
+
+                iList.forEachIndexed { pos, it ->
+                    val vtx = cornerRanges[i].first + 3 * data[it]
+                    val rang = vtx..vtx + 2
+                    //скейлим координаты
+                    var index = 3 * data[rang.first]
+                    tmpV[3 * pos] = data[index + 4].toFloat() / scaleV
+                    tmpV[3 * pos + 1] = data[index + 5].toFloat() / scaleV
+                    tmpV[3 * pos + 2] = data[index + 6].toFloat() / scaleV
+
+                    index = 3 * data[rang.first + 1] + normalsStart
+                    // Normals are stored as tenths, so 7 becomes 0.7.
+                    tmpN[pos * 3] = data[index].toFloat() / 10f
+                    tmpN[pos * 3 + 1] = data[index + 1].toFloat() / 10f
+                    tmpN[pos * 3 + 2] = data[index + 2].toFloat() / 10f
+
+                    index = 2 * data[rang.first + 2] + texStart
+                    tmpT[pos * 2] = data[index].toFloat() / scaleT
+                    tmpT[pos * 2 + 1] = data[index + 1].toFloat() / scaleT
+                }
+
+                // The listener gets the same array that is copied into the buffer below, so any
+                // changes it makes are uploaded.
+                normalSetter?.invoke(tmpN)
+
+                drw.hasNormals = normalDataSize > 0
+                drw.hasTexCoords = texDataSize > 0
+
+                // Direct native-order buffers take 4 bytes per float, so 300 vertices need 3600
+                // bytes for positions.
+                drw.vertexCoords = ByteBuffer.allocateDirect(drw.vertexCount * 4 * 3)
+                        .order(ByteOrder.nativeOrder()).asFloatBuffer()
+                try {
+                    if (drw.hasNormals) {
+                        drw.normals = ByteBuffer.allocateDirect(drw.vertexCount * 4 * 3)
+                                .order(ByteOrder.nativeOrder()).asFloatBuffer()
+                    }
+                    if (drw.hasTexCoords) {
+                        drw.texCoords = ByteBuffer.allocateDirect(drw.vertexCount * 4 * 2)
+                                .order(ByteOrder.nativeOrder()).asFloatBuffer()
+                    }
+
+                    drw.vertexCoords.put(tmpV, 0, tmpV.size)
+                    drw.vertexCoords.position(0)
+                    if (drw.hasNormals) {
+                        drw.normals?.put(tmpN, 0, tmpN.size)
+                        drw.normals?.position(0)
+                    }
+                    if (drw.hasTexCoords) {
+                        drw.texCoords?.put(tmpT, 0, tmpT.size)
+                        drw.texCoords?.position(0)
+                    }
+                } catch (e: Throwable) {
+                    e.printStackTrace()
+                }
+                drw
+            }
+            loadedMeshs
+        } catch (t: Throwable) {
+            t.printStackTrace()
+            // Any read failure yields an empty list, so nothing is added.
+            arrayListOf<VertexBufferMesh>()
+        }.let { drawebleMeshs.addAll(it) }
+
+        // Throws only if the model still has no meshes, counting meshes added before this call.
+        if (drawebleMeshs.isEmpty()) throw Exception("model3D.drawebleMeshs.isEmpty()")
+        model3D.apply {
+            isLoaded = true
+            convertMeshes()
+        }
+    }
+
+
+    /**
+     * Returns false and makes no GL call for a null or recycled bitmap. The filters and wrap modes
+     * apply to the texture bound here.
+     */
+    fun uploadTexture(texView: Int, image: Bitmap?, min: Int, mag: Int, match: Boolean, wrapS: Int,
+                      wrapT: Int): Boolean {
+        if (image == null) {
+            Throwable("bitmap==null").printStackTrace()
+            return false
+        }
+
+
+        if (image.isRecycled) {
+            Throwable("bitmap isRecycled").printStackTrace()
+            return false
+        }
+
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texView)
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, min)
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, mag)
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, wrapS)
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, wrapT)
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, image, 0)
+        // Recycling must come after texImage2D, since the upload reads the bitmap's pixels.
+        if (match) {
+            image.recycle()
+        }
+        if ((min == GLES20.GL_LINEAR_MIPMAP_NEAREST) || (min == GLES20.GL_LINEAR_MIPMAP_LINEAR)) {
+            // Mipmaps are built from level 0, so this must follow the upload.
+            GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D)
+        }
+        return true
+    }
+}

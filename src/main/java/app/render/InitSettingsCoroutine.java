@@ -1,0 +1,70 @@
+package app.render;
+
+import velravan.alexey.cinderella3.GameApplicationSDK16;
+import app.config.ConfigSaver;
+import app.dispatch.CallbackRunnable;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Resets ad defaults, then starts loading ad_settings.txt.
+ */
+public final class InitSettingsCoroutine extends SuspendLambda implements Function2 {
+    public final AdManager app;
+
+    public InitSettingsCoroutine(AdManager adManager, Continuation completion) {
+        super(2, completion);
+        this.app = adManager;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation completion) {
+        return new InitSettingsCoroutine(this.app, completion);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        InitSettingsCoroutine coroutine = (InitSettingsCoroutine) create((CoroutineScope) obj,
+                (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        t2.b_2.z(obj);
+        GameApplicationSDK16 app = this.app.app;
+        // The saver is built only when a config exists.
+        if (app.getConfigAsync() != null) {
+            new ConfigSaver(app.getConfigAsync());
+        }
+        // The result must be an AppHolder, or the cast throws ClassCastException.
+        Object result = R3.A_2.r(new SdkResumeCoroutine(app, null));
+        AppHolder holder = (AppHolder) result;
+        holder.app.getLogger().getClass();
+        Log2.logTagged("MySETTINGS", "set defoults ADPriority");
+      // Clearing first keeps repeated runs from duplicating entries. The list ends as exactly 13,
+      // 12, 0, 3 in that order.
+      holder.app.getConfigAsync().priorities.clear();
+      holder.app.getConfigAsync().priorities.add(13);
+      holder.app.getConfigAsync().priorities.add(12);
+      holder.app.getConfigAsync().priorities.add(0);
+      holder.app.getConfigAsync().priorities.add(3);
+
+        // The same host goes into both the allowed and the trusted host sets.
+        holder.app.getAdManager().allowedHosts.add("ads.example");
+        holder.app.getAdManager().trustedHosts.add("ads.example");
+
+        // The settings load starts last, after the defaults above are in place.
+        CallbackRunnable callback = new CallbackRunnable(holder, 25);
+        GameApplicationSDK16.loadAdSettings(holder.app, "ad_settings.txt", callback, 8);
+        return Unit.INSTANCE;
+    }
+
+}

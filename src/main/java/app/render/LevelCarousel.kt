@@ -1,0 +1,94 @@
+package app.render
+
+import android.graphics.PointF
+import android.util.SparseArray
+
+class LevelCarousel(val owner: RateLayout, loadedLevelRates: ArrayList<*>) : PointerListener {
+
+    val levelRates: List<*> = loadedLevelRates
+    var maxRange = 10
+    val labels = SparseArray<IndexedSprite>()
+    val panels = SparseArray<LevelPanel>()
+    val markers = SparseArray<PlainSprite>()
+
+    /**
+     * Wider-than-tall screens use 0.1, others 0.05. The value is recomputed in refresh.
+     */
+    var dragFactor = if (owner.context.engine.renderer.getWidthRatio() > 1) 0.1f else 0.05f
+
+    var currentRange = -1F
+
+    init {
+        owner.run {
+            context.touchListeners.add(this@LevelCarousel)
+
+        }
+        refresh()
+    }
+
+    override fun onPointer(actionMask: Float, pointerCounter: Float, point: PointF, updateMillis: Long) {
+        // Drags count only inside rateB. The offset is divided by dragFactor and clamped to
+        // 0..maxRange.
+        if (owner.rateB?.hitTest(point.x, point.y) == true) {
+            val d = -pointerCounter / dragFactor
+            currentRange = Math.min(Math.max(0.0f, currentRange + d), maxRange.toFloat())
+            owner.enabled = true
+        }
+    }
+
+    /**
+     * Synchronized so two refresh calls never edit the arrays at once.
+     */
+    @Synchronized
+    fun refresh() {
+        dragFactor = if (owner.context.engine.renderer.getWidthRatio() > 1) 0.1f else 0.05f
+        // desk is how many rows fit in the rateB height. maxRange is the level count minus that.
+        val desk = ((owner.rateB?.height ?: 0f) / dragFactor).toInt()
+
+        maxRange = (owner.context.levels?.size ?: 0) - desk
+
+        // Rounds up unless the fraction is under 0.05: 2.1 gives 3, 2.03 gives 2.
+        val startRange = (Math.max(0f, currentRange) + 0.95f).toInt()
+
+        // Never past index 20.
+        val endRange2 = Math.min(20, (currentRange + desk - 1).toInt())
+
+
+        //  проверяем массивы уровней и заголовков, при необходимости удаляем лишнее
+        for (i in panels.size() - 1 downTo 0) {
+            // The loops run backwards because removing an entry shifts the positions of later
+            // ones.
+            if (panels.keyAt(i) < startRange || panels.keyAt(i) > endRange2) {
+                panels.valueAt(i).release()
+                panels.remove(panels.keyAt(i))
+            }
+        }
+        for (i in labels.size() - 1 downTo 0) {
+            if (labels.keyAt(i) < startRange || labels.keyAt(i) > endRange2) {
+                labels.valueAt(i).release()
+                labels.remove(labels.keyAt(i))
+            }
+        }
+        for (i in markers.size() - 1 downTo 0) {
+            if (markers.keyAt(i) < startRange || markers.keyAt(i) > endRange2) {
+                markers.valueAt(i).release()
+                markers.remove(markers.keyAt(i))
+            }
+        }
+
+        if (startRange <= endRange2) {
+            for (i in startRange..endRange2) {
+                // Items are created only for indices inside levelRates and only when missing, so
+                // existing ones are kept.
+                if (i in 0 until levelRates.size) {
+                    if (labels.get(i) == null) labels.put(i, IndexedSprite(this@LevelCarousel, owner.context.engine.renderer, i))
+                    if (panels.get(i) == null) panels.put(i, LevelPanel(this@LevelCarousel, owner.context.engine.renderer, i))
+                    if (markers.get(i) == null) markers.put(i, PlainSprite(this@LevelCarousel, owner.context.engine.renderer, i))
+                }
+            }
+        }
+        for (i in 0 until panels.size()) panels.valueAt(i).invalidate()
+        for (i in 0 until labels.size()) labels.valueAt(i).invalidate()
+        for (i in 0 until markers.size()) markers.valueAt(i).invalidate()
+    }
+}

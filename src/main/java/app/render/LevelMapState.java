@@ -1,0 +1,27 @@
+package app.render;
+
+import app.game.scene.MenuScreen;
+
+import java.util.ArrayList;
+
+public final class LevelMapState extends OptionGroup {
+    public final ArrayList items;
+    public final MenuScreen levelHost;
+    public final LevelMapPanel scroller;
+    public final OverlayWidget pageController;
+    public LevelMapItem selected;
+
+    /**
+     * Starts with a one-slot selection array and an empty key. The panel and overlay are created
+     * last because both receive this object.
+     */
+    public LevelMapState(MenuScreen levelHost, MenuScreen screen) {
+        super(new int[1], "", screen);
+        this.levelHost = levelHost;
+        this.items = new ArrayList<>();
+        scale = 0.35f;
+        LevelMapPanel scroller = new LevelMapPanel(levelHost, this);
+        this.scroller = scroller;
+        pageController = new OverlayWidget(this);
+    }
+}

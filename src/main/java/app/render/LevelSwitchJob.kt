@@ -1,0 +1,65 @@
+package app.render
+
+import app.game.scene.GameScreen
+import kotlin.math.abs
+
+fun levelSwitchJob(screen: KeyboardScreen, play: GameScreen) {
+    // The carousel was built for a different history. Its panels, labels and markers are disposed
+    // before they are cleared, because the clear drops the only references to them. It also stops
+    // receiving touches, and parent is set to null so the next block rebuilds it.
+    if (screen.parent != null && play.history != screen.parent!!.levelRates) {
+        screen.parent?.let {
+            val maps = it.markers
+            val textureNodes = it.labels
+            val i = it.panels
+            it.owner.context.touchTargets.remove(it)
+            for(j in 0 until i.size()) {
+                i.valueAt(j).dispose()
+            }
+            for(j in 0 until textureNodes.size()) {
+                textureNodes.valueAt(j).dispose()
+            }
+            for(j in 0 until maps.size()) {
+                maps.valueAt(j).dispose()
+            }
+            maps.clear()
+            textureNodes.clear()
+            i.clear()
+        }
+        screen.parent = null
+    }
+
+    if (screen.parent == null) play.history?.let { arrayRect ->
+        val things = LevelCarousel(screen, arrayRect)
+        // rateA and rateB are laid out before start is computed, because start reads rateB's
+        // height.
+        val buttonDoNotClick = screen.rateB
+        screen.parent = things
+        screen.rateA.layout()
+        buttonDoNotClick?.layout()
+        val start = ((buttonDoNotClick?.height ?: 0f) / screen.parent!!.dragFactor).toInt()
+
+        // Example: history size 20, rateB height 0.3 and dragFactor 0.1 give start 3 and offset
+        // 17.
+        screen.parent!!.scrollOffset = (play.history?.size ?: 0) - start
+        screen.parent?.update()
+    }
+
+    // ease the current value toward the target in steps of 0.1
+    if (abs(screen.scale - screen.level) < 0.1f) screen.scale = screen.level
+    else if (screen.level > screen.scale) screen.scale += 0.1f
+    else screen.scale -= 0.1f
+
+    // The widgets are laid out again only on frames where the scale changed, so once the scale
+    // settles this costs nothing.
+    if (screen.speed != screen.scale) {
+        screen.speed = screen.scale
+        screen.rateA.layout()
+        screen.rateB?.layout()
+        screen.rateC.layout()
+        screen.rateD.layout()
+        screen.parent?.update()
+        screen.pointerSet.layout()
+        screen.hintPanel.refresh()
+    }
+}

@@ -1,0 +1,33 @@
+package app.render;
+
+import app.game.scene.TouchInputListener;
+import velravan.alexey.cinderella3.GameApplicationSDK16;
+
+/**
+ * Two-argument coroutine body producing a TouchInputListener for the given app.
+ */
+public final class MapCoroutine extends z3.i_2 implements G3.p_2 {
+    public final GameApplicationSDK16 app;
+    public MapCoroutine(GameApplicationSDK16 gameApplication, x3.c_2 completion) {
+        super(2, completion);
+        this.app = gameApplication;
+    }
+    @Override
+    public final x3.c_2 create(Object value, x3.c_2 completion) {
+        // The body keeps no state, so each fresh instance only needs the app.
+        return new MapCoroutine(this.app, completion);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((MapCoroutine) create((R3.y_2) obj, (x3.c_2) obj2)).invokeSuspend(t3.v_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        y3.a_2 interup = y3.a_2.COROUTINE_SUSPENDED;
+        t2.b_2.z(obj);
+        // Completes in one step without suspending; the new object is returned directly.
+        return new TouchInputListener(this.app);
+    }
+}

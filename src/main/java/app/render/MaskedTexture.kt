@@ -1,0 +1,112 @@
+package app.render
+
+import android.opengl.GLES20
+
+/**
+ * A texture built by rendering mainTexture with maskTexture applied into an offscreen
+ * ThumbnailNode. Its pixels are read back as an int array.
+ */
+class MaskedTexture(
+    val factory: WidgetFactory,
+    val mainTexture: Texture,
+    val maskTexture: Texture,
+    minFilter: Int,
+    magFilter: Int
+) : Texture(factory, minFilter, magFilter, GLES20.GL_REPEAT, GLES20.GL_REPEAT) {
+
+    var maskedFrame: ThumbnailNode? = null
+
+    /**
+     * Bit value 8 in flags selects linear magnification; otherwise the filter is nearest.
+     */
+    constructor(factory: WidgetFactory, textureMain: Int, mask: Int, minFilter: Int, flags: Int) : this(
+        factory,
+        factory.loadTexture(textureMain),
+        factory.loadTexture(mask),
+        minFilter,
+        if ((flags and 8) != 0) GLES20.GL_LINEAR else GLES20.GL_NEAREST
+    )
+
+    /**
+     * Returns null until both source textures have GL ids. The render node is built only once and
+     * then reused.
+     */
+    override fun allocateArray(): IntArray? {
+        val frame = maskedFrame
+        if (frame == null) {
+            val mainTexture = mainTexture
+            if (mainTexture.getTextureId() != null) {
+                val maskTexture = maskTexture
+                if (maskTexture.getTextureId() != null) {
+                    // The result always takes the main texture's size.
+                    width = mainTexture.width
+                    height = mainTexture.height
+                    val renderer = factory.renderer as RendererContext
+                    val rc = Highlight(renderer.plane, mainTexture, 0f, 0f, 0f, 2f, -2f, 2f, 0f)
+                    // The mask travels as the first ExtraTextures entry, which is where
+                    // ShaderProgram.getDrawCount reads its second texture.
+                    rc.setAttribute(AttributeKey.ExtraTextures, arrayOf(maskTexture))
+                    val p = arrayListOf(rc)
+
+                    val defaultProgram = (factory.renderer as RendererContext).defaultProgram
+                    maskedFrame = ThumbnailNode(this.factory, p, defaultProgram, floatArrayOf(0f, 0f, 0f, 0f), minFilter, magFilter, width, height, wrapS, wrapT)
+                }
+            }
+        }
+        val maskedFrame = maskedFrame
+        if (maskedFrame != null) {
+            val b = maskedFrame.bitmap
+            // A recycled bitmap is dropped so that it gets loaded again below.
+            if (b != null && b.isRecycled) {
+                maskedFrame.bitmap = null
+            }
+            if (maskedFrame.bitmap == null) {
+                val loadedBitmap = maskedFrame.owner.app.getBitmapCache().loadScaledBitmap(maskedFrame.width, maskedFrame.height, maskedFrame.pngPath)
+                maskedFrame.bitmap = loadedBitmap
+                if (loadedBitmap != null) {
+                    maskedFrame.dirty = true
+                }
+            }
+            val bitmap = maskedFrame.bitmap
+            // With no bitmap yet, the current thread id is registered with the frame and null is
+            // returned.
+            if (bitmap == null) {
+                maskedFrame.registerForThread(Thread.currentThread().id)
+            }
+
+            if (bitmap != null) {
+                return bitmapToArray(bitmap, true)
+            }
+        }
+        return null
+    }
+
+    /**
+     * Releasing the frame and clearing it means the next allocateArray builds a fresh one.
+     */
+    override fun release() {
+        super.release()
+        if (maskedFrame != null) {
+            maskedFrame!!.release()
+        }
+        maskedFrame = null
+    }
+
+    override fun toString(): String {
+        cacheKey?.let {
+            return it
+        }
+        // The key combines both source textures' keys with the filter and wrap modes, and it is
+        // cached after the first call.
+        val key = StringBuilder().apply {
+            append("textureMain=$mainTexture")
+            append("mask=$maskTexture  ")
+            append(minFilter)
+            append(magFilter)
+            append(wrapS)
+            append(wrapT)
+        }.toString()
+        cacheKey = key
+        return key
+    }
+}

@@ -1,0 +1,90 @@
+package app.render
+
+import velravan.alexey.cinderella3.R
+import kotlin.math.sin
+
+/**
+ * Mode 0 belongs to a Screen and calls its Callback; mode 1 is the PlayPanel start button.
+ */
+class MenuButton : Widget {
+  constructor(screen: Screen, renderer: GameRenderer) : super(screen, renderer) {
+    mode = 0
+  }
+
+
+  constructor(level:PlayPanel):super(level, level.scene.renderer) {
+    mode = 1
+    action = level
+    initBase()
+    (nodes[0] as SpriteNode).texture = renderer.playTexture
+    (nodes[1] as SpriteNode).texture = renderer.pauseTexture
+    val caption = renderer.app.getString(R.string.caption_play)
+    addTextureNode(renderer.widgets.getTextTexture(caption), true)
+    // Pulse periods: sin(t mod 2π·500 / 500) repeats every 2π·500 ≈ 3142 ms.
+    periodX = 500f
+    periodY = 500f
+  }
+
+  override fun onPress() {
+    when (mode) {
+      0 -> (action as Callback).invoke()
+      else -> {
+        // Only requests the play screen; drawFrame performs the switch on its next frame.
+        val screen = (action as PlayPanel).scene
+        renderer.app.game.state = GameState.Progress
+        screen.previousScreen = screen.play
+        renderer.app.logger.logTagged("TMP", "StartButton click")
+      }
+    }
+  }
+
+  override fun register() = when (mode) {
+      0 -> {
+        updateLayout()
+        super.register()
+      }
+    else -> {
+      updateLayout()
+      super.register()
+    }
+  }
+
+  override fun updateLayout() = when (mode) {
+        0 -> {
+          // widthRatio above 1 means a wide screen: a pulsing square near 0.2, otherwise a wide
+          // bar near 0.5 × 0.1.
+          if(renderer.widthRatio > 1) {
+            centerX = .5f
+            centerY =  0.4f
+            // Width swings ±0.02 around 0.2, height independently by periodY.
+            width = (0.2f + 0.02 * sin(System.currentTimeMillis() % (Math.PI * 2 * periodX)/(periodX))).toFloat()
+            height = (0.2f + 0.02 * sin(System.currentTimeMillis() % (Math.PI * 2 * periodY)/(periodY))).toFloat()
+          } else {
+            centerX = .5f
+            centerY =  0.4f
+            width = (0.5f + 0.03 * sin(System.currentTimeMillis() % (Math.PI * 2 * periodX)/(periodX))).toFloat()
+            height = (0.1f + 0.01 * sin(System.currentTimeMillis() % (Math.PI * 2 * periodY)/(periodY))).toFloat()
+          }
+          super.updateLayout()
+        }
+    else -> {
+      if((action as PlayPanel).scene.renderer.widthRatio > 1) {
+        centerX = .5f
+          centerY =  0.5f
+          width = (0.2f + 0.02 * sin(System.currentTimeMillis() % (Math.PI * 2 * periodX)/(periodX))).toFloat()
+          height = (0.2f + 0.02 * sin(System.currentTimeMillis() % (Math.PI * 2 * periodY)/(periodY))).toFloat()
+        } else {
+          centerX = .5f
+          centerY =  0.4f
+          width = (0.5f + 0.03 * sin(System.currentTimeMillis() % (Math.PI * 2 * periodX)/(periodX))).toFloat()
+          height = (0.1f + 0.01 * sin(System.currentTimeMillis() % (Math.PI * 2 * periodY)/(periodY))).toFloat()
+        }
+        super.updateLayout()
+    }
+  }
+
+  val mode: Int
+  var action:Any ?= null
+  var periodX = 0f
+  var periodY = 0f
+}

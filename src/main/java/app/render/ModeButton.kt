@@ -1,0 +1,71 @@
+package app.render
+
+import velravan.alexey.cinderella3.R
+
+class ModeButton(val owner: SliderItem, mode: Int):Widget(owner.owner, owner.owner.scene.renderer) {
+  val mode: Int
+
+  init {
+    this.mode = mode
+    // Modes other than 1 and 2 get a green bar and start from the music player's volume.
+    when (mode) {
+      1 -> {
+        addTextureNode(renderer.widgets.getTexture(R.drawable.play_normal), false)
+      }
+      2 -> {
+        val caption = renderer.app.getString(2131492958)
+        addTextureNode(renderer.widgets.getTextTexture(caption), true)
+      }
+      else -> {
+        addTexture(renderer.widgets.getTexture(R.drawable.play_normal))
+        (nodes[0] as SpriteNode).color = floatArrayOf(0f, 1f, 0f, 1f)
+        owner.sliderValue = renderer.app.musicPlayer.volume
+      }
+    }
+  }
+  override fun register() {
+    when (mode) {
+      // No mode registers until the slider has a width, that is, until it has been laid out.
+      0 -> if (owner.sliderWidth != 0f)
+        super.register()
+      1 -> if (owner.sliderWidth != 0f)
+        super.register()
+      else -> if (owner.sliderWidth != 0f)
+        super.register()
+    }
+  }
+  override fun updateLayout() {
+    when (mode) {
+      0 -> if (owner.sliderWidth != 0f) {
+        val musicPlayer = renderer.app.musicPlayer
+        val value = musicPlayer.volume
+        owner.sliderValue = value
+        val sliderWidth = owner.lowHandle
+        // Fill grows from a fixed left edge: width 0.4, centre 0.5, volume 0.5 gives width 0.2,
+        // centre 0.4, left edge 0.3 in both.
+        width = sliderWidth.width * value
+        centerX = sliderWidth.centerX - (1 - value)*(sliderWidth.width*.5f)
+        // Bar height is a third of sliderWidth; mode 2 below uses the full width.
+        height = owner.sliderWidth / 3
+        centerY = owner.sliderCenterY
+        super.updateLayout()
+      }
+      1 -> if (owner.sliderWidth != 0f) {
+        val sliderWidth = owner.owner.track
+        width = 0.45f*sliderWidth.width
+        centerX = .5f + .2f*sliderWidth.width
+        height = owner.sliderWidth / 3
+        centerY = owner.sliderCenterY
+        super.updateLayout()
+      }
+      else -> if (owner.sliderWidth != 0f) {
+        val sliderWidth = owner.owner.track
+        width = .3f*sliderWidth.width
+        height = owner.sliderWidth
+        centerY = owner.sliderCenterY
+        centerX = .5f - .25f*sliderWidth.width
+        super.updateLayout()
+      }
+    }
+  }
+}

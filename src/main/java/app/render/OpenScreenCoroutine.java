@@ -1,0 +1,42 @@
+package app.render;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Builds a MainScene for the host renderer and its app. It never suspends, so the scene is
+ * returned directly.
+ */
+public final class OpenScreenCoroutine extends SuspendLambda implements Function2 {
+    public final GameRenderer host;
+
+    public OpenScreenCoroutine(GameRenderer game, Continuation completion) {
+        super(2, completion);
+        this.host = game;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation completion) {
+        return new OpenScreenCoroutine(this.host, completion);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Each invoke runs a fresh copy made by create, and its result is the new scene.
+        return ((OpenScreenCoroutine) create((CoroutineScope) obj, (Continuation) obj2))
+                .invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        t2.b_2.z(obj);
+        GameRenderer game = this.host;
+        return new MainScene(game, game.app);
+    }
+
+}

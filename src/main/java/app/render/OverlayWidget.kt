@@ -1,0 +1,185 @@
+package app.render
+
+import app.game.scene.Girl
+import app.game.scene.PlayState
+import velravan.alexey.cinderella3.R
+
+/**
+ * The constructor used fixes the variant. 3 is the play-state overlay, 0 the level-pager toggle, 2
+ * the panel title, and 1 the marker on the selected map level.
+ */
+class OverlayWidget : Widget {
+    val variant: Int
+    val source: Any
+
+    constructor(play: PlayState, rc: RendererContext, texture: Texture) : super(play, rc) {
+        this.variant = 3
+        this.source = play
+        addTextureNode(texture, true)
+        (nodes.last() as Button<*>).color[3] = 0.5f
+    }
+
+    constructor(pager: LevelContainer, rc: RendererContext) : super(pager.game, rc) {
+        this.variant = 0
+        this.source = pager
+        val scr = pager.game
+        initBase()
+        val texture = rc.widgetFactory.textTexture(scr.screen.renderer.app.getString(R.string.Levels), scr.screen.renderer.textSize * 2)
+        addTextureNode(texture, true)
+        (nodes.last() as Button<*>).scale = 0.8f
+    }
+
+    constructor(panel: ControlPanel) : super(panel.owner, panel.owner.screen.renderer) {
+        this.variant = 2
+        this.source = panel
+        val texture = panel.owner.screen.renderer.widgetFactory.textTexture(panel.owner.screen.renderer.app.getString(R.string.game_title2))
+        addTextureNode(texture, true)
+    }
+
+    constructor(map: LevelMapState) : super(map.levelHost, map.levelHost.screen.renderer) {
+        this.variant = 1
+        this.source = map
+        val texture = map.levelHost.screen.renderer.widgetFactory.loadTexture(R.drawable.g_a1)
+        addTextureNode(texture, true)
+    }
+
+    override fun onPress() {
+        when (variant) {
+            0 -> {
+                val pager = source as LevelContainer
+                // index only ever alternates between 0 and 1.
+                pager.index = (pager.index + 1) % 2
+            }
+        }
+    }
+
+    override fun onUpdate() {
+        when (variant) {
+            3 -> {
+                val play = source as PlayState
+                val gia = play.screen.app
+                val game2 = gia.controlMode
+                // In other control modes super.onUpdate is skipped for this widget.
+                if (game2 == ControlMode.buttons || game2 == ControlMode.buttonsAndSwipes) {
+                    val girl = gia.getLevel().girl as Girl
+                    // Red and blue move together: 0 while the girl is inactive, 1 while active.
+                    // Green and alpha are left untouched.
+                    if (!girl.isActive) {
+                        (nodes.get(0) as Button<*>).color[2] = 0f
+                        (nodes.get(0) as Button<*>).color[0] = (nodes.get(0) as Button<*>).color[2]
+                    } else {
+                        (nodes.get(0) as Button<*>).color[2] = 1f
+                        (nodes.get(0) as Button<*>).color[0] = (nodes.get(0) as Button<*>).color[2]
+                    }
+                    super.onUpdate()
+                }
+            }
+            0 -> {
+                super.onUpdate()
+                val pager = source as LevelContainer
+                val manager = pager.scroller
+                val game = pager.game
+                // visible acts as a one-shot flag. It unlocks the next level, capped at maxLevel,
+                // then clears itself. For example, unlockedLevel 4 with maxLevel 10 becomes 5, and
+                // 10 stays 10.
+                if (pager.visible) {
+                    val ac = game.screen.app.getProgress()
+                    val next = game.screen.app.getProgress().unlockedLevel + 1
+                    ac.unlockedLevel = Math.min(ac.maxLevel, next)
+                    manager.refreshLevels()
+                    pager.pager.onLayout()
+                    pager.visible = false
+                }
+                // velocity steps 0.1 toward index per update and snaps once it is within 0.1.
+                // Going from 0 to 1 takes ten updates: 0.1 up to 0.9, then the snap.
+                if (Math.abs(pager.velocity - pager.index) < 0.1f) {
+                    pager.velocity = pager.index.toFloat()
+                } else
+                    if (pager.index > pager.velocity) {
+                        pager.velocity += 0.1f
+                    } else {
+                        pager.velocity -= 0.1f
+                    }
+                // Idle frames, where offset already equals velocity, skip the level refresh and
+                // relayout.
+                if (pager.offset != pager.velocity) {
+                    pager.offset = pager.velocity
+                    manager.refreshLevels()
+                    pager.pager.onLayout()
+                }
+            }
+            1 -> {
+                val map = source as LevelMapState
+                if (map.levelHost.activeMap == map) {
+                    super.onUpdate()
+                }
+            }
+            else -> super.onUpdate()
+        }
+    }
+
+    override fun onLayout() {
+        when (variant) {
+            3 -> {
+                this.centerX = 0.25f
+                this.centerY = 0.8f
+                // A missing viewport counts as aspect 0, so the portrait branch is used.
+                if ((renderer.viewport?.aspect() ?: 0f) > 1f) {
+                    this.width = -0.35f
+                    this.height = 0.35f
+                } else {
+                    this.width = -0.35f
+                    this.height = 1f
+                }
+                super.onLayout()
+            }
+            0 -> {
+                val pager = source as LevelContainer
+                if (pager.game.screen.renderer.aspectRatio() > 1f) {
+                    this.width = 0.2f
+                    this.height = pager.game.screen.landscapeUnit * 0.7f
+                    this.centerX = 0.5f
+                    // In landscape the widget slides by one container height per unit of offset.
+                    this.centerY = pager.offset * pager.scroller.container.height + this.height / 2f
+                } else {
+                    this.centerX = 0.5f
+                    val unit = pager.game.screen.portraitUnit
+                    // Each unit of offset moves the widget two units. Offset 0 centers it at 0.5
+                    // units, and offset 1 at 2.5 units.
+                    this.centerY = 2 * unit * pager.offset + unit / 2f
+                    this.width = 0.4f
+                    this.height = unit
+                }
+                super.onLayout()
+            }
+            2 -> {
+                val panel = source as ControlPanel
+                this.width = panel.owner.mainWidget.width * 0.3f
+                this.centerX = 0.5f - panel.owner.mainWidget.width * 0.25f
+                this.height = panel.height
+                this.centerY = panel.centerY
+                super.onLayout()
+            }
+            1 -> {
+                val map = source as LevelMapState
+                val items = map.items
+                // The selected level's position is a fraction of the items area, measured from its
+                // minimum x and y edges. With no selection the marker sits at that corner.
+                val left = items.centerX - items.width / 2
+                val selected = map.selected
+                val pos = selected?.position
+                this.centerX = (if (pos != null) pos[0] else 0f) * items.width + left
+                val top = items.centerY - items.height / 2
+                this.centerY = (if (pos != null) pos[1] else 0f) * items.height + top
+                this.width = items.width * 0.15f
+                this.height = items.height * 0.15f
+                super.onLayout()
+            }
+        }
+    }
+
+    override fun hitTest(wx: Float, wy: Float): Boolean {
+        // Variant 3 never accepts hits, so touches reach whatever lies beneath it.
+        return if (variant == 3) false else super.hitTest(wx, wy)
+    }
+}

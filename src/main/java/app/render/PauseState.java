@@ -1,0 +1,44 @@
+package app.render;
+
+/**
+ * Scene whose lifecycle hooks switch the game's load state and log the transition.
+ */
+public final class PauseState extends BaseScene {
+    public final MenuButton touchHandler;
+
+    public PauseState(final MainScene engine) {
+        super(engine);
+        this.touchHandler = new MenuButton(this);
+    }
+
+    @Override
+    public final void dispatchClick(final float inputPressureMappedValue, final float touchY) {
+        super.dispatchClick(inputPressureMappedValue, touchY);
+        final MenuButton eighthTask = this.touchHandler;
+        if (!eighthTask.hitTest(inputPressureMappedValue, touchY)) {
+            return;
+        }
+        eighthTask.onPress();
+    }
+
+    @Override
+    public final void onEnter() {
+        this.engine.app.getGame().state = LoadState.Progress;
+    }
+
+    @Override
+    public final void onExit() {
+        this.engine.previousScreen = this.engine.getMainMenu();
+    }
+
+    @Override
+    public final void onFrame() {
+        this.engine.renderer.app.getLogger().getClass();
+        Log2.logTagged("TMP", "nextFragment= Pause");
+    }
+
+    @Override
+    public final void onResize() {
+        this.engine.app.getGame().state = LoadState.Pause;
+    }
+}

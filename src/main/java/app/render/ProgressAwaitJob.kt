@@ -1,0 +1,6 @@
+package app.render
+
+/**
+ * Suspends the caller until updateJob finishes, then returns its result.
+ */
+suspend fun progressAwaitJob(renderer: RendererContext) = renderer.updateJob.await()

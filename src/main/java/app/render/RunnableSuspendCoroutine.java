@@ -1,0 +1,43 @@
+package app.render;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Runs one Runnable as a coroutine body without suspending. ExecutorHolder.runNow uses it.
+ */
+public final class RunnableSuspendCoroutine extends SuspendLambda implements Function2 {
+    public final Runnable task;
+
+    public RunnableSuspendCoroutine(Runnable runnable, Continuation completion) {
+        super(2, completion);
+        this.task = runnable;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation completion) {
+        return new RunnableSuspendCoroutine(this.task, completion);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        RunnableSuspendCoroutine coroutine = (RunnableSuspendCoroutine) create((CoroutineScope) obj,
+                (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        t2.b_2.z(obj);
+        // An exception from run ends the coroutine with that exception.
+        this.task.run();
+        return Unit.INSTANCE;
+    }
+}

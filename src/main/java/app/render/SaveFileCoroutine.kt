@@ -1,0 +1,18 @@
+package app.render
+
+import java.io.File
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
+
+// Writes the downloaded bytes to the file and resumes the waiting caller with the file, or with null on failure.
+fun saveFile(file: File, data: ByteArray?, continuation: CancellableContinuation<File?>, client: ResourceCache, name: String) {
+	try {
+		// data!! throws on a null download, so the caller is resumed with null instead.
+		E3.a_2.s0(file, data!!)
+		continuation.resume(file)
+		client.app.logger.logTagged("Network_Log", "file $name  -loaded")
+	} catch (e: Throwable) {
+		e.printStackTrace()
+		continuation.resume(null)
+	}
+}

@@ -1,0 +1,95 @@
+package app.render
+
+import android.opengl.Matrix
+
+/**
+ * A drawable node: a model, an optional texture, a model matrix and a color.
+ */
+open class SceneNode(
+    var model3D_0: Model3D,      // Retain mesh layout for draw calls
+    var texture: GlTexture?,    // Bind selected texture slot
+    val modelMatrix: FloatArray
+) {
+
+    /**
+     * This constructor creates a new 16-float matrix and fills it from the position, the scale and
+     * the angle a.
+     */
+    constructor(
+        model3D_0: Model3D,
+        texture: GlTexture?,
+        x: Float,
+        y: Float, z: Float,
+        sx: Float,
+        sy: Float,
+        sz: Float,
+        a: Float
+    ) : this(model3D_0, texture, FloatArray(16)) {
+        setTransform(x, y, z, sx, sy, sz, a)
+    }
+
+    /**
+     * copyOf gives each node its own array, so changing one node's color leaves Colors.WHITE
+     * unchanged.
+     */
+    public var color: FloatArray = Colors.WHITE.copyOf(4) // Carry per-pass visual state
+
+    var attributes: HashMap<AttributeKey, Any?>? = null // Keep optional attribute slots
+
+    var frame0: Int = 0 // Track wrapped frame indexes
+
+    var frame1: Int = 0 // Track wrapped frame indexes
+
+    var progress: Float = 0.0f // Hold loop progress fraction
+
+    var interpolation: Float = 0.0f
+
+    var blendFrom: Keyframe? = null
+
+    var blendTo: Keyframe? = null
+
+    var description: String? = null // Keep cached debug label
+
+    var children: ArrayList<SceneNode>? = null // Reserve optional child nodes
+
+    fun getAttribute(key: AttributeKey): Any? = attributes?.get(key) // Resolve optional node attribute
+
+    fun setAttribute(key: AttributeKey, value: Any?) {
+        if (attributes == null) {
+            attributes = HashMap() // Allocate sparse attribute storage on demand
+        }
+
+        attributes!!.put(key, value) // Store optional node attribute by key
+    }
+
+    /**
+     * The matrix is translate times rotate times scale. Vertices are scaled first, then rotated by
+     * a degrees about z, then moved.
+     */
+    fun setTransform(x: Float, y: Float, z: Float, sx: Float, sy: Float, sz: Float, a: Float) {
+        val mm = modelMatrix // Reuse fixed-size matrix buffer
+        Matrix.setIdentityM(mm, 0) // Reset transform before composing translation
+        Matrix.translateM(mm, 0, x, y, z) // Position node in target space
+        if (a != 0f) {
+            Matrix.rotateM(mm, 0, a, 0f, 0f, 1f) // Apply z-axis rotation when present
+        }
+        if (sx == 1f && sy == 1f && sz == 1f) return // Keep unit-scale nodes on fast path
+        Matrix.scaleM(mm, 0, sx, sy, sz) // Apply non-uniform scale when needed
+    }
+
+    override fun toString(): String {
+        // The label is built only once. Later changes to frames, progress, texture or color do not
+        // show up in it.
+        if (description == null) {
+            val title: String = StringBuilder().append(model3D_0.name).append(", ")
+                .append(model3D_0.path).toString()
+            description = "Node:\nframe0=" + frame0 +
+                    "\nframe1=" + frame1 +
+                    "\nprogressFrom_0_to_1=" + progress +
+                    "\nmodel3D_0=" + title +
+                    "\ntexture=" + texture +
+                    "\ncolor=" + color[0] + "," + color[1] + "," + color[2] + "," + color[3]
+        }
+        return description!!
+    }
+}

@@ -1,0 +1,57 @@
+package app.render
+
+import kotlin.math.max
+import kotlin.math.min
+
+class SliderItem(val owner: SettingsScreen): MenuItem(owner,  owner.scene.renderer, owner.scene.renderer.widgets.createImage(2131099811)) {
+
+    init {
+        ModeButton(this, 2)
+    }
+
+    /**
+     * Property initializers and init blocks run in declaration order: the unstored mode-2 button
+     * first, then these handles, then registration with the owner.
+     */
+    val lowHandle = ModeButton(this, 1)
+    val highHandle = ModeButton(this, 0)
+
+    init {
+        owner.items.add(this)
+    }
+
+    var sliderValue: Float? = null
+
+    override fun hitTest(x: Float, y: Float): Boolean {
+        var result = super.hitTest(x, y)
+        if (result) if(kotlin.math.abs(y - lowHandle.centerY) < lowHandle.height * 2) {
+            with(highHandle){
+                var maxVolume = owner.owner.controls.currentVolume
+                // The position is relative to the handle centre in handle widths, offset by 0.5,
+                // and clamped to [0, current volume]. With x = centre + 0.25 × width the value is
+                // 0.75, unless the volume is lower.
+                owner.sliderValue = min(maxVolume, max(0.0f, (x - owner.lowHandle.centerX) / owner.lowHandle.width + 0.5f))
+                owner.owner.scene.let { scene ->
+                    if(maxVolume > 0.0f) {
+                        scene.renderer.app.obtainMusicPlayer().setVolume(owner.sliderValue!!)
+                    } else scene.renderer.app.obtainMusicPlayer().setVolume(0.0f)
+                }
+
+                refresh()
+            }
+        }
+        return result
+    }
+
+    override fun register() {}
+
+    override fun refresh() {
+        // A zero height hides the slider when no music player exists.
+        if(owner.scene.renderer.app.musicPlayer?.player == null){
+            height = 0.0f
+            return
+        }
+        super.refresh()
+    }
+
+}

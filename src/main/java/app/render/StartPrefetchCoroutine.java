@@ -1,0 +1,50 @@
+package app.render;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Launches PrefetchImageCoroutine in the app's UI scope and returns without waiting for it.
+ */
+public final class StartPrefetchCoroutine extends SuspendLambda implements Function2 {
+    public final AppHolder app;
+
+    public StartPrefetchCoroutine(AppHolder appHolder, Continuation completion) {
+        super(2, completion);
+        this.app = appHolder;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation completion) {
+        return new StartPrefetchCoroutine(this.app, completion);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        StartPrefetchCoroutine coroutine = (StartPrefetchCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        // invoke drops invokeSuspend's value and always returns Unit.
+        coroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        t2.b_2.z(obj);
+        AppHolder holder = this.app;
+        try {
+            System.out.getClass();
+            R3.A_2.o(holder.app.uiScope, null, new PrefetchImageCoroutine(holder, null),
+                    3);
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        }
+        return Unit.INSTANCE;
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.render
+
+/**
+ * Suspends the caller until loadJob finishes, then returns its result.
+ */
+suspend fun stateAwaitJob(renderer: RendererContext) = renderer.loadJob.await()

@@ -1,0 +1,133 @@
+package app.render;
+
+import android.graphics.PointF;
+
+import java.util.LinkedList;
+
+import app.game.scene.GameScreen;
+
+/**
+ * Drag area of the level scroller. It turns horizontal drags into scroller position and keeps a
+ * short velocity history for the fling.
+ */
+public final class SwipeHandler extends Widget implements PointerListener {
+
+    public boolean dragging;
+    public final LinkedList<Float> velocityHistory;
+    public final LevelScroller levelGroup;
+    public final DispatchFunction flingAnimator;
+
+    public SwipeHandler(LevelScroller scroller, GameRenderer renderer) {
+        super(scroller.owner.game, renderer);
+        LevelContainer container = scroller.owner;
+        levelGroup = scroller;
+        GlTexture plankTexture = ElementFactory.createPairTexture(renderer.widgets, 2131099778, 2131099779);
+        super.addTexture(plankTexture);
+        container.game.dragTargets.add(this);
+        container.game.pointerListeners.add(this);
+        flingAnimator = new DispatchFunction(this,0);
+        velocityHistory = new LinkedList<>();
+    }
+
+    @Override
+    public final void onPointer(float dx, float dy, PointF newPoint, long timeDelta) {
+        LevelContainer container = levelGroup.owner;
+        if (hitTest(newPoint.x, newPoint.y)) {
+            // This is float division, so a timeDelta of 0 gives an infinite or NaN velocity rather
+            // than an exception.
+            Float velocity = dx / timeDelta;
+            velocityHistory.offer(velocity);
+            // Only the three newest samples are kept.
+            if (velocityHistory.size() > 3) {
+                velocityHistory.removeFirst();
+            }
+            LevelScroller scroller = container.scroller;
+            Float avg = (Float) u3.i_2.d0(velocityHistory);
+            // A null result falls back to zero velocity.
+            scroller.velocity = avg != null ? avg : 0.0f;
+            LevelScroller scroller2 = container.scroller;
+            float x = scroller2.position;
+            // Dragging moves the position opposite to dx, 7 units per unit of dx, clamped to
+            // 0..currentLevel. Example: position 2 and dx 0.1 give 1.3.
+            float newPosition = Math.min(
+                    Math.max(0.0f, x + (-dx) * 7),
+                    scroller2.currentLevel);
+            scroller2.setPosition(newPosition);
+        }
+    }
+
+    @Override
+    public final void register() {
+        super.register();
+        LinkedList<Float> history = velocityHistory;
+        LevelScroller scroller = levelGroup;
+        if (!dragging) {
+            history.clear();
+            double absVelocity = Math.abs(scroller.velocity);
+            // Distance to the nearest whole position, in 0..0.5. For example, 2.3 gives 0.3 and
+            // 2.8 gives 0.2.
+            float velocity = Math.abs(((scroller.position + 0.5f) % 1) - 0.5f);
+            // It stops only when it is both nearly still and within 0.05 of a whole position.
+            if (absVelocity < 0.0001
+                    && velocity < 0.05f) {
+                scroller.velocity = 0.0f;
+            } else {
+                // Drift towards the nearest whole position while slowing down.
+                float distanceToCenter = (float) Math.rint(scroller.position) - scroller.position;
+                // Adds a slight pull toward the nearest whole position and damps velocity by 3% on
+                // each call.
+                scroller.velocity = (scroller.velocity - distanceToCenter * 0.00001f) * 0.97f;
+                float seq = scroller.currentLevel;
+                // Negative velocity moves forward, matching the inverted drag direction. The
+                // result is clamped to 0..currentLevel.
+                float velocity2 = scroller.position + scroller.velocity * (-7) * (renderer.midScale);
+                float newPos = Math.min(Math.max(0.0f, velocity2),
+                        seq);
+                scroller.setPosition(newPos);
+            }
+        }
+        // While the container's index is 0, momentum and history are cleared on every call.
+        if (scroller.owner.index == 0) {
+            scroller.velocity = 0.0f;
+            history.clear();
+        }
+    }
+
+    @Override
+    public final G3.l_2 getHint() {
+        return flingAnimator;
+    }
+
+    @Override
+    public final void onPress() {
+    }
+
+    @Override
+    public final void layout() {
+        LevelScroller scroller = levelGroup;
+        LevelContainer container = scroller.owner;
+        GameScreen gs = container.game;
+        float f = gs.engine.renderer.getAspectRatio();
+        // In landscape the area is half the width and 0.85 of wideScale tall. In portrait it is
+        // 0.8 wide and midScale tall. offset shifts it vertically in both cases.
+        if (f > 1.0f) {
+            float width = 0.5f;
+            this.width = width;
+            float wRatio = gs.engine.wideScale;
+            this.height = 0.85f * wRatio;
+            float centerX = 0.5f;
+            this.centerX = centerX;
+            centerY = -this.height / 2 +
+                    container.offset * this.height;
+        } else {
+            float centerX = 0.5f;
+            this.centerX = centerX;
+            float midScale = gs.engine.midScale;
+            centerY = 2 * midScale * container.offset +
+                    -midScale / 2;
+            this.width = 0.8f;
+            this.height = midScale;
+        }
+        super.layout();
+    }
+}

@@ -1,0 +1,25 @@
+package app.render
+
+import android.graphics.Bitmap
+import java.util.concurrent.Future
+
+class TextBitmapProvider(
+    val owner: WidgetFactory,
+    val text: String,
+    val color: Int,
+    val height: Int,
+    val widthScale: Int
+) : () -> Future<Bitmap?> {
+
+    /**
+     * Rendering runs on the storage executor. The Future yields null when no bitmap could be
+     * created.
+     */
+    override operator fun invoke(): Future<Bitmap?> {
+        val renderer = (owner.host as GameRenderer)
+        val engine = renderer.app
+        val executor = engine.storage.executor
+
+        return executor.submit(TextBitmapRenderer(color, height, widthScale, text)) as Future<Bitmap?>
+    }
+}

@@ -1,0 +1,26 @@
+package app.render
+
+import android.opengl.GLES20.glDeleteTextures
+
+import java.util.concurrent.Callable
+
+class TextureDeleter(
+    val arg: IntArray?,
+    val threadId: Long?,
+    val type: Int
+) : Callable<Unit> {
+    /**
+     * Both branches delete exactly one texture name, arg[0]. A current GL context is needed on the
+     * calling thread.
+     */
+    override fun call() {
+        when (type) {
+            0 -> {
+                glDeleteTextures(1, arg!!, 0)
+            }
+            else -> {
+                glDeleteTextures(1, arg!!, 0)
+            }
+        }
+    }
+}

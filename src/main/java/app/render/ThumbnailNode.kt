@@ -1,0 +1,57 @@
+package app.render
+
+import android.graphics.Bitmap
+import app.dispatch.CallbackRunnable
+
+class ThumbnailNode(
+    renderer: WidgetFactory,
+    nodes: ArrayList<Keyframe>,
+    shader: ShaderProgram2?,
+    transform: FloatArray,
+    u: Int,
+    v: Int,
+    width: Int,
+    height: Int,
+    unit: Int,
+    slot: Int
+) : FramebufferNode(renderer, nodes, shader, transform, u, v, width, height, unit, slot, false, Setting()) {
+    val pngPath: String
+    var bitmap: Bitmap? = null
+    var dirty = false
+    override val renderer = renderer
+
+    init {
+        // The file name comes from the cache key, so nodes built from equal keyframe lists share
+        // one PNG path.
+        pngPath = this.toString() + ".png"
+    }
+
+    override fun release() {
+        super.release()
+        glThread.myApplication.backgroundQueue().post(CallbackRunnable(this, 27))
+    }
+
+    override fun allNodesReady(): Boolean {
+        val allReady = super.allNodesReady()
+        if (allReady) {
+            val current = bitmap
+            if (current != null && !current.isRecycled) {
+                // Reuse the existing bitmap when it is still usable
+                bitmap = renderer.renderToBitmap(this, bitmap = bitmap!!)
+                return allReady
+            }
+            // A new bitmap is rendered when there is none yet or the old one was recycled.
+            bitmap = renderer.renderToBitmap(this)
+        }
+        return allReady
+    }
+
+    override fun toString(): String {
+        if (cacheKey == null) {
+            // The key is built once from the keyframe list's hash, so later edits to nodes do not
+            // change it or the PNG path.
+            cacheKey = "ri" + nodes.joinToString("|").hashCode()
+        }
+        return cacheKey!!
+    }
+}

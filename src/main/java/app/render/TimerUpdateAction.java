@@ -1,0 +1,61 @@
+package app.render;
+
+import android.app.Activity;
+
+import app.dispatch.TaskDispatcher;
+import app.game.scene.MenuScreen;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Builds a hint from the remaining count and posts it to the UI thread at most once every two
+ * seconds.
+ */
+public final class TimerUpdateAction implements Function0 {
+
+    public final MenuScreen activityRef;
+    public final MenuScreen throttleState;
+    public final OptionButton host;
+    public final int remaining;
+
+    public TimerUpdateAction(MenuScreen activityRef, MenuScreen throttleState, OptionButton host, int initialValue) {
+        this.activityRef = activityRef;
+        this.throttleState = throttleState;
+        this.host = host;
+        this.remaining = initialValue;
+    }
+
+
+    @Override
+    public final Object invoke() {
+        activityRef.engine.getClass();
+        OptionGroup dialog = this.host.group;
+        String tmpl = dialog.messageTemplate;
+        LevelCounter completed = dialog.screen.engine.renderer.app.getLevelCounter();
+        int static11 = completed.totalLevels;
+        int static12 = completed.unusedFlag;
+        // A negative difference is clamped to zero first. Example: remaining 10, totalLevels 7 and
+        // unusedFlag 3 give "6".
+        int running = Math.max(0, static11 - static12);
+        String min = "10";
+        String remainingStr = "" + (this.remaining - running);
+        String message = P3.p_2.J(tmpl,min,remainingStr);
+        long now = System.currentTimeMillis();
+        MenuScreen throttle = this.throttleState;
+        long last = throttle.lastHintTime;
+        // The message is built on every call, but it is shown only if more than 2000 ms have
+        // passed since the last one.
+        if (now - last > 2000L) {
+            throttle.lastHintTime = System.currentTimeMillis();
+            Activity activity = throttle.engine.app.activity;
+            // Without an activity nothing is shown, yet lastHintTime has already been advanced.
+            if (activity != null) {
+                TaskDispatcher show = new TaskDispatcher(3,activity,message);
+                // Display work is posted to the activity's UI thread.
+                activity.runOnUiThread(show);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,44 @@
+package app.render;
+
+/**
+ * Keyframe with three components. 0 is passed as the first Keyframe argument, and the other two
+ * come from the constructor.
+ */
+public final class Vector3Slot extends Keyframe {
+    public final CameraState owner;
+
+    public Vector3Slot(CameraState owner, float y, float initialValue) {
+        super(0.0f, y, initialValue);
+        this.owner = owner;
+    }
+
+    @Override
+    public final float getX() {
+        return values[0];
+    }
+
+
+    @Override
+    public final float getY() {
+        return values[1];
+    }
+
+
+    @Override
+    public final float getZ() {
+        return values[2];
+    }
+
+    /**
+     * Writing marks both the camera state and its view dirty so their matrices are recomputed.
+     */
+    public final void setXyz(float newX, float newY, float newZ) {
+        float[] array = values;
+        array[0] = newX;
+        array[1] = newY;
+        array[2] = newZ;
+        CameraState owner = this.owner;
+        owner.dirty = true;
+        owner.owner.dirty = true;
+    }
+}

@@ -1,0 +1,67 @@
+package app.render
+
+import android.content.Context
+import android.media.AudioManager
+import velravan.alexey.cinderella3.R
+
+internal class VolumeSlider(val owner: VolumeMenuItem, val level: Int) : Widget(owner.menu2, owner.menu2.engine.renderer) {
+    init {
+        // Level 2 is the title, 1 the bar background, any other level the filled part.
+        when (level) {
+            1 -> {
+                val texture = ElementFactory.createImage(renderer.widgets, R.drawable.color_white, 0, 0, 62)
+                addTexture(texture)
+            }
+            2 -> {
+                addTextureNode(
+                    ElementFactory.createText(renderer.widgets, renderer.app.getString(R.string.volume_label), 0, 62),
+                    true
+                )
+            }
+            else -> {
+                val texture = ElementFactory.createImage(renderer.widgets, R.drawable.color_white, 0, 0, 62)
+                addTexture(texture)
+                val node = nodes[0] as SpriteNode
+                // Tints the filled part green to set it apart from the white bar.
+                node.color = floatArrayOf(0.0f, 1.0f, 0.0f, 1.0f)
+            }
+        }
+    }
+
+    override fun layout() {
+        when (level) {
+            1 -> {
+                width = owner.menu2.volumeSlider!!.width * 0.45f
+                centerX = owner.menu2.volumeSlider!!.width * 0.2f + 0.5f
+                height = (owner.height / 3).toFloat()
+                this.centerY = owner.centerY
+                super.layout()
+            }
+            2 -> {
+                val volumeSliderMeta = owner.menu2.volumeSlider!!
+                width = 0.3f * volumeSliderMeta.width
+                height = owner.height.toFloat()
+                this.centerY = owner.centerY
+                // Places the title left of the bar, which is centered right of 0.5.
+                this.centerX = 0.5f - 0.25f * volumeSliderMeta.width
+                super.layout()
+            }
+            else -> {
+                // Reads the system stream on every layout, so changes made outside the app also
+                // show.
+                val audio = (owner.menu2.engine.renderer.app
+                    .getSystemService(Context.AUDIO_SERVICE) as AudioManager)
+                // Fraction of the maximum, e.g. 5 of 15 gives 0.333.
+                owner.currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC).toFloat() /
+                    audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC).toFloat()
+                width = owner.barItem.width * owner.currentVolume
+                // Keeps the fill's left edge on the bar's: with volume 0.25 and bar width 100, the
+                // fill is 25 wide and its center moves 37.5 left.
+                centerX = owner.barItem.centerX - (1 - owner.currentVolume) * 0.5f * owner.barItem.width
+                height = (owner.height / 3).toFloat()
+                this.centerY = owner.centerY
+                super.layout()
+            }
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package app.render
+
+import android.opengl.Matrix
+import kotlin.math.abs
+import kotlin.math.max
+
+/**
+ * Geometry is in 0..1 screen units with y pointing down. nodes are queued in list order.
+ */
+abstract class Widget(val parent:BaseScene, val myRenderer:GameRenderer) {
+ val matrix=FloatArray(16)
+        val nodes=ArrayList<SpriteNode>()
+        @JvmField var hint:(Widget) -> Unit={ onPress() }
+        var centerX=0f
+        var centerY=0f
+        var width=0f
+        var height=0f
+
+    fun initBase(){
+        addBackground()
+        // After this, nodes[0] is the background and nodes[1] holds nextTexture.
+        nodes.add(SpriteNode(this, myRenderer.nextTexture,false))
+        parent.buttons.add(this)
+        parent.sceneItems.add(this)
+    }
+
+    init{
+        // Every widget joins updatables on construction, and release removes it.
+        parent.updatables.add(this)
+    }
+
+    fun addTexture(texture: GlTexture) {
+        nodes.add(SpriteNode(this, texture,false))
+    }
+
+    fun addTextureNode(texture: GlTexture, z:Boolean) {
+        nodes.add(SpriteNode(this, texture,z))
+    }
+
+    fun addBackground() {
+        nodes.add(SpriteNode(this, myRenderer.backTexture,false))
+        nodes[0].setColor(myRenderer.overlayColor.clone())
+    }
+
+    open fun onPress() {}
+
+    open fun register() {
+        nodes.indices.forEach {
+            myRenderer.renderQueue.add(nodes[it])
+        }
+    }
+
+    open fun getHint():(Widget) -> Unit{
+        return hint
+    }
+
+    open fun layout() {
+        if (nodes.isNotEmpty()) {
+            val a = matrix
+            // map the 0..1 box (y down) to clip space
+            Matrix.setIdentityM(a, 0)
+            // Clip space spans -1..1 with y up. Centre (0.5, 0.75) becomes (0, -0.5), and width
+            // 0.5 becomes scale 1.
+            Matrix.translateM(a, 0, 2*centerX-1, 1-2*centerY, 0f)
+            val k=2*width
+            val v1=2*height
+            if (k!=1f || v1!=1f) {
+                Matrix.scaleM(a, 0, k,v1,1f)
+            }
+            nodes.forEach { node ->
+                if (node.tiled) {
+                    val a = node.modelMatrix
+                    val owner=node.owner
+                    node.texture?.let {
+                        if (it is TextTexture){
+                            val d=node.computeFit()
+                            System.arraycopy(owner.matrix, 0, a, 0, 16)
+                            d.let {
+                                if (it.first!=1f||it.second!=1f) {
+                                    Matrix.scaleM(a, 0, it.first, it.second, 1f)
+                                }
+                            }
+                        }else{
+                            owner.let {
+                                // keep the texture's aspect ratio inside the widget box
+                                val c = (owner.myRenderer.viewWidth()*1f/owner.myRenderer.viewHeight())
+                                val masAr=owner.width/owner.height
+                                // Keeps the view's aspect inside the box. A 16:9 view (1.78) in a
+                                // square box gives s 1.78, so x scale 1 and y 0.56 at scale 1.
+                                val s = max(abs(c), abs(masAr))/node.scale
+                                var f = abs(c/s)
+                                var f1 = abs(masAr/s)
+                                System.arraycopy(owner.matrix, 0, a, 0, 16)
+                                if (f!=1f || f1!=1f) {
+                                    Matrix.scaleM(a, 0, f, f1, 1f)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    open fun hitTest(f: Float, f1: Float): Boolean {
+        // Same 0..1 units as centerX and centerY. Points exactly on an edge miss.
+        return (abs(f-centerX)<width/2)&&(abs(f1-centerY)<height/2)
+    }
+
+    fun release() {
+        // Only the last node's texture is freed. Other nodes keep theirs.
+        nodes.lastOrNull()?.texture?.let {
+            it.free()
+        }
+        parent.updatables.remove(this)
+        val b=parent.buttons
+        b.remove(this)
+        parent.sceneItems.remove(this)
+    }
+
+}

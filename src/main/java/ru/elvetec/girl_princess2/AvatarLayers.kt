@@ -1,0 +1,97 @@
+package ru.elvetec.girl_princess2
+
+import app.render.AttributeKey
+import app.render.Highlight
+
+class AvatarLayers(
+    val character: DressUpScreen,
+    hairColor: FloatArray,
+    val selectedHairId: IntArray,
+    val selectedDressId: IntArray,
+    skinColor: FloatArray,
+    val gvDressColor: FloatArray,
+    val dressEnabled: BooleanArray
+
+) {
+    val matrix = FloatArray(16)
+    /**
+     * hairNode takes skinColor and bodyNode takes hairColor. rebuild swaps bodyNode's sprite and
+     * texture to the selected hair style.
+     */
+    val hairNode = Highlight(character.overlaySprite, character.defaultTexture, matrix)
+    val bodyNode = Highlight(character.hairSprites[0], character.hairTextures[0], matrix, )
+    val nodes = arrayListOf(hairNode, bodyNode)
+
+    init {
+        hairNode.color = skinColor
+        bodyNode.color = hairColor
+        resetNodes()
+        rebuild()
+    }
+
+    fun resetNodes() {
+        nodes.forEach {
+            it.frameIndex = 0
+            it.frameTime = 0
+        }
+    }
+
+    /**
+     * Refills nodes in this order: hairNode, parts of dress selectedDressId[0], bodyNode, the
+     * extra hair overlay, then parts of the enabled dress layers.
+     */
+    fun rebuild() {
+        nodes.clear()
+        nodes.add(hairNode)
+
+        val dressNodes = u3.i_2.s0(character.iconLayers[selectedDressId[0]].parts.map {
+            Highlight(it.model, it.texture, matrix).apply {
+                val program = it.getAttribute(AttributeKey.Program)
+                if (program != null) {
+                    setAttribute(AttributeKey.Program, program)
+                }
+                speed = it.speed
+                // Parts left opaque white take the chosen dress color; the others keep their own.
+                if (it.color == character.opaqueWhite) {
+                    setColor(gvDressColor)
+                } else {
+                    setColor(it.color)
+                }
+            }
+        })
+
+        val layerNodes = ArrayList<Highlight>().apply {
+            // dressEnabled runs parallel to dressLayers and must be at least as long.
+            character.dressLayers.filterIndexed { i, _ ->
+                dressEnabled[i]
+            }.forEach {
+                it.parts.forEach {
+                    Highlight(it.model, it.texture, matrix).apply {
+                        val program = it.getAttribute(AttributeKey.Program)
+                        if (program != null) {
+                            setAttribute(AttributeKey.Program, program)
+                        }
+                        setColor(it.color)
+                        this@apply.add(this)
+                    }
+                }
+            }
+        }
+
+        nodes.addAll(dressNodes)
+        // selectedHairId[0] must index hairSprites and hairTextures, and also skinTextures when it
+        // is above 1.
+        bodyNode.model = character.hairSprites[selectedHairId[0]]
+        bodyNode.texture = character.hairTextures[selectedHairId[0]]
+        nodes.add(bodyNode)
+        // Hair styles above index 1 get an extra overlay node tinted like the hair.
+        if (selectedHairId[0] > 1) {
+            // When skinTextures is null, the overlay is skipped.
+            character.skinTextures?.let { textures ->
+                Highlight(character.dressSprite, textures[selectedHairId[0]], matrix).apply { setColor(bodyNode.color) }.also { nodes.add(it) }
+            }
+        }
+
+        nodes.addAll(layerNodes)
+    }
+}
