@@ -3,59 +3,59 @@ package velravan.alexey.cinderella3
 import app.dispatch.CallbackRunnable
 import app.dispatch.ForwardingCallback
 import app.dispatch.MediaCompletionHandler
-import gamelib.AdCoroutine
-import app.render.AdFileDownloader
+import app.render.AchievementCoroutine
 import app.render.AdManager
-import gamelib.AudioPlayer
-import gamelib.BackgroundLoadTask
-import gamelib.BaseLoadTask
-import gamelib.ConfigCoroutine
-import gamelib.ControlMode
-import gamelib.EagerLoadTask
-import gamelib.EngineCoroutine
+import app.render.AppHolder
+import app.render.BitmapCache
+import app.render.CacheUpdateTask
+import app.render.CoinsCoroutine
+import app.render.ControlMode
+import app.render.CreateMenuCoroutine
+import app.render.CreateSessionCoroutine
 import app.render.ExceptionHandler
-import gamelib.ExtraLoadTask
-import gamelib.FinalLoadTask
-import gamelib.FollowUpLoadTask
+import app.render.ExecutorHolder
 import app.render.GameInitCoroutine
-import app.render.GameRenderer
 import app.render.GameState
-import gamelib.GameStateCoroutine
-import gamelib.IdleLoadTask
-import gamelib.InitialLoadTask
-import gamelib.LateLoadTask
+import app.render.GameSurface
 import app.render.LevelCounter
+import app.render.LevelProgressCoroutine
 import app.render.LevelState
-import gamelib.LoadTracker
-import gamelib.Loading
+import app.render.LevelStateCoroutine
+import app.render.LoadConfigCoroutine
+import app.render.LoadingState
 import app.render.Log2
-import gamelib.LoggerCoroutine
-import gamelib.MainLoadTask
-import gamelib.MapState
-import gamelib.MusicCoroutine
-import gamelib.PendingTask
-import gamelib.PlayState
-import gamelib.PreLoadTask
-import gamelib.PrefsCoroutine
-import gamelib.SecondaryLoadTask
+import app.render.MainScene
+import app.render.MapCoroutine
+import app.render.MusicVolume
+import app.render.OpenScreenCoroutine
+import app.render.ResourceCache
+import app.render.ResultCoroutine
 import app.render.SettingsCoroutine
 import app.render.SettingsStore
-import gamelib.SpareLoadTask
-import gamelib.StorageCoroutine
-import gamelib.ThemeCoroutine
-import gamelib.UiElement
+import app.render.ShopCoroutine
+import app.render.SoundEffect
+import app.render.SoundManagerCoroutine
+import app.render.SoundPlayer
+import app.render.VersionReader
+import app.render.loadR
+import app.render.runFileLoad
+import app.render.sdkResume
+import app.render.stateAwaitJob
 import app.game.scene.GameCore
-import game.GameSurface
-import game.MusicPlaylist
-import game.PlaylistTimerTask
+import app.game.scene.LevelRenderer
+import app.game.scene.MusicPlayer
+import app.game.scene.TouchInputListener
+import app.game.scene.VolumeFadeTask
 import threads.WorkerThread
-import R3.A_2
-import R3.E_2
-import R3.V_2
-import R3.b0
-import R3.r0_2
-import U3.b_2
-import U3.m_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import ru.elvetec.gamelib.MainActivity
 import android.app.Application
 import android.app.WallpaperManager
@@ -73,41 +73,51 @@ import java.util.concurrent.FutureTask
 class GameApplicationSDK16() : Application() {
     var loaded = false
     var wallpaperIndex = 0
-    var primaryElement: UiElement? = null
-    var secondaryElement: UiElement? = null
-    var tertiaryElement: UiElement? = null
-    var musicPlaylist: MusicPlaylist? = null
+    var musicPlaylist: MusicPlayer? = null
+    @JvmField
     var activity: MainActivity? = null
     var selectedControlMode: ControlMode? = null
-    var game: GameCore? = null
-    var soundPlayer: AudioPlayer? = null
+    private var currentGame: GameCore? = null
+    var soundF: SoundEffect? = null
+    var soundG: SoundEffect? = null
+    var soundH: SoundEffect? = null
+    var displayScale = 1
+    var memoryScale = 1
+    var textureScale = 1
 
+    @JvmField
     val exceptionHandler = ExceptionHandler(this)
-    val backgroundScope: b_2
-    val uiScope: b_2
+    @JvmField
+    val lifecycleCallbacks = exceptionHandler
+    @JvmField
+    val backgroundScope: CoroutineScope
+    @JvmField
+    val uiScope: CoroutineScope
+    @JvmField
+    val appScope: CoroutineScope
 
     /**
      * The background pool has max(16, cores * 4) threads. For example, 2 cores gives 16 threads
      * and 8 cores gives 32. uiScope has a single thread, so its work runs one task at a time.
      */
     init {
-        backgroundScope = A_2.a(
-            V_2(
+        backgroundScope = CoroutineScope(
+            (
                 java.util.concurrent.Executors.newFixedThreadPool(
                     Math.max(
                         16,
                         Runtime.getRuntime().availableProcessors() * 4
                     )
-                )
-            ).plus(r0_2()).plus(exceptionHandler)
+                ).asCoroutineDispatcher()
+            ).plus(SupervisorJob()).plus(exceptionHandler)
         )
-        uiScope = A_2.a(
-            V_2(
-                java.util.concurrent.Executors.newSingleThreadExecutor()
-            ).plus(r0_2()).plus(exceptionHandler)
+        uiScope = CoroutineScope(
+            (
+                java.util.concurrent.Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+            ).plus(SupervisorJob()).plus(exceptionHandler)
         )
-        A_2.a(
-            m_2.a.plus(r0_2()).plus(exceptionHandler)
+        appScope = CoroutineScope(
+            Dispatchers.Main.plus(SupervisorJob()).plus(exceptionHandler)
         )
     }
 
@@ -116,45 +126,54 @@ class GameApplicationSDK16() : Application() {
     var roundNumber = 1
     var controlMode = ControlMode.swipes
     val swipeEnabled = true
+    @JvmField
     val controlModes = HashMap<String, ControlMode>()
     var timeoutMs = 30000 // 30 сек
     val sessionLock = Any()
 
     // lazy jobs are started in startJobs(), eagerLoad starts at once
-    val initialLoad: E_2 = A_2.c(backgroundScope, null, InitialLoadTask(this, null), 1)
-    val followUpLoad: E_2 = A_2.c(backgroundScope, null, FollowUpLoadTask(this, null), 1)
-    val preLoad: E_2 = A_2.c(backgroundScope, null, PreLoadTask(this, null), 1)
-    val spareLoad: E_2 = A_2.c(backgroundScope, null, SpareLoadTask(this, null), 1)
-    val mainLoad: E_2 = A_2.c(backgroundScope, null, MainLoadTask(this, null), 1)
-    val baseLoad: E_2 = A_2.c(backgroundScope, null, BaseLoadTask(this, null), 1)
-    val extraLoad: E_2 = A_2.c(backgroundScope, null, ExtraLoadTask(this, null), 1)
-    val eagerLoad: E_2 = A_2.c(backgroundScope, null, EagerLoadTask(this, null), 3)
-    val secondaryLoad: E_2 = A_2.c(backgroundScope, null, SecondaryLoadTask(this, null), 1)
-    val lateLoad: E_2 = A_2.c(backgroundScope, null, LateLoadTask(this, null), 1)
-    val finalLoad: E_2 = A_2.c(backgroundScope, null, FinalLoadTask(this, null), 1)
-    val backgroundLoad: E_2 = A_2.c(backgroundScope, null, BackgroundLoadTask(this, null), 1)
-    val idleLoad: E_2 = A_2.c(backgroundScope, null, IdleLoadTask(this, null), 1)
+    val initialLoad: Deferred<Any?> = backgroundScope.async(start = CoroutineStart.LAZY, block = AchievementCoroutine(this, null) as suspend CoroutineScope.() -> Any?)
+    val followUpLoad: Deferred<Any?> = backgroundScope.async(start = CoroutineStart.LAZY) { (LoadConfigCoroutine(gameEngine, null) as suspend CoroutineScope.() -> Any?)(this) }
+    val preLoad: Deferred<Any?> = backgroundScope.async(start = CoroutineStart.LAZY, block = LevelProgressCoroutine(this, null) as suspend CoroutineScope.() -> Any?)
+    val spareLoad: Deferred<Any?> = backgroundScope.async(start = CoroutineStart.LAZY, block = ShopCoroutine(this, null) as suspend CoroutineScope.() -> Any?)
+    val mainLoad: Deferred<Any?> = backgroundScope.async(start = CoroutineStart.LAZY) { (OpenScreenCoroutine(gameEngine, null) as suspend CoroutineScope.() -> Any?)(this) }
+    val baseLoad: Deferred<Any?> = backgroundScope.async(start = CoroutineStart.LAZY, block = LevelStateCoroutine(this, null) as suspend CoroutineScope.() -> Any?)
+    val extraLoad: Deferred<Any?> = backgroundScope.async(start = CoroutineStart.LAZY, block = SoundManagerCoroutine(this, null) as suspend CoroutineScope.() -> Any?)
+    val eagerLoad: Deferred<Any?> = backgroundScope.async(block = SettingsCoroutine(this, null) as suspend CoroutineScope.() -> Any?)
+    val secondaryLoad: Deferred<Any?> = backgroundScope.async(start = CoroutineStart.LAZY, block = CoinsCoroutine(this, null) as suspend CoroutineScope.() -> Any?)
+    val lateLoad: Deferred<Any?> = backgroundScope.async(start = CoroutineStart.LAZY, block = CreateMenuCoroutine(this, null) as suspend CoroutineScope.() -> Any?)
+    val finalLoad: Deferred<Any?> = backgroundScope.async(start = CoroutineStart.LAZY, block = MapCoroutine(this, null) as suspend CoroutineScope.() -> Any?)
+    val backgroundLoad: Deferred<Any?> = backgroundScope.async(start = CoroutineStart.LAZY, block = ResultCoroutine(this, null) as suspend CoroutineScope.() -> Any?)
+    val idleLoad: Deferred<Any?> = backgroundScope.async(start = CoroutineStart.LAZY, block = CreateSessionCoroutine(this, null) as suspend CoroutineScope.() -> Any?)
 
     val startNanos = System.nanoTime()
 
     /**
-     * Each of these getters runs its call again on every access. This class caches none of the
-     * results.
+     * Each getter awaits its load job, so every read returns the one object that job built.
      */
-    val levelCounter: LevelCounter get() = A_2.r(ConfigCoroutine(this, null)) as LevelCounter
-    val levelState: LevelState get() = A_2.r(SettingsCoroutine(this, null)) as LevelState
-    val mapState: MapState get() = A_2.r(ThemeCoroutine(this, null)) as MapState
-    val gameState: GameState get() = A_2.r(GameStateCoroutine(this, null)) as GameState
+    val levelCounter: LevelCounter get() = runBlocking { preLoad.await() } as LevelCounter
+    val settings: LevelState get() = runBlocking { baseLoad.await() } as LevelState
     /**
      * Returns an empty string when no "login" value is stored.
      */
     val login: String get() = preferences.readValue("login") ?: ""
-    val musicPlayer: AudioPlayer get() = A_2.r(MusicCoroutine(this, null)) as AudioPlayer
-    val logger: Log2 get() = A_2.r(LoggerCoroutine(this, null)) as Log2
-    val gameEngine: GameRenderer get() = A_2.r(EngineCoroutine(this, null)) as GameRenderer
-    val loadTracker: LoadTracker get() = A_2.r(StorageCoroutine(this, null)) as LoadTracker
-    val adManager: AdManager get() = A_2.r(AdCoroutine(this, null)) as AdManager
-    val preferences: SettingsStore get() = A_2.r(PrefsCoroutine(this, null)) as SettingsStore
+    val musicPlayer: MusicVolume get() = runBlocking { loadR(this@GameApplicationSDK16) }
+    val logger: Log2 by lazy { VersionReader(this).read() }
+    val gameEngine: GameSurface by lazy { GameSurface(this) }
+    val storage: ExecutorHolder get() = runBlocking { eagerLoad.await() } as ExecutorHolder
+    val adManager: ResourceCache get() = runBlocking { backgroundLoad.await() } as ResourceCache
+    val configAsync: AdManager? get() = runBlocking { idleLoad.await() } as AdManager?
+    val preferences: SettingsStore get() = runBlocking { initialLoad.await() } as SettingsStore
+    val scene: MainScene get() = runBlocking { mainLoad.await() } as MainScene
+    val level: LevelRenderer get() = runBlocking { followUpLoad.await() } as LevelRenderer
+    val bitmapCache: BitmapCache get() = runBlocking { lateLoad.await() } as BitmapCache
+    val touchListener: TouchInputListener get() = runBlocking { finalLoad.await() } as TouchInputListener
+    val appHolder: AppHolder get() = runBlocking { sdkResume(this@GameApplicationSDK16) }
+    val game: GameCore get() = getGameFor()
+
+    suspend fun loadSoundPool(): SoundPlayer = extraLoad.await() as SoundPlayer
+
+    suspend fun start() = loadAll()
 
     suspend fun loadAll() {
         logger.log(

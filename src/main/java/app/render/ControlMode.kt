@@ -1,0 +1,5 @@
+package app.render
+
+enum class ControlMode {
+    taptap, buttons, swipes, buttonsAndSwipes
+}

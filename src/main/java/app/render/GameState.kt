@@ -1,0 +1,5 @@
+package app.render
+
+enum class GameState {
+    New, Progress, Pause, Win, GameOver
+}
