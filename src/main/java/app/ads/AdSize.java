@@ -39,7 +39,7 @@ public final class AdSize {
 
     @Override
     public final String toString() {
-        return com.ironsource.adapters.ironsource.a_2.m(new StringBuilder("AdSize(height=").append(height).append(", width="),
-                width, ')');
+        return new StringBuilder("AdSize(height=").append(height).append(", width=")
+                .append(width).append(')').toString();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Build
+import android.util.DisplayMetrics
 
 /**
  * Detects the kind of device the app runs on.
@@ -12,7 +13,7 @@ import android.os.Build
  */
 class DeviceDetector(
     val context: Context?,
-    val displayMeasurement: LoadState
+    val displayMeasurement: DisplayMetrics
 ) {
     /**
      * Gets device type

@@ -8,7 +8,7 @@ public abstract class DisplayModeSwitchMap {
 
     static {
         // Ordinals 0, 1 and 2 map to cases 1, 2 and 3 in order. Any slot left unset stays 0.
-        int[] map = new int[androidx.loader.content.k_2.b(3).length];
+        int[] map = new int[3];
         try {
             map[0] = 1;
         } catch (NoSuchFieldError e) {}

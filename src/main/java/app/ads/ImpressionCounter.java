@@ -48,9 +48,9 @@ public final class ImpressionCounter {
     @Override
     public final String toString() {
         // The fields print in the same order as they are declared.
-        return com.ironsource.adapters.ironsource.a_2.m(new StringBuilder("ImpressionCounter(onVideoCompletedPlayCount=")
+        return new StringBuilder("ImpressionCounter(onVideoCompletedPlayCount=")
                 .append(onVideoCompletedPlayCount).append(", onRewardedVideoCompletedPlayCount=").append(onRewardedVideoCompletedPlayCount)
                 .append(", impressionNotifyDidCompleteAdPlayCount=").append(impressionNotifyDidCompleteAdPlayCount)
-                .append(", impressionSendVideoCompleteRequestPlayCount="), impressionSendVideoCompleteRequestPlayCount, ')');
+                .append(", impressionSendVideoCompleteRequestPlayCount=").append(impressionSendVideoCompleteRequestPlayCount).append(')').toString();
     }
 }

@@ -9,7 +9,7 @@ public abstract class ModeSwitchMap {
     static {
         // The array has one slot per constant. Ordinal 2 maps to case 1 and ordinal 1 to case 2,
         // while ordinal 0 stays 0.
-        int[] map = new int[androidx.loader.content.k_2.b(3).length];
+        int[] map = new int[3];
         try {
             map[2] = 1;
         } catch (NoSuchFieldError e) {}

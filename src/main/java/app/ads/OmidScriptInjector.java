@@ -5,8 +5,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import app.bridge.BridgeCallRunnable;
-
 public final class OmidScriptInjector {
     public static final OmidScriptInjector INSTANCE = new OmidScriptInjector();
 
@@ -54,7 +52,7 @@ public final class OmidScriptInjector {
         // Scripts run on the WebView's own looper. With no handler, they run on the calling
         // thread.
         if (handler != null && Looper.myLooper() != handler.getLooper()) {
-            handler.post(new BridgeCallRunnable(this, webView, script));
+            handler.post(() -> evaluateScript(webView, script));
         } else {
             evaluateScript(webView, script);
         }

@@ -9,7 +9,7 @@ public abstract class OrdinalMapping {
     static {
         // Entry i holds label i+1, so ordinal 2 maps to case 3. A zero entry would reach a
         // switch's default branch.
-        int[] map = new int[androidx.loader.content.k_2.b(5).length];
+        int[] map = new int[5];
         try {
             map[0] = 1;
         } catch (NoSuchFieldError e) {}

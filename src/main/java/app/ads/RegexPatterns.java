@@ -1,6 +1,6 @@
 package app.ads;
 
-import app.text.TextPattern;
+import kotlin.text.Regex;
 
 /**
  * Shared text patterns.
@@ -9,5 +9,5 @@ public abstract class RegexPatterns {
     /**
      * Only lower-case hex digits match, and A to F in upper case do not.
      */
-    public static final TextPattern HEX_PATTERN = new TextPattern("[a-f0-9]+");
+    public static final Regex HEX_PATTERN = new Regex("[a-f0-9]+");
 }

@@ -1,7 +1,7 @@
 package app.render
 
 import velravan.alexey.cinderella3.GameApplicationSDK16
-import game.GameScreen
+import app.game.scene.GameScreen
 import kotlinx.coroutines.launch
 import java.io.BufferedReader
 import java.io.File
@@ -18,18 +18,17 @@ class AdFileDownloader(val owner: ResourceCache, mode: kotlin.Int) {
     init {
 
         if (mode == 1) {
-            val rateLoadTask = RateLoadTask(0, owner, this)
+            val rateLoadTask = RateLoadTask(owner.app, owner.pendingRequests, this)
             val current = owner.dispatcher
-            // When m() on the previous dispatcher is not true, or there is no dispatcher, o(null)
-            // is called on it before replacing it.
-            val state = current?.m()
+            // A previous dispatcher that has not completed is cancelled before it is replaced.
+            val state = current?.isCompleted
             if (state != true) {
                 val dispatcher = owner.dispatcher
-                dispatcher?.o(null)
+                dispatcher?.cancel()
             }
             try {
                 owner.dispatcher = owner.app.uiScope.launch {
-                    rateLoadTask.invoke()
+                    rateLoadTask.call()
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
@@ -61,17 +60,17 @@ class AdFileDownloader(val owner: ResourceCache, mode: kotlin.Int) {
         return null
     }
 
-    suspend fun findFileEntries(baseUrl: kotlin.String, suffix: kotlin.String, timeoutMs: kotlin.Long): java.io.Serializable? {
+    suspend fun findFileEntries(baseUrl: kotlin.String, suffix: kotlin.String, timeoutMs: kotlin.Long): ArrayList<kotlin.String>? {
         // The trailing slash is dropped so "base/" and "base" both give "base/fileslist".
         var listUrl = baseUrl.removeSuffix("/") + "/fileslist"
         var content: kotlin.String? = null
 
         run {
-            val iterator = owner.app.getAdManager().waiters.iterator()
+            val iterator = owner.app.adManager.waiters.iterator()
             while (iterator.hasNext()) {
                 val element = iterator.next()
 
-                content = owner.app.getAdManager().findCachedText(element, listUrl, timeoutMs)
+                content = owner.app.adManager.findCachedText(element, listUrl, timeoutMs)
 
 
                 if (content != null) {
@@ -123,8 +122,8 @@ class AdFileDownloader(val owner: ResourceCache, mode: kotlin.Int) {
                     var left = leftText.toInt()
                     var right = rightText.toInt()
                     var info = app.render.ProgressInfo()
-                    info.left = left
-                    info.right = right
+                    info.current = left
+                    info.total = right
                     info.label = label
                     entries.add(info)
                 } catch (e: kotlin.Exception) {
@@ -137,9 +136,8 @@ class AdFileDownloader(val owner: ResourceCache, mode: kotlin.Int) {
             if (isInterrupted) {
                 return
             }
-            val sdkData = owner.app.getGameEngine().getScreenHolder()
-            sdkData.getScreen()
-            val endlessScreen = owner.app.getGameEngine().getScreenHolder().getScreen()
+            val sdkData = owner.app.gameEngine.screen!!
+            val endlessScreen = sdkData.menu
             (endlessScreen as GameScreen).history = entries
         }
     }

@@ -1,23 +1,34 @@
 package app.render
 
-import app.ads.InterstitialAdUnit
+import app.dispatch.CallbackRunnable
 import velravan.alexey.cinderella3.GameApplicationSDK16
+import velravan.alexey.myadsYandex.WortisAds
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+
+class AdConfig {
+    val myAds = ArrayList<String>()
+    var exitUrl: String? = null
+}
 
 class AdManager(val app: GameApplicationSDK16) {
     var lastAdTime = 0L
     val ads = HashMap<Int, AdUnit>()
+    @JvmField
     val priorities = ArrayList<Int>()
+    val config = AdConfig()
 
-    var loader = AdLoader(this)
+    @JvmField
+    var loader = PromoState(this)
 
     init {
-        app.appScope.launch(app.workContext) { loadAds() }
+        WortisAds(this)
+        app.backgroundScope.launch(app.exceptionHandler, block = InitSettingsCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
     }
 
     /**
      * Units are tried in priority order, each started at most once since a set job is only joined
-     * again; the loop stops at the first unit that has an interstitial loaded or is ready.
+     * again; the loop stops at the first unit that is ready.
      */
     suspend fun loadAds() {
         app.logger.logTagged("ADS", "startLoad ads")
@@ -26,10 +37,8 @@ class AdManager(val app: GameApplicationSDK16) {
                 val ads = ads[adPriority]
                 app.logger.logTagged("ADS", "adPriority = " + adPriority + "  ads=" + if (ads != null) "WORTIS" else null)
                 if (ads != null && ads.job == null)
-                    ads.job = ads.startLoadAds()
+                    ads.job = ads.initialize()
                 ads?.job?.join()
-                if (ads is InterstitialAdUnit && ads.loadedAd != null)
-                    return
                 if (ads != null && ads.isReady())
                     return
             }
@@ -53,9 +62,13 @@ class AdManager(val app: GameApplicationSDK16) {
             return false //no! Таймаут
         for (adPriority in priorities) {
             val ads = ads[adPriority]
-            if (ads is InterstitialAdUnit && ads.loadedAd != null)
+            if (ads != null && ads.isReady())
                 return true
         }
         return false
+    }
+
+    fun showAd() {
+        app.activity?.runOnUiThread(CallbackRunnable(this, 22))
     }
 }

@@ -3,36 +3,30 @@ package app.render
 import android.view.MotionEvent
 import android.view.View
 import app.game.scene.TouchInputListener
-import com.ironsource.mediationsdk.adunit.adapter.utility.AdapterErrorType
-import java.io.Serializable
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * kind 0 runs a gesture; any other kind forwards the fields to a0_2.h.
+ * kind 0 runs a gesture.
  */
 class AdTask private constructor(
     val kind: Int,
     val first: Any?,
     val second: Any?,
     val adId: Int,
-    val payload: Serializable
+    val payload: Any
 ) : Runnable {
 
-    constructor(c: TouchInputListener, d: View, e: java.util.ArrayList<StoredTouch>, b: Int) :
+    constructor(c: TouchInputListener, d: View, e: List<StoredTouch?>, b: Int) :
         this(0, c, d, b, e)
-
-    constructor(c: com.ironsource.a0_2, d: AdapterErrorType, b: Int, e: String) :
-            this(1, c, d, b, e)
 
     override fun run() {
         when (kind) {
-            0 -> runGesture(first as TouchInputListener, payload as java.util.ArrayList<StoredTouch>, adId)
-            else -> com.ironsource.a0_2.h(first as com.ironsource.a0_2, second as AdapterErrorType, adId, payload as String)
+            0 -> runGesture(first as TouchInputListener, payload as List<StoredTouch?>, adId)
         }
     }
 
-    private fun runGesture(c: TouchInputListener, touches: java.util.ArrayList<StoredTouch>, b: Int) {
-        val list = touches.toList()
+    private fun runGesture(c: TouchInputListener, touches: List<StoredTouch?>, b: Int) {
+        val list = touches.filterNotNull()
         val pointerStates = c.pointerStates
         try {
                 list.forEach { st ->
@@ -71,7 +65,7 @@ class AdTask private constructor(
 
         } catch (t: Throwable) {
             // Errors are logged and not rethrown.
-            c.app.logger.logThrowable2(t)
+            c.app.logger.logThrowable(t)
         }
     }
 }

@@ -1,7 +1,9 @@
 package app.render
 
-abstract class AdUnit(adsControl: AdManager) {
-    var job : R3.b0? = null
+import kotlinx.coroutines.Job
+
+abstract class AdUnit(val adsControl: AdManager) {
+    var job : Job? = null
     val adIds: ArrayList<String> = arrayListOf()
     val control = adsControl
 
@@ -10,5 +12,15 @@ abstract class AdUnit(adsControl: AdManager) {
      */
     init{ adsControl.ads[13] = this }
 
-    abstract val isReady: Boolean?
+    abstract fun initialize(): Job
+
+    abstract fun load()
+
+    abstract fun isReady(): Boolean
+
+    abstract fun showInterstitial(): Boolean
+
+    open fun releaseAds() {}
+
+    open fun getAdName() = "WORTIS"
 }

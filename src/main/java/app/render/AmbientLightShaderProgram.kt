@@ -13,8 +13,8 @@ import android.opengl.GLES20.glUniformMatrix4fv
  * values need a new program instance.
  */
 class AmbientLightShaderProgram(
-        myRenderer: RendererContext,
-        lightVector3f: Vec3,
+        myRenderer: GameRenderer,
+        lightVector3f: Keyframe,
         val distanceValues: FloatArray?,
         power: Float,
         scale:Float
@@ -73,7 +73,7 @@ pixelColor*=vVertexColor;
 gl_FragColor = pixelColor;
 }
 """
-    var lastMaterial: Mesh? = null
+    var lastMaterial: BaseInputHandler? = null
     override fun getFragmentShaderSource(): String {
         return fragmentSource4
     }
@@ -92,7 +92,7 @@ gl_FragColor = pixelColor;
     var normalLocation = -1
     var texCoordLocation = -1
 
-    override fun applyUniforms(viewProjectionControl: Setting) {
+    override fun applyUniforms(viewProjectionControl: ViewState) {
         // levels must be a CameraState, or this cast throws.
         glUniform3fv(eyePosLocation, 1, (viewProjectionControl.levels as CameraState).eye.values, 0)
         // pelenaDist takes the first float of distanceValues.
@@ -102,10 +102,10 @@ gl_FragColor = pixelColor;
         lastMaterial = null
     }
 
-    override fun getDrawCount(node: Highlight): Int? {
+    override fun getDrawCount(node: SceneNode): Int? {
         // A node without a texture is not drawn.
         val textureId = node.texture?.getTextureId()?.toInt() ?: return null
-        val point1: Mesh = node.model.meshes.getOrNull(node.frame0) ?: return null
+        val point1: BaseInputHandler = node.model.meshes.getOrNull(node.frame0) ?: return null
         glUniformMatrix4fv(modelMatrixLocation, 1, false, node.modelMatrix, 0)
         glUniform4fv(nodeColorLocation, 1, node.color, 0)
         // Unit 0 is bound here because texture0 is set to 0 just below.

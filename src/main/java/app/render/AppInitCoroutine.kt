@@ -8,6 +8,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 class AppInitCoroutine(val sdk: GameApplicationSDK16) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? {
-        return sdk.loadingJob.N()
+        return sdk.mainLoad.await()
     }
 }

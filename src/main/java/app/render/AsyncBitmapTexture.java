@@ -2,17 +2,19 @@ package app.render;
 
 import android.graphics.Bitmap;
 
+import kotlin.jvm.functions.Function0;
+
 import java.util.concurrent.Future;
 
 /**
  * Texture whose bitmap is loaded through a Future from bitmapFactory. Until that Future completes,
  * allocateArray returns null, so callers must retry.
  */
-public abstract class AsyncBitmapTexture extends Texture {
-    public final G3.a_2 bitmapFactory;
+public abstract class AsyncBitmapTexture extends GlTexture {
+    public final Function0 bitmapFactory;
     public final boolean autoRecycle = true;
 
-    public AsyncBitmapTexture(ElementFactory factory, G3.a_2 bitmapFactory, int x, int y, int width, int height) {
+    public AsyncBitmapTexture(ElementFactory factory, Function0 bitmapFactory, int x, int y, int width, int height) {
         super(factory, x, y, width, height);
         this.bitmapFactory = bitmapFactory;
     }

@@ -3,19 +3,19 @@ package app.render
 import android.graphics.PointF
 import java.util.concurrent.CopyOnWriteArrayList
 
-abstract class BaseScene(interface3D: GameScreen) : PointerListener {
+abstract class BaseScene(interface3D: MainScene) : PointerListener {
 
-	val engine: GameScreen = interface3D
+	@JvmField val engine: MainScene = interface3D
 
 	/**
 	 * Copy-on-write lists let items be added or removed while a loop runs over them; each loop
 	 * sees a snapshot.
 	 */
-	val updatables = CopyOnWriteArrayList<Widget>()
+	@JvmField val updatables = CopyOnWriteArrayList<Widget>()
 	
 	
-	val sceneItems = CopyOnWriteArrayList<Any>()
-	val touchListeners = CopyOnWriteArrayList<PointerListener>()
+	@JvmField val sceneItems = CopyOnWriteArrayList<Any>()
+	@JvmField val touchListeners = CopyOnWriteArrayList<PointerListener>()
 
 	abstract fun onFrame()
 
@@ -26,11 +26,11 @@ abstract class BaseScene(interface3D: GameScreen) : PointerListener {
 	open fun onExit() {}
 
 	open fun updateAll() {
-		updatables.forEach { it.update() }
+		updatables.forEach { it.register() }
 	}
 
 	open fun pauseAll() {
-		updatables.forEach { it.invalidate() }
+		updatables.forEach { it.layout() }
 	}
 
 	final override fun onPointer(actionMask: Float, pointerCounter: Float, point: PointF, updateMillis: Long) {
@@ -38,14 +38,13 @@ abstract class BaseScene(interface3D: GameScreen) : PointerListener {
 	}
 
 
-	val buttons = CopyOnWriteArrayList<Widget>()
+	@JvmField val buttons = CopyOnWriteArrayList<Widget>()
 
 	open fun dispatchClick(x: Float, y: Float) {
-		// Only the first hit button, in list order, gets onPress.
+		// Every hit button, in list order, gets onPress.
 		for (button in buttons) {
 			if (button.hitTest(x, y)) {
 				button.onPress()
-				break
 			}
 		}
 

@@ -5,15 +5,15 @@ import android.graphics.BitmapFactory
 import java.util.concurrent.Callable
 
 class BitmapDecodeTask(
-    val factory: WidgetFactory,
+    val factory: ElementFactory,
     val resId: Int,
     val sampleSize: Int
 ) : Callable<Bitmap?> {
     override fun call(): Bitmap? {
         val resId = this.resId
         val factory = this.factory
-        val settings = (factory.rendererContext as RendererContext).app.settings
-        val app = settings.app
+        val app = factory.renderer.app
+        val settings = app.bitmapCache
         var sampleSize = this.sampleSize
         var bitmap: Bitmap? = null
         var decoded: Bitmap? = null
@@ -36,10 +36,10 @@ class BitmapDecodeTask(
         // Width and height must each be in allowedSizes. Otherwise the size is logged and null is
         // returned.
         if (decoded != null
-            && (!settings.allowedSizes.contains(decoded.width) || !settings.allowedSizes.contains(decoded.height))
+            && (!settings.getSampleSizes().contains(decoded.width) || !settings.getSampleSizes().contains(decoded.height))
         ) {
-            Logger2.logThrowable(
-                app.logger, Throwable(
+            app.logger.logThrowable(
+                Throwable(
                     "Wrong image size:(" + decoded.width + "," + decoded.height + ")!"
                 )
             )

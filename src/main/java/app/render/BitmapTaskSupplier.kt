@@ -4,17 +4,17 @@ import android.graphics.Bitmap
 import java.util.concurrent.Future
 
 class BitmapTaskSupplier(
-    val factory: WidgetFactory,
+    val factory: ElementFactory,
     val resId: Int,
     val sampleSize: Int
-) : G3.a_2 {
+) : () -> Future<Bitmap?> {
     /**
      * Each call submits a new decode task, so decoding runs on the background executor, not on the
      * caller's thread.
      */
     override fun invoke(): Future<Bitmap?> {
         val factory = this.factory
-        return (factory.rendererContext as RendererContext).app.executors.backgroundExecutor.submit(
+        return factory.renderer.app.storage.executor.submit(
             BitmapDecodeTask(
                 factory,
                 resId,

@@ -21,19 +21,19 @@ class ButtonLayout(private val owner: FeedbackScreen, private val variant: Int) 
 
                 val message = app.getString(R.string.feedback2)
 
-                addTextureNode(renderer.widgets.createTextButton(message, renderer.textureSize * 2), true)
+                addTextureNode(renderer.widgets.createText(message, renderer.textureSize * 2), true)
                 // last() is the text node just added.
                 val textButton = nodes.last() as SpriteNode
                 textButton.scale = .8f
             }
             1 -> {
                 val renderer = owner.engine.renderer
-                addTextureNode(renderer.widgets.createImageButton(R.drawable.rate1, R.drawable.rate2), true)
+                addTextureNode(renderer.widgets.createPairTexture(R.drawable.rate1, R.drawable.rate2), true)
             }
             2,3 -> {
                 val renderer = owner.engine.renderer
                 val text = renderer.app.getString(if(variant==2) R.string.rate else R.string.feedback_3_star)
-                addTextureNode(renderer.widgets.createTextButton(text, renderer.textureSize * 2), true)
+                addTextureNode(renderer.widgets.createText(text, renderer.textureSize * 2), true)
                 (nodes[0] as SpriteNode).color = floatArrayOf(0.66796875f, 0.05078125f, 0.6015625f, 1f)
             }
             4 -> {
@@ -43,7 +43,7 @@ class ButtonLayout(private val owner: FeedbackScreen, private val variant: Int) 
                 (nodes[1] as SpriteNode).texture = renderer.pauseTexture
 
                 val text = renderer.app.getString(R.string.rate)
-                addTextureNode(renderer.widgets.createTextButton(text, renderer.textureSize * 2), true)
+                addTextureNode(renderer.widgets.createText(text, renderer.textureSize * 2), true)
                 val textButton = nodes.last() as SpriteNode
                 textButton.scale = .8f
 
@@ -60,18 +60,18 @@ class ButtonLayout(private val owner: FeedbackScreen, private val variant: Int) 
      */
     override fun onPress() {
         when (variant) {
-            0 -> owner.close()
+            0 -> owner.onExit()
             1, 4 -> {
-                owner.openRatingPage()
+                FeedbackScreen.openRatingPage(owner)
                 // Variant 1 leaves the screen open; variant 4 also closes it.
                 if (variant == 4) {
-                    owner.close()
+                    owner.onExit()
                 }
             }
         }
     }
 
-    override fun updateLayout() {
+    override fun layout() {
         when (variant) {
             0 -> {
                 val aspectRatio = owner.engine.renderer
@@ -84,7 +84,7 @@ class ButtonLayout(private val owner: FeedbackScreen, private val variant: Int) 
                     width = 0.5f; height = 0.1f
                     centerX = 0.5f - width / 2; centerY = .6f
                 }
-                super.updateLayout()
+                super.layout()
             }
             1 -> {
                 val aspectRatio = owner.engine.renderer
@@ -101,7 +101,7 @@ class ButtonLayout(private val owner: FeedbackScreen, private val variant: Int) 
                     height = 0.5f
                     width = height * aspectRatio.height / aspectRatio.width
                 }
-                super.updateLayout()
+                super.layout()
             }
             2 -> {
                 val target = owner.touchTarget
@@ -111,7 +111,7 @@ class ButtonLayout(private val owner: FeedbackScreen, private val variant: Int) 
                 centerY = target.centerY - target.height * 0.3f
                 width = target.width * 0.5f
                 height = target.height * 0.1f
-                super.updateLayout()
+                super.layout()
             }
             3 -> {
                 val target = owner.touchTarget
@@ -119,7 +119,7 @@ class ButtonLayout(private val owner: FeedbackScreen, private val variant: Int) 
                 centerY = target.centerY - target.height * 0.2f
                 width = target.width * 0.5f
                 height = target.height * 0.1f
-                super.updateLayout()
+                super.layout()
             }
             else -> {
                 val aspectRatio = owner.engine.renderer
@@ -130,7 +130,7 @@ class ButtonLayout(private val owner: FeedbackScreen, private val variant: Int) 
                     width = 0.5f; height = 0.1f
                     centerX = 0.5f + width / 2; centerY = .6f
                 }
-                super.updateLayout()
+                super.layout()
             }
         }
     }

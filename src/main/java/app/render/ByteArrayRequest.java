@@ -1,24 +1,29 @@
 package app.render;
 
-public final class ByteArrayRequest extends t0.g_2 {
-    public final t0.i_2 listener;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
-    public ByteArrayRequest(String url, t0.i_2 listener, t0.h_2 errorListener) {
+public final class ByteArrayRequest extends Request<byte[]> {
+    public final Response.Listener<byte[]> listener;
+
+    public ByteArrayRequest(String url, Response.Listener<byte[]> listener, Response.ErrorListener errorListener) {
         super(url, errorListener);
-        this.h = false;
+        setShouldCache(false);
         this.listener = listener;
     }
 
     @Override
-    public final void b(Object response) {
+    protected final void deliverResponse(byte[] response) {
         byte[] feed = (byte[])response;
-        listener.a(feed);
+        listener.onResponse(feed);
     }
 
     @Override
-    public final androidx.room.f_2 h(androidx.room.f_2 response) {
-        byte[] content = (byte[])response.b;
-        t0.a_2 cache = p4.d_2.s(response);
-        return new androidx.room.f_2(content, cache);
+    protected final Response<byte[]> parseNetworkResponse(NetworkResponse response) {
+        byte[] content = (byte[])response.data;
+        com.android.volley.Cache.Entry cache = HttpHeaderParser.parseCacheHeaders(response);
+        return Response.success(content, cache);
     }
 }

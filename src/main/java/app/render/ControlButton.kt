@@ -1,6 +1,6 @@
 package app.render
 
-class ControlButton(val panel: ControlPanel, val controlType: Level) : Widget(panel.owner, panel.owner.engine.renderer) {
+class ControlButton(val panel: ControlPanel, val controlType: ControlMode) : Widget(panel.screen, panel.screen.engine.renderer) {
 
     init {
         addTextureNode(panel.iconTexture, true)
@@ -8,17 +8,17 @@ class ControlButton(val panel: ControlPanel, val controlType: Level) : Widget(pa
 
 
     override fun layout() {
-        val currentLevel = panel.owner.engine.settings.controlType
+        val currentLevel = panel.screen.engine.app.selectedControlMode ?: panel.screen.engine.app.controlMode
 
         // This is checked on every layout, so the highlight follows changes to the control-type
         // setting.
         if (controlType == currentLevel) {
-            (nodes[0] as Button).texture = panel.owner.selectedTexture
+            (nodes[0] as SpriteNode).texture = panel.screen.header
         } else {
-            (nodes[0] as Button).texture = panel.iconTexture
+            (nodes[0] as SpriteNode).texture = panel.iconTexture
         }
 
-        width = panel.owner.frame.width * 0.15f
+        width = panel.screen.volumeSlider.width * 0.15f
         centerX = 0.5f
         height = (panel.height) / panel.toggles.size.toFloat()
         // The rows stack upward from the panel's bottom edge. Example: panel height 0.6, centerY

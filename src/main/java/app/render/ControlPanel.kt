@@ -2,12 +2,12 @@ package app.render
 
 import velravan.alexey.cinderella3.R
 
-class ControlPanel(owner: SettingsScreen) : MenuItem(owner, owner.scene.renderer, owner.scene.renderer.widgets.getTexture(2131099811)) {
+class ControlPanel(owner: SettingsScreen) : Panel(owner, owner.engine.renderer, owner.engine.renderer.widgets.createTexture(2131099811)) {
     val settingsScreen = owner
-    val layout = ControlLayout(this)
+    val layout = OverlayWidget(this)
     val toggles = ArrayList<TextControlButton>()
-    val options = ArrayList<ContinuousControlButton>()
-    val iconTexture = owner.scene.renderer.widgets.getTexture(R.drawable.icons)
+    val options = ArrayList<ControlButton>()
+    val iconTexture = owner.engine.renderer.widgets.createTexture(R.drawable.icons)
 
     override fun onPress() {
     }
@@ -15,15 +15,15 @@ class ControlPanel(owner: SettingsScreen) : MenuItem(owner, owner.scene.renderer
     override fun register() {
     }
 
-    override fun updateLayout() {
-        // Set before super.updateLayout so the base layout uses it, e.g. 4 toggles give 0.4.
-        scale = toggles.size * 0.1f
-        super.updateLayout()
-        layout.updateLayout()
+    override fun layout() {
+        // Set before super.layout so the base layout uses it, e.g. 4 toggles give 0.4.
+        sizeRatio = toggles.size * 0.1f
+        super.layout()
+        layout.layout()
         for(b in toggles)
-            b.updateLayout()
+            b.layout()
         for(b in options)
-            b.updateLayout()
+            b.layout()
     }
 
     /**
@@ -35,19 +35,19 @@ class ControlPanel(owner: SettingsScreen) : MenuItem(owner, owner.scene.renderer
         for(b in toggles){
             val i = b.controlType
             if(b.hitTest(xRatio, yRatio)) {
-                val scene = settingsScreen.scene
-                scene.gameSettings.controlType = i
-                scene.renderer.app.preferences.putString(i.name, "controlType")
-                updateLayout()
+                val scene = settingsScreen.engine
+                scene.app.selectedControlMode = i
+                scene.renderer.app.preferences.writeValue(i.name, "controlType")
+                layout()
             }
         }
         for(b in options) {
             val i = b.controlType
             if (b.hitTest(xRatio, yRatio)) {
-                val scene = settingsScreen.scene
-                scene.gameSettings.controlType = i
-                scene.renderer.app.preferences.putString(i.name, "controlType")
-                updateLayout()
+                val scene = settingsScreen.engine
+                scene.app.selectedControlMode = i
+                scene.renderer.app.preferences.writeValue(i.name, "controlType")
+                layout()
             }
         }
         return result

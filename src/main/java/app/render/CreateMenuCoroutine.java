@@ -7,6 +7,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Builds a BitmapCache for the app and returns it as the coroutine result.
@@ -34,7 +35,7 @@ public final class CreateMenuCoroutine extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        t2.b_2.z(obj);
+        ResultKt.throwOnFailure(obj);
         return new BitmapCache(this.app);
     }
 

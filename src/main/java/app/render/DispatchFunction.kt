@@ -1,20 +1,7 @@
 package app.render
 
-import android.content.SharedPreferences
 import android.graphics.PointF
-import android.net.Uri
-import app.game.scene.Level
 import app.game.scene.TouchInputListener
-import app.game.scene.TouchInputListenerMappings
-import com.ironsource.oh
-import com.ironsource.sdk.controller.v_2
-import com.zenvovel.ads.AdContentRating
-import com.zenvovel.ads.AdSettings
-import com.zenvovel.ads.data.DataManager
-import com.zenvovel.ads.user.UserGender
-import kotlin.jvm.internal.TypeReference
-import kotlin.reflect.KTypeProjection
-import kotlin.reflect.KVariance
 
 /**
  * Bundles several unrelated callbacks in one function type, chosen by kind. payload is the bound
@@ -27,20 +14,20 @@ class DispatchFunction(
     override fun invoke(p1: Any?): Any? {
         when (kind) {
             0 -> {
-                (payload as SwipeHandler).dragging = p1 as Boolean?
+                (payload as SwipeHandler).dragging = p1 as Boolean
                 return Unit
             }
             1 -> {
-                val base = payload as Vec3
+                val base = payload as Keyframe
                 val coordinates = p1 as FloatArray
-                val origin = Vec3(base)
+                val origin = Keyframe(base)
                 origin.normalize()
                 // p1 is read as packed x, y, z triples. Trailing values that do not make a full
                 // triple are ignored.
                 val count = coordinates.size / 3
                 for (i in 0..<count) {
                     val index = i * 3
-                    val point = Vec3(
+                    val point = Keyframe(
                         coordinates[index],
                         coordinates[index + 1],
                         coordinates[index + 2]
@@ -57,8 +44,9 @@ class DispatchFunction(
             2 -> {
                 val listener = payload as TouchInputListener
                 val pointerId = p1 as Int
-                val width = listener.app.gameEngine.viewWidth()
-                val height = listener.app.gameEngine.viewHeight()
+                val engine = listener.app.gameEngine as GameSurface
+                val width = engine.viewWidth()
+                val height = engine.viewHeight()
                 // A zero-sized view skips all handling, which avoids dividing by zero below.
                 if (width != 0 && height != 0) {
                     // Pointers whose last action is 1 or 6 are left out of the active points.
@@ -83,17 +71,17 @@ class DispatchFunction(
                                                 last.point.x / width.toFloat(),
                                                 last.point.y / height.toFloat()
                                             )
-                                            val screen = listener.app.gameEngine.screenState
-                                            if (screen != null && !screen.finished) {
-                                                listener.app.gameEngine.hud().layer
-                                                    ?.onSwipe(dx, dy, position, elapsed)
+                                            val screen = engine.screen
+                                            if (screen != null) {
+                                                engine.hud().currentScreen
+                                                    .onPointer(dx, dy, position, elapsed)
                                             }
                                             // Only samples after both the last direction change
-                                            // and sampleWindow before the latest sample count.
+                                            // and gestureTimeout before the latest sample count.
                                             val recent = track.filter { touch ->
                                                 touch.time > maxOf(
-                                                    listener.lastDirectionChangeTime,
-                                                    last.time - listener.sampleWindow
+                                                    listener.lastEventTime,
+                                                    last.time - listener.gestureTimeout
                                                 )
                                             }
                                             val firstRecent = recent.firstOrNull()
@@ -102,20 +90,16 @@ class DispatchFunction(
                                                 // a fraction of width. For example, 15 px on a 1000
                                                 // px view gives 0.015.
                                                 val drag = (last.point.x - firstRecent.point.x) / width.toFloat()
-                                                if (listener.app.level().state == LoadState.Progress) {
-                                                    val hitState = listener.app.hitState
-                                                    // branch numbers of the hit state table
-                                                    val branch = if (hitState != null) {
-                                                        TouchInputListenerMappings.hitStateBranches[hitState.ordinal]
-                                                    } else -1
-                                                    if (branch == 1 || branch == 4 || branch == 5) {
+                                                if (listener.app.game.state == GameState.Progress) {
+                                                    val hitState = listener.app.controlMode
+                                                    if (hitState == ControlMode.swipes || hitState == ControlMode.buttonsAndSwipes) {
                                                         val isDragRightOrUp = drag > 0.0f
-                                                        val level = listener.app.level()
-                                                        val girl = level.hero as Level.Girl
+                                                        val level = listener.app.game
+                                                        val girl = level.girl
                                                         val endPoint =
-                                                            level.path[girl.pathPosition().toInt()]?.height() ?: 0.0f
+                                                            level.path[girl.pathPosition().toInt()]?.z() ?: 0.0f
                                                         val nextPoint =
-                                                            level.path[girl.pathPosition().toInt() + 1]?.height() ?: 0.0f
+                                                            level.path[girl.pathPosition().toInt() + 1]?.z() ?: 0.0f
                                                         val distToEnd = Math.abs(girl.height() - endPoint)
                                                         // The girl counts as at a node when the fractional
                                                         // offset plus the height gap is under 1.05. The
@@ -130,7 +114,7 @@ class DispatchFunction(
                                                                     false
                                                                 } else {
                                                                     val farPoint =
-                                                                        level.path[girl.pathPosition().toInt() + 2]?.height() ?: 0.0f
+                                                                        level.path[girl.pathPosition().toInt() + 2]?.z() ?: 0.0f
                                                                     farPoint > nextPoint == isDragRightOrUp
                                                                 }
                                                             }
@@ -141,7 +125,7 @@ class DispatchFunction(
                                                             girl.facingRight = isDragRightOrUp
                                                             // Recording the turn time starts the next drag
                                                             // window after this turn.
-                                                            listener.lastDirectionChangeTime = last.time
+                                                            listener.lastEventTime = last.time
                                                         }
                                                     }
                                                 }
@@ -155,16 +139,15 @@ class DispatchFunction(
                             // view width and height.
                             floatArrayOf(latest.x / width, latest.y / height)
                         }
-                    val app = listener.app
-                    val screen = app.gameEngine.screenState
-                    if (screen != null && !screen.finished) {
-                        val layer = app.gameEngine.hud().layer
-                        if (layer != null) {
+                    val screen = engine.screen
+                    if (screen != null) {
+                        val layer = engine.hud().currentScreen
+                        run {
                             // Every button gets a callback on every call, so buttons with no
                             // pointer inside receive false.
                             for (button in layer.buttons) {
-                                val hit = points.any { point -> button.contains(point[0], point[1]) }
-                                button.pressedCallback.invoke(hit)
+                                val hit = points.any { point -> button.hitTest(point[0], point[1]) }
+                                button.hint.invoke(hit)
                             }
                         }
                     }
@@ -185,33 +168,29 @@ class DispatchFunction(
                                             if (distance < (width + height) / 50.0f) {
                                                 val x = last.point.x / width
                                                 val y = last.point.y / height
-                                                val tapApp = listener.app
-                                                val tapScreen = tapApp.gameEngine.screenState
-                                                if (tapScreen != null && !tapScreen.finished) {
-                                                    tapApp.gameEngine.hud().layer?.onTap(x, y)
+                                                val tapScreen = engine.screen
+                                                if (tapScreen != null) {
+                                                    engine.hud().currentScreen.dispatchClick(x, y)
                                                 }
                                             }
                                         }
                                     }
-                                    // Branches 1 and 2 face the girl toward the touched half of
-                                    // the view. Branch 3 flips her facing. Both apply only while
+                                    // The button modes face the girl toward the touched half of
+                                    // the view; taptap flips her facing. Both apply only while
                                     // the level is started and not finished.
                                     0, 5 -> {
-                                        val hitState = listener.app.hitState
-                                        val branch = if (hitState != null) {
-                                            TouchInputListenerMappings.hitStateBranches[hitState.ordinal]
-                                        } else -1
-                                        if (branch == 1 || branch == 2) {
-                                            val level = listener.app.level()
-                                            val girl = level.hero as Level.Girl
+                                        val hitState = listener.app.controlMode
+                                        if (hitState == ControlMode.buttons || hitState == ControlMode.buttonsAndSwipes) {
+                                            val level = listener.app.game
+                                            val girl = level.girl
                                             if (level.isStarted() && !level.isFinished()) {
                                                 girl.facingRight =
-                                                    last.point.x > listener.app.gameEngine.viewWidth() / 2
+                                                    last.point.x > engine.viewWidth() / 2
                                             }
-                                        } else if (branch == 3) {
-                                            val level = listener.app.level()
+                                        } else if (hitState == ControlMode.taptap) {
+                                            val level = listener.app.game
                                             if (level.isStarted() && !level.isFinished()) {
-                                                val girl = level.hero as Level.Girl
+                                                val girl = level.girl
                                                 girl.facingRight = !girl.facingRight
                                             }
                                         }
@@ -228,80 +207,21 @@ class DispatchFunction(
                 val pressed = p1 as Boolean
                 val nodes = widget.nodes
                 val context = widget.renderer
-                // Only the first node changes state, and an empty list does nothing. A first node
-                // that is not a StateNode throws.
-                val node: Keyframe? = nodes.firstOrNull() as StateNode?
-                node?.applyState(if (pressed) context.pressedState else context.normalState)
+                // Only the first node changes colour, and an empty list does nothing.
+                val node = nodes.firstOrNull()
+                node?.color = (if (pressed) context.highlightColor else context.overlayColor).clone()
                 return Unit
             }
             4 -> {
                 val mapState = payload as LevelMapState
                 // The scroller is reset only when the argument is true.
                 if (p1 as Boolean) {
-                    (mapState.view as LevelMapView).scroller.reset()
+                    mapState.scroller.reset()
                 }
                 return Unit
             }
-            5 -> {
-                // Kinds 5 to 14 pass payload and p1 straight to library helpers and return their
-                // result.
-                return DataManager.b(payload as Int, p1 as SharedPreferences.Editor)
-            }
-            6 -> {
-                return DataManager.a(payload as UserGender, p1 as SharedPreferences.Editor)
-            }
-            7 -> {
-                return DataManager.c(payload as Set<*>, p1 as SharedPreferences.Editor)
-            }
-            8 -> {
-                return v_2.j(payload as v_2, p1 as oh)
-            }
-            9 -> {
-                return AdSettings.e(payload as AdContentRating, p1 as SharedPreferences.Editor)
-            }
-            10 -> {
-                return com.zenvovel.ads.config.a_2.c(
-                    payload as com.zenvovel.ads.config.models.a_2,
-                    p1 as SharedPreferences.Editor
-                )
-            }
-            11 -> {
-                return com.zenvovel.ads.network.http.b_2.h(payload as Function1<*, *>, p1 as g4.G_2)
-            }
-            12 -> {
-                return com.zenvovel.ads.network.http.b_2.g(payload, p1 as g4.G_2)
-            }
-            13 -> {
-                return com.zenvovel.ads.network.http.c_2.b(payload as g4.h_2, p1 as g4.D_2)
-            }
-            14 -> {
-                return com.zenvovel.ads.uri.a_2.b(payload as Uri, p1 as com.zenvovel.ads.uri.bases.a_2)
-            }
-            15 -> {
-                val projection = p1 as KTypeProjection
-                val variance = projection.variance
-                val type = projection.type
-                // Formats a type projection. A null variance is the star projection, and others
-                // print as, for example, "out kotlin.String".
-                return if (variance == null) {
-                    "*"
-                } else {
-                    val typeText = (type as? TypeReference)?.asString(true) ?: type.toString()
-                    when (variance) {
-                        KVariance.INVARIANT -> typeText
-                        KVariance.IN -> "in $typeText"
-                        KVariance.OUT -> "out $typeText"
-                    }
-                }
-            }
             else -> {
-                // A collection that contains itself prints a placeholder instead of recursing into
-                // its own toString. A null element prints as "null".
-                return if (p1 === payload as AbstractCollection<*>) {
-                    "(this Collection)"
-                } else {
-                    p1.toString()
-                }
+                return Unit
             }
         }
     }

@@ -1,19 +1,21 @@
 package app.render;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * Error callback for one file download; every kind logs the file name and resumes the waiting
  * continuation.
  */
-public final class DownloadErrorListener implements t0.h_2 {
+public final class DownloadErrorListener implements Response.ErrorListener {
     public final ResourceCache owner;
-    public final R3.l_2 continuation;
+    public final CancellableContinuation continuation;
     public final String fileName;
 
     public final int kind;
 
-    public DownloadErrorListener(ResourceCache owner, String str, R3.l_2 continuation, int kind) {
+    public DownloadErrorListener(ResourceCache owner, String str, CancellableContinuation continuation, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.fileName = str;
@@ -21,7 +23,7 @@ public final class DownloadErrorListener implements t0.h_2 {
     }
 
     @Override
-    public final void b(VolleyError volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
         // Kind 0, kind 1 and any other value all behave the same.
         switch(kind) {
             case 0:
@@ -32,7 +34,7 @@ public final class DownloadErrorListener implements t0.h_2 {
                 String str = "file " + this.fileName + "  -dawnload ERROR";
                 logger.getClass();
                 Log2.logTagged(str1, str);
-                R3.l_2 cont = this.continuation;
+                CancellableContinuation cont = this.continuation;
                 Object result = null;
                 // Resuming with null, not an exception, means the waiting side gets null for a
                 // failed file and carries on.
@@ -46,7 +48,7 @@ public final class DownloadErrorListener implements t0.h_2 {
                 String str = "file " + this.fileName + "  -dawnload ERROR";
                 logger.getClass();
                 Log2.logTagged(str2, str);
-                R3.l_2 cont = this.continuation;
+                CancellableContinuation cont = this.continuation;
                 Object result = null;
                 cont.resumeWith(result);
                 return;

@@ -1,28 +1,36 @@
 package app.render;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine body that runs the stored task once per invocation.
  */
-public final class DownloadTaskCoroutine extends z3.i_2 implements G3.p_2 {
+public final class DownloadTaskCoroutine extends SuspendLambda implements Function2 {
     public final RateLoadTask task;
-    public DownloadTaskCoroutine(RateLoadTask task, x3.c_2 completion) {
+    public DownloadTaskCoroutine(RateLoadTask task, Continuation completion) {
         super(2, completion);
         this.task = task;
     }
     @Override
-    public final x3.c_2 create(Object value, x3.c_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new DownloadTaskCoroutine(task, completion);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((DownloadTaskCoroutine) create((R3.y_2) obj, (x3.c_2) obj2)).invokeSuspend(t3.v_2.a);
+        return ((DownloadTaskCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        y3.a_2 interup = y3.a_2.COROUTINE_SUSPENDED;
-        t2.b_2.z(obj);
+        CoroutineSingletons interup = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // Runs the task inline, so the result of call() is the result, and any exception it throws
         // ends the coroutine.
         return task.call();

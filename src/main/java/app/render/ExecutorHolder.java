@@ -2,6 +2,11 @@ package app.render;
 
 import velravan.alexey.cinderella3.GameApplicationSDK16;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Deferred;
+
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -23,8 +28,8 @@ public final class ExecutorHolder {
     }
 
     public final void post(Runnable runnable) {
-        R3.E_2 job = R3.A_2.c(this.app.backgroundScope, null,
-                new RunnableCoroutine(runnable, null), 3);
+        Deferred job = BuildersKt.async(this.app.backgroundScope, EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, new RunnableCoroutine(runnable, null));
         // Every posted job is added to pending, and this method never removes any.
         this.pending.add(job);
     }
@@ -32,8 +37,8 @@ public final class ExecutorHolder {
     public final void runNow(Runnable runnable) {
         GameApplicationSDK16 app = this.app;
         // runNow keeps no handle to the job it launches.
-        R3.A_2.o(app.backgroundScope, app.lifecycleCallbacks,
-                new RunnableSuspendCoroutine(runnable, null), 2);
+        BuildersKt.launch(app.backgroundScope, app.exceptionHandler, CoroutineStart.DEFAULT,
+                new RunnableSuspendCoroutine(runnable, null));
     }
 
 }

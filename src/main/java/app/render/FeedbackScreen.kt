@@ -1,6 +1,6 @@
 package app.render
 
-class FeedbackScreen(scene: MainScene) : Node(scene) {
+class FeedbackScreen(scene: MainScene) : BaseScene(scene) {
 
     val items = java.util.ArrayList<Widget>()
     val touchTarget = ButtonLayout(this, 1)
@@ -39,7 +39,7 @@ class FeedbackScreen(scene: MainScene) : Node(scene) {
 
     override fun onExit() {
         // Leaving this screen makes the main menu the screen to return to.
-        engine.previousScreen = engine.mainMenu
+        engine.previousScreen = engine.menu
     }
 
     override fun onFrame() {

@@ -5,12 +5,12 @@ import java.util.Iterator;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Keeps AdFileDownloader.cacheFile's locals between suspensions.
+ * Keeps AdFileDownloader.downloadFile's locals between suspensions.
  */
 public final class FileCacheContinuation extends ContinuationImpl {
     public String name;
     public File file;
-    public FileEntry entry;
+    public String entry;
     public Iterator iterator;
     public long startTime;
     public Object result;
@@ -27,7 +27,7 @@ public final class FileCacheContinuation extends ContinuationImpl {
         this.result = obj;
         // The sign bit in state marks this call as a resume.
         this.state |= Integer.MIN_VALUE;
-        return this.this$0.cacheFile(null, null, false, 0L, this);
+        return this.this$0.downloadFile(null, null, false, 0L, this);
     }
 
 }

@@ -2,7 +2,6 @@ package app.render
 
 import android.opengl.GLES20
 import app.dispatch.CallbackRunnable
-import app.game.scene.GameRendererContext
 import java.util.ArrayList
 import java.util.concurrent.FutureTask
 
@@ -11,9 +10,9 @@ import java.util.concurrent.FutureTask
  * framebuffers, because each thread owns its own objects.
  */
 open class FramebufferNode(
-    open val renderer: WidgetFactory,
-    val nodes: ArrayList<Keyframe>,
-    shader: ShaderProgram?,
+    val renderer: ElementFactory,
+    val nodes: ArrayList<SceneNode>,
+    shader: ShaderProgram2?,
     transform: FloatArray,
     u: Int,
     v: Int,
@@ -22,10 +21,10 @@ open class FramebufferNode(
     unit: Int,
     slot: Int,
     val hasDepth: Boolean,
-    val viewProjectionControl: Setting
+    val viewProjectionControl: ViewState
 ) : GlTexture(renderer, u, v, unit, slot) {
     val glThread =
-        renderer.rendererContext as RendererContext
+        renderer.renderer
     val framebuffers = IndexedRangeProvider(this)
     val ready = true
     open val shader = shader
@@ -35,11 +34,11 @@ open class FramebufferNode(
     var clearColor = floatArrayOf(0.0f, 0.0f, 0.0f, 0.0f)
 
     init {
-        viewProjectionControl.initialize()
+        viewProjectionControl.getMatrix()
     }
 
     val callback = CallbackRunnable(this, 26)
-    var updateAction: () -> Any? = RenderCallback(this, 1)
+    var pendingTask: () -> Any? = Callback(this, 1)
     var quality = RenderQuality.quality10fps
 
     /**
@@ -49,8 +48,8 @@ open class FramebufferNode(
     open fun allNodesReady(): Boolean {
         var allReady = true
         nodes.forEach { node ->
-            val program = node.attribute(AttributeKey.Program) as? ShaderProgram ?: shader
-            allReady = if (program == null || !program.prepare(node, viewProjectionControl)) false
+            val program = node.getAttribute(AttributeKey.Program) as? ShaderProgram2 ?: shader
+            allReady = if (program == null || !program.draw(node, viewProjectionControl)) false
             else allReady
         }
         return allReady
@@ -72,13 +71,13 @@ open class FramebufferNode(
      */
     override fun release() {
         val cache = framebuffers
-        val handlesByThread = cache.handlesByThread
-        val owner = cache.owner
+        val handlesByThread = cache.threadArrays
+        val owner = cache.source
         for (threadId in handlesByThread.keys) {
             val handles = handlesByThread[threadId]!!
             // GL objects can only be deleted on the thread that created them
             if (Thread.currentThread().id != threadId) {
-                owner.glThread.runOnThread(FutureTask(HandleReleaseCallable(handles, threadId, 0)), threadId)
+                owner.glThread.enqueueTask(FutureTask(TextureDeleter(handles, threadId, 0)), threadId)
                 continue
             }
             GLES20.glDeleteTextures(1, handles, 0)
@@ -92,12 +91,12 @@ open class FramebufferNode(
             }
         }
         handlesByThread.clear()
-        cache.cachedKey = null
-        cache.cachedValue = null
+        cache.cachedThreadId = null
+        cache.programHandles = null
     }
 
     final override fun getTextureId(): Int? {
-        val detailLevel = (glThread as GameRendererContext).renderSettings.detailLevel
+        val detailLevel = (glThread as GameSurface).quality.qualityScale
         // Lower quality levels re-render only on a random share of frames
         when (quality.ordinal) {
             1 -> registerForThread(Thread.currentThread().id)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 class GameInitCoroutine(val sdk: GameApplicationSDK16) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        sdk.scene.loader.start()
+        sdk.mainLoad.start()
         val nanoTime = System.nanoTime()
         val displayMetrics = sdk.getResources().getDisplayMetrics()
         val displayMinimal: Int = Math.min(
@@ -19,7 +19,7 @@ class GameInitCoroutine(val sdk: GameApplicationSDK16) : suspend (CoroutineScope
             sdk.displayScale = sdk.displayScale * 2
         }
         val memoryInfo = ActivityManager.MemoryInfo()
-        val systemService: Any = sdk.getSystemService("activity")
+        val systemService: Any? = sdk.getSystemService("activity")
         systemService as ActivityManager
         systemService.getMemoryInfo(memoryInfo)
         // Free memory is in megabytes. At zero the loop is skipped and memoryScale keeps its
@@ -33,24 +33,24 @@ class GameInitCoroutine(val sdk: GameApplicationSDK16) : suspend (CoroutineScope
         }
         // The larger of the two factors is used, capped at 4.
         sdk.textureScale = Math.min(4, Math.max(sdk.displayScale, sdk.memoryScale))
-        val all: MutableMap<String, *> = sdk.preferences.sharedPreferences.getAll()
+        val all: MutableMap<String, *> = sdk.preferences.settingsPrefs.getAll()
         val isEmpty: Boolean = all.isEmpty()
-        val settingsMaximum: Int = sdk.settings.maximum
-        val loadedState: LoadedState = sdk.settings
-        loadedState.current = Math.min(loadedState.maximum, settingsMaximum)
+        val settingsMaximum: Int = sdk.settings.levelId
+        val loadedState: LevelState = sdk.settings
+        loadedState.currentLevel = Math.min(loadedState.levelId, settingsMaximum)
         val nanoTime2: Long = (System.nanoTime() - nanoTime) / 1000000.toLong()
         System.out.javaClass
         val appScope = sdk.appScope
         sdk.storage.post(InitTask(0, sdk))
-        val prefs: Preferences = sdk.preferences
+        val prefs: SettingsStore = sdk.preferences
         // The flag is written right after this read, so InitTask(1) runs only while no flag is
         // stored.
-        val stored: String? = prefs.read("notFirstLoad")
+        val stored: String? = prefs.readValue("notFirstLoad")
         var firstLoad = 0
         if (null == stored) {
             firstLoad = 1
         }
-        sdk.preferences.write(true, "notFirstLoad")
+        sdk.preferences.writeValue(true, "notFirstLoad")
         if (firstLoad != 0) {
             sdk.storage.post(InitTask(1, sdk))
         }
@@ -58,7 +58,7 @@ class GameInitCoroutine(val sdk: GameApplicationSDK16) : suspend (CoroutineScope
         sdk.storage.post(InitTask(3, sdk))
         sdk.storage.post(InitTask(4, sdk))
         sdk.storage.post(InitTask(2, sdk))
-        appScope.launch(block = BackgroundInitCoroutine(sdk))
-        appScope.launch(sdk.lifecycleCallbacks, block = GameStartCoroutine(sdk))
+        appScope.launch { StartupCoroutine(SdkResumeCoroutine(sdk)(this)).run() }
+        sdk.backgroundScope.launch(sdk.exceptionHandler, block = GameStartCoroutine(sdk))
     }
 }

@@ -3,7 +3,6 @@ package app.render
 import android.graphics.BlurMaskFilter
 import android.opengl.GLES20
 import app.game.scene.LevelRenderer
-import app.game.scene.QuickStart
 import velravan.alexey.cinderella3.GameApplicationSDK16
 import velravan.alexey.cinderella3.R
 import java.util.LinkedList
@@ -21,14 +20,14 @@ import kotlinx.coroutines.runBlocking
  * frame never overlaps a surface change.
  */
 abstract class GameRenderer(val app: GameApplicationSDK16) {
-    var frameListener: FrameListener? = null
+    var frameListener: ShaderProgram2? = null
     var qualityTimeoutMicros: Long? = null
     var frameCount = 0
     var frameTimeMs = 0L
     var lastFrameNanos = 0L
     var surface: SurfaceRenderer? = null
-    val readyTasks = ArrayList<Runnable>()
-    val renderQueue = ArrayList<Drawable>()
+    val readyTasks = ArrayList<ShaderProgram2>()
+    val renderQueue = ArrayList<SceneNode>()
     val widgets = ElementFactory(this)
     private val pendingItems = LinkedList<Any>()
     val threadTasks = HashMap<Long, ConcurrentLinkedQueue<FutureTask<*>>>()
@@ -37,7 +36,7 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
     var clearColor = floatArrayOf(0f,0f,0f,1f)
     val overlayColor = floatArrayOf(1f, 0f, 1f, 0.5f)
     val highlightColor = floatArrayOf(1f, 1f, 0f, 0.5f)
-    val uiProgram = ShaderProgram(this, 1).also { it.name = "uiProgram" }
+    val uiProgram = ShaderProgram(this, 1)
     val colorProgram = ShaderProgram(this, 0)
     /**
      * Upper bound in milliseconds for frameTimeMs, so one long stall is reported as at most 30 ms.
@@ -46,11 +45,11 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
     private val tasks = ConcurrentLinkedQueue<FutureTask<*>>()
     private val backTasks = ConcurrentLinkedQueue<FutureTask<*>>()
 
-    val plane = Model3D(this, R.raw.plane)
-    val playTexture = widgets.getTexture(R.drawable.play_normal)
-    val pauseTexture = widgets.getTexture(R.drawable.pause)
-    val backTexture = widgets.getTexture(R.drawable.previous)
-    val nextTexture = widgets.getTexture(R.drawable.next)
+    val plane = Model3D(this)
+    val playTexture = widgets.createTexture(R.drawable.play_normal)
+    val pauseTexture = widgets.createTexture(R.drawable.pause)
+    val backTexture = widgets.createTexture(R.drawable.previous)
+    val nextTexture = widgets.createTexture(R.drawable.next)
 
     var textureSize = 128
 
@@ -58,7 +57,7 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
      * The plane loads in the background; drawFrame draws no UI until plane.isLoaded.
      */
     val loadJob = app.backgroundScope.launch {
-        plane.load(app, true)
+        GlUtils.loadModel(R.raw.plane, plane, true, app)
     }
 
     /**
@@ -71,12 +70,12 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
     }
 
     val maxTasksPerFrame = 5
-    private val lock = Any()
+    val lock = Any()
 
     companion object {
-        val chooseX = Keyframe(1, 0, 0)
-        val chooseY = Keyframe(0, 1, 0)
-        val chooseZ = Keyframe(0, 0, 1)
+        val chooseX = Keyframe(1f, 0f, 0f)
+        val chooseY = Keyframe(0f, 1f, 0f)
+        val chooseZ = Keyframe(0f, 0f, 1f)
 
         val blurFilter = BlurMaskFilter(7.0f, BlurMaskFilter.Blur.NORMAL)
     }
@@ -99,23 +98,23 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
         get() = runBlocking { app.level }
 
     val height: Int
-        get() = surface?.viewHeight ?: app.resources.displayMetrics.heightPixels
+        get() = surface?.getViewHeight() ?: app.resources.displayMetrics.heightPixels
 
     /**
      * Before a surface exists, this is height over the integer mean of both sides, e.g. 1080x1920:
      * 1920 / 1500 = 1.28 (widthRatio 0.72).
      */
     val heightRatio: Float
-        get() = surface?.scaleY ?: height * 1.0f / ((width + height) / 2)
+        get() = surface?.getScaleY() ?: height * 1.0f / ((width + height) / 2)
 
     val screen: MainScene?
         get() = runBlocking { app.scene }
 
     val widthRatio: Float
-        get() = surface?.scaleX ?: width * 1.0f / ((width + height) / 2)
+        get() = surface?.getScaleX() ?: width * 1.0f / ((width + height) / 2)
 
     val width: Int
-        get() = surface?.viewWidth ?: app.resources.displayMetrics.widthPixels
+        get() = surface?.getViewWidth() ?: app.resources.displayMetrics.widthPixels
 
     /**
      * Setup is redone when a different renderer arrives, or when the camera's aspect or zoom no
@@ -125,8 +124,8 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
         synchronized(lock) {
             if (renderer == surface) {
                 if (screenState != null) {
-                    if (this.screenState?.viewControl?.camera?.aspect == renderer.scaleX) {
-                        if (this.screenState?.viewControl?.camera?.zoom != renderer.scaleY) {
+                    if (this.screenState?.viewControl?.camera?.aspect == renderer.getScaleX()) {
+                        if (this.screenState?.viewControl?.camera?.zoom != renderer.getScaleY()) {
                             surface = renderer
                             onSurfaceChanged(renderer)
                         }
@@ -147,7 +146,7 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
             if(sleep > 0) {
                 TimeUnit.NANOSECONDS.sleep(sleep)
             } else if (elapsed > frameNanos * 2) {
-                app.logger.logTagged("frameTimeMs", "$frameTimeMs   ${(this as QuickStart).quality.measuredFps}fps.")
+                app.logger.logTagged("frameTimeMs", "$frameTimeMs   ${(this as GameSurface).quality.measuredFps}fps.")
             }
             // Measured after the sleep, so the sleep counts; a 45 ms frame is clamped to 30.
             val elapsedNanos = System.nanoTime() - lastFrameNanos
@@ -183,7 +182,7 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
                 val timeout = qualityTimeoutMicros
                 if(timeout != null && timeout < 0L) {
                     qualityTimeoutMicros = null
-                    val console = (this as QuickStart).quality
+                    val console = (this as GameSurface).quality
                     if(console != null) {
                         app.logger.logDebug("quality10s", console.qualityLevel.toString() + "/" + console.maxQuality)
                     }
@@ -192,10 +191,10 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
                 GLES20.glClear(clearMask)
                 // Quality errors are swallowed so the frame still draws.
                 try {
-                    (this as QuickStart).quality.update(this, renderer)
+                    (this as GameSurface).quality.update(this, renderer)
                     // Logs once, on the 3600th frame.
                     if (frameCount == 3600) {
-                        val console = (this as QuickStart).quality
+                        val console = (this as GameSurface).quality
                         app.logger.logDebug("FPS", (console.measuredFps / 10).toString() + "0+")
                         app.logger.logTagged("FPS", console.measuredFps.toString())
                     }
@@ -210,10 +209,10 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
                 // UI drawing waits for the background plane load; an empty mesh is logged but
                 // drawing continues.
                 if (plane.isLoaded) {
-                    if (0 == plane.meshes[0].vertexes) {
+                    if (0 == plane.meshes[0].pointerId) {
                         app.logger.logThrowable(Throwable("plane.vertexes=0"))
                     }
-                    uiProgram.apply(uiProgram.boundTexture as ViewState)
+                    uiProgram.applyUniforms(uiProgram.boundTexture as ViewState)
 
                     // switch to the requested screen before updating it
                     if(!renderer.verbose) {
@@ -247,10 +246,10 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
             // thread whose task queue drawFrame later runs.
             Thread.currentThread().priority = Thread.MAX_PRIORITY
             app.logger.logTagged("OpenGLES2",
-                "onSurfaceChanged " + Thread.currentThread().name + " w=" + renderer.viewWidth + " h=" + renderer.viewHeight
+                "onSurfaceChanged " + Thread.currentThread().name + " w=" + renderer.getViewWidth() + " h=" + renderer.getViewHeight()
             )
             // largest power of two up to 128 that does not exceed the scaled shorter side, at least 16
-            val scaledSide = (min(renderer.viewWidth, renderer.viewHeight) * textureScreenFraction).toInt()
+            val scaledSide = (min(renderer.getViewWidth(), renderer.getViewHeight()) * textureScreenFraction).toInt()
             var size = Math.round(Math.pow(2.0, 4.0)).toInt()
             for (power in 5 until 8) {
                 val exponent = power.toDouble()
@@ -261,7 +260,7 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
             }
             // E.g. 480x800: scaled side 80 gives 64; 1080x1920: 180 gives 128.
             textureSize = size
-            GLES20.glViewport(0, 0, renderer.viewWidth, renderer.viewHeight)
+            GLES20.glViewport(0, 0, renderer.getViewWidth(), renderer.getViewHeight())
             // Restarts frame timing so the next frame is not measured across the resize.
             lastFrameNanos = System.nanoTime()
             // A running game is paused on every surface change.
@@ -278,7 +277,7 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
             GLES20.glEnable(GLES20.GL_BLEND)
             GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
 
-            screenState?.onGameEvent(renderer)
+            screenState?.setViewport(renderer)
 
             surface = renderer
         }

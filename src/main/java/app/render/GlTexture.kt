@@ -33,11 +33,10 @@ abstract class GlTexture(owner: ElementFactory, minFilter: Int, magFilter: Int, 
 	 *
 	 * @return integer or null
 	 */
-	open val textureId: Int?
-		get() {
+	open fun getTextureId(): Int? {
 			// Reads the name this thread got from load(); null if this thread has not loaded the
 			// texture.
-			val IntArray = currentThreadArray
+			val IntArray = currentThreadArray()
 			return IntArray?.get(0)
 		}
 
@@ -87,9 +86,7 @@ abstract class GlTexture(owner: ElementFactory, minFilter: Int, magFilter: Int, 
 
 			return textures
 		} else {
-			Logger2.logThrowable(
-				owner.renderer.app.logger, Throwable("loadBitmapToGLESTexture failed")
-			)
+			owner.renderer.app.logger.logThrowable(Throwable("loadBitmapToGLESTexture failed"))
 			GLES20.glDeleteTextures(1, textures,0)
 		}
 		return null
@@ -100,7 +97,7 @@ abstract class GlTexture(owner: ElementFactory, minFilter: Int, magFilter: Int, 
 		// At zero or below, names are freed on every thread and the entry keyed by toString() is
 		// dropped from the owner's cache.
 		if (--refCount <= 0) {
-			val IntArraysIterator = (threadArrays as HashMap<Long?, IntArray?>).keys.iterator()
+			val IntArraysIterator = threadArrays.keys.iterator()
 			while (IntArraysIterator.hasNext()) {
 				val IntArrayKey  = IntArraysIterator.next()
 				val textureId = threadArrays[IntArrayKey ]
@@ -121,15 +118,15 @@ abstract class GlTexture(owner: ElementFactory, minFilter: Int, magFilter: Int, 
 							1
 						)
 					)
-					(owner.renderer as GameRenderer). enqueueTask(task, IntArrayKey!! )
+					owner.renderer.enqueueTask(task, IntArrayKey)
 				}
 
 			}
-			(threadArrays as HashMap<Long?, IntArray?>).clear()
+			threadArrays.clear()
 			// Cached lookups are reset along with the per-thread map.
 			cachedThreadId = null
-			currentArray = null
-			(owner.textureCache as HashMap<String, GlTexture>).remove(toString())
+			programHandles = null
+			owner.textures.remove(toString())
 		}
 	}
 

@@ -1,6 +1,5 @@
 package app.render
 
-import android.service.wallpaper.WallpaperService
 import android.view.MotionEvent
 import android.view.SurfaceHolder
 import app.game.scene.TouchInputListener
@@ -11,7 +10,7 @@ import kotlinx.coroutines.runBlocking
  * Live wallpaper engine that draws the game into a [PreviewSurfaceView]
  * through a [SurfaceRenderer].
  */
-class GlWallpaperEngine(val wallpaper: Wallpaper) : WallpaperService.Engine() {
+class GlWallpaperEngine(val wallpaper: Wallpaper) : Wallpaper.BaseEngine(wallpaper) {
 
     var renderer: SurfaceRenderer? = null // Renderer attached to the surface view
 
@@ -22,7 +21,7 @@ class GlWallpaperEngine(val wallpaper: Wallpaper) : WallpaperService.Engine() {
     public override fun onCreate(surfaceHolder: SurfaceHolder) {
         System.out.javaClass
         glView = PreviewSurfaceView(this, wallpaper)
-        renderer = SurfaceRenderer(wallpaper.app.scene, true, 30)
+        renderer = SurfaceRenderer(wallpaper.app.gameEngine, true, 30)
         glView!!.setRenderer(renderer)
         // The view starts paused. Rendering resumes only when onVisibilityChanged reports visible.
         glView!!.onPause()
@@ -34,9 +33,9 @@ class GlWallpaperEngine(val wallpaper: Wallpaper) : WallpaperService.Engine() {
         if (glView != null && motionEvent != null) {
             // This blocks the calling thread until the listener is resolved. A null listener drops
             // the event.
-            val listener = runBlocking(
-                block = TouchCoroutine(wallpaper.app)
-            ) as TouchInputListener?
+            val listener = runBlocking {
+                loadT(wallpaper.app)
+            } as TouchInputListener?
             listener?.onTouch(glView!!, motionEvent)
         }
     }
@@ -50,8 +49,8 @@ class GlWallpaperEngine(val wallpaper: Wallpaper) : WallpaperService.Engine() {
             if (!isPreview) {
                 // A missing or non-true value counts as the first start. The flag is then set, so
                 // the first start is logged once.
-                if (wallpaper.app.preferences.read(notFirstStartKey)?.toBoolean() != true) {
-                    wallpaper.app.preferences.write(true, notFirstStartKey)
+                if (wallpaper.app.preferences.readValue(notFirstStartKey)?.toBoolean() != true) {
+                    wallpaper.app.preferences.writeValue(true, notFirstStartKey)
                     wallpaper.app.logger.logDebug("wallpaper", "FirstStart")
                     return
                 }

@@ -1,13 +1,15 @@
 package app.render;
 
 import velravan.alexey.cinderella3.GameApplicationSDK16;
-import app.config.ConfigSaver;
 import app.dispatch.CallbackRunnable;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -38,14 +40,15 @@ public final class InitSettingsCoroutine extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        t2.b_2.z(obj);
+        ResultKt.throwOnFailure(obj);
         GameApplicationSDK16 app = this.app.app;
-        // The saver is built only when a config exists.
-        if (app.getConfigAsync() != null) {
-            new ConfigSaver(app.getConfigAsync());
-        }
         // The result must be an AppHolder, or the cast throws ClassCastException.
-        Object result = R3.A_2.r(new SdkResumeCoroutine(app, null));
+        Object result;
+        try {
+            result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new SdkResumeCoroutine(app));
+        } catch (InterruptedException e) {
+            return Unit.INSTANCE;
+        }
         AppHolder holder = (AppHolder) result;
         holder.app.getLogger().getClass();
         Log2.logTagged("MySETTINGS", "set defoults ADPriority");
@@ -57,9 +60,10 @@ public final class InitSettingsCoroutine extends SuspendLambda implements Functi
       holder.app.getConfigAsync().priorities.add(0);
       holder.app.getConfigAsync().priorities.add(3);
 
-        // The same host goes into both the allowed and the trusted host sets.
-        holder.app.getAdManager().allowedHosts.add("ads.example");
-        holder.app.getAdManager().trustedHosts.add("ads.example");
+        // The same host goes into both the file server and the java server lists.
+        String host = System.getProperty("game.serverHost", "ads.example");
+        holder.app.getAdManager().getWaiters().add(host);
+        holder.app.getAdManager().getPendingRequests().add(host);
 
         // The settings load starts last, after the defaults above are in place.
         CallbackRunnable callback = new CallbackRunnable(holder, 25);

@@ -13,18 +13,18 @@ import kotlinx.coroutines.runBlocking
 class InitTask(val taskId: Int, val app: GameApplicationSDK16) : Runnable {
 
     override fun run() {
-        val cl: Level?
+        val cl: ControlMode?
         when (taskId) {
             0 -> {
                 cl = try {
                     val controlType = try {
-                        // The stored value is matched against Level names ignoring case; a
+                        // The stored value is matched against ControlMode names ignoring case; a
                         // missing, unreadable or unmatched value falls back to app.controlMode.
                         app.preferences.readValue("controlType").toString()
                     } catch (e: ClassCastException) {
                         null
                     }
-                    if (controlType != null) Level.values().firstOrNull { controlType.equals(it.name, true) } else null
+                    if (controlType != null) ControlMode.values().firstOrNull { controlType.equals(it.name, true) } else null
                 } catch (e: Throwable) {
                     Log2.logThrowable(app.logger, e)
                     null
@@ -39,9 +39,9 @@ class InitTask(val taskId: Int, val app: GameApplicationSDK16) : Runnable {
                 } else {
                     app.logger.logDebug("Lang", app.resources.configuration.locale.language)
                 }
-                app.logger.logDebug("inSampleBySize", "${app.inSampleBySize}")
-                app.logger.logDebug("inSampleByMemory", "${app.inSampleByMemory}")
-                app.logger.logDebug("defInSampleSize", "${app.defInSampleSize}")
+                app.logger.logDebug("inSampleBySize", "${app.displayScale}")
+                app.logger.logDebug("inSampleByMemory", "${app.memoryScale}")
+                app.logger.logDebug("defInSampleSize", "${app.textureScale}")
             }
             2 -> {
                 // Skipped when no activity is attached.
@@ -59,8 +59,8 @@ class InitTask(val taskId: Int, val app: GameApplicationSDK16) : Runnable {
                 }
             }
             else -> {
-                PrivacyPolicyItem(app.gameEngine.mainScene.settings)
-                WallpaperMenuItem(app.gameEngine.mainScene.settings)
+                PrivacyPolicyItem(app.scene.settingsMenu)
+                WallpaperMenuItem(app.scene.settingsMenu)
             }
         }
     }

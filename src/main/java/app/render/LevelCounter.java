@@ -2,10 +2,8 @@ package app.render;
 
 import android.util.SparseIntArray;
 
-import app.game.scene.LevelData;
 import velravan.alexey.cinderella3.GameApplicationSDK16;
 
-import java.util.ArrayList;
 
 /**
  * Per-level progress from preferences: levelSizes and bonusCounts keyed by level index, and
@@ -28,25 +26,6 @@ public final class LevelCounter {
 
         this.bonusCounts = new SparseIntArray();
 
-        ArrayList vector1 = new ArrayList();
-        LevelData getLevelData = app.getGameEngine().getState().levels;
-
-        if (getLevelData != null) {
-            ArrayList levels = getLevelData.groups;
-            if (levels != null) {
-                for (int j = 0; j < levels.size(); j++) {
-                    LevelGroup levelGroup = (LevelGroup) levels.get(j);
-                    if (levelGroup != null) {
-                        ArrayList groups = levelGroup.entries;
-                        if (groups != null) {
-                            for (int j2 = 0; j2 < groups.size(); j2++) {
-                                LevelEntry levelEntry = (LevelEntry) groups.get(j2);
-                            }
-                        }
-                    }
-                }
-            }
-        }
         this.unusedFlag = 0;
         // totalLevels is taken once here; later preference changes need another countLevels call.
         this.totalLevels = countLevels();
@@ -60,13 +39,13 @@ public final class LevelCounter {
     public final int countLevels() {
         int levelSum = 0;
 
-        int levelCount = app.getSettings().levelCount;
+        int levelCount = app.getSettings().levelId + 1;
         for (int i = 0; i < levelCount; i++) {
             String levelCount_key = "level_" + i;
-            StatePreferences preferences = app.getPreferences();
+            SettingsStore preferences = app.getPreferences();
             int level = preferences.readInt(levelCount_key);
             this.levelSizes.put(i, level);
-            StatePreferences preferences1 = app.getPreferences();
+            SettingsStore preferences1 = app.getPreferences();
             String concat = "bonusesCount_" + i;
 
 

@@ -1,12 +1,12 @@
 package app.render;
 
-import app.game.scene.MenuScreen;
+import app.game.scene.GameScreen;
 
 import java.util.ArrayList;
 
 public final class LevelMapState extends OptionGroup {
     public final ArrayList items;
-    public final MenuScreen levelHost;
+    public final GameScreen levelHost;
     public final LevelMapPanel scroller;
     public final OverlayWidget pageController;
     public LevelMapItem selected;
@@ -15,7 +15,7 @@ public final class LevelMapState extends OptionGroup {
      * Starts with a one-slot selection array and an empty key. The panel and overlay are created
      * last because both receive this object.
      */
-    public LevelMapState(MenuScreen levelHost, MenuScreen screen) {
+    public LevelMapState(GameScreen levelHost, GameScreen screen) {
         super(new int[1], "", screen);
         this.levelHost = levelHost;
         this.items = new ArrayList<>();

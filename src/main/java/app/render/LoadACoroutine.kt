@@ -3,8 +3,8 @@ package app.render
 import velravan.alexey.cinderella3.GameApplicationSDK16
 
 /**
- * Suspends until loadAJob finishes and hands back its result.
+ * Suspends until backgroundLoad finishes and hands back its result.
  */
 suspend fun loadA(sdk: GameApplicationSDK16): Any? {
-	return sdk.loadAJob.await()
+	return sdk.backgroundLoad.await()
 }

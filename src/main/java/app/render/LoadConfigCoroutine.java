@@ -8,6 +8,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that builds a LevelRenderer from the app's game engine and returns it as its
@@ -37,8 +38,8 @@ public final class LoadConfigCoroutine extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        t2.b_2.z(obj);
-        GameApplicationSDK16 app = this.host.app;
+        ResultKt.throwOnFailure(obj);
+        GameApplicationSDK16 app = this.host.getApp();
         System.out.getClass();
         LevelRenderer renderer = new LevelRenderer(app.getGameEngine());
         System.out.getClass();

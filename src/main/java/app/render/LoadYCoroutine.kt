@@ -3,8 +3,8 @@ package app.render
 import velravan.alexey.cinderella3.GameApplicationSDK16
 
 /**
- * Suspends until loadYJob finishes and hands back its result.
+ * Suspends until idleLoad finishes and hands back its result.
  */
 suspend fun loadY(sdk: GameApplicationSDK16): Any? {
-	return sdk.loadYJob.await()
+	return sdk.idleLoad.await()
 }

@@ -23,9 +23,9 @@ class LoadingState(engine: MainScene) : BaseScene(engine) {
         // true.
         if (scene.app.loaded) {
             if (scene.app.game.state == GameState.New) {
-                scene.previousScreen = scene.mainMenu // Show menu for fresh game state
+                scene.previousScreen = scene.menu // Show menu for fresh game state
             } else {
-                scene.previousScreen = scene.pause
+                scene.previousScreen = scene.touchHandler
             }
             scene.rootScreen = null // Exit loading overlay state
         }

@@ -29,7 +29,7 @@ class LoadingTextItem(val screen: LoadingState) : Widget(screen, screen.engine.r
         lastText = text
 
         // Node 1: progress text
-        addTextureNode(renderer.widgets.createTextTexture(lastText), true)
+        addTextureNode(renderer.widgets.createText(lastText), true)
 
         (nodes.last() as SpriteNode).scale = 0.5f
     }
@@ -37,12 +37,12 @@ class LoadingTextItem(val screen: LoadingState) : Widget(screen, screen.engine.r
     /**
      * The overlay fills the whole screen and is centred.
      */
-    public override fun updateLayout() {
+    public override fun layout() {
         centerX = 0.5f
         centerY = 0.5f
         width = 1f
         height = 1f
-        super.updateLayout()
+        super.layout()
     }
 
     fun updateProgressText(progress: Float) {
@@ -61,13 +61,13 @@ class LoadingTextItem(val screen: LoadingState) : Widget(screen, screen.engine.r
         if (text != lastText && pendingTexture == null) {
             // Only one texture is pending at a time. Text changes made meanwhile wait until it is
             // swapped in, then the latest text is rendered.
-            pendingTexture = renderer.widgets.createTextTexture(text)
+            pendingTexture = renderer.widgets.createText(text)
             lastText = text
         }
 
         // Swap target node texture once the pending texture upload is complete
         pendingTexture?.let { texture ->
-            if (texture.getTextureId() != null) {
+            if (texture.textureId != null) {
                 val box = nodes.last() as SpriteNode
                 box.texture?.release()
                 box.texture = texture

@@ -1,10 +1,10 @@
 package app.render
 
-import app.game.scene.GameOverlay
 import app.game.scene.GameScreen
 import app.game.scene.GirlControl
 import app.game.scene.PlayState
 import velravan.alexey.cinderella3.GameApplicationSDK16
+import velravan.alexey.cinderella3.R
 import java.util.ArrayList
 import kotlin.math.min
 
@@ -13,9 +13,9 @@ import kotlin.math.min
  */
 class MainScene(renderer: GameRenderer, app: GameApplicationSDK16) {
 	
-	val renderer = renderer
-	val app = app
-	var rootScreen : LoadingState
+	@JvmField val renderer = renderer
+	@JvmField val app = app
+	@JvmField var rootScreen : LoadingState?
 	
 	val wideScale = 0.2f
 	val midScale = 0.09f
@@ -23,16 +23,15 @@ class MainScene(renderer: GameRenderer, app: GameApplicationSDK16) {
 	val tinyScale = 0.15f
 	val titleTexture: GlTexture
 	lateinit var menu : BaseScene
-	val settingsMenu : Screen
-	val touchHandler : PauseState
-	val inputHandler : BackPressController
-	val hudHandler : FeedbackScreen
-	val stateHandler : InterstitialScene
-	val overlay : GameOverlay
-	val settings : PlayState
+	@JvmField val settingsMenu : SettingsScreen
+	@JvmField val touchHandler : PauseState
+	@JvmField val inputHandler : BackPressController
+	@JvmField val hudHandler : FeedbackScreen
+	@JvmField val stateHandler : InterstitialScene
+	@JvmField val settings : PlayState
 	
-	var currentScreen : BaseScene
-	var previousScreen : BaseScene
+	@JvmField var currentScreen : BaseScene
+	@JvmField var previousScreen : BaseScene
 	
 	
 	
@@ -50,7 +49,7 @@ class MainScene(renderer: GameRenderer, app: GameApplicationSDK16) {
 		 previousScreen = i
 		 
 		 
-		titleTexture = ElementFactory.loadTexture(renderer.widgets, 2131099832, 2131099833)
+		titleTexture = renderer.widgets.createPairTexture(2131099832, 2131099833)
 	
 		
 		val l = GameScreen(this)
@@ -60,14 +59,14 @@ class MainScene(renderer: GameRenderer, app: GameApplicationSDK16) {
 		x.periodX = 500.0f
 		x.periodY = 500.0f
 		x.layout()
-		(x.nodes[0] as Button).texture = renderer.playTexture
-		(x.nodes[1] as Button).texture = renderer.pauseTexture
+		(x.nodes[0] as SpriteNode).texture = renderer.playTexture
+		(x.nodes[1] as SpriteNode).texture = renderer.pauseTexture
 		val text =  renderer.app.getString(R.string.visit_site)
-		x.addTextureNode(ElementFactory.createTextTexture(renderer.widgets,text,renderer.textureSize*2,60),true)
-		(x.nodes.last() as Button).scale = 0.8f
-		// Node 2 shows the text texture, and TaskDispatcher(l, 0) is the action run by this
+		x.addTextureNode(renderer.widgets.createText(text,renderer.textureSize*2),true)
+		(x.nodes.last() as SpriteNode).scale = 0.8f
+		// Node 2 shows the text texture, and Callback(l, 0) is the action run by this
 		// button.
-		x.action = TaskDispatcher(l,0)
+		x.action = Callback(l,0)
 		MenuHeader(l,renderer,1)
 		l.infoPanel = LevelContainer(l, renderer)
 		val last =  ActionNode(l,renderer)
@@ -78,22 +77,21 @@ class MainScene(renderer: GameRenderer, app: GameApplicationSDK16) {
 		
 		menu = l
 		
-		settingsMenu = Screen(this)
+		settingsMenu = SettingsScreen(this)
 		
 		touchHandler = PauseState(this)
 		inputHandler = BackPressController(this)
 		hudHandler = FeedbackScreen(this)
 		stateHandler = InterstitialScene(this)
-		overlay = GameOverlay(this)
 		val menuScreen = menu as GameScreen
 		MenuHeader(menuScreen, menuScreen.engine.renderer, 0)
 		
 		// clamp the current level to levelId
 		val levelIndex = min(
 			Int.MAX_VALUE,
-			app.getSettings().levelId
+			app.settings.levelId
 		)
-		val gameSettings = renderer.app.getSettings()
+		val gameSettings = renderer.app.settings
 		// min with Int.MAX_VALUE returns levelId, so currentLevel ends equal to levelId; e.g.
 		// levelId 7 gives currentLevel 7.
 		gameSettings.currentLevel = min(
@@ -102,11 +100,11 @@ class MainScene(renderer: GameRenderer, app: GameApplicationSDK16) {
 		)
 		
 		val stateAssets = PlayState(this)
-		val positionItems = ArrayList<BitmapSprite>()
+		val positionItems = ArrayList<Any>()
 		stateAssets.pendingActions = positionItems
 		
 		// One image texture is shared by OverlayWidget and GirlControl below.
-		val imageTexture = ElementFactory.createImageTexture(renderer.widgets,2131099747,0,0,62)
+		val imageTexture = renderer.widgets.createTexture(2131099747)
 		val textureView = OverlayWidget(stateAssets,renderer,imageTexture)
 		val girlSprite = GirlControl(stateAssets,renderer,imageTexture)
 		

@@ -1,19 +1,9 @@
 package app.render
 
 /**
- * Subclasses supply the storage. The base class keeps one IntArray per thread id and a
- * column-to-array copy.
+ * Subclasses supply the storage. The base class keeps one IntArray per thread id.
  */
-abstract class MapCollectionHelper<K, V> {
-    abstract fun getMap(): MutableMap<K, V>?
-    abstract fun clear()
-    abstract fun removeAt(index: Int)
-    abstract fun indexOfKey(key: Any?): Int
-    abstract fun indexOfValue(value: Any?): Int
-    abstract fun put2(key: K, value: V)
-    abstract fun size(): Int
-    abstract fun elementAt(offset: Int, index: Int): Any?
-    abstract fun setValue(index: Int, value: V): V
+abstract class MapCollectionHelper {
     abstract fun allocateArray(): IntArray?
 
     var threadArrays = HashMap<Long, IntArray>()
@@ -36,25 +26,6 @@ abstract class MapCollectionHelper<K, V> {
             }
         }
         return programHandles
-    }
-    /**
-     * Reuses the given array when it is large enough, otherwise creates one of the same component
-     * type. In a larger array, the slot after the last element is set to null.
-     */
-    fun columnToArray(col: Int, array: Array<Any?>): Array<Any?> {
-        val size: Int = size()
-        var result: Array<Any?> = array
-        if (array.size < size) {
-            @Suppress("UNCHECKED_CAST")
-            result = java.lang.reflect.Array.newInstance(array.javaClass.componentType!!, size) as Array<Any?>
-        }
-        for (i in 0 until size) {
-            result[i] = elementAt(i, col)
-        }
-        if (result.size > size) {
-            result[size] = null
-        }
-        return result
     }
 
     companion object {

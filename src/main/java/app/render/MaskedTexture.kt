@@ -7,22 +7,22 @@ import android.opengl.GLES20
  * ThumbnailNode. Its pixels are read back as an int array.
  */
 class MaskedTexture(
-    val factory: WidgetFactory,
-    val mainTexture: Texture,
-    val maskTexture: Texture,
+    val factory: ElementFactory,
+    val mainTexture: GlTexture,
+    val maskTexture: GlTexture,
     minFilter: Int,
     magFilter: Int
-) : Texture(factory, minFilter, magFilter, GLES20.GL_REPEAT, GLES20.GL_REPEAT) {
+) : GlTexture(factory, minFilter, magFilter, GLES20.GL_REPEAT, GLES20.GL_REPEAT) {
 
     var maskedFrame: ThumbnailNode? = null
 
     /**
      * Bit value 8 in flags selects linear magnification; otherwise the filter is nearest.
      */
-    constructor(factory: WidgetFactory, textureMain: Int, mask: Int, minFilter: Int, flags: Int) : this(
+    constructor(factory: ElementFactory, textureMain: Int, mask: Int, minFilter: Int, flags: Int) : this(
         factory,
-        factory.loadTexture(textureMain),
-        factory.loadTexture(mask),
+        factory.createTexture(textureMain),
+        factory.createTexture(mask),
         minFilter,
         if ((flags and 8) != 0) GLES20.GL_LINEAR else GLES20.GL_NEAREST
     )
@@ -41,14 +41,14 @@ class MaskedTexture(
                     // The result always takes the main texture's size.
                     width = mainTexture.width
                     height = mainTexture.height
-                    val renderer = factory.renderer as RendererContext
-                    val rc = Highlight(renderer.plane, mainTexture, 0f, 0f, 0f, 2f, -2f, 2f, 0f)
+                    val renderer = factory.renderer
+                    val rc = SceneNode(renderer.plane, mainTexture, 0f, 0f, 0f, 2f, -2f, 2f, 0f)
                     // The mask travels as the first ExtraTextures entry, which is where
                     // ShaderProgram.getDrawCount reads its second texture.
                     rc.setAttribute(AttributeKey.ExtraTextures, arrayOf(maskTexture))
                     val p = arrayListOf(rc)
 
-                    val defaultProgram = (factory.renderer as RendererContext).defaultProgram
+                    val defaultProgram = factory.renderer.colorProgram
                     maskedFrame = ThumbnailNode(this.factory, p, defaultProgram, floatArrayOf(0f, 0f, 0f, 0f), minFilter, magFilter, width, height, wrapS, wrapT)
                 }
             }
@@ -61,7 +61,7 @@ class MaskedTexture(
                 maskedFrame.bitmap = null
             }
             if (maskedFrame.bitmap == null) {
-                val loadedBitmap = maskedFrame.owner.app.getBitmapCache().loadScaledBitmap(maskedFrame.width, maskedFrame.height, maskedFrame.pngPath)
+                val loadedBitmap = maskedFrame.glThread.app.bitmapCache.loadScaledBitmap(maskedFrame.width, maskedFrame.height, maskedFrame.pngPath)
                 maskedFrame.bitmap = loadedBitmap
                 if (loadedBitmap != null) {
                     maskedFrame.dirty = true
@@ -75,7 +75,7 @@ class MaskedTexture(
             }
 
             if (bitmap != null) {
-                return bitmapToArray(bitmap, true)
+                return uploadBitmap(bitmap, true)
             }
         }
         return null

@@ -4,22 +4,23 @@ import velravan.alexey.cinderella3.R
 import kotlin.math.sin
 
 /**
- * Mode 0 belongs to a Screen and calls its Callback; mode 1 is the PlayPanel start button.
+ * Mode 0 belongs to a scene and calls its Callback; mode 1 is the PauseState start button.
  */
 class MenuButton : Widget {
-  constructor(screen: Screen, renderer: GameRenderer) : super(screen, renderer) {
+  constructor(screen: BaseScene, renderer: GameRenderer) : super(screen, renderer) {
     mode = 0
+    initBase()
   }
 
 
-  constructor(level:PlayPanel):super(level, level.scene.renderer) {
+  constructor(level:PauseState):super(level, level.engine.renderer) {
     mode = 1
     action = level
     initBase()
     (nodes[0] as SpriteNode).texture = renderer.playTexture
     (nodes[1] as SpriteNode).texture = renderer.pauseTexture
     val caption = renderer.app.getString(R.string.caption_play)
-    addTextureNode(renderer.widgets.getTextTexture(caption), true)
+    addTextureNode(renderer.widgets.createText(caption), true)
     // Pulse periods: sin(t mod 2π·500 / 500) repeats every 2π·500 ≈ 3142 ms.
     periodX = 500f
     periodY = 500f
@@ -30,9 +31,9 @@ class MenuButton : Widget {
       0 -> (action as Callback).invoke()
       else -> {
         // Only requests the play screen; drawFrame performs the switch on its next frame.
-        val screen = (action as PlayPanel).scene
+        val screen = (action as PauseState).engine
         renderer.app.game.state = GameState.Progress
-        screen.previousScreen = screen.play
+        screen.previousScreen = screen.settings
         renderer.app.logger.logTagged("TMP", "StartButton click")
       }
     }
@@ -40,16 +41,16 @@ class MenuButton : Widget {
 
   override fun register() = when (mode) {
       0 -> {
-        updateLayout()
+        layout()
         super.register()
       }
     else -> {
-      updateLayout()
+      layout()
       super.register()
     }
   }
 
-  override fun updateLayout() = when (mode) {
+  override fun layout() = when (mode) {
         0 -> {
           // widthRatio above 1 means a wide screen: a pulsing square near 0.2, otherwise a wide
           // bar near 0.5 × 0.1.
@@ -65,10 +66,10 @@ class MenuButton : Widget {
             width = (0.5f + 0.03 * sin(System.currentTimeMillis() % (Math.PI * 2 * periodX)/(periodX))).toFloat()
             height = (0.1f + 0.01 * sin(System.currentTimeMillis() % (Math.PI * 2 * periodY)/(periodY))).toFloat()
           }
-          super.updateLayout()
+          super.layout()
         }
     else -> {
-      if((action as PlayPanel).scene.renderer.widthRatio > 1) {
+      if((action as PauseState).engine.renderer.widthRatio > 1) {
         centerX = .5f
           centerY =  0.5f
           width = (0.2f + 0.02 * sin(System.currentTimeMillis() % (Math.PI * 2 * periodX)/(periodX))).toFloat()
@@ -79,7 +80,7 @@ class MenuButton : Widget {
           width = (0.5f + 0.03 * sin(System.currentTimeMillis() % (Math.PI * 2 * periodX)/(periodX))).toFloat()
           height = (0.1f + 0.01 * sin(System.currentTimeMillis() % (Math.PI * 2 * periodY)/(periodY))).toFloat()
         }
-        super.updateLayout()
+        super.layout()
     }
   }
 

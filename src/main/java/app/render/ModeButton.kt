@@ -2,7 +2,7 @@ package app.render
 
 import velravan.alexey.cinderella3.R
 
-class ModeButton(val owner: SliderItem, mode: Int):Widget(owner.owner, owner.owner.scene.renderer) {
+class ModeButton(val owner: SliderItem, mode: Int):Widget(owner.owner, owner.owner.engine.renderer) {
   val mode: Int
 
   init {
@@ -10,14 +10,14 @@ class ModeButton(val owner: SliderItem, mode: Int):Widget(owner.owner, owner.own
     // Modes other than 1 and 2 get a green bar and start from the music player's volume.
     when (mode) {
       1 -> {
-        addTextureNode(renderer.widgets.getTexture(R.drawable.play_normal), false)
+        addTextureNode(renderer.widgets.createTexture(R.drawable.play_normal), false)
       }
       2 -> {
         val caption = renderer.app.getString(2131492958)
-        addTextureNode(renderer.widgets.getTextTexture(caption), true)
+        addTextureNode(renderer.widgets.createText(caption), true)
       }
       else -> {
-        addTexture(renderer.widgets.getTexture(R.drawable.play_normal))
+        addTexture(renderer.widgets.createTexture(R.drawable.play_normal))
         (nodes[0] as SpriteNode).color = floatArrayOf(0f, 1f, 0f, 1f)
         owner.sliderValue = renderer.app.musicPlayer.volume
       }
@@ -26,17 +26,17 @@ class ModeButton(val owner: SliderItem, mode: Int):Widget(owner.owner, owner.own
   override fun register() {
     when (mode) {
       // No mode registers until the slider has a width, that is, until it has been laid out.
-      0 -> if (owner.sliderWidth != 0f)
+      0 -> if (owner.height != 0f)
         super.register()
-      1 -> if (owner.sliderWidth != 0f)
+      1 -> if (owner.height != 0f)
         super.register()
-      else -> if (owner.sliderWidth != 0f)
+      else -> if (owner.height != 0f)
         super.register()
     }
   }
-  override fun updateLayout() {
+  override fun layout() {
     when (mode) {
-      0 -> if (owner.sliderWidth != 0f) {
+      0 -> if (owner.height != 0f) {
         val musicPlayer = renderer.app.musicPlayer
         val value = musicPlayer.volume
         owner.sliderValue = value
@@ -46,25 +46,25 @@ class ModeButton(val owner: SliderItem, mode: Int):Widget(owner.owner, owner.own
         width = sliderWidth.width * value
         centerX = sliderWidth.centerX - (1 - value)*(sliderWidth.width*.5f)
         // Bar height is a third of sliderWidth; mode 2 below uses the full width.
-        height = owner.sliderWidth / 3
-        centerY = owner.sliderCenterY
-        super.updateLayout()
+        height = owner.height / 3
+        centerY = owner.centerY
+        super.layout()
       }
-      1 -> if (owner.sliderWidth != 0f) {
-        val sliderWidth = owner.owner.track
+      1 -> if (owner.height != 0f) {
+        val sliderWidth = owner.owner.volumeSlider
         width = 0.45f*sliderWidth.width
         centerX = .5f + .2f*sliderWidth.width
-        height = owner.sliderWidth / 3
-        centerY = owner.sliderCenterY
-        super.updateLayout()
+        height = owner.height / 3
+        centerY = owner.centerY
+        super.layout()
       }
-      else -> if (owner.sliderWidth != 0f) {
-        val sliderWidth = owner.owner.track
+      else -> if (owner.height != 0f) {
+        val sliderWidth = owner.owner.volumeSlider
         width = .3f*sliderWidth.width
-        height = owner.sliderWidth
-        centerY = owner.sliderCenterY
+        height = owner.height
+        centerY = owner.centerY
         centerX = .5f - .25f*sliderWidth.width
-        super.updateLayout()
+        super.layout()
       }
     }
   }

@@ -10,19 +10,19 @@ class Model3D(myRenderer: GameRenderer) {
     var isLoaded: Boolean = false
     var showBackFaces: Boolean = false
     var cachedText: String? = null
-    var listener: ((Model3D) -> Unit)? = null
+    var listener: ((FloatArray) -> Any?)? = null
 
     /**
      * preScale and listener are set before loading starts, so the loader sees them. With
      * loadAsync, the load runs as a task on app.storage; otherwise it runs on the calling thread.
      */
-    constructor(myRenderer: GameRenderer, resId: Int, preScale: Float = 1f, listener: ((Model3D) -> Unit)? = null,
+    constructor(myRenderer: GameRenderer, resId: Int, preScale: Float = 1f, listener: ((FloatArray) -> Any?)? = null,
                 sharedContext: Boolean = false, loadAsync: Boolean = true) : this(myRenderer) {
         val app = myRenderer.app
         this.preScale = preScale
         this.listener = listener
-        if(loadAsync) app.storage.execute(RendererTask(resId, this, sharedContext, myRenderer))
-        else FormattedTextDrawer.load(resId, this, sharedContext, app)
+        if(loadAsync) app.storage.executor.execute(RendererTask(resId, this, sharedContext, myRenderer))
+        else GlUtils.loadModel(resId, this, sharedContext, app)
     }
 
     fun convertMeshes(){

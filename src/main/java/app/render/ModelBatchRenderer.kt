@@ -11,7 +11,7 @@ import app.game.scene.LevelRenderer
  * Adds itself to renderer.listeners on construction.
  */
 abstract class ModelBatchRenderer(val renderer: LevelRenderer) {
-    val nodes = SparseArray<Highlight>()
+    val nodes = SparseArray<SceneNode>()
 
     init {
         renderer.listeners.add(this)
@@ -26,17 +26,17 @@ abstract class ModelBatchRenderer(val renderer: LevelRenderer) {
         nodes.clear()
     }
 
-    open fun render(vpc: Setting) {
+    open fun render(vpc: ViewState) {
         if (nodes.size() > 0) {
-            // Only the first node's model is checked. When its cullFace is true, face culling is
+            // Only the first node's model is checked. When its showBackFaces is true, face culling is
             // off for the whole batch and turned back on after it.
-            nodes.valueAt(0).model.cullFace.takeIf { b -> b }?.apply { glDisable(GLES20.GL_CULL_FACE) }
+            nodes.valueAt(0).model.showBackFaces.takeIf { b -> b }?.apply { glDisable(GLES20.GL_CULL_FACE) }
             // nodes are drawn from the last one to the first one
             for (i in (0 until nodes.size()).reversed()) {
                 // Nodes are taken from the highest index down to index 0.
                 currentProgram()?.draw(nodes.valueAt(i), vpc)
             }
-            nodes.valueAt(0).model.cullFace.takeIf { b -> b }?.apply { glEnable(GLES20.GL_CULL_FACE) }
+            nodes.valueAt(0).model.showBackFaces.takeIf { b -> b }?.apply { glEnable(GLES20.GL_CULL_FACE) }
         }
     }
 

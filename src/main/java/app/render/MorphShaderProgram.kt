@@ -9,7 +9,7 @@ import android.opengl.GLES20.glUniform4fv
  * Blends two mesh frames, node.frame0 and node.frame1, by node.progress, lit by a single spot
  * light. This shader has no alpha fade by eye distance.
  */
-open class MorphShaderProgram(myRenderer: RendererContext) : TextureShader(myRenderer) {
+open class MorphShaderProgram(myRenderer: GameRenderer) : TextureShader(myRenderer) {
     val fragmentShader: String = """#ifdef GL_FRAGMENT_PRECISION_HIGH
 precision highp float;
 #else
@@ -96,21 +96,16 @@ gl_Position = u_VPM*vertexPosition;
         return vertexShader
     }
 
-    override fun applyUniforms(viewProjectionControl: Setting) {
+    override fun applyUniforms(viewProjectionControl: ViewState) {
         super.applyUniforms(viewProjectionControl)
         // Clearing currentMaterial forces the first draw after this to bind aVertexCoord1 again.
         currentMaterial = null
     }
 
-    override fun getDrawCount(node: Highlight): Int? {
-        // A missing frame mesh skips the node by returning null. So does a frame0 mesh equal to
-        // lastMesh, or a frame1 mesh equal to currentMaterial.
+    override fun getDrawCount(node: SceneNode): Int? {
+        // A missing frame mesh skips the node by returning null.
         val point11 = node.model.meshes.getOrNull(node.frame0) ?: return null
-        if (lastMesh == point11)
-            return null
         val point12 = node.model.meshes.getOrNull(node.frame1) ?: return null
-        if (currentMaterial == point12)
-            return null
         // Frame 1's normals go to aNormal1 and frame 0's to aNormal0; swapping them would reverse
         // the blend direction.
         point12.onTouchDown(this, normal1Location)
@@ -134,7 +129,7 @@ gl_Position = u_VPM*vertexPosition;
         return super.getDrawCount(node)
     }
 
-    var currentMaterial: Mesh? = null
+    var currentMaterial: BaseInputHandler? = null
     override fun onLinked() {
         super.onLinked()
         // Names must match the vertex shader source. A name missing from the linked program yields

@@ -10,6 +10,7 @@ import kotlin.math.max
 
 open class MusicVolume internal constructor(@JvmField val app: GameApplicationSDK16) {
     private var volume = 0.2f
+    val volumeLevel get() = volume
 
     @JvmField
     var player: MediaPlayer? = null

@@ -21,7 +21,7 @@ class NodeShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer) {
 
 	override fun onLinked() {
 		// Needs a linked program; every location stays -1 until this runs.
-		val aT = programHandle!!
+		val aT = programHandles!!
 		
 		uModelMatrixLoc = glGetUniformLocation(aT[0], "u_modelMatrix")
 		uVpmLoc = glGetUniformLocation(aT[0], "u_VPM")
@@ -43,10 +43,10 @@ class NodeShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer) {
 	override fun getVertexShaderSource () : String{
 		return vertexSource
 	}
-	override fun applyUniforms(viewProjectionControl: Setting) {
+	override fun applyUniforms(viewProjectionControl: ViewState) {
 
 	
-		glUniform3fv(uEyePosLoc, 1,(viewProjectionControl.levels as CameraState).getEye().values,  0)
+		glUniform3fv(uEyePosLoc, 1,(viewProjectionControl.levels as CameraState).eye.values,  0)
 	
 		
 		val d = renderer
@@ -54,11 +54,11 @@ class NodeShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer) {
 		val min = min(d.width, d.height).toFloat()
 	
 		glUniform1f(
-			uKLoc, (viewProjectionControl.camera as ScreenMetrics)
-				.fovScale!!
+			uKLoc, (viewProjectionControl.camera as Camera)
+				.fovScale
 		)
 		glUniform1f(screenSizeMinLoc, min)
-		glUniformMatrix4fv(uVpmLoc, 1, false, viewProjectionControl.matrix, 0)
+		glUniformMatrix4fv(uVpmLoc, 1, false, viewProjectionControl.getMatrix(), 0)
 		// Cycles from 0 to just under 1 every 30 frames; frameCount 45 gives 15/30 = 0.5.
 		glUniform1f(timeLoc, d.frameCount%30/30f)
 		// Sampler reads unit 0, the unit getDrawCount activates before binding.
@@ -70,11 +70,11 @@ class NodeShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer) {
 	 * Returns null and draws nothing when this thread has no texture name or frame0 is outside
 	 * meshes; otherwise binds and returns the mesh pointerId.
 	 */
-	override fun getDrawCount(node: Highlight): Int? {
+	override fun getDrawCount(node: SceneNode): Int? {
 		val textureId: Int
 		val c = node.texture
 		if (c != null) {
-			val number = c.textureId
+			val number = c.getTextureId()
 			if(number!=null){
 				textureId = number
 			} else{

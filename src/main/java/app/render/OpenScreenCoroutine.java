@@ -6,6 +6,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Builds a MainScene for the host renderer and its app. It never suspends, so the scene is
@@ -34,9 +35,9 @@ public final class OpenScreenCoroutine extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        t2.b_2.z(obj);
+        ResultKt.throwOnFailure(obj);
         GameRenderer game = this.host;
-        return new MainScene(game, game.app);
+        return new MainScene(game, game.getApp());
     }
 
 }

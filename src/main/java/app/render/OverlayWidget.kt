@@ -110,7 +110,7 @@ class OverlayWidget : Widget {
             }
             1 -> {
                 val map = source as LevelMapState
-                if (map.levelHost.activeMap == map) {
+                if (map.levelHost.selected == map) {
                     super.onUpdate()
                 }
             }
@@ -162,7 +162,7 @@ class OverlayWidget : Widget {
             }
             1 -> {
                 val map = source as LevelMapState
-                val items = map.items
+                val items = map.scroller
                 // The selected level's position is a fraction of the items area, measured from its
                 // minimum x and y edges. With no selection the marker sits at that corner.
                 val left = items.centerX - items.width / 2

@@ -41,10 +41,10 @@ public final class PaintAction implements Function0 {
             // then written and logged.
             idx[0] = list.indexOf(host);
             GameRenderer gengine = host.renderer;
-            Preferences var = gengine.app.getPreferences();
+            SettingsStore var = gengine.getApp().getPreferences();
             String key = dlg.key;
             var.writeValue(idx[0], key);
-            Log2 logger = gengine.app.getLogger();
+            Log2 logger = gengine.getApp().getLogger();
             String message = key + "  " + list.indexOf(host);
             logger.getClass();
             Log2.logDebug("Paint", message);

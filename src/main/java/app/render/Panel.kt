@@ -5,9 +5,9 @@ import kotlin.math.min
 abstract class Panel(
     val screen: SettingsScreen,
     renderer: GameRenderer,
-    texture: GlTexture?
+    texture: GlTexture
 ) : Widget(screen, renderer) {
-    private var sizeRatio: Float
+    var sizeRatio: Float
 
     init {
         initBase()

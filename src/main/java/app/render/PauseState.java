@@ -23,22 +23,22 @@ public final class PauseState extends BaseScene {
 
     @Override
     public final void onEnter() {
-        this.engine.app.getGame().state = LoadState.Progress;
+        this.engine.app.getGame().setState(GameState.Progress);
     }
 
     @Override
     public final void onExit() {
-        this.engine.previousScreen = this.engine.getMainMenu();
+        this.engine.previousScreen = this.engine.getMenu();
     }
 
     @Override
     public final void onFrame() {
-        this.engine.renderer.app.getLogger().getClass();
+        this.engine.renderer.getApp().getLogger().getClass();
         Log2.logTagged("TMP", "nextFragment= Pause");
     }
 
     @Override
     public final void onResize() {
-        this.engine.app.getGame().state = LoadState.Pause;
+        this.engine.app.getGame().setState(GameState.Pause);
     }
 }

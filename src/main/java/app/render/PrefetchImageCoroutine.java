@@ -1,6 +1,7 @@
 package app.render;
 
 import velravan.alexey.cinderella3.GameApplicationSDK16;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -10,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 import app.dispatch.TaskDispatcher;
 
 /**
- * Loads "<currentId>.jpg" through loadAdSettings unless the loader's id is unchanged.
+ * Loads "<appToPromote>.jpg" through loadAdSettings unless the loader's id is unchanged.
  */
 public final class PrefetchImageCoroutine extends SuspendLambda implements Function2 {
     public final AppHolder app;
@@ -36,15 +37,15 @@ public final class PrefetchImageCoroutine extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        t2.b_2.z(obj);
+        ResultKt.throwOnFailure(obj);
         GameApplicationSDK16 gameApp = this.app.app;
         AdManager adManager = gameApp.getConfigAsync();
-        AdLoader loader = adManager.loader;
-        String currentId = (String) loader.currentId;
+        PromoState loader = adManager.loader;
+        String currentId = (String) loader.appToPromote;
         Unit unit = Unit.INSTANCE;
         // Skip only when both ids are non-null and equal. A null previous id still loads.
         if (currentId != null) {
-            String previousId = (String) loader.previousId;
+            String previousId = (String) loader.loadedApp;
             if (previousId != null && currentId.equals(previousId)) {
                 System.out.getClass();
                 return unit;
@@ -52,7 +53,7 @@ public final class PrefetchImageCoroutine extends SuspendLambda implements Funct
         }
         // A null current id means nothing is loaded. For example, id "abc" loads "abc.jpg" with
         // the loader's callback as the dispatcher.
-        String prefetchId = (String) adManager.loader.currentId;
+        String prefetchId = (String) adManager.loader.appToPromote;
         if (prefetchId != null) {
             String fileName = prefetchId.concat(".jpg");
             System.out.getClass();

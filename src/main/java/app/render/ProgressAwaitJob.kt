@@ -3,4 +3,4 @@ package app.render
 /**
  * Suspends the caller until updateJob finishes, then returns its result.
  */
-suspend fun progressAwaitJob(renderer: RendererContext) = renderer.updateJob.await()
+suspend fun progressAwaitJob(renderer: GameRenderer) = renderer.updateJob.join()

@@ -18,7 +18,7 @@ class QualityController(val app: GameApplicationSDK16) {
 	val tolerance = 0.05F
 	val triggered: BooleanArray = BooleanArray(maxQuality)
 
-	fun update(myRenderer: RendererContext, surface: Surface) {
+	fun update(myRenderer: GameRenderer, surface: SurfaceRenderer) {
 		frameTimes.apply {
 			synchronized(this) {
 				add(System.nanoTime())
@@ -38,18 +38,17 @@ class QualityController(val app: GameApplicationSDK16) {
 			// Maps fps from 70% of surface.id up to surface.id onto 0..1. With id 60 and fps 51,
 			// this gives 0.5.
 			val optimalFps = (0.7 * surface.id).toInt()
-			qualityScale = com.ironsource.adapters.ironsource.a_2.e(
-				Math.max(
+			val target = Math.max(
 					0f, Math.min(
 						1f, (measuredFps - optimalFps) * 1f / (surface.id - optimalFps)
 					)
-				), qualityScale, 0.005F, qualityScale
-			)
+				)
+			qualityScale += (target - qualityScale) * 0.005F
 		}
 
-		val isSlowRender = myRenderer.app.gameEngine.state.activeScene == app.gameEngine.state.mainScene
+		val isSlowRender = myRenderer.screen?.currentScreen == myRenderer.screen?.menu
 
-		// Setting -200 delays any level change by about 200 more updates after leaving the main
+		// ViewState -200 delays any level change by about 200 more updates after leaving the main
 		// scene.
 		if (isSlowRender) stableFrames = -200
 		else {

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class ResourceContinuation extends ContinuationImpl {
     public String name;
     public String path;
-    public FileEntry entry;
+    public String entry;
     public Iterator iterator;
     public long startTime;
     public Object result;

@@ -6,6 +6,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Runs one Runnable as a coroutine body. It never suspends, and ExecutorHolder.post uses it.
@@ -34,7 +35,7 @@ public final class RunnableCoroutine extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        t2.b_2.z(obj);
+        ResultKt.throwOnFailure(obj);
         // An exception from run ends the coroutine with that exception.
         this.task.run();
         return Unit.INSTANCE;

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CancellableContinuation
 fun saveFile(file: File, data: ByteArray?, continuation: CancellableContinuation<File?>, client: ResourceCache, name: String) {
 	try {
 		// data!! throws on a null download, so the caller is resumed with null instead.
-		E3.a_2.s0(file, data!!)
+		file.writeBytes(data!!)
 		continuation.resume(file)
 		client.app.logger.logTagged("Network_Log", "file $name  -loaded")
 	} catch (e: Throwable) {

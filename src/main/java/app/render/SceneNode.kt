@@ -6,7 +6,7 @@ import android.opengl.Matrix
  * A drawable node: a model, an optional texture, a model matrix and a color.
  */
 open class SceneNode(
-    var model3D_0: Model3D,      // Retain mesh layout for draw calls
+    var model: Model3D,      // Retain mesh layout for draw calls
     var texture: GlTexture?,    // Bind selected texture slot
     val modelMatrix: FloatArray
 ) {
@@ -16,7 +16,7 @@ open class SceneNode(
      * the angle a.
      */
     constructor(
-        model3D_0: Model3D,
+        model: Model3D,
         texture: GlTexture?,
         x: Float,
         y: Float, z: Float,
@@ -24,7 +24,7 @@ open class SceneNode(
         sy: Float,
         sz: Float,
         a: Float
-    ) : this(model3D_0, texture, FloatArray(16)) {
+    ) : this(model, texture, FloatArray(16)) {
         setTransform(x, y, z, sx, sy, sz, a)
     }
 
@@ -42,6 +42,8 @@ open class SceneNode(
 
     var progress: Float = 0.0f // Hold loop progress fraction
 
+    var speed: Float = 0.05f // Point sprite size factor
+
     var interpolation: Float = 0.0f
 
     var blendFrom: Keyframe? = null
@@ -50,7 +52,7 @@ open class SceneNode(
 
     var description: String? = null // Keep cached debug label
 
-    var children: ArrayList<SceneNode>? = null // Reserve optional child nodes
+    var children: ArrayList<FloatArray>? = null // Reserve optional child nodes
 
     fun getAttribute(key: AttributeKey): Any? = attributes?.get(key) // Resolve optional node attribute
 
@@ -81,8 +83,8 @@ open class SceneNode(
         // The label is built only once. Later changes to frames, progress, texture or color do not
         // show up in it.
         if (description == null) {
-            val title: String = StringBuilder().append(model3D_0.name).append(", ")
-                .append(model3D_0.path).toString()
+            val title: String = StringBuilder().append(model.name).append(", ")
+                .append(model.path).toString()
             description = "Node:\nframe0=" + frame0 +
                     "\nframe1=" + frame1 +
                     "\nprogressFrom_0_to_1=" + progress +

@@ -3,6 +3,6 @@ package app.render
 import velravan.alexey.cinderella3.GameApplicationSDK16
 
 /**
- * Suspends until initDeferred completes, returning its value or rethrowing its exception.
+ * Suspends until initialLoad completes, returning its value or rethrowing its exception.
  */
-internal suspend fun sdkInit(sdk: GameApplicationSDK16) = sdk.initDeferred.await()
+internal suspend fun sdkInit(sdk: GameApplicationSDK16) = sdk.initialLoad.await()

@@ -8,6 +8,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 class SdkPollCoroutine(val sdk: GameApplicationSDK16) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? {
-        return sdk.pollDeferred.await()
+        return sdk.lateLoad.await()
     }
 }

@@ -1,8 +1,13 @@
 package app.render
 
 import velravan.alexey.cinderella3.GameApplicationSDK16
+import kotlinx.coroutines.CoroutineScope
 
 /**
- * Suspends until resumeDeferred completes, returning its value or rethrowing its exception.
+ * Suspends until spareLoad completes, returning its AppHolder or rethrowing its exception.
  */
-internal suspend fun sdkResume(sdk: GameApplicationSDK16) = sdk.resumeDeferred.await()
+class SdkResumeCoroutine(val sdk: GameApplicationSDK16) : suspend (CoroutineScope) -> AppHolder {
+    override suspend fun invoke(scope: CoroutineScope): AppHolder {
+        return sdk.spareLoad.await() as AppHolder
+    }
+}

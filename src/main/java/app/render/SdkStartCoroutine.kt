@@ -7,11 +7,11 @@ class SdkStartCoroutine(
 ) {
 
     /**
-     * Reads initDeferred at call time, not at construction.
+     * Reads initialLoad at call time, not at construction.
      */
     public suspend operator fun invoke(): Any? {
-        val deferred = sdk.initDeferred
-        return deferred.N()
+        val deferred = sdk.initialLoad
+        return deferred.await()
     }
 
 }

@@ -8,6 +8,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 class SdkUpdateCoroutine(val sdk: GameApplicationSDK16) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? {
-        return sdk.updateDeferred.await()
+        return sdk.followUpLoad.await()
     }
 }

@@ -1,33 +1,40 @@
 package app.render;
 
 import velravan.alexey.cinderella3.GameApplicationSDK16;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class SettingsCoroutine extends z3.i_2 implements G3.p_2 {
+public final class SettingsCoroutine extends SuspendLambda implements Function2 {
     public final GameApplicationSDK16 app;
 
     /**
      * Two-argument coroutine body producing an ExecutorHolder for the given app.
      */
-    public SettingsCoroutine(GameApplicationSDK16 gameApplication, x3.c_2 completion) {
+    public SettingsCoroutine(GameApplicationSDK16 gameApplication, Continuation completion) {
         super(2, completion);
         this.app = gameApplication;
     }
 
     @Override
-    public final x3.c_2 create(Object value, x3.c_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         // The body keeps no state, so each fresh instance only needs the app.
         return new SettingsCoroutine(this.app, completion);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((SettingsCoroutine) create((R3.y_2) obj, (x3.c_2) obj2)).invokeSuspend(t3.v_2.a);
+        return ((SettingsCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        y3.a_2 interup = y3.a_2.COROUTINE_SUSPENDED;
-        t2.b_2.z(obj);
+        CoroutineSingletons interup = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // Completes in one step without suspending; the new object is returned directly.
         return new ExecutorHolder(this.app);
     }

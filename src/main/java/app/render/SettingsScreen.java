@@ -19,7 +19,7 @@ public final class SettingsScreen extends BaseScene {
 
     public SettingsScreen(MainScene scene) {
         super(scene);
-        this.header = ElementFactory.createImage(scene.renderer.widgets, R.drawable.ic_settings, 0, 0, 62);
+        this.header = scene.renderer.getWidgets().createTexture(R.drawable.ic_settings);
         this.volumeSlider = new OverlayPanel(this, 1);
         new OverlayPanel(this, 3);
         this.musicSlider = new OverlayPanel(this, 2);
@@ -28,13 +28,13 @@ public final class SettingsScreen extends BaseScene {
         this.toggleGroup = new SliderItem(this);
         // A ControlPanel is created lazily on the first mode. With a null or empty map, listPanel
         // stays null.
-        HashMap<String, Level> map = scene.app.controlModes;
+        HashMap<String, ControlMode> map = scene.app.getControlModes();
         if (map != null) {
             // Each mode adds one toggle and one option, so both lists keep equal length. Their
             // order follows HashMap iteration, which is not fixed.
-            for (Map.Entry<String, Level> entry : map.entrySet()) {
+            for (Map.Entry<String, ControlMode> entry : map.entrySet()) {
                 String key = entry.getKey();
-                Level value = entry.getValue();
+                ControlMode value = entry.getValue();
                 if (this.listPanel == null) {
                     this.listPanel = new ControlPanel(this);
                 }
@@ -59,32 +59,32 @@ public final class SettingsScreen extends BaseScene {
     @Override
     public final void onFrame() {
         // onFrame only logs.
-        this.engine.renderer.app.getLogger().getClass();
+        this.engine.renderer.getApp().getLogger().getClass();
         Log2.logTagged("TMP", "nextFragment= Settings");
     }
 
     @Override
     public final void onEnter() {
         MainScene menu = this.engine;
-        Level mode = menu.app.level;
+        ControlMode mode = menu.app.getSelectedControlMode();
         if (mode != null) {
-            Log2 logger = this.engine.renderer.app.getLogger();
+            Log2 logger = this.engine.renderer.getApp().getLogger();
             String modeName = mode.name();
             logger.getClass();
             Log2.logDebug("controlType", modeName);
         }
-        Log2 logger2 = this.engine.renderer.app.getLogger();
+        Log2 logger2 = this.engine.renderer.getApp().getLogger();
         // Volume is logged in steps of 5. For example, 0.47 gives (int) 9.4 = 9, times 5 = 45, and
         // 1.0 gives 100.
-        String sliderValue = String.valueOf((int) (this.controls.currentVolume * 20) * 5);
+        String sliderValue = String.valueOf((int) (this.controls.getCurrentVolume() * 20) * 5);
         logger2.getClass();
         Log2.logDebug("volume", sliderValue);
         // Music volume is logged only when there is a music player and the slider has a value.
-        if (this.engine.renderer.app.musicPlayer != null) {
-            Number sliderValue2 = this.toggleGroup.sliderValue;
+        if (this.engine.renderer.getApp().getMusicPlayer() != null) {
+            Number sliderValue2 = this.toggleGroup.getSliderValue();
             if (sliderValue2 != null) {
                 float musicVolume = sliderValue2.floatValue();
-                Log2 logger3 = this.engine.renderer.app.getLogger();
+                Log2 logger3 = this.engine.renderer.getApp().getLogger();
                 String musicText = String.valueOf((int) (musicVolume * 20) * 5);
                 logger3.getClass();
                 Log2.logDebug("musicVolume", musicText);
@@ -96,7 +96,7 @@ public final class SettingsScreen extends BaseScene {
     public final void onExit() {
         MainScene menu = this.engine;
         // Leaving settings makes the main menu the previous screen.
-        menu.previousScreen = menu.getMainMenu();
+        menu.previousScreen = menu.getMenu();
     }
 
 }

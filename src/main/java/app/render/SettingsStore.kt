@@ -6,9 +6,9 @@ import app.dispatch.SwitchRunnable
 import velravan.alexey.cinderella3.GameApplicationSDK16
 import java.util.concurrent.ConcurrentHashMap
 
-class SettingsStore(private val app: GameApplicationSDK16) {
+class SettingsStore(val app: GameApplicationSDK16) {
 
-    private val settingsPrefs: SharedPreferences = app.getSharedPreferences("settingsMessage", Context.MODE_PRIVATE)
+    val settingsPrefs: SharedPreferences = app.getSharedPreferences("settingsMessage", Context.MODE_PRIVATE)
     private val cache: ConcurrentHashMap<String, String> = ConcurrentHashMap<String, String>()
 
     /**
@@ -98,6 +98,6 @@ class SettingsStore(private val app: GameApplicationSDK16) {
      */
     fun writeValue(value: Any, valueName: String) {
         cache[valueName] = value.toString()
-        app.getStorage().post(SwitchRunnable(this, valueName, value, 10))
+        app.storage.post(SwitchRunnable(this, valueName, value, 10))
     }
 }

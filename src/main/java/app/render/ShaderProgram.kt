@@ -6,7 +6,7 @@ import android.opengl.GLES20
  * Variant 1 draws one texture tinted by u_NodeColor. Variant 0 draws texture0 with a second mask
  * texture applied.
  */
-class ShaderProgram(renderer: RendererContext, val variant: Int) : ShaderProgram2(renderer) {
+class ShaderProgram(renderer: GameRenderer, val variant: Int) : ShaderProgram2(renderer) {
     private val vertexShaderSource: String
     private val fragmentShaderSource: String
     var modelMatrixLocation: Int = 0
@@ -92,11 +92,11 @@ class ShaderProgram(renderer: RendererContext, val variant: Int) : ShaderProgram
         }
     }
 
-    override fun getFragmentShaderSource(): String? {
+    override fun getFragmentShaderSource(): String {
         return fragmentShaderSource
     }
 
-    override fun getVertexShaderSource(): String? {
+    override fun getVertexShaderSource(): String {
         return vertexShaderSource
     }
 
@@ -117,7 +117,7 @@ class ShaderProgram(renderer: RendererContext, val variant: Int) : ShaderProgram
      * Returns null, so nothing is drawn, when the node's texture, its id, the mesh for frame0 or
      * the first ExtraTextures entry is missing. Only variant 0 draws through here.
      */
-    override fun getDrawCount(node: Highlight): Int? {
+    override fun getDrawCount(node: SceneNode): Int? {
         if (variant == 0) {
             val texture = node.texture ?: return null
             val textureId = texture.getTextureId() ?: return null
@@ -127,7 +127,7 @@ class ShaderProgram(renderer: RendererContext, val variant: Int) : ShaderProgram
             val extraTextures = node.getAttribute(
                 AttributeKey.ExtraTextures
             )
-            val textures = extraTextures as? Array<Texture?>
+            val textures = extraTextures as? Array<GlTexture?>
             if (textures == null) return null
 
             val texture1 = textures[0] ?: return null
@@ -141,30 +141,30 @@ class ShaderProgram(renderer: RendererContext, val variant: Int) : ShaderProgram
             // Consecutive nodes that share a mesh skip rebinding positions and texture
             // coordinates.
             if (boundTexture != mesh) {
-                mesh.bindPositions(this, vertexCoordLocation)
-                mesh.bindTexCoords(this, texCoordLocation)
+                mesh.onTouchUp(this, vertexCoordLocation)
+                mesh.onTouchMove(this, texCoordLocation)
                 boundTexture = mesh
             }
-            return mesh.drawCount
+            return mesh.pointerId
         }
         return null
     }
 
     override fun onLinked() {
         if (variant == 0) {
-            modelMatrixLocation = GLES20.glGetUniformLocation(handles!![0], "u_modelMatrix")
-            texture0Location = GLES20.glGetUniformLocation(handles!![0], "texture0")
-            texture1Location = GLES20.glGetUniformLocation(handles!![0], "texture1")
-            vertexCoordLocation = GLES20.glGetAttribLocation(handles!![0], "aVertexCoord0")
-            texCoordLocation = GLES20.glGetAttribLocation(handles!![0], "aTextureCoord0")
+            modelMatrixLocation = GLES20.glGetUniformLocation(programHandles!![0], "u_modelMatrix")
+            texture0Location = GLES20.glGetUniformLocation(programHandles!![0], "texture0")
+            texture1Location = GLES20.glGetUniformLocation(programHandles!![0], "texture1")
+            vertexCoordLocation = GLES20.glGetAttribLocation(programHandles!![0], "aVertexCoord0")
+            texCoordLocation = GLES20.glGetAttribLocation(programHandles!![0], "aTextureCoord0")
         } else {
             // this variant keeps the vertex attribute, texture attribute and color locations
             // in texture1Location, vertexCoordLocation and texCoordLocation
-            modelMatrixLocation = GLES20.glGetUniformLocation(handles!![0], "u_modelMatrix")
-            texture0Location = GLES20.glGetUniformLocation(handles!![0], "texture0")
-            texture1Location = GLES20.glGetAttribLocation(handles!![0], "aVertexCoord0")
-            vertexCoordLocation = GLES20.glGetAttribLocation(handles!![0], "aTextureCoord0")
-            texCoordLocation = GLES20.glGetUniformLocation(handles!![0], "u_NodeColor")
+            modelMatrixLocation = GLES20.glGetUniformLocation(programHandles!![0], "u_modelMatrix")
+            texture0Location = GLES20.glGetUniformLocation(programHandles!![0], "texture0")
+            texture1Location = GLES20.glGetAttribLocation(programHandles!![0], "aVertexCoord0")
+            vertexCoordLocation = GLES20.glGetAttribLocation(programHandles!![0], "aTextureCoord0")
+            texCoordLocation = GLES20.glGetUniformLocation(programHandles!![0], "u_NodeColor")
         }
     }
 
@@ -177,7 +177,7 @@ class ShaderProgram(renderer: RendererContext, val variant: Int) : ShaderProgram
         if (count == 0) return
 
         val nodes3 = nodes2
-        bindProgram(boundTexture as ViewState?)
+        bindProgram(boundTexture as ViewState)
         val renderer = this.renderer
 
         val app = renderer.app
@@ -191,11 +191,11 @@ class ShaderProgram(renderer: RendererContext, val variant: Int) : ShaderProgram
             // color change.
             GLES20.glUniform1i(texture0Location, 0)
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
-            mesh.bindPositions(this, this.texture1Location)
-            mesh.bindTexCoords(this, vertexCoordLocation)
+            mesh.onTouchUp(this, this.texture1Location)
+            mesh.onTouchMove(this, vertexCoordLocation)
 
             for (i in 0 until count) {
-                val node2 = nodes3[i] as Highlight?
+                val node2 = nodes3[i] as SceneNode?
                 try {
 
                     // Nodes with no texture or no texture id are skipped. A throwable is logged
@@ -214,9 +214,9 @@ class ShaderProgram(renderer: RendererContext, val variant: Int) : ShaderProgram
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture1id)
                     // In this variant texCoordLocation holds the u_NodeColor uniform.
                     GLES20.glUniform4fv(texCoordLocation, 1, node2.color, 0)
-                    GLES20.glDrawArrays(drawMode, 0, mesh.drawCount)
+                    GLES20.glDrawArrays(drawMode, 0, mesh.pointerId)
                 } catch (e: Throwable) {
-                    app.getLogger().logThrowable(e)
+                    app.logger.logThrowable(e)
                 }
 
             }

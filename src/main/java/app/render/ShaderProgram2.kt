@@ -10,8 +10,8 @@ abstract class ShaderProgram2(val renderer: GameRenderer) : MapCollectionHelper(
      */
     private val enabledAttribs = IntArray(50)
 
-    private var drawMode = GLES20.GL_TRIANGLES
-    private var fragmentSource: String? = null
+    var drawMode = GLES20.GL_TRIANGLES
+    var fragmentSource: String? = null
 
     init {
         renderer.readyTasks.add(this)
@@ -48,9 +48,9 @@ abstract class ShaderProgram2(val renderer: GameRenderer) : MapCollectionHelper(
             GLES20.glUseProgram(program)
         }
         @Suppress("UNUSED_VALUE")
-        currentArray = intArrayOf(program)
+        programHandles = intArrayOf(program)
         onLinked()
-        return currentArray
+        return programHandles!!
     }
 
     abstract fun getVertexShaderSource(): String
@@ -73,8 +73,8 @@ abstract class ShaderProgram2(val renderer: GameRenderer) : MapCollectionHelper(
         bindProgram(view)
         val drawCount = getDrawCount(node)
         if (drawCount != null) {
-            // Culling is set on every draw because models differ in doubleSided.
-            if (node.model.doubleSided) {
+            // Culling is set on every draw because models differ in showBackFaces.
+            if (node.model.showBackFaces) {
                 GLES20.glDisable(GLES20.GL_CULL_FACE)
             } else {
                 GLES20.glEnable(GLES20.GL_CULL_FACE)
@@ -98,14 +98,14 @@ abstract class ShaderProgram2(val renderer: GameRenderer) : MapCollectionHelper(
         enabledAttribs[attribCount++] = id
     }
 
-    private fun bindProgram(view: ViewState) {
+    fun bindProgram(view: ViewState) {
         val glRenderer = renderer
         val current = glRenderer.frameListener
         // Program switch and applyUniforms happen only on a change, so consecutive draws by this
         // program keep the first draw's uniforms.
         if (current !== this) {
             current?.unbind(glRenderer)
-            GLES20.glUseProgram(currentThreadArray[0])
+            GLES20.glUseProgram(currentThreadArray()!![0])
             applyUniforms(view)
             glRenderer.frameListener = this
         }

@@ -1,7 +1,7 @@
 package app.render
 
 class ShapeCacheKey(
-    factory: WidgetFactory,
+    factory: ElementFactory,
     val column: Int,
     border: Int,
     padding: Int,
@@ -9,9 +9,9 @@ class ShapeCacheKey(
     filter: Int,
     wrapMode: Int,
 ) :
-    CacheKeyBase.BitmapTaskSupplier(
+    AsyncBitmapTexture(
         factory,
-        ResourceBitmapProvider(factory, column, row),
+        BitmapTaskSupplier(factory, column, row),
         border,
         padding,
         filter,
@@ -30,7 +30,7 @@ class ShapeCacheKey(
             return value
         }
         // Example: column 2, border 0, padding 1, row 3, filter 0 and wrap 1 give "201301".
-        val key = "" + column + border + padding + row + filter + wrapMode
+        val key = "" + column + minFilter + magFilter + row + wrapS + wrapT
         cacheKey = key
         return key
     }

@@ -3,7 +3,7 @@ package app.render
 import kotlin.math.max
 import kotlin.math.min
 
-class SliderItem(val owner: SettingsScreen): MenuItem(owner,  owner.scene.renderer, owner.scene.renderer.widgets.createImage(2131099811)) {
+class SliderItem(val owner: SettingsScreen): Panel(owner,  owner.engine.renderer, owner.engine.renderer.widgets.createTexture(2131099811)) {
 
     init {
         ModeButton(this, 2)
@@ -11,14 +11,10 @@ class SliderItem(val owner: SettingsScreen): MenuItem(owner,  owner.scene.render
 
     /**
      * Property initializers and init blocks run in declaration order: the unstored mode-2 button
-     * first, then these handles, then registration with the owner.
+     * first, then these handles.
      */
     val lowHandle = ModeButton(this, 1)
     val highHandle = ModeButton(this, 0)
-
-    init {
-        owner.items.add(this)
-    }
 
     var sliderValue: Float? = null
 
@@ -31,13 +27,13 @@ class SliderItem(val owner: SettingsScreen): MenuItem(owner,  owner.scene.render
                 // and clamped to [0, current volume]. With x = centre + 0.25 × width the value is
                 // 0.75, unless the volume is lower.
                 owner.sliderValue = min(maxVolume, max(0.0f, (x - owner.lowHandle.centerX) / owner.lowHandle.width + 0.5f))
-                owner.owner.scene.let { scene ->
+                owner.owner.engine.let { scene ->
                     if(maxVolume > 0.0f) {
-                        scene.renderer.app.obtainMusicPlayer().setVolume(owner.sliderValue!!)
-                    } else scene.renderer.app.obtainMusicPlayer().setVolume(0.0f)
+                        scene.renderer.app.musicPlayer.setVolume(owner.sliderValue!!)
+                    } else scene.renderer.app.musicPlayer.setVolume(0.0f)
                 }
 
-                refresh()
+                layout()
             }
         }
         return result
@@ -45,13 +41,13 @@ class SliderItem(val owner: SettingsScreen): MenuItem(owner,  owner.scene.render
 
     override fun register() {}
 
-    override fun refresh() {
+    override fun layout() {
         // A zero height hides the slider when no music player exists.
-        if(owner.scene.renderer.app.musicPlayer?.player == null){
+        if(owner.engine.renderer.app.musicPlayer.player == null){
             height = 0.0f
             return
         }
-        super.refresh()
+        super.layout()
     }
 
 }

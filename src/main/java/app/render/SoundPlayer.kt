@@ -6,8 +6,11 @@ import velravan.alexey.cinderella3.GameApplicationSDK16
 import java.util.HashMap
 
 class SoundPlayer(gameApplicationSDK16: GameApplicationSDK16) {
+    @JvmField
     val app = gameApplicationSDK16
+    @JvmField
     val sounds = HashMap<Any, Any>()
+    @JvmField
     val pool: SoundPool
 
     init {

@@ -7,7 +7,7 @@ import android.opengl.GLES20.glUniform4fv
  * Builds its vertex shader with one pair of spot-light uniforms per light, so lightCount fixes
  * both the GLSL source and the size of the location arrays below.
  */
-class SpotLightShaderProgram2(myRenderer: RendererContext, pelenaValues: FloatArray?, val lightCount:Int): EyeDistShaderProgram(myRenderer, pelenaValues){
+class SpotLightShaderProgram2(myRenderer: GameRenderer, pelenaValues: FloatArray?, val lightCount:Int): EyeDistShaderProgram(myRenderer, pelenaValues){
     val vertexShader:String
     val fragmentShader:String =  """#ifdef GL_FRAGMENT_PRECISION_HIGH
 precision highp float;
@@ -82,7 +82,7 @@ gl_Position = u_VPM*vertexPosition;
         return vertexShader
     }
     val defaultColor = floatArrayOf(0f,0f,0f,0f,0f,0f,0f,0f)
-    override fun getDrawCount(node: Highlight): Int? {
+    override fun getDrawCount(node: SceneNode): Int? {
         (0 until lightCount).forEach{
             // A node with fewer children than lightCount gets all zeros for the rest. Each array
             // needs at least 8 floats: xyzDist first, RGBA from offset 4.

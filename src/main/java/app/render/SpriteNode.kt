@@ -4,8 +4,8 @@ package app.render
  * Tiled nodes own a matrix that Widget.layout fills. The rest share the owner's matrix array and
  * follow it directly.
  */
-class SpriteNode(val owner: Widget, texture: GlTexture, val tiled:Boolean) : SceneNode(owner.myRenderer.plane, texture, if (tiled) FloatArray(16) else owner.matrix) {
-    var scale=1f
+class SpriteNode(val owner: Widget, texture: GlTexture, val tiled:Boolean) : SceneNode(owner.renderer.plane, texture, if (tiled) FloatArray(16) else owner.matrix) {
+    @JvmField var scale=1f
 
     /**
      * Returns x and y scales that fit the text texture in the owner's box, keeping the text's
@@ -19,7 +19,7 @@ class SpriteNode(val owner: Widget, texture: GlTexture, val tiled:Boolean) : Sce
         var b=scale
         val g=c.width2
         val g1=c.height2
-        val a1=(c.owner2.renderer as GameRenderer).viewHeight()*a/((c.owner2.renderer as GameRenderer).viewWidth()*e)
+        val a1=c.factory.renderer.height*a/(c.factory.renderer.width*e)
         val g_1=g.toFloat()
         val p_1=g_1/g1
         var b1:Float

@@ -1,11 +1,15 @@
 package app.render;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Launches PrefetchImageCoroutine in the app's UI scope and returns without waiting for it.
@@ -35,12 +39,12 @@ public final class StartPrefetchCoroutine extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        t2.b_2.z(obj);
+        ResultKt.throwOnFailure(obj);
         AppHolder holder = this.app;
         try {
             System.out.getClass();
-            R3.A_2.o(holder.app.uiScope, null, new PrefetchImageCoroutine(holder, null),
-                    3);
+            BuildersKt.launch(holder.app.uiScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new PrefetchImageCoroutine(holder, null));
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

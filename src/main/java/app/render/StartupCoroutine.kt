@@ -1,5 +1,6 @@
 package app.render
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
@@ -10,7 +11,7 @@ class StartupCoroutine(private val owner: AppHolder) {
         // Settings are parsed and awaited before prefetch starts and ads load, so both see the new
         // values.
         app.backgroundScope.async { SettingsLoader(owner).load() }.await()
-        app.backgroundScope.launch(app.lifecycleCallbacks) { StartPrefetchCoroutine(owner).run() }
+        app.backgroundScope.launch(app.exceptionHandler, block = StartPrefetchCoroutine(owner, null) as suspend CoroutineScope.() -> Unit)
         app.configAsync!!.loadAds()
 
     }

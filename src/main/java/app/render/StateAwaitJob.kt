@@ -3,4 +3,4 @@ package app.render
 /**
  * Suspends the caller until loadJob finishes, then returns its result.
  */
-suspend fun stateAwaitJob(renderer: RendererContext) = renderer.loadJob.await()
+suspend fun stateAwaitJob(renderer: GameRenderer) = renderer.loadJob.join()

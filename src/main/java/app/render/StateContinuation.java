@@ -4,7 +4,7 @@ import java.util.Iterator;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Keeps AdManager.processUnits' locals between suspensions.
+ * Keeps AdManager.loadAds' locals between suspensions.
  */
 public final class StateContinuation extends ContinuationImpl {
     public AdManager manager;
@@ -25,7 +25,7 @@ public final class StateContinuation extends ContinuationImpl {
         this.result = obj;
         // Setting the sign bit marks this as a resume, not a first call.
         this.state |= Integer.MIN_VALUE;
-        return this.this$0.processUnits(this);
+        return this.this$0.loadAds(this);
     }
 
 }

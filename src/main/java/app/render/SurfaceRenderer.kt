@@ -6,7 +6,7 @@ import android.opengl.GLSurfaceView
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 
-internal class SurfaceRenderer(private val renderer: GameRenderer, val verbose: Boolean, val id: Int) : GLSurfaceView.Renderer {
+class SurfaceRenderer(private val renderer: GameRenderer, val verbose: Boolean, val id: Int) : GLSurfaceView.Renderer {
     private var viewHeight: Int? = null
     private var viewWidth: Int? = null
     private var scaleX = 0f

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import java.util.concurrent.Future
 
 class TextBitmapProvider(
-    val owner: WidgetFactory,
+    val owner: ElementFactory,
     val text: String,
     val color: Int,
     val height: Int,
@@ -16,7 +16,7 @@ class TextBitmapProvider(
      * created.
      */
     override operator fun invoke(): Future<Bitmap?> {
-        val renderer = (owner.host as GameRenderer)
+        val renderer = owner.renderer
         val engine = renderer.app
         val executor = engine.storage.executor
 

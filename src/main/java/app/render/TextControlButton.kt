@@ -1,16 +1,16 @@
 package app.render
 
-class TextControlButton(val panel: ControlPanel, text: String, val controlType: Level) : Widget(panel.owner, panel.owner.engine.renderer) {
+class TextControlButton(val panel: ControlPanel, text: String, val controlType: ControlMode) : Widget(panel.screen, panel.screen.engine.renderer) {
 
     init {
-        addTextureNode(panel.owner.engine.renderer.widgets.createText(text), true)
+        addTextureNode(panel.screen.engine.renderer.widgets.createText(text), true)
     }
 
 
     override fun layout() {
-        width = panel.owner.frame.width * (3f / 10f)
+        width = panel.screen.volumeSlider.width * (3f / 10f)
         // The centre sits a quarter of the frame width right of 0.5.
-        centerX = 0.5f + (1f / 4f) * panel.owner.frame.width
+        centerX = 0.5f + (1f / 4f) * panel.screen.volumeSlider.width
         height = panel.height / panel.toggles.size.toFloat()
 
         // The rows stack upward from the panel's bottom edge, with index 0 lowest, one slot of

@@ -2,7 +2,7 @@ package app.render
 
 import android.opengl.GLES20
 
-class TextTexture(val factory: WidgetFactory, val text: String, val width2: Int, val height2: Int, val padding: Int, val scale: Float) :
+class TextTexture(val factory: ElementFactory, val text: String, val width2: Int, val height2: Int, val padding: Int, val scale: Float) :
     AsyncBitmapTexture(factory, TextBitmapProvider(factory, text, width2, height2, padding), GLES20.GL_NEAREST, GLES20.GL_NEAREST, GLES20.GL_REPEAT, GLES20.GL_REPEAT) {
     override fun toString(): String {
         // The key is built on the first call and cached in cacheKey; later calls return the cached

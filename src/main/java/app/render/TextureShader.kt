@@ -7,15 +7,15 @@ import android.opengl.GLES20
  * remembered so that repeated GL calls are skipped.
  */
 open class TextureShader(renderer: GameRenderer) : ShaderProgram2(renderer) {
-    private var modelMatrixLoc = -1
-    private var vertexCoordLoc = -1
+    var modelMatrixLoc = -1
+    var vertexCoordLoc = -1
     private var textureLoc = -1
     private var boundTexture = -1
     private var vpmLoc = -1
     private var lastColor: FloatArray? = null
     private var currentTexture: BaseInputHandler? = null
-    private var texCoordLoc = -1
-    private var colorLoc = -1
+    var texCoordLoc = -1
+    var colorLoc = -1
 
     private val vertexSource = """precision highp float;
 
@@ -63,7 +63,7 @@ gl_FragColor = pixelColor;
      * Locations can only be queried after linking; element 0 of handle is used as the program id.
      */
     override fun onLinked() {
-        val handleArr = (handle as IntArray)
+        val handleArr = programHandles!!
         modelMatrixLoc = GLES20.glGetUniformLocation(handleArr[0], "u_modelMatrix")
         textureLoc = GLES20.glGetUniformLocation(handleArr[0], "texture0")
         vertexCoordLoc = GLES20.glGetAttribLocation(handleArr[0], "aVertexCoord0")
@@ -76,7 +76,7 @@ gl_FragColor = pixelColor;
      * The sampler always reads unit 0. Cleared caches make the first node after this call upload
      * its colour and bind its texture and sprite again.
      */
-    override fun applyUniforms(viewProjectionControl: Setting) {
+    override fun applyUniforms(viewProjectionControl: ViewState) {
         GLES20.glUniform1i(textureLoc, 0)
         this.currentTexture = null
         this.boundTexture = -1
@@ -88,7 +88,7 @@ gl_FragColor = pixelColor;
      * Returns null, and draws nothing, when the node has no texture, no texture id, or no frame at
      * index frame0. Otherwise returns the frame's pointerId.
      */
-    override fun getDrawCount(node: Highlight): Int? {
+    override fun getDrawCount(node: SceneNode): Int? {
 
         val color = node.color
         // The colour is compared by array identity, so changing the same array in place is not
@@ -98,12 +98,12 @@ gl_FragColor = pixelColor;
             lastColor = node.color
         }
 
-        val texture = node.getTexture()
+        val texture = node.texture
         if (texture != null) {
             val textureId = texture.getTextureId()
             if (textureId != null) {
                 val textureIdInt = textureId.toInt()
-                val l1 = node.model.frames.getOrNull(node.frame0)
+                val l1 = node.model.meshes.getOrNull(node.frame0)
                 if (l1 != null) {
                     GLES20.glUniformMatrix4fv(modelMatrixLoc, 1, false, node.modelMatrix, 0)
                     // The texture is bound only when it differs from the last one bound.

@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import app.dispatch.CallbackRunnable
 
 class ThumbnailNode(
-    renderer: WidgetFactory,
-    nodes: ArrayList<Keyframe>,
+    renderer: ElementFactory,
+    nodes: ArrayList<SceneNode>,
     shader: ShaderProgram2?,
     transform: FloatArray,
     u: Int,
@@ -14,11 +14,10 @@ class ThumbnailNode(
     height: Int,
     unit: Int,
     slot: Int
-) : FramebufferNode(renderer, nodes, shader, transform, u, v, width, height, unit, slot, false, Setting()) {
+) : FramebufferNode(renderer, nodes, shader, transform, u, v, width, height, unit, slot, false, ViewState()) {
     val pngPath: String
     var bitmap: Bitmap? = null
     var dirty = false
-    override val renderer = renderer
 
     init {
         // The file name comes from the cache key, so nodes built from equal keyframe lists share
@@ -28,7 +27,7 @@ class ThumbnailNode(
 
     override fun release() {
         super.release()
-        glThread.myApplication.backgroundQueue().post(CallbackRunnable(this, 27))
+        glThread.app.storage.post(CallbackRunnable(this, 27))
     }
 
     override fun allNodesReady(): Boolean {

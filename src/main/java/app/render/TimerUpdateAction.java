@@ -3,7 +3,7 @@ package app.render;
 import android.app.Activity;
 
 import app.dispatch.TaskDispatcher;
-import app.game.scene.MenuScreen;
+import app.game.scene.GameScreen;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -14,12 +14,12 @@ import kotlin.jvm.functions.Function0;
  */
 public final class TimerUpdateAction implements Function0 {
 
-    public final MenuScreen activityRef;
-    public final MenuScreen throttleState;
+    public final GameScreen activityRef;
+    public final GameScreen throttleState;
     public final OptionButton host;
     public final int remaining;
 
-    public TimerUpdateAction(MenuScreen activityRef, MenuScreen throttleState, OptionButton host, int initialValue) {
+    public TimerUpdateAction(GameScreen activityRef, GameScreen throttleState, OptionButton host, int initialValue) {
         this.activityRef = activityRef;
         this.throttleState = throttleState;
         this.host = host;
@@ -31,8 +31,8 @@ public final class TimerUpdateAction implements Function0 {
     public final Object invoke() {
         activityRef.engine.getClass();
         OptionGroup dialog = this.host.group;
-        String tmpl = dialog.messageTemplate;
-        LevelCounter completed = dialog.screen.engine.renderer.app.getLevelCounter();
+        String tmpl = dialog.title;
+        LevelCounter completed = dialog.screen.engine.renderer.getApp().getLevelCounter();
         int static11 = completed.totalLevels;
         int static12 = completed.unusedFlag;
         // A negative difference is clamped to zero first. Example: remaining 10, totalLevels 7 and
@@ -40,9 +40,9 @@ public final class TimerUpdateAction implements Function0 {
         int running = Math.max(0, static11 - static12);
         String min = "10";
         String remainingStr = "" + (this.remaining - running);
-        String message = P3.p_2.J(tmpl,min,remainingStr);
+        String message = tmpl.replace(min, remainingStr);
         long now = System.currentTimeMillis();
-        MenuScreen throttle = this.throttleState;
+        GameScreen throttle = this.throttleState;
         long last = throttle.lastHintTime;
         // The message is built on every call, but it is shown only if more than 2000 ms have
         // passed since the last one.

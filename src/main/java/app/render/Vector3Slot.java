@@ -13,19 +13,19 @@ public final class Vector3Slot extends Keyframe {
     }
 
     @Override
-    public final float getX() {
+    public final float x() {
         return values[0];
     }
 
 
     @Override
-    public final float getY() {
+    public final float y() {
         return values[1];
     }
 
 
     @Override
-    public final float getZ() {
+    public final float z() {
         return values[2];
     }
 

@@ -5,14 +5,14 @@ import velravan.alexey.cinderella3.GameApplicationSDK16
 import java.nio.charset.Charset
 import java.util.concurrent.ConcurrentLinkedQueue
 
-internal class VersionReader(private val app: GameApplicationSDK16) {
+class VersionReader(private val app: GameApplicationSDK16) {
 
     /**
-     * Fills a fresh Logger2 with this app's package name, SDK level as text and version name,
+     * Fills the Log2 logger with this app's package name, SDK level as text and version name,
      * using a UTF-8 charset.
      */
-    fun read(): Logger2 {
-        val logger = Logger2()
+    fun read(): Log2 {
+        val logger = Log2
         logger.memory = ConcurrentLinkedQueue<Any>()
 
         logger.packageName = app.packageName

@@ -1,41 +1,40 @@
 package app.render
 
 import android.opengl.GLES20
-import n0.SpriteHolder
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.FloatBuffer
 
-class VertexBufferMesh : Mesh {
+class VertexBufferMesh : BaseInputHandler {
 
-    lateinit var mVertexCoords: FloatBuffer
+    lateinit var vertexCoords: FloatBuffer
     var texCoords: FloatBuffer? = null
     var normals: FloatBuffer? = null
 
-    constructor(holder: SpriteHolder) : super() {
+    constructor(holder: MeshData) : super() {
         // Coordinates are flat x, y, z triples, so three floats make one vertex.
-        val i = holder.coordinates.size / 3
-        this.vertexCount = i
-        this.hasNormals = !(holder.normals as Array<FloatArray>).isEmpty()
-        this.hasTexCoords = !(holder.texCoords as Array<FloatArray>).isEmpty()
+        val i = holder.indices.size / 3
+        this.pointerId = i
+        this.isPressed = !(holder.normals as Array<FloatArray>).isEmpty()
+        this.isDragging = !(holder.texCoords as Array<FloatArray>).isEmpty()
         // 12 bytes per vertex is three 4-byte floats. For example, 100 vertices take 1200 bytes.
         // Native byte order matches what GL reads from direct buffers.
-        mVertexCoords = ByteBuffer.allocateDirect(i * 12).order(ByteOrder.nativeOrder()).asFloatBuffer()
+        vertexCoords = ByteBuffer.allocateDirect(i * 12).order(ByteOrder.nativeOrder()).asFloatBuffer()
         try {
-            if (this.hasNormals) {
-                normals = ByteBuffer.allocateDirect(vertexCount * 12).order(ByteOrder.nativeOrder()).asFloatBuffer()
+            if (this.isPressed) {
+                normals = ByteBuffer.allocateDirect(pointerId * 12).order(ByteOrder.nativeOrder()).asFloatBuffer()
             }
-            if (this.hasTexCoords) {
+            if (this.isDragging) {
                 // Texture coordinates use two floats, 8 bytes, per vertex.
-                texCoords = ByteBuffer.allocateDirect(vertexCount * 8).order(ByteOrder.nativeOrder()).asFloatBuffer()
+                texCoords = ByteBuffer.allocateDirect(pointerId * 8).order(ByteOrder.nativeOrder()).asFloatBuffer()
             }
-            Launcher.fillMeshBuffers(holder, this)
+            GlUtils.fillMeshBuffers(holder, this)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
     }
 
-    override fun indices(): IntArray? {
+    override fun allocateArray(): IntArray? {
         return null
     }
 
@@ -60,13 +59,13 @@ class VertexBufferMesh : Mesh {
     }
 
     override fun onTouchUp(program: ShaderProgram2, i: Int) {
-        mVertexCoords.position(0)
+        vertexCoords.position(0)
         program.enableAttrib(i)
-        GLES20.glVertexAttribPointer(i, 3, 5126, false, 0, mVertexCoords)
+        GLES20.glVertexAttribPointer(i, 3, 5126, false, 0, vertexCoords)
     }
 
     /**
-     * This constructor leaves mVertexCoords unset, so onTouchUp throws
+     * This constructor leaves vertexCoords unset, so onTouchUp throws
      * UninitializedPropertyAccessException until it is assigned.
      */
     constructor() : super() {}

@@ -23,7 +23,7 @@ class VertexBufferObjects(val mesh: VertexBufferMesh) :
         val ids = IntArray(3)
 
         GLES20.glGenBuffers(1, ids, 0)
-        uploadBuffer(ids, mesh.getVertexCoords(), 0)
+        uploadBuffer(ids, mesh.vertexCoords, 0)
 
         if (isPressed) {
             GLES20.glGenBuffers(1, ids, 1)
@@ -40,7 +40,7 @@ class VertexBufferObjects(val mesh: VertexBufferMesh) :
      * Slot 1 is bound as a 3-component float attribute, so allocateArray must have filled it.
      */
     override fun onTouchDown(program: ShaderProgram2, index: Int) {
-        val ids: IntArray = getBufferIds()!!
+        val ids: IntArray = currentThreadArray()!!
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, ids[1])
         program.enableAttrib(index)
         GLES20.glVertexAttribPointer(index, 3, GLES20.GL_FLOAT, false, 0, 0)
@@ -53,7 +53,7 @@ class VertexBufferObjects(val mesh: VertexBufferMesh) :
      * Slot 2 holds 2-component texture coordinates.
      */
     override fun onTouchMove(program: ShaderProgram2, index: Int) {
-        val ids: IntArray = getBufferIds()!!
+        val ids: IntArray = currentThreadArray()!!
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, ids[2])
         program.enableAttrib(index)
         GLES20.glVertexAttribPointer(index, 2, GLES20.GL_FLOAT, false, 0, 0)
@@ -61,7 +61,7 @@ class VertexBufferObjects(val mesh: VertexBufferMesh) :
     }
 
     override fun onTouchUp(program: ShaderProgram2, index: Int) {
-        val ids: IntArray = getBufferIds()!!
+        val ids: IntArray = currentThreadArray()!!
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, ids[0])
         program.enableAttrib(index)
         GLES20.glVertexAttribPointer(index, 3, GLES20.GL_FLOAT, false, 0, 0)

@@ -7,7 +7,7 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 
-internal class VolumeMenuItem(val menu2: SettingsScreen) : Panel(menu2, menu2.engine.renderer, ElementFactory.createImage(menu2.engine.renderer.widgets, R.drawable.color_red, 0, 0, 62)) {
+internal class VolumeMenuItem(val menu2: SettingsScreen) : Panel(menu2, menu2.engine.renderer, menu2.engine.renderer.widgets.createTexture(R.drawable.color_red)) {
     val titleItem = VolumeSlider(this, 2)
     val barItem = VolumeSlider(this, 1)
     val sliderItem = VolumeSlider(this, 0)

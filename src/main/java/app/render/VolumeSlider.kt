@@ -9,17 +9,17 @@ internal class VolumeSlider(val owner: VolumeMenuItem, val level: Int) : Widget(
         // Level 2 is the title, 1 the bar background, any other level the filled part.
         when (level) {
             1 -> {
-                val texture = ElementFactory.createImage(renderer.widgets, R.drawable.color_white, 0, 0, 62)
+                val texture = renderer.widgets.createTexture(R.drawable.color_white)
                 addTexture(texture)
             }
             2 -> {
                 addTextureNode(
-                    ElementFactory.createText(renderer.widgets, renderer.app.getString(R.string.volume_label), 0, 62),
+                    renderer.widgets.createText(renderer.app.getString(R.string.volume_label)),
                     true
                 )
             }
             else -> {
-                val texture = ElementFactory.createImage(renderer.widgets, R.drawable.color_white, 0, 0, 62)
+                val texture = renderer.widgets.createTexture(R.drawable.color_white)
                 addTexture(texture)
                 val node = nodes[0] as SpriteNode
                 // Tints the filled part green to set it apart from the white bar.

@@ -1,6 +1,6 @@
 package app.render
 
-class WallpaperMenuItem(val menu3: SettingsScreen) : Panel(menu3, menu3.engine.renderer, ElementFactory.createText(menu3.engine.renderer.widgets, menu3.engine.renderer.app.getString(2131493118), 0, 62)) {
+class WallpaperMenuItem(val menu3: SettingsScreen) : Panel(menu3, menu3.engine.renderer, menu3.engine.renderer.widgets.createText(menu3.engine.renderer.app.getString(2131493118))) {
 
     override fun onPress() {
         val main = menu3.engine

@@ -16,7 +16,7 @@ class WaveShaderProgram(myRenderer: GameRenderer,
     var vpmLoc = -1
     var textureLoc = -1
     var positionLoc = -1
-    var lastNode: Mesh? = null
+    var lastNode: BaseInputHandler? = null
     var boundTexture = -1
     val moveVec = floatArrayOf(0f, 0f)
     /**
@@ -61,13 +61,13 @@ class WaveShaderProgram(myRenderer: GameRenderer,
      * Runs once per frame before the nodes. Clearing the cache forces the first node to bind its
      * texture and mesh.
      */
-    override fun applyUniforms(viewProjectionControl: CameraState) {
+    override fun applyUniforms(viewProjectionControl: ViewState) {
         GLES20.glUniform1i(textureLoc, 0)
         GLES20.glUniformMatrix4fv(vpmLoc, 1, false, viewProjectionControl.getMatrix(), 0)
         lastNode = null
         boundTexture = -1
         // snap the texture offset to whole wave periods of the camera position
-        (viewProjectionControl.camera as Camera).let {
+        viewProjectionControl.levels.let {
             // Snapping to whole multiples of waveFrequency shifts the texture coordinate by whole
             // units only. Eye x 250 gives moveVec 201.06 and leaves 48.94 in vPosition.
             moveVec[0] = floor(it.eye.values[0] / waveFrequency) * waveFrequency
@@ -97,21 +97,21 @@ class WaveShaderProgram(myRenderer: GameRenderer,
             boundTexture = texId
         }
         if (lastNode != mesh) {
-            mesh.bind(this, positionLoc)
+            mesh.onTouchUp(this, positionLoc)
             lastNode = mesh
         }
-        return mesh.vertexCount
+        return mesh.pointerId
     }
 
     override fun onLinked() {
-        modelMatrixLoc = GLES20.glGetUniformLocation(programId!![0], "u_modelMatrix")
-        vpmLoc = GLES20.glGetUniformLocation(programId!![0], "u_VPM")
-        textureLoc = GLES20.glGetUniformLocation(programId!![0], "texture0")
-        positionLoc = GLES20.glGetAttribLocation(programId!![0], "aVertexCoord0")
-        moveVecLoc = GLES20.glGetUniformLocation(programId!![0], "moveVec")
-        timeLoc = GLES20.glGetUniformLocation(programId!![0], "time")
+        modelMatrixLoc = GLES20.glGetUniformLocation(programHandles!![0], "u_modelMatrix")
+        vpmLoc = GLES20.glGetUniformLocation(programHandles!![0], "u_VPM")
+        textureLoc = GLES20.glGetUniformLocation(programHandles!![0], "texture0")
+        positionLoc = GLES20.glGetAttribLocation(programHandles!![0], "aVertexCoord0")
+        moveVecLoc = GLES20.glGetUniformLocation(programHandles!![0], "moveVec")
+        timeLoc = GLES20.glGetUniformLocation(programHandles!![0], "time")
         // Index i matches the drop_xy_power<i> names in the fragment source.
-        dropLocs.indices.forEach { dropLocs[it] = GLES20.glGetUniformLocation(programId!![0], "drop_xy_power$it") }
+        dropLocs.indices.forEach { dropLocs[it] = GLES20.glGetUniformLocation(programHandles!![0], "drop_xy_power$it") }
     }
 
 }

@@ -7,19 +7,19 @@ import kotlin.math.max
 /**
  * Geometry is in 0..1 screen units with y pointing down. nodes are queued in list order.
  */
-abstract class Widget(val parent:BaseScene, val myRenderer:GameRenderer) {
+abstract class Widget(@JvmField val parent:BaseScene, @JvmField val renderer:GameRenderer) {
  val matrix=FloatArray(16)
-        val nodes=ArrayList<SpriteNode>()
-        @JvmField var hint:(Widget) -> Unit={ onPress() }
-        var centerX=0f
-        var centerY=0f
-        var width=0f
-        var height=0f
+        @JvmField val nodes=ArrayList<SpriteNode>()
+        @JvmField var hint:(Boolean) -> Any?={ pressed -> nodes.firstOrNull()?.color = (if (pressed) renderer.highlightColor else renderer.overlayColor).clone() }
+        @JvmField var centerX=0f
+        @JvmField var centerY=0f
+        @JvmField var width=0f
+        @JvmField var height=0f
 
     fun initBase(){
         addBackground()
         // After this, nodes[0] is the background and nodes[1] holds nextTexture.
-        nodes.add(SpriteNode(this, myRenderer.nextTexture,false))
+        nodes.add(SpriteNode(this, renderer.nextTexture,false))
         parent.buttons.add(this)
         parent.sceneItems.add(this)
     }
@@ -38,19 +38,19 @@ abstract class Widget(val parent:BaseScene, val myRenderer:GameRenderer) {
     }
 
     fun addBackground() {
-        nodes.add(SpriteNode(this, myRenderer.backTexture,false))
-        nodes[0].setColor(myRenderer.overlayColor.clone())
+        nodes.add(SpriteNode(this, renderer.backTexture,false))
+        nodes[0].color = renderer.overlayColor.clone()
     }
 
     open fun onPress() {}
 
     open fun register() {
         nodes.indices.forEach {
-            myRenderer.renderQueue.add(nodes[it])
+            renderer.renderQueue.add(nodes[it])
         }
     }
 
-    open fun getHint():(Widget) -> Unit{
+    open fun getHint():(Boolean) -> Any?{
         return hint
     }
 
@@ -83,7 +83,7 @@ abstract class Widget(val parent:BaseScene, val myRenderer:GameRenderer) {
                         }else{
                             owner.let {
                                 // keep the texture's aspect ratio inside the widget box
-                                val c = (owner.myRenderer.viewWidth()*1f/owner.myRenderer.viewHeight())
+                                val c = (owner.renderer.width*1f/owner.renderer.height)
                                 val masAr=owner.width/owner.height
                                 // Keeps the view's aspect inside the box. A 16:9 view (1.78) in a
                                 // square box gives s 1.78, so x scale 1 and y 0.56 at scale 1.
@@ -110,7 +110,7 @@ abstract class Widget(val parent:BaseScene, val myRenderer:GameRenderer) {
     fun release() {
         // Only the last node's texture is freed. Other nodes keep theirs.
         nodes.lastOrNull()?.texture?.let {
-            it.free()
+            it.release()
         }
         parent.updatables.remove(this)
         val b=parent.buttons

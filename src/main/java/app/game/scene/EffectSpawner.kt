@@ -1,18 +1,17 @@
 package app.game.scene
 
 import app.render.AmbientLightShaderProgram
-import render.Highlight
 import app.render.Keyframe
 import app.render.ModelBatchRenderer
+import app.render.SceneNode
 import app.render.ShaderProgram2
-import scene.SpriteHolder
 
 class EffectSpawner(
     val host: SpriteHolder
 ) : ModelBatchRenderer(host.parent as LevelRenderer) {
 
     override fun currentProgram(): ShaderProgram2? {
-        return (host.parent as LevelRenderer).cachedState.program as AmbientLightShaderProgram
+        return (host.parent as LevelRenderer).sceneShaders().strokeLayer as AmbientLightShaderProgram
     }
 
     /**
@@ -35,7 +34,7 @@ class EffectSpawner(
                         s.nodes?.remove(removedIdx)
                     }
 
-                    node.keyFrameFrom?.let { lastPos ->
+                    node.blendFrom?.let { lastPos ->
                         val depthSpawner = hudLayer.spawner as EffectSpawner?
                         if (depthSpawner != null) {
                             val zDepth = depthSpawner.computeDepth(lastPos)
@@ -62,10 +61,10 @@ class EffectSpawner(
 
                                 // The particle starts at the node's bobbing position, at scale 0.2
                                 // with no rotation, and keeps the node's color.
-                                val newHl = Highlight(modelChoice, emitter.texture, FloatArray(16))
+                                val newHl = SceneNode(modelChoice, emitter.texture, FloatArray(16))
                                 newHl.progress = 0f
-                                newHl.keyFrameFrom = kfStart
-                                newHl.keyFrameTo = kfEnd
+                                newHl.blendFrom = kfStart
+                                newHl.blendTo = kfEnd
                                 newHl.color = baseColor
                                 newHl.setTransform(sx, sy, sz, fx, fy, fz, rotZ)
 
@@ -84,8 +83,8 @@ class EffectSpawner(
         }
     }
 
-    fun placeSprite(hl: Highlight) {
-        hl.keyFrameFrom?.let { kf ->
+    fun placeSprite(hl: SceneNode) {
+        hl.blendFrom?.let { kf ->
             val renderer = host.parent as LevelRenderer
             val offset = computeDepth(kf)
             // Scale 3. The angle advances one degree per frame, offset by y times 17 so nodes on
@@ -110,16 +109,16 @@ class EffectSpawner(
      */
     override fun setProgramIndex(x: Int) {
         val renderer = host.parent as LevelRenderer
-        val pos = (renderer.currentLevel as Level).positions.get(x)
+        val pos = (renderer.currentLevel as GameCore).bonuses.get(x)
         if (pos != null) {
-            val kfv = (renderer.currentLevel as Level).positions.get(x)
+            val kfv = (renderer.currentLevel as GameCore).bonuses.get(x)
             if (kfv != null) {
-                val palette = (renderer.currentLevel as Level).colorData.get(x)
+                val palette = (renderer.currentLevel as GameCore).lightData.get(x)
                 if (palette != null) {
-                    val hl = Highlight(host.model, host.texture, FloatArray(16))
+                    val hl = SceneNode(host.model, host.texture, FloatArray(16))
                     nodes.put(x, hl)
                     hl.color = palette.copyOfRange(4, 8)
-                    hl.keyFrameFrom = kfv
+                    hl.blendFrom = kfv
                     placeSprite(hl)
                 }
             }

@@ -6,6 +6,7 @@ import app.render.KeyboardScreen
 import app.render.LevelContainer
 import app.render.Log2
 import app.render.MainScene
+import app.render.OptionGroup
 import app.render.ProgressInfo
 import app.render.ScreenAction
 
@@ -14,6 +15,8 @@ class GameScreen(engine: MainScene) : BaseScene(engine) {
     var infoPanel: LevelContainer? = null
     var controls: KeyboardScreen? = null
     var history: ArrayList<ProgressInfo>? = null
+    var selected: OptionGroup? = null
+    @JvmField var lastHintTime = 0L
 
     /**
      * Every widget under the point gets onPress, so overlapping widgets all fire. Hint rows are

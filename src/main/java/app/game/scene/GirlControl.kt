@@ -28,7 +28,7 @@ class GirlControl(
         centerY = 0.8f
 
         // With no surface, scaleX counts as 0, so the tall 0.35 × 1.0 layout applies.
-        val scaleX = renderer.surface?.scaleX ?: 0.0f
+        val scaleX = renderer.surface?.getScaleX() ?: 0.0f
         if (scaleX > 1.0f) {
             width  = 0.35f
             height = 0.35f
@@ -51,13 +51,13 @@ class GirlControl(
 
     override fun register() {
         val parent = parentScene.engine.app
-        val mode = parent.controlModeValue
+        val mode = parent.selectedControlMode ?: parent.controlMode
 
         // Outside the two button modes the widget is never registered.
         if (mode == ControlMode.buttons || mode == ControlMode.buttonsAndSwipes) {
-            val girl = parent.game.girl as Girl
+            val girl = parent.game.girl
             // Blue-tinted when facing left, white otherwise
-            if (girl.facingLeft) {
+            if (!girl.facingRight) {
                 (nodes[0] as SpriteNode).color[2] = 0.0f
                 (nodes[0] as SpriteNode).color[0] = (nodes[0] as SpriteNode).color[2]
             } else {

@@ -2,33 +2,29 @@ package app.game.scene
 
 import android.opengl.GLES20
 import android.util.SparseArray
-import velravan.alexey.cinderella3.GameApplicationSDK16
 import velravan.alexey.cinderella3.R
-import gamelib.AnyProgram
-import gamelib.BaseRenderer
-import gamelib.CameraProjection
-import gamelib.CameraView
-import gamelib.DrawObject
-import gamelib.DrawProperty
-import app.render.EmitterSettings
-import app.render.LevelState
-import gamelib.MenuCommand
-import gamelib.Mesh
-import gamelib.Model
-import gamelib.ParticleProgram
-import gamelib.ProjectionType
-import gamelib.QuadProgram
-import gamelib.RenderSpeedControl_ByFPS_Steps
-import gamelib.SceneLayer
+import app.ads.ChartState
+import app.render.Camera
+import app.render.CameraState
+import app.render.AttributeKey
+import app.render.GameSurface
+import app.render.GameState
+import app.render.GlTexture
+import app.render.Keyframe
+import app.render.MeshData
+import app.render.Model3D
+import app.render.ModelBatchRenderer
+import app.render.NodeShader
+import app.render.ProjectionType
+import app.render.SceneNode
+import app.render.ShaderProgram2
 import app.render.ShaderSourceFactory
-import gamelib.Texture
-import gamelib.Vec3
-import gamelib.ViewProjectionControl
-import gamelib.Viewport
-import gamelib.WidgetFactory
-import geometry.SpriteHolder
-import ru.elvetec.girl_princess2.GirlScreenHolder
-import shaders.SceneShaders
+import app.render.SoundEffect
+import app.render.SurfaceRenderer
+import app.render.VertexBufferMesh
+import app.render.ViewState
+import app.render.WaveShaderProgram
+import ru.elvetec.girl_princess2.DressUpScreen
 import java.util.ArrayList
 import java.util.Random
 import java.util.concurrent.CopyOnWriteArrayList
@@ -41,10 +37,10 @@ import kotlin.math.roundToInt
 import kotlin.math.sin
 import kotlin.math.sqrt
 
-class LevelRenderer(myRenderer: BaseRenderer) {
-    var currentLevel      : Level? = null
-    var viewControl       = ViewProjectionControl()
-    val renderer          : BaseRenderer
+class LevelRenderer(myRenderer: GameSurface) {
+    var currentLevel      : GameCore? = null
+    var viewControl       = ViewState()
+    val renderer          : GameSurface
     /**
      * With min 0 and max -1 the range is empty, so the first frame unloads nothing.
      */
@@ -52,8 +48,8 @@ class LevelRenderer(myRenderer: BaseRenderer) {
     var maxLoadedIndex    = -1
     val loadRange         = 6.0f
 
-    val renderersByIndex  = SparseArray<ArrayList<DrawObject>>()
-    val listeners         = CopyOnWriteArrayList<SceneLayer>()
+    val renderersByIndex  = SparseArray<ArrayList<SceneNode>>()
+    val listeners         = CopyOnWriteArrayList<ModelBatchRenderer>()
     val pool              = ShaderSourceFactory(20)
 
     val segmentCount      = 3
@@ -62,7 +58,7 @@ class LevelRenderer(myRenderer: BaseRenderer) {
     var currentStep       = minStep
     val stepBlendBase = 0.5f
     var cameraAngle       = 0f
-    val gravity = Vec3(0.6f, -1.0f, -0.2f).apply { normalize() }
+    val gravity = Keyframe(0.6f, -1.0f, -0.2f).apply { normalize() }
 
     val spawnSpacing = 1.9f
     val hitRadius    = 1.4f
@@ -71,7 +67,7 @@ class LevelRenderer(myRenderer: BaseRenderer) {
      * whose initializer calls sceneShaders(); otherwise this null assignment would run later and
      * discard that instance.
      */
-    var cachedState  : SceneShaders? = null
+    var cachedState  : ChartState? = null
     val closeDistance    = 50.0f
     val farDistance      = 200.0f
     var targetHeight     = 0.0f
@@ -83,39 +79,35 @@ class LevelRenderer(myRenderer: BaseRenderer) {
 
     init {
         renderer = myRenderer
-        (viewControl.projection as CameraProjection).apply {
-            fov = 0.7f
+        (viewControl.camera as Camera).apply {
+            fovScale = 0.7f
             dirty = true
             owner.dirty = true
             setFar(500.0f)
             near = 0.35f
             dirty = true
             owner.dirty = true
-            projectionType = ProjectionType.Persp
+            projection = ProjectionType.Persp
             dirty = true
             owner.dirty = true
         }
-        (viewControl.view as CameraView).up.set(0f,0f,1f)
-        (myRenderer as AppRenderer).speedControl.apply {
-            quality = 0f
+        (viewControl.levels as CameraState).up.setXyz(0f,0f,1f)
+        myRenderer.quality.apply {
+            qualityScale = 0f
         }
-        renderer.setClearColor(floatArrayOf(0f,0.37890625f,0.5859375f,0f))
+        renderer.applyClearColor(floatArrayOf(0f,0.37890625f,0.5859375f,0f))
     }
 
-    val levelPainter: WidgetFactory? = WidgetFactory(this)
+    val levelPainter: WaterPainter? = WaterPainter(this)
 
     val particleSystem: EmitterSettings? = run {
-        val texture = WidgetFactory.loadTexture(myRenderer.context, R.drawable.particle)
-        val program = sceneShaders().particleProgram as ParticleProgram
-        val p = WidgetFactory(0, false).apply {
-            primary = texture
-            secondary = program
-            tertiary = Random()
-        }
+        val texture = myRenderer.widgets.createTexture(R.drawable.particle)
+        val program = sceneShaders().labelLayer as NodeShader
+        val p = EmitterSettings.Emitter(texture, program, Random())
 
         // Six separate random particle models, each built the same way.
         val models = (0..5).map {
-            val model = Model(myRenderer)
+            val model = Model3D(myRenderer)
 
             // Random unit vectors, three floats each
             val directions = FloatArray(600)
@@ -141,34 +133,34 @@ class LevelRenderer(myRenderer: BaseRenderer) {
             // Random values in [-1, 1), grouped as 200 triples.
             val colors = FloatArray(600) { Random().nextFloat() * 2 - 1 }
 
-            val geometry = SpriteHolder()
-            geometry.first = arrayOf<FloatArray>()
-            geometry.second = arrayOf<FloatArray>()
-            geometry.third = arrayOf<FloatArray>()
+            val geometry = MeshData()
+            geometry.positions = arrayOf<FloatArray>()
+            geometry.normals = arrayOf<FloatArray>()
+            geometry.texCoords = arrayOf<FloatArray>()
             val triangleCount = min(66, 66)
             // Each triangle takes 9 index slots. Only slots 0 to 5 are filled, so slots 6 to 8
             // stay 0. 66 triangles use 198 of the 200 triples.
-            geometry.fourth = IntArray(triangleCount * 9)
-            geometry.first = directions.asList().chunked(3).map { it.toFloatArray() }.toTypedArray()
-            geometry.second = colors.asList().chunked(3).map { it.toFloatArray() }.toTypedArray()
+            geometry.indices = IntArray(triangleCount * 9)
+            geometry.positions = directions.asList().chunked(3).map { it.toFloatArray() }.toTypedArray()
+            geometry.normals = colors.asList().chunked(3).map { it.toFloatArray() }.toTypedArray()
 
             var vertexIndex = 0
             var colorIndex = 0
             for (t in 0 until triangleCount) {
                 val base = t * 9
-                geometry.indexBuffer()[base] = vertexIndex
-                geometry.indexBuffer()[base + 1] = vertexIndex + 1
-                geometry.indexBuffer()[base + 2] = vertexIndex + 2
+                geometry.indices[base] = vertexIndex
+                geometry.indices[base + 1] = vertexIndex + 1
+                geometry.indices[base + 2] = vertexIndex + 2
                 vertexIndex += 3
-                geometry.indexBuffer()[base + 3] = colorIndex
-                geometry.indexBuffer()[base + 4] = colorIndex + 1
-                geometry.indexBuffer()[base + 5] = colorIndex + 2
+                geometry.indices[base + 3] = colorIndex
+                geometry.indices[base + 4] = colorIndex + 1
+                geometry.indices[base + 5] = colorIndex + 2
                 colorIndex += 3
             }
             directions.maxOrNull()
 
             val mesh = try {
-                Mesh(geometry)
+                VertexBufferMesh(geometry)
             } catch (e: Throwable) {
                 e.printStackTrace()
                 null
@@ -176,7 +168,7 @@ class LevelRenderer(myRenderer: BaseRenderer) {
             if (mesh != null) {
                 model.meshes.add(mesh)
             }
-            model.loaded = true
+            model.isLoaded = true
             model
         }
 
@@ -185,33 +177,29 @@ class LevelRenderer(myRenderer: BaseRenderer) {
             models,
             ShaderSourceFactory(21),
             ShaderSourceFactory(22),
-            Vec3(0f, 0f, 0.15f)
+            Keyframe(0f, 0f, 0.15f)
         )
     }
 
-    val girlModel: GirlScreenHolder? = GirlScreenHolder(myRenderer)
+    val girlModel: DressUpScreen? = DressUpScreen(myRenderer)
 
     init {
         TileSceneRenderer(this)
-        EffectSpawner(this)
     }
 
-    val hudLayer = SpriteHolder().apply {
-        fourth = this@LevelRenderer
-        first = Model(this@LevelRenderer.renderer, 2131427330)
-        second = WidgetFactory.loadTexture(this@LevelRenderer.renderer.context, R.drawable.background)
-        third = SpriteController(this)
+    val hudLayer = SpriteHolder(this, Model3D(this.renderer, 2131427330), this.renderer.widgets.createTexture(R.drawable.background)).apply {
+        spawner = EffectSpawner(this)
     }
 
-    fun sceneShaders(): SceneShaders {
+    fun sceneShaders(): ChartState {
         if (cachedState == null) {
-            cachedState = SceneShaders(this)
+            cachedState = ChartState(this)
         }
         return cachedState!!
     }
 
-    fun setViewport(viewport: Viewport) {
-        val a1 = viewport.host.app
+    fun setViewport(viewport: SurfaceRenderer) {
+        val a1 = viewport.renderer.app
         val packageName = a1.packageName
         var h = 0
         for (i in packageName.indices) {
@@ -223,11 +211,11 @@ class LevelRenderer(myRenderer: BaseRenderer) {
         // Integrity check of the installed package name
         if (h != -1790078267) {
             try {
-                val acp = a1.analytics()
+                val acp = a1.logger
                 val hs = h.toString()
 
-                acp.log("pn", "timez:" + hs + "   pn=" + packageName)
-                (viewControl.projection as CameraProjection).apply {
+                acp.logTagged("pn", "timez:" + hs + "   pn=" + packageName)
+                (viewControl.camera as Camera).apply {
                     near = java.lang.Float.MIN_VALUE
                     dirty = true
                     owner.dirty = true
@@ -237,15 +225,15 @@ class LevelRenderer(myRenderer: BaseRenderer) {
             }
         }
 
-        (viewControl.projection as CameraProjection).apply {
-            viewportWidth = viewport.width()
+        (viewControl.camera as Camera).apply {
+            aspect = viewport.scaleX
             dirty = true
             owner.dirty = true
         }
-        (viewControl.projection as CameraProjection).setViewportHeight(viewport.height())
+        (viewControl.camera as Camera).setZoom(viewport.scaleY)
 
-        viewport.width()
-        viewport.height()
+        viewport.scaleX
+        viewport.scaleY
         Thread.currentThread().name
     }
 
@@ -256,26 +244,26 @@ class LevelRenderer(myRenderer: BaseRenderer) {
 
         // The comparison is by identity. On a new level every row is dropped, the listeners reset,
         // and the window restarts at the eye height.
-        if (currentLevel !== renderer.app.currentLevel()) {
-            currentLevel = renderer.app.currentLevel()
+        if (currentLevel !== renderer.app.game) {
+            currentLevel = renderer.app.game
             renderersByIndex.clear()
 
             for (s in listeners) {
-                s.reset()
+                s.clear()
             }
 
-            minLoadedIndex = (viewControl.view as CameraView).eye.values[2].toInt()
+            minLoadedIndex = (viewControl.levels as CameraState).eye.values[2].toInt()
             maxLoadedIndex = minLoadedIndex + 1
         }
 
         currentLevel?.let { level ->
             val e = level.girl
-            if (e != null && e.level.isRunning()) {
+            if (e.level.isRunning()) {
                 // Frame time is capped at 60 ms, so a stalled frame moves the girl at most 0.06 s
                 // worth. For example, speed 5 and factor 1 give 0.3 units.
                 val speed = (min(deltaNanos, 60000000L) / 1.0E9 * e.speed * e.speedFactor).toFloat()
                 if (!e.level.isFinished()) {
-                    if (e.alongX) e.position.values[0] = e.x() + speed
+                    if (e.facingRight) e.position.values[0] = e.x() + speed
                     else e.position.values[1] = e.y() + speed
 
                     // While more than one step above the current path cell, she descends by the
@@ -297,13 +285,11 @@ class LevelRenderer(myRenderer: BaseRenderer) {
                     var segmentIndex = e.pathIndex
                     while (true) {
                         if (-1 >= segmentIndex) {
-                            pathLevel.state = LevelState.GameOver
+                            pathLevel.state = GameState.GameOver
                             val app = pathLevel.app
-                            val analytics = app.analytics()
+                            val analytics = app.logger
                             analytics.logEvent("LevelGameOver", "" + pathLevel.number)
-                            val gameRenderer = app.screens().gameRenderer() as LevelRenderer
-                            val unlockInfoProvider = gameRenderer.girlModel?.unlockInfoProvider!!
-                            (unlockInfoProvider.primary as GameApplicationSDK16).prefs().putInt(0, "winsLine")
+                            app.preferences.writeValue(0, "winsLine")
                             break
                         }
                         if (abs(pathLevel.path[segmentIndex]!!.x() - e.x()) < pathLevel.cellSize * 0.52f &&
@@ -330,10 +316,10 @@ class LevelRenderer(myRenderer: BaseRenderer) {
                             val b1 = h.app
                             h.collected = collected + 1
                             h.bonuses.remove(curI)
-                            b1.bonusSound?.let { sfx ->
-                                sfx.play(0.5f, 1)
+                            b1.soundF?.let { sfx ->
+                                SoundEffect.play(sfx, 0.5f, 1, 0)
                             }
-                            (b1.screens().gameRenderer() as LevelRenderer).lastRemovedIndex = curI
+                            lastRemovedIndex = curI
                         }
                         ++stepI
                     }
@@ -341,66 +327,56 @@ class LevelRenderer(myRenderer: BaseRenderer) {
                     // Reaching cell 0 wins the level. The final facing comes from the x order of
                     // the last two path cells.
                     if (!e.level.isFinished() && e.pathIndex == 0) {
-                        e.alongX = e.level.path[0]!!.y() == e.level.path[1]!!.y()
+                        e.facingRight = e.level.path[0]!!.y() == e.level.path[1]!!.y()
                         val winLevel = e.level
 
-                        winLevel.app.winSound?.let { sfx ->
-                            sfx.play(0.5f, 10)
+                        winLevel.app.soundG?.let { sfx ->
+                            SoundEffect.play(sfx, 0.5f, 10, 0)
                         }
 
                         val dx = winLevel.path[winLevel.pathLength - 2]!!.x() - winLevel.path[winLevel.pathLength - 1]!!.x()
-                        (winLevel.girl as Girl).alongX = dx < 0f
-                        winLevel.state = LevelState.Win
+                        winLevel.girl.facingRight = dx < 0f
+                        winLevel.state = GameState.Win
                         val b1 = winLevel.app
-                        val jd = b1.analytics()
+                        val jd = b1.logger
                         val levelNumber = winLevel.number
                         val title = "" + levelNumber
 
                         jd.logEvent("LevelWin", title)
 
-                        val userData = b1.progress()
+                        val userData = b1.levelCounter
                         val starWinCount = winLevel.collected
                         val bonusWinCount = winLevel.bonusTotal
 
                         val acp = userData.app
 
-                        val bestStars = userData.bestStars.get(levelNumber)
+                        val bestStars = userData.levelSizes.get(levelNumber)
 
                         // Equal scores also pass, which rewrites the same values. totalStars grows
                         // only by the improvement: best 2 and now 3 adds 1.
                         if (bestStars <= starWinCount) {
-                            userData.bestStars.put(levelNumber, starWinCount)
-                            acp.prefs().putInt(starWinCount, "level_$levelNumber")
+                            userData.levelSizes.put(levelNumber, starWinCount)
+                            acp.preferences.writeValue(starWinCount, "level_$levelNumber")
 
-                            userData.bonuses.put(levelNumber, bonusWinCount)
-                            acp.prefs().putInt(bonusWinCount, "bonusesCount_$levelNumber")
+                            userData.bonusCounts.put(levelNumber, bonusWinCount)
+                            acp.preferences.writeValue(bonusWinCount, "bonusesCount_$levelNumber")
 
-                            userData.totalStars = starWinCount - bestStars + userData.totalStars
+                            userData.totalLevels = starWinCount - bestStars + userData.totalLevels
                         }
-                        val gameData = b1.levelUnlocks()
+                        val gameData = b1.settings
                         val nextLevel = levelNumber + 1
 
-                        // Only ever raises maxLevel. Replaying an earlier level never lowers it.
-                        if (nextLevel in gameData.maxLevel + 1..Int.MAX_VALUE) {
-                            gameData.maxLevel = nextLevel
-                            gameData.app.prefs().putInt(nextLevel, "levelId")
+                        // Only ever raises levelId. Replaying an earlier level never lowers it.
+                        if (nextLevel in gameData.levelId + 1..Int.MAX_VALUE) {
+                            gameData.levelId = nextLevel
+                            gameData.app.preferences.writeValue(nextLevel, "levelId")
                         }
 
-                        b1.screens().levelsMenu().controller()
-                        (b1.screens().levelsMenu().controller() as LevelsMenuController).grid
-                            ?.let {
-                                it.dirty = true
-                            }
-
-                        val menuApp = b1.menus().app
-                        MenuCommand(menuApp.menus(), 1)
-
-                        val unlockInfoProvider =
-                            (winLevel.app.screens().gameRenderer() as LevelRenderer).girlModel?.unlockInfoProvider!!
+                        val unlockInfoProvider = girlModel?.decorSettings!!
                         val number = winLevel.number
                         val collected = winLevel.collected
                         val total = winLevel.bonusTotal
-                        val prefsApp = unlockInfoProvider.primary as GameApplicationSDK16
+                        val prefsApp = b1
                         unlockInfoProvider.apply {
                             if (number >= 9) {
                                 unlockAchievement(0)
@@ -412,8 +388,8 @@ class LevelRenderer(myRenderer: BaseRenderer) {
 
                             // The streak counts consecutive wins. Achievement 1 unlocks at 3 and
                             // achievement 4 at 5. A game over resets the count to 0.
-                            val winsSeries = prefsApp.prefs().getInt("winsLine") + 1
-                            prefsApp.prefs().putInt(winsSeries, "winsLine")
+                            val winsSeries = prefsApp.preferences.readInt("winsLine") + 1
+                            prefsApp.preferences.writeValue(winsSeries, "winsLine")
 
                             if (winsSeries >= 3) {
                                 unlockAchievement(1)
@@ -433,10 +409,10 @@ class LevelRenderer(myRenderer: BaseRenderer) {
                         }
                     }
                 } else {
-                    if (e.level.state == LevelState.Win) {
+                    if (e.level.state == GameState.Win) {
                         // After a win she keeps walking until x + y reaches 30, then stops.
                         if ((e.y() + e.x()) < 30f) {
-                            if (e.alongX) e.position.values[0] = e.x() + speed
+                            if (e.facingRight) e.position.values[0] = e.x() + speed
                             else e.position.values[1] = e.y() + speed
                         }
                     } else {
@@ -452,7 +428,7 @@ class LevelRenderer(myRenderer: BaseRenderer) {
 
                         e.pathIndex = e.z().toInt()
 
-                        if (e.alongX) e.position.values[0] = e.x() + speed
+                        if (e.facingRight) e.position.values[0] = e.x() + speed
                         else e.position.values[1] = e.y() + speed
 
                         e.speedFactor *= 0.98f
@@ -467,17 +443,17 @@ class LevelRenderer(myRenderer: BaseRenderer) {
                         // the two previous ones, so the list always holds three entries, matching
                         // segmentCount. Index 2 is the current strength and index 3 its target.
                         if (e.z() < -1f && !e.splashed) {
-                            (e.level.app.screens().gameRenderer() as? LevelRenderer)?.let { gameRenderer ->
+                            this.let { gameRenderer ->
                                 val x = e.x()
                                 val y = e.y()
-                                val splashes = gameRenderer.sceneShaders().splashes as Array<List<FloatArray>>
+                                val splashes = gameRenderer.sceneShaders().listsStore as Array<List<FloatArray>>
                                 splashes[0] = mutableListOf(
                                     floatArrayOf(x, y, 0f, 0.6f),
                                     splashes[0][0],
                                     splashes[0][1]
                                 )
-                                gameRenderer.renderer.app.splashSound?.let { sfx ->
-                                    sfx.play(1f, 1)
+                                gameRenderer.renderer.app.soundH?.let { sfx ->
+                                    SoundEffect.play(sfx, 1f, 1, 0)
                                 }
                             }
                             e.splashed = true
@@ -493,7 +469,7 @@ class LevelRenderer(myRenderer: BaseRenderer) {
             }
 
             currentLevel?.let { current ->
-                current.girl?.let { g ->
+                current.girl.let { g ->
                     girlX = g.x()
                     girlY = g.y()
                     girlZ = g.z()
@@ -518,25 +494,25 @@ class LevelRenderer(myRenderer: BaseRenderer) {
         currentStep = ((maxStep - minStep) * stepBlendBase + minStep).let { s ->
             (max(0f, girlY) + max(0f, girlX)) * 1 + s
         }
-        (viewControl1.view as CameraView).eye.apply {
+        (viewControl1.levels as CameraState).eye.apply {
             values[0] = (sin(cameraAngle - Math.PI / 4) * currentStep + girlX).toFloat()
-            parent.apply { dirty = true; owner.dirty = true }
+            owner.apply { dirty = true; owner.dirty = true }
         }
-        (viewControl1.view as CameraView).eye.apply {
+        (viewControl1.levels as CameraState).eye.apply {
             values[1] = (girlY - cos(cameraAngle - Math.PI / 4) * currentStep).toFloat()
-            parent.apply { dirty = true; owner.dirty = true }
+            owner.apply { dirty = true; owner.dirty = true }
         }
-        (viewControl1.view as CameraView).eye.apply {
+        (viewControl1.levels as CameraState).eye.apply {
             values[2] = (max(0f, girlZ) + currentStep * 1.5f)
-            parent.apply { dirty = true; owner.dirty = true }
+            owner.apply { dirty = true; owner.dirty = true }
         }
-        (viewControl1.view as CameraView).target.set(girlX, girlY, max(0.0f, girlZ) + 0.5f)
+        (viewControl1.levels as CameraState).center.setXyz(girlX, girlY, max(0.0f, girlZ) + 0.5f)
 
         // This blends between 50 and 200 by render quality. Quality is set to 0 at startup, so the
         // start value is 50.
-        targetHeight = (farDistance - closeDistance) * (renderer as AppRenderer).speedControl.quality + closeDistance
+        targetHeight = (farDistance - closeDistance) * renderer.quality.qualityScale + closeDistance
 
-        val currentHeight = (viewControl.view as CameraView).eye.values[2]
+        val currentHeight = (viewControl.levels as CameraState).eye.values[2]
 
         // The row window runs from targetHeight below the eye height to loadRange (6) above it.
         // For example, an eye height of 20.25 and a target of 50 give rows -29 to 26.
@@ -552,12 +528,12 @@ class LevelRenderer(myRenderer: BaseRenderer) {
                     renderersByIndex.remove(index)
 
                     for (s in listeners) {
-                        s.unloadRow(index)
+                        s.removeNode(index)
                     }
                 }
             }
         } catch (e: Exception) {
-            renderer.app.analytics().logException(e)
+            renderer.app.logger.logException(e)
         }
 
         // Only rows new to the window are loaded. The window is stored at the end of the frame
@@ -569,7 +545,7 @@ class LevelRenderer(myRenderer: BaseRenderer) {
 
             for (s in listeners) {
                 try {
-                    s.loadRow(index)
+                    s.setProgramIndex(index)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
@@ -578,24 +554,24 @@ class LevelRenderer(myRenderer: BaseRenderer) {
 
         for (s in listeners) {
             try {
-                s.update()
+                s.prepare()
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
         }
 
         levelPainter?.let { painter ->
-            val drawerState = painter.secondary as DrawObject
-            val owner = painter.tertiary as LevelRenderer
+            val drawerState = painter.node
+            val owner = painter.owner
 
             owner.currentLevel?.let { level ->
-                val sprites = painter.primary as Array<Texture>
+                val sprites = painter.textures
                 drawerState.texture = sprites[level.number % sprites.size]
                 val worldState        = owner.sceneShaders()
                 val segCount          = owner.segmentCount
                 val cameraController  = owner.viewControl
 
-                val posZList = (worldState.splashes as Array<List<FloatArray>>)[0].map { it[2] }
+                val posZList = (worldState.listsStore as Array<List<FloatArray>>)[0].map { it[2] }
                 // The !! requires the splash list to be non-empty. The list always holds three
                 // entries because splashes are pushed in threes.
                 val linearDepth = posZList.maxOrNull()!!
@@ -604,17 +580,17 @@ class LevelRenderer(myRenderer: BaseRenderer) {
                 // step 2 or higher it grows by twice the spread of the older splashes: 24 plus 2 *
                 // spread on each side.
                 if (linearDepth > 0.001) {
-                    val topX  = (owner.sceneShaders().splashes as Array<List<FloatArray>>)[0][0][0]
-                    val topY  = (owner.sceneShaders().splashes as Array<List<FloatArray>>)[0][0][1]
+                    val topX  = (owner.sceneShaders().listsStore as Array<List<FloatArray>>)[0][0][0]
+                    val topY  = (owner.sceneShaders().listsStore as Array<List<FloatArray>>)[0][0][1]
 
-                    val dm = (owner.renderer as AppRenderer).speedControl as RenderSpeedControl_ByFPS_Steps
+                    val dm = owner.renderer.quality
                     val (scaleW, scaleH) =
-                        if (dm.step >= 2) {
+                        if (dm.qualityLevel >= 2) {
                             val wList  = (1 until segCount).map { idx ->
-                                abs((owner.sceneShaders().splashes as Array<List<FloatArray>>)[0][idx][0] - topX)
+                                abs((owner.sceneShaders().listsStore as Array<List<FloatArray>>)[0][idx][0] - topX)
                             }
                             val hList  = (1 until segCount).map { idx ->
-                                abs((owner.sceneShaders().splashes as Array<List<FloatArray>>)[0][idx][1] - topY)
+                                abs((owner.sceneShaders().listsStore as Array<List<FloatArray>>)[0][idx][1] - topY)
                             }
 
                             val wMaxIdx = wList.maxOrNull() ?: 0.0f
@@ -626,18 +602,18 @@ class LevelRenderer(myRenderer: BaseRenderer) {
                         }
 
                     drawerState.setTransform(topX, topY, 0.01f, scaleW, scaleH, 1.0f, 0.0f)
-                    (owner.sceneShaders().splashProgram as QuadProgram).draw(drawerState, cameraController)
+                    (owner.sceneShaders().primaryLayer as WaveShaderProgram).draw(drawerState, cameraController)
                 }
 
                 // Ground quad placed ahead of the camera along its horizontal view direction
-                val groundCenter = Vec3((cameraController.view as CameraView).eye)
-                val bgraph = Vec3((cameraController.view as CameraView).target)
-                    .subtract((cameraController.view as CameraView).eye)
+                val groundCenter = Keyframe((cameraController.levels as CameraState).eye)
+                val bgraph = Keyframe((cameraController.levels as CameraState).center)
+                    .subtract((cameraController.levels as CameraState).eye)
                 // Zeroing z before normalising keeps the offset horizontal however steeply the
                 // camera looks down.
                 bgraph.values[2] = 0f
                 bgraph.normalize()
-                val offset = (cameraController.projection as CameraProjection).viewDistance * 0.35f
+                val offset = (cameraController.camera as Camera).far * 0.35f
                 val direction = bgraph.values
                 direction[0] *= offset
                 direction[1] *= offset
@@ -645,20 +621,20 @@ class LevelRenderer(myRenderer: BaseRenderer) {
                 groundCenter.add(bgraph)
 
                 val gcolL = groundCenter.values
-                val groundSize = (cameraController.projection as CameraProjection).viewDistance * 1.5f
+                val groundSize = (cameraController.camera as Camera).far * 1.5f
                 drawerState.setTransform(
                     gcolL[0], gcolL[1], 0.0f,
                     groundSize,
                     groundSize, 0.0f, 0.0f
                 )
-                (owner.sceneShaders().groundProgram as QuadProgram)
+                (owner.sceneShaders().secondaryLayer as WaveShaderProgram)
                     .draw(drawerState, cameraController)
             }
         }
 
         listeners.forEach { listener ->
-            listener.draw(
-                listener.owner.viewControl
+            listener.render(
+                listener.renderer.viewControl
             )
         }
 
@@ -677,7 +653,7 @@ class LevelRenderer(myRenderer: BaseRenderer) {
                 while (iValueAt.hasNext()) {
                     val drawerState = iValueAt.next()
 
-                    val program = drawerState.getProperty(DrawProperty.Program) as AnyProgram
+                    val program = drawerState.getAttribute(AttributeKey.Program) as ShaderProgram2
                     program.draw(drawerState, viewControl2)
                 }
             }
@@ -685,9 +661,9 @@ class LevelRenderer(myRenderer: BaseRenderer) {
         }
 
         val b2 = sceneShaders()
-        (b2.time as FloatArray)[0] = (System.currentTimeMillis() % 2000L / 1000.0f * Math.PI.toFloat())
+        (b2.smoothedValues as FloatArray)[0] = (System.currentTimeMillis() % 2000L / 1000.0f * Math.PI.toFloat())
 
-        val i3 = (sceneShaders().splashes as Array<List<FloatArray>>)[0].iterator()
+        val i3 = (sceneShaders().listsStore as Array<List<FloatArray>>)[0].iterator()
         while (i3.hasNext()) {
             val fArr = i3.next()
             // Each splash target drops 0.005 per frame, so 0.6 fades out after 120 frames. The
@@ -697,7 +673,7 @@ class LevelRenderer(myRenderer: BaseRenderer) {
             val current = fArr[2]
             fArr[2] = (target - current) * 0.05f + current
         }
-        (b2.fogDistance as FloatArray)[0] = targetHeight * 0.6f
+        (b2.thresholds as FloatArray)[0] = targetHeight * 0.6f
 
         GLES20.glDisable(GLES20.GL_CULL_FACE)
         girlModel?.let { holder ->
@@ -705,54 +681,54 @@ class LevelRenderer(myRenderer: BaseRenderer) {
             val h = girlY
             val i = girlZ
             val player = currentLevel?.girl
-            val targetRotation = if (player != null && player.alongX) -90.0f else 0.0f
+            val targetRotation = if (player != null && player.facingRight) -90.0f else 0.0f
             // Integer division truncates this to whole milliseconds.
             val timeDelta = deltaNanos / 1000000
             val animRate = currentLevel?.girl?.speed ?: 0.0f
             val viewControl3 = viewControl
-            val drawerState = holder.animator
+            val drawerState = holder.iconPainter
 
             val app = holder.renderer.app
-            if (app.modelsReady) {
-                val rotation = holder.rotation
+            if (app.loaded) {
+                val rotation = holder.iconScale
                 // Rotation eases 40% of the way to the target per frame. This smooths the 90° turn
                 // when the walking axis changes.
-                holder.rotation = (targetRotation - rotation) * 0.4f + rotation
-                val stateOrdinal = app.currentLevel().state.ordinal
+                holder.iconScale = (targetRotation - rotation) * 0.4f + rotation
+                val stateOrdinal = app.game.state.ordinal
                 if (stateOrdinal != 0) {
                     if (stateOrdinal == 1 || stateOrdinal == 3 || stateOrdinal == 4) {
-                        val main = drawerState.main
+                        val main = drawerState.hairNode
                         // Progress advances by speed × seconds × 1.5. For example, speed 4 over 16
                         // ms adds 0.096. On wrap-around the frame advances, but max(1, …) never
                         // lands back on frame 0.
-                        var progress = animRate * timeDelta / 1000.0f * 6 / 4.0f + main.frameProgress
+                        var progress = animRate * timeDelta / 1000.0f * 6 / 4.0f + main.progress
                         if (progress >= 1.0f) {
                             progress %= 1.0f
-                            main.previousFrame = main.frame
-                            main.frame = max(1, (main.previousFrame + 1) % holder.model.meshes.size)
+                            main.frame0 = main.frame1
+                            main.frame1 = max(1, (main.frame0 + 1) % holder.overlaySprite.meshes.size)
                         }
-                        drawerState.main.frameProgress = progress
+                        drawerState.hairNode.progress = progress
                     }
                 } else {
-                    drawerState.resetPose()
+                    drawerState.resetNodes()
                 }
 
-                drawerState.update()
-                drawerState.parts.forEach { tile ->
-                    tile.previousFrame = drawerState.main.previousFrame
-                    tile.frame = drawerState.main.frame
-                    tile.frameProgress = drawerState.main.frameProgress
-                    tile.material = holder.material
+                drawerState.rebuild()
+                drawerState.nodes.forEach { tile ->
+                    tile.frame0 = drawerState.hairNode.frame0
+                    tile.frame1 = drawerState.hairNode.frame1
+                    tile.progress = drawerState.hairNode.progress
+                    tile.material = holder.sprites
                 }
-                val scale = holder.scale * 4.0f
-                drawerState.main.setTransform(g, h, i, scale, scale, scale, holder.rotation + 180)
+                val scale = holder.animationStep * 4.0f
+                drawerState.hairNode.setTransform(g, h, i, scale, scale, scale, holder.iconScale + 180)
 
-                drawerState.parts.forEach { tile ->
-                    val materialState = tile.getProperty(DrawProperty.Program) as? AnyProgram
+                drawerState.nodes.forEach { tile ->
+                    val materialState = tile.getAttribute(AttributeKey.Program) as? ShaderProgram2
                     if (materialState != null) {
                         materialState.draw(tile, viewControl3)
                     } else {
-                        holder.defaultProgram.draw(tile, viewControl3)
+                        holder.sceneBackground.draw(tile, viewControl3)
                     }
                 }
             }
@@ -764,7 +740,7 @@ class LevelRenderer(myRenderer: BaseRenderer) {
             // Depth writes are off so translucent particles don't hide each other. The loop runs
             // backwards so that removeAt never skips the next element.
             GLES20.glDepthMask(false)
-            val b = particles as ArrayList<DrawObject>
+            val b = highlights
             for (i in b.indices.reversed()) {
                 val particle = b[i]
                 (updateFunction as ShaderSourceFactory).invoke(particle)
@@ -773,7 +749,7 @@ class LevelRenderer(myRenderer: BaseRenderer) {
                 if (particle.opacity <= 0f) {
                     b.removeAt(i)
                 } else {
-                    ((config as WidgetFactory).secondary as ParticleProgram).draw(particle, viewControl4)
+                    emitter.program.draw(particle, viewControl4)
                 }
             }
 

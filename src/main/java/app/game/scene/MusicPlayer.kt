@@ -1,6 +1,6 @@
 package app.game.scene
 
-import app.render.MusicLoader
+import app.render.loadTracks
 import android.net.Uri
 import velravan.alexey.cinderella3.GameApplicationSDK16
 import kotlinx.coroutines.launch
@@ -31,7 +31,7 @@ class MusicPlayer(
         }
         // The loader runs as a coroutine and may finish after init returns.
         app.uiScope.launch {
-            MusicLoader(this@MusicPlayer).invoke()
+            loadTracks()
         }
         // Starts on a random track. An empty trackIds list makes random() throw.
         currentIndex = soundUris.indices.random()

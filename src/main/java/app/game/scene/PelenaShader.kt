@@ -2,17 +2,16 @@ package app.game.scene
 
 import android.opengl.GLES20
 import app.render.CameraState
-import app.render.RendererContext
+import app.render.GameRenderer
 import app.render.SceneNode
-import app.render.Setting
+import app.render.ViewState
 import app.render.TextureShader
 
 /**
  * Only the first float of pelena is used; it is uploaded as pelenaDist.
  */
-class PelenaShader (myRenderer: RendererContext, pelena:FloatArray) : TextureShader(myRenderer) {
-	override val fragmentShaderSource: String
-		get() {
+class PelenaShader (myRenderer: GameRenderer, pelena:FloatArray) : TextureShader(myRenderer) {
+	override fun getFragmentShaderSource(): String {
 			return "#ifdef GL_FRAGMENT_PRECISION_HIGH\n" +
 					"precision highp float;\n" +
 					"#else\n" +
@@ -36,8 +35,7 @@ class PelenaShader (myRenderer: RendererContext, pelena:FloatArray) : TextureSha
 					"}\n"
 		}
 
-	override val vertexShaderSource: String
-		get() {
+	override fun getVertexShaderSource(): String {
 			val couloring = ""
 			// Alpha is 1 up to pelenaDist from the eye and 0 beyond 1.1×pelenaDist. For example,
 			// pelenaDist 100 gives alpha 0.5 at distance 105. pelenaDist must be positive, because
@@ -91,13 +89,13 @@ class PelenaShader (myRenderer: RendererContext, pelena:FloatArray) : TextureSha
 
 	val pelenaColor=floatArrayOf(1.2f,1.2f,1.2f,1f)
 
-	override fun applyUniforms(viewProjectionControl: Setting) {
+	override fun applyUniforms(viewProjectionControl: ViewState) {
 		super.applyUniforms(viewProjectionControl)
 		// viewProjectionControl.levels must be a CameraState, or this cast throws; its eye
 		// position drives the distance fade.
 		GLES20.glUniform3fv(eyePosLocation, 1,(viewProjectionControl.levels as CameraState).eye.values, 0)
 		GLES20.glUniform1fv(pelenaDistLocation,1, pelenaCenter,0)
-		GLES20.glUniform4fv(colorLocation, 1, pelenaColor, 0)
+		GLES20.glUniform4fv(colorLoc, 1, pelenaColor, 0)
 	}
 
 	/**

@@ -1,17 +1,18 @@
 package app.game.scene
 
+import app.render.ActionNode
 import app.render.BaseScene
-import app.render.Callback
-import app.render.GameScreen
+import app.render.GameState
+import app.render.MainScene
 
-class PlayState(screen: GameScreen) : BaseScene(screen){
+class PlayState(screen: MainScene) : BaseScene(screen){
 
 
-	var level: Level? =null
+	var level: GameCore? =null
 
 	var pendingActions: ArrayList<Any>? =null
 
-	var callbacks: ArrayList<Callback>?=null
+	var callbacks: ArrayList<ActionNode>?=null
 
 	/**
 	 * Order matters: callbacks run first, then the main-menu check, then the level-state checks,
@@ -24,24 +25,24 @@ class PlayState(screen: GameScreen) : BaseScene(screen){
 			// no pending action type can be handled here
 			throw ClassCastException()
 		}
-		for(callback in callbacks?.iterator()?: listOf<Callback>().iterator()){
-			callback.action()
+		for(callback in callbacks?.iterator()?: listOf<ActionNode>().iterator()){
+			callback.action?.invoke()
 		}
 		if(engine.app.game!=level){
-			engine.previousScreen = engine.mainMenu
+			engine.previousScreen = engine.menu
 		}
 		level?.let {
 			when (it.state) {
-				Level.State.ACTIVE -> {
-					engine.previousScreen = engine.pause
+				GameState.Pause -> {
+					engine.previousScreen = engine.touchHandler
 				}
-				Level.State.WIN -> {
-					if (it.progress > it.goal1) {
+				GameState.Win -> {
+					if (it.stateTime > it.goal1) {
 						engine.previousScreen = engine.stateHandler
 					}
 				}
-				Level.State.LOOSE -> {
-					if (it.progress > it.goal2) {
+				GameState.GameOver -> {
+					if (it.stateTime > it.goal2) {
 						engine.previousScreen = engine.stateHandler
 					}
 				}
@@ -53,7 +54,7 @@ class PlayState(screen: GameScreen) : BaseScene(screen){
 	}
 
 	override fun onExit() {
-		engine.previousScreen = engine.pause
+		engine.previousScreen = engine.touchHandler
 	}
 
 	override fun onFrame() {

@@ -1,13 +1,12 @@
 package app.game.scene
 
 import android.opengl.GLES20
-import app.render.RendererContext
-import app.render.Setting
+import app.render.GameRenderer
+import app.render.ViewState
 import app.render.TextureShader
 
-class SimpleShader  (myRenderer: RendererContext) : TextureShader(myRenderer) {
-	override val fragmentShaderSource: String
-		get() {
+class SimpleShader  (myRenderer: GameRenderer) : TextureShader(myRenderer) {
+	override fun getFragmentShaderSource(): String {
 			// highp is used only where the device supports it in fragment shaders, otherwise
 			// mediump.
 			return "#ifdef GL_FRAGMENT_PRECISION_HIGH\n" +
@@ -33,8 +32,7 @@ class SimpleShader  (myRenderer: RendererContext) : TextureShader(myRenderer) {
 					"}\n"
 		}
 
-	override val vertexShaderSource: String
-		get() {
+	override fun getVertexShaderSource(): String {
 			val couloring = ""
 			// aNormal0.x only scales the vertex colour's rgb as a grey factor; no lighting is
 			// computed from the normal.
@@ -73,7 +71,7 @@ class SimpleShader  (myRenderer: RendererContext) : TextureShader(myRenderer) {
 
 	var normalLocation=-1
 
-    override fun applyUniforms(viewProjectionControl: Setting) {
+    override fun applyUniforms(viewProjectionControl: ViewState) {
         super.applyUniforms(viewProjectionControl)
     }
 

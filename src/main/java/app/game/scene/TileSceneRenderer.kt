@@ -6,14 +6,10 @@ import app.render.ModelBatchRenderer
 import app.render.Model3D
 import app.render.SceneNode
 import app.render.ShaderProgram2
-import app.render.SpotLightShaderProgram
 import app.render.SpotLightShaderProgram2
 import app.render.ViewState
 import app.render.VertexBufferMesh
-import app.render.WidgetFactory
-import geometry.MeshData
-import modeldata.FaceList
-import modeldata.VertexAttribute
+import app.render.MeshData
 import android.opengl.GLES20
 import android.util.SparseArray
 import kotlin.math.min
@@ -31,9 +27,9 @@ class TileSceneRenderer(
     val groupNodes  = SparseArray<SceneNode>()
 
     val nodeDrawers: Array<EyeDistShaderProgram> = arrayOf(
-        owner.cachedState.singleLightShader as SpotLightShaderProgram,
-        owner.cachedState.doubleLightShader as SpotLightShaderProgram2,
-        owner.cachedState.multiLightShader as SpotLightShaderProgram2
+        owner.sceneShaders().gridLayer as SpotLightShaderProgram2,
+        owner.sceneShaders().leftLayer as SpotLightShaderProgram2,
+        owner.sceneShaders().rightLayer as SpotLightShaderProgram2
     )
 
     val textures: Array<GlTexture>
@@ -47,7 +43,7 @@ class TileSceneRenderer(
      * and texture coordinates by 1/513.026.
      */
     init {
-        val renderer = owner.owner
+        val renderer = owner.renderer
 
         // Built-in tile geometry: type 0 = positions, 1 = normals, 2 = texture coordinates
         val attributes = ArrayList<VertexAttribute>()
@@ -71,7 +67,7 @@ class TileSceneRenderer(
                 3, 3, 3, 6, 7, 4, 3, 2, 6, 4, 4, 4, 8, 9, 5, 6, 7, 3, 4, 4, 4, 5, 4, 8)
         })
 
-        val normalTransform = owner.normalTransform
+        val normalTransform = owner.pool
         val buffer = Model3D(renderer)
         val meshData = MeshData()
         meshData.positions = arrayOf()
@@ -133,20 +129,20 @@ class TileSceneRenderer(
         }
 
         buffer.meshes = arrayListOf(VertexBufferMesh(meshData))
-        buffer.loaded = true
-        buffer.upload()
+        buffer.isLoaded = true
+        buffer.convertMeshes()
         sceneBuffer = buffer
 
-        overlayProgram = PelenaShader(owner.owner, owner.cachedState.pelenaColor as FloatArray)
-        spriteProgram  = SimpleShader(owner.owner)
+        overlayProgram = PelenaShader(owner.renderer, owner.sceneShaders().thresholds as FloatArray)
+        spriteProgram  = SimpleShader(owner.renderer)
         textures = arrayOf(
-            WidgetFactory.createTexture(renderer.widgets, 2131099834, 9987, 9729, 56),
-            WidgetFactory.createTexture(renderer.widgets, 2131099835, 9987, 9729, 56),
-            WidgetFactory.createTexture(renderer.widgets, 2131099836, 9987, 9729, 56),
-            WidgetFactory.createTexture(renderer.widgets, 2131099837, 9987, 9729, 56),
-            WidgetFactory.createTexture(renderer.widgets, 2131099838, 9987, 9729, 56),
-            WidgetFactory.createTexture(renderer.widgets, 2131099839, 9987, 9729, 56),
-            WidgetFactory.createTexture(renderer.widgets, 2131099840, 9987, 9729, 56)
+            renderer.widgets.createTexture(2131099834, 9987, 9729),
+            renderer.widgets.createTexture(2131099835, 9987, 9729),
+            renderer.widgets.createTexture(2131099836, 9987, 9729),
+            renderer.widgets.createTexture(2131099837, 9987, 9729),
+            renderer.widgets.createTexture(2131099838, 9987, 9729),
+            renderer.widgets.createTexture(2131099839, 9987, 9729),
+            renderer.widgets.createTexture(2131099840, 9987, 9729)
         )
     }
 
@@ -166,21 +162,21 @@ class TileSceneRenderer(
         if (index in 0..59) System.out.javaClass
         val level = owner.currentLevel ?: return
 
-        if (index < 0 || index >= level.keyframeCount) return
-        val kf = level.keyframes[index] ?: return
+        if (index < 0 || index >= level.pathLength) return
+        val kf = level.path[index] ?: return
 
         // Example: a level index of 9 with 7 textures picks texture 2.
         val texture = textures[level.index % textures.size]
         val node = SceneNode(sceneBuffer, texture, FloatArray(16))
         node.setTransform(kf.x(), kf.y(), kf.z() - 0.05f, 1f, 1f, 1f, 0f)
-        node.setColor(highlightColor)
+        node.color = highlightColor
 
         // Looks at frames index-10 through index+4. A light is kept only where that frame has a
         // marker and non-null lightData.
         val nearby = (-10..4)
             .map { it + index }
             .mapNotNull { frameIdx ->
-                if (level.markers[frameIdx] != null) level.lightData[frameIdx] else null
+                if (level.bonuses[frameIdx] != null) level.lightData[frameIdx] else null
             }
             .toCollection(ArrayList())
 
@@ -200,14 +196,14 @@ class TileSceneRenderer(
 
         // This runs after the node is stored, so it replaces the transform of the stored node. The
         // z offset is sqrt(2)/2 ≈ 0.707, with a 45 rotation.
-        node.keyFrameFrom?.let {
+        node.blendFrom?.let {
             node.setTransform(it.x(), it.y(), it.z() - (sqrt(2f) / 2f), 1f, 1f, 1f, 45f)
         }
     }
 
     override fun render(viewState: ViewState) {
-        val renderer = owner.owner as ShaderSourceFactory
-        val qualityLevel = renderer.qualityController.qualityLevel
+        val renderer = owner.renderer
+        val qualityLevel = renderer.quality.qualityLevel
 
         val tileNodes  = nodes
         val node0Group = groupNodes
@@ -226,9 +222,9 @@ class TileSceneRenderer(
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId)
 
-            mesh.onTouchUp(spriteProgram, spriteProgram.positionHandle)
-            mesh.onTouchMove(spriteProgram, spriteProgram.texCoordHandle)
-            mesh.onTouchDown(spriteProgram, spriteProgram.normalHandle)
+            mesh.onTouchUp(spriteProgram, spriteProgram.vertexCoordLoc)
+            mesh.onTouchMove(spriteProgram, spriteProgram.texCoordLoc)
+            mesh.onTouchDown(spriteProgram, spriteProgram.normalLocation)
 
             drawNodes(tileNodes, mesh.pointerId)
             drawNodes(node1Group, mesh.pointerId)
@@ -248,15 +244,15 @@ class TileSceneRenderer(
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, tileTexture)
 
                 val mesh = firstTile.model.meshes.firstOrNull()
-                mesh?.onTouchUp(overlayProgram, overlayProgram.positionHandle)
-                mesh?.onTouchMove(overlayProgram, overlayProgram.texCoordHandle)
-                mesh?.onTouchDown(overlayProgram, overlayProgram.normalHandle)
+                mesh?.onTouchUp(overlayProgram, overlayProgram.vertexCoordLoc)
+                mesh?.onTouchMove(overlayProgram, overlayProgram.texCoordLoc)
+                mesh?.onTouchDown(overlayProgram, overlayProgram.normalLocation)
 
                 val tileMesh = tileNodes.valueAt(0).model.meshes.firstOrNull()
                 if (tileMesh != null) {
                     val vertexCount = tileMesh.pointerId
                     for (i in 0 until tileNodes.size()) {
-                        GLES20.glUniformMatrix4fv(overlayProgram.mvpMatrixHandle, 1, false, tileNodes.valueAt(i).modelMatrix, 0)
+                        GLES20.glUniformMatrix4fv(overlayProgram.modelMatrixLoc, 1, false, tileNodes.valueAt(i).modelMatrix, 0)
                         GLES20.glDrawArrays(overlayProgram.drawMode, 0, vertexCount)
                     }
                 }
@@ -272,7 +268,7 @@ class TileSceneRenderer(
 
         // Quality is at least 1 here. Pairs use the double-light shader.
         if (node2Group.size() > 0) {
-            val quality = (owner.owner as ShaderSourceFactory).qualityController.qualityLevel
+            val quality = owner.renderer.quality.qualityLevel
             val lightShader = nodeDrawers[min(1, quality)]
             for (i in 0 until node2Group.size()) {
                 lightShader.draw(node2Group.valueAt(i), owner.viewControl)
@@ -280,7 +276,7 @@ class TileSceneRenderer(
         }
 
         if (node0Group.size() > 0) {
-            val quality = (owner.owner as ShaderSourceFactory).qualityController.qualityLevel
+            val quality = owner.renderer.quality.qualityLevel
             // Example: quality 1 draws groups with the double-light shader, and quality 2 or more
             // uses the multi-light shader.
             val lightShader = nodeDrawers[min(2, quality)]
@@ -294,10 +290,10 @@ class TileSceneRenderer(
      * Only quality above 1 reports the single-light shader. Quality 0 and 1 get eyeDistShader.
      */
     override fun currentProgram(): ShaderProgram2 {
-        val quality = (owner.owner as ShaderSourceFactory).qualityController.qualityLevel
+        val quality = owner.renderer.quality.qualityLevel
         return when {
-            quality > 1 -> owner.cachedState.singleLightShader
-            else        -> owner.cachedState.eyeDistShader
+            quality > 1 -> owner.sceneShaders().gridLayer as ShaderProgram2
+            else        -> owner.sceneShaders().fillLayer as ShaderProgram2
         }
     }
 
@@ -335,8 +331,25 @@ class TileSceneRenderer(
     fun drawNodes(nodes: SparseArray<SceneNode>, vertexCount: Int) {
         for (i in 0 until nodes.size()) {
             val node = nodes.valueAt(i)
-            GLES20.glUniformMatrix4fv(spriteProgram.mvpMatrixHandle, 1, false, node.modelMatrix, 0)
+            GLES20.glUniformMatrix4fv(spriteProgram.modelMatrixLoc, 1, false, node.modelMatrix, 0)
             GLES20.glDrawArrays(spriteProgram.drawMode, 0, vertexCount)
         }
     }
+}
+
+class VertexAttribute {
+    var type = 0
+    var data = ShortArray(0)
+}
+
+class FaceList {
+    var `val` = ShortArray(0)
+}
+
+/**
+ * Orders lights (xyzDist, RGBA) by their height distance from a row.
+ */
+class DistanceComparator(val index: Int) : Comparator<FloatArray> {
+    override fun compare(a: FloatArray, b: FloatArray): Int =
+        Math.abs(a[2] - index).compareTo(Math.abs(b[2] - index))
 }

@@ -9,6 +9,7 @@ import app.render.NamedThreadFactory
 import app.render.StoredTouch
 import velravan.alexey.cinderella3.GameApplicationSDK16
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -25,7 +26,7 @@ class TouchInputListener(val app: GameApplicationSDK16) : View.OnTouchListener {
 	val gestureTimeout=500L
 	val dispatchTask: DispatchFunction  = DispatchFunction(this, 2)
 
-	val pointerStates = ConcurrentHashMap<Any, Any>()
+	val pointerStates = ConcurrentHashMap<Int, CopyOnWriteArrayList<StoredTouch>>()
 
 	/**
 	 * Values are copied out of the event here because Android may recycle a MotionEvent after

@@ -13,7 +13,7 @@ class VolumeFadeTask(val owner: MusicPlayer) : TimerTask() {
         // the full level.
         val targetVolume = minOf(clamped, 1F) * app.musicPlayer.volumeLevel
         val prev = owner.volume
-        owner.volume = com.ironsource.adapters.ironsource.a_2.e(targetVolume, prev, 0.3f, prev)
+        owner.volume = (targetVolume - prev) * 0.3f + prev
         // Caught so a player error cannot end the Timer thread.
         try {
             owner.mediaSlot.player?.setVolume(owner.volume, owner.volume)

@@ -7,18 +7,18 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.Window
 import android.view.WindowInsets
+import android.view.WindowInsetsController
 import android.view.WindowManager
 import android.widget.FrameLayout
-import app.compat.BackCallback
-import app.compat.BackCompat
-import app.coroutines.CoroutineLauncher
-import app.dispatch.SystemBarsHelper
+import android.window.OnBackInvokedCallback
+import android.window.OnBackInvokedDispatcher
 import app.game.scene.TouchInputListener
 import app.render.GameState
 import app.render.GameSurfaceView
 import app.render.Log2
 import app.render.SurfaceRenderer
-import app.render.TouchCoroutine
+import app.render.loadT
+import kotlinx.coroutines.runBlocking
 import velravan.alexey.cinderella3.GameApplicationSDK16
 
 open class MainActivity : Activity() {
@@ -27,6 +27,8 @@ open class MainActivity : Activity() {
     private lateinit var gameFrame: FrameLayout
     private var startNanos: Long = 0
     private lateinit var myApplication: GameApplicationSDK16
+
+    fun getGameApplication(): GameApplicationSDK16 = myApplication
 
     /**
      * super is never called, so back never finishes the activity by default; it goes to the active
@@ -37,7 +39,7 @@ open class MainActivity : Activity() {
         System.out.javaClass
         myApplication.configAsync?.releaseAds()
         try {
-            myApplication.gameEngine.currentScene().activeScreen?.onExit()
+            myApplication.scene.currentScreen.onExit()
         } catch (e: Throwable) {
             Log2.logThrowable(myApplication.logger, e)
         }
@@ -64,7 +66,7 @@ open class MainActivity : Activity() {
         if (Build.VERSION.SDK_INT >= 30) {
             window.insetsController?.apply {
                 hide(WindowInsets.Type.statusBars() or WindowInsets.Type.navigationBars())
-                SystemBarsHelper.applyBehavior(this)
+                systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             }
         } else {
             @Suppress("DEPRECATION")
@@ -74,16 +76,16 @@ open class MainActivity : Activity() {
             )
         }
         gameFrame.setOnTouchListener(
-            CoroutineLauncher.runSuspending(TouchCoroutine(myApplication, null)) as TouchInputListener
+            runBlocking { loadT(myApplication) } as TouchInputListener
         )
         // Volume keys adjust the music stream rather than the ringer while this activity is in
         // front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC)
         // On API 33+ back is also delivered through OnBackInvokedDispatcher.
         if (Build.VERSION.SDK_INT >= 33) {
-            BackCompat.register(
-                onBackInvokedDispatcher,
-                BackCallback(this, 1),
+            onBackInvokedDispatcher.registerOnBackInvokedCallback(
+                OnBackInvokedDispatcher.PRIORITY_DEFAULT,
+                OnBackInvokedCallback { onBackPressed() },
             )
         }
     }
@@ -139,8 +141,8 @@ open class MainActivity : Activity() {
             // Music, player and timer stop while hidden; onResume restarts playback with
             // playNextTrack.
             GameApplication.musicPlaylist?.let { playlist ->
-                playlist.host.sounds().pause()
-                playlist.player.pause()
+                runBlocking { playlist.app.loadSoundPool() }.pool.autoPause()
+                playlist.app.musicPlayer.player?.pause()
                 playlist.timer?.cancel()
             }
         }

@@ -1,7 +1,7 @@
 package ru.elvetec.girl_princess2
 
 import app.render.AttributeKey
-import app.render.Highlight
+import app.render.SceneNode
 
 class AvatarLayers(
     val character: DressUpScreen,
@@ -18,8 +18,8 @@ class AvatarLayers(
      * hairNode takes skinColor and bodyNode takes hairColor. rebuild swaps bodyNode's sprite and
      * texture to the selected hair style.
      */
-    val hairNode = Highlight(character.overlaySprite, character.defaultTexture, matrix)
-    val bodyNode = Highlight(character.hairSprites[0], character.hairTextures[0], matrix, )
+    val hairNode = SceneNode(character.overlaySprite, character.defaultTexture, matrix)
+    val bodyNode = SceneNode(character.hairSprites[0], character.hairTextures[0], matrix, )
     val nodes = arrayListOf(hairNode, bodyNode)
 
     init {
@@ -31,8 +31,8 @@ class AvatarLayers(
 
     fun resetNodes() {
         nodes.forEach {
-            it.frameIndex = 0
-            it.frameTime = 0
+            it.frame0 = 0
+            it.frame1 = 0
         }
     }
 
@@ -44,8 +44,8 @@ class AvatarLayers(
         nodes.clear()
         nodes.add(hairNode)
 
-        val dressNodes = u3.i_2.s0(character.iconLayers[selectedDressId[0]].parts.map {
-            Highlight(it.model, it.texture, matrix).apply {
+        val dressNodes = character.iconLayers[selectedDressId[0]].nodes.map {
+            SceneNode(it.model, it.texture, matrix).apply {
                 val program = it.getAttribute(AttributeKey.Program)
                 if (program != null) {
                     setAttribute(AttributeKey.Program, program)
@@ -53,26 +53,26 @@ class AvatarLayers(
                 speed = it.speed
                 // Parts left opaque white take the chosen dress color; the others keep their own.
                 if (it.color == character.opaqueWhite) {
-                    setColor(gvDressColor)
+                    color = gvDressColor
                 } else {
-                    setColor(it.color)
+                    color = it.color
                 }
             }
-        })
+        }
 
-        val layerNodes = ArrayList<Highlight>().apply {
+        val layerNodes = ArrayList<SceneNode>().apply {
             // dressEnabled runs parallel to dressLayers and must be at least as long.
             character.dressLayers.filterIndexed { i, _ ->
                 dressEnabled[i]
             }.forEach {
-                it.parts.forEach {
-                    Highlight(it.model, it.texture, matrix).apply {
+                it.nodes.forEach {
+                    SceneNode(it.model, it.texture, matrix).apply {
                         val program = it.getAttribute(AttributeKey.Program)
                         if (program != null) {
                             setAttribute(AttributeKey.Program, program)
                         }
-                        setColor(it.color)
-                        this@apply.add(this)
+                        color = it.color
+                        add(this)
                     }
                 }
             }
@@ -88,7 +88,7 @@ class AvatarLayers(
         if (selectedHairId[0] > 1) {
             // When skinTextures is null, the overlay is skipped.
             character.skinTextures?.let { textures ->
-                Highlight(character.dressSprite, textures[selectedHairId[0]], matrix).apply { setColor(bodyNode.color) }.also { nodes.add(it) }
+                SceneNode(character.dressSprite, textures[selectedHairId[0]], matrix).apply { color = bodyNode.color }.also { nodes.add(it) }
             }
         }
 

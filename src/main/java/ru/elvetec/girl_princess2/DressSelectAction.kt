@@ -1,11 +1,10 @@
 package ru.elvetec.girl_princess2
 
-import app.game.scene.SelectionState
-import app.render.Button
-import app.render.NodeGroup
+import app.game.scene.GameScreen
+import app.render.ItemSelector
 import app.render.LevelMapState
 
-class DressSelectAction(val scene: NodeGroup, val character: DressUpScreen, val selection: SelectionState, val target: LevelMapState) :
+class DressSelectAction(val scene: ItemSelector, val character: DressUpScreen, val selection: GameScreen, val target: LevelMapState) :
     (Boolean) -> Unit {
 
     /**
@@ -13,8 +12,8 @@ class DressSelectAction(val scene: NodeGroup, val character: DressUpScreen, val 
      * and all others get the overlay color.
      */
     override operator fun invoke(t: Boolean) {
-        val button = u3.i_2.c0(scene.children) as Button
-        button.setColor(
+        val button = scene.nodes.first()
+        button.color = (
             if(t) {
                 character.renderer.highlightColor
             } else if (selection.selected == target) {

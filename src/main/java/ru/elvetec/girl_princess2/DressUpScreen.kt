@@ -4,18 +4,19 @@ import app.render.DispatchFunction
 import app.render.ElementFactory
 import app.render.GameRenderer
 import app.render.GlTexture
-import render.IconHighlight
-import render.ItemSelector
+import app.render.IconHighlight
+import app.render.ItemSelector
 import app.render.Keyframe
 import app.render.LevelMapState
 import app.render.MaskedTexture
 import app.render.Model3D
 import app.render.MorphShaderProgram
 import app.render.SceneNode
-import render.SelectableIcon
-import render.SelectionState
+import app.render.OptionButton
+import app.render.OptionGroup
+import app.render.PaintAction
 import app.render.ViewState
-import scene.SceneLevel
+import app.game.scene.GameScreen
 
 /**
  * Builds the dress-up scene: the lit models, the hair, skin and decor textures, the dress and icon
@@ -36,14 +37,14 @@ class DressUpScreen(myRenderer: GameRenderer) {
     val selectionIndex: IntArray
     val defaultIndex: IntArray
     val animationStep: Float
-    val sprites: ArrayList<SceneNode>
+    val sprites: ArrayList<FloatArray>
     val hairSprites: List<Model3D>
     val dressSprite: Model3D
     val overlaySprite: Model3D
     val defaultTexture: GlTexture
     val hairTextures: List<GlTexture>
     val skinTextures: List<GlTexture>
-    val decorSettings: ElementFactory
+    val decorSettings: Achievements
     val dressLayers: Array<SpriteLayer>
     val iconLayers: Array<SpriteLayer>
     val iconPainter: AvatarLayers
@@ -51,9 +52,9 @@ class DressUpScreen(myRenderer: GameRenderer) {
 
     init {
         val app = renderer.app
-        // Integer division: a settings value of 3 gives 85, and a value of 0 throws
+        // Integer division: a textureScale of 3 gives 85, and a value of 0 throws
         // ArithmeticException before anything else is built.
-        iconSize = 256 / app.settings
+        iconSize = 256 / app.textureScale
         dimColor = floatArrayOf(0.4f, 0.4f, 0.4f, 0.4f)
         whiteColor = floatArrayOf(1f, 1f, 1f, 1f)
         val lightDirection = (Keyframe(1f, -0.2f, -0.6f))
@@ -63,17 +64,17 @@ class DressUpScreen(myRenderer: GameRenderer) {
         val lighting = (DispatchFunction(lightDirection, 1))
         sceneBackground = (MorphShaderProgram(renderer))
         val flashShader = MaskedFlashPass(renderer,
-            ElementFactory.createTexture((renderer.widgets), 2131099771, 0, 0, 62)
+            renderer.widgets.createTexture(2131099771)
         )
         val iconShader1 = IconShader(renderer,
-            ElementFactory.createTexture((renderer.widgets), 2131099773, 0, 0, 62), 1
+            renderer.widgets.createTexture(2131099773), 1
         )
-        val frameListener1 = FrameListener(renderer, 1)
-        val frameListener2 = FrameListener(renderer, 2)
+        val frameListener1 = IconShader(renderer, 1)
+        val frameListener2 = IconShader(renderer, 2)
         val iconShader0 = IconShader(renderer,
-            ElementFactory.createTexture((renderer.widgets), 2131099775, 0, 0, 62), 0
+            renderer.widgets.createTexture(2131099775), 0
         )
-        val frameListener0 = FrameListener(renderer, 0)
+        val frameListener0 = IconShader(renderer, 0)
         val pointSprites = PointSpriteProgram(renderer)
         val lowView = ViewState()
         val highView = ViewState()
@@ -87,19 +88,19 @@ class DressUpScreen(myRenderer: GameRenderer) {
         defaultIndex = intArrayOf(1)
         animationStep = 0.013f
         sprites = ArrayList()
-        val model349 = Model3D(renderer, 2131427349, lighting, 52)
-        val model362 = Model3D(renderer, 2131427362, lighting, 52)
-        val model343 = Model3D(renderer, 2131427343, lighting, 52)
-        val model344 = Model3D(renderer, 2131427344, lighting, 52)
+        val model349 = Model3D(renderer, 2131427349, listener = lighting)
+        val model362 = Model3D(renderer, 2131427362, listener = lighting)
+        val model343 = Model3D(renderer, 2131427343, listener = lighting)
+        val model344 = Model3D(renderer, 2131427344, listener = lighting)
         // Eight entries, with repeated models. hairTextures and skinTextures also hold eight
         // entries, and the skin list below reads hairTextures[2] through [7], so all three must
         // keep the same length.
         hairSprites = listOf(model343, model343, model344, model344, model344, model344, model344, model344)
-        dressSprite = (Model3D(renderer, 2131427345, lighting, 52))
-        overlaySprite = (Model3D(renderer, 2131427357, lighting, 52))
-        defaultTexture = ElementFactory.createTexture((renderer.widgets), 2131099844, 0, 0, 62)
-        val texture786 = ElementFactory.createTexture((renderer.widgets), 2131099786, 9987, 0, 60)
-        val texture785 = ElementFactory.createTexture((renderer.widgets), 2131099785, 9987, 0, 60)
+        dressSprite = (Model3D(renderer, 2131427345, listener = lighting))
+        overlaySprite = (Model3D(renderer, 2131427357, listener = lighting))
+        defaultTexture = renderer.widgets.createTexture(2131099844)
+        val texture786 = renderer.widgets.createTexture(2131099786, 9987)
+        val texture785 = renderer.widgets.createTexture(2131099785, 9987)
         val masked785With784 = MaskedTexture((renderer.widgets), 2131099785, 2131099784, 9987, 56)
         val masked785With787 = MaskedTexture((renderer.widgets), 2131099785, 2131099787, 9987, 56)
         val masked790With787 = MaskedTexture((renderer.widgets), 2131099790, 2131099787, 9987, 56)
@@ -110,8 +111,8 @@ class DressUpScreen(myRenderer: GameRenderer) {
             masked786With784,
             MaskedTexture((renderer.widgets), 2131099789, 2131099784, 9987, 56)
         )
-        val texture805 = ElementFactory.createTexture((renderer.widgets), 2131099805, 0, 0, 62)
-        decorSettings = (ElementFactory(app))
+        val texture805 = renderer.widgets.createTexture(2131099805)
+        decorSettings = (Achievements(app))
         // The three views share the eye position, far plane and zoom, and differ only in the z of
         // the center point: 0.3 here, 2.7 for highView and 1.5 for midView. Each view is marked
         // dirty once all of its fields are set.
@@ -130,147 +131,147 @@ class DressUpScreen(myRenderer: GameRenderer) {
         midView.camera.setFar(20f)
         midView.camera.setZoom(1f)
         midView.markDirty()
-        val model358 = Model3D(renderer, 2131427358, lighting, 52)
-        val model359 = Model3D(renderer, 2131427359, lighting, 52)
-        val model360 = Model3D(renderer, 2131427360, lighting, 52)
-        val model361 = Model3D(renderer, 2131427361, lighting, 52)
+        val model358 = Model3D(renderer, 2131427358, listener = lighting)
+        val model359 = Model3D(renderer, 2131427359, listener = lighting)
+        val model360 = Model3D(renderer, 2131427360, listener = lighting)
+        val model361 = Model3D(renderer, 2131427361, listener = lighting)
         val glowTexture = MaskedTexture((renderer.widgets), 2131099808, 2131099809, 9728, 48)
         val dressLayer0 = SpriteLayer()
         dressLayer0.configure(
-            Model3D(renderer, 2131427356, lighting, 52),
-            ElementFactory.createTexture((renderer.widgets), 2131099774, 9987, 9729, 56),
+            Model3D(renderer, 2131427356, listener = lighting),
+            renderer.widgets.createTexture(2131099774, 9987, 9729),
             sceneBackground, floatArrayOf(1f, 1f, 1f, 0.7f)
         )
         val dressLayer1 = SpriteLayer()
         dressLayer1.configure(
-            Model3D(renderer, 2131427347, lighting, 52), glowTexture, sceneBackground, floatArrayOf(4f, 4f, 4f, 1f)
+            Model3D(renderer, 2131427347, listener = lighting), glowTexture, sceneBackground, floatArrayOf(4f, 4f, 4f, 1f)
         )
         val dressLayer2 = SpriteLayer()
         dressLayer2.configure(
-            Model3D(renderer, 2131427346, lighting, 52), glowTexture, sceneBackground, floatArrayOf(4f, 4f, 4f, 1f)
+            Model3D(renderer, 2131427346, listener = lighting), glowTexture, sceneBackground, floatArrayOf(4f, 4f, 4f, 1f)
         )
         val dressLayer3 = SpriteLayer()
         dressLayer3.configure(
-            Model3D(renderer, 2131427355, lighting, 52), glowTexture, sceneBackground, floatArrayOf(4f, 4f, 4f, 1f)
+            Model3D(renderer, 2131427355, listener = lighting), glowTexture, sceneBackground, floatArrayOf(4f, 4f, 4f, 1f)
         )
         val dressLayer4 = SpriteLayer()
         dressLayer4.configure(
-            Model3D(renderer, 2131427331, lighting, 52), glowTexture, sceneBackground, floatArrayOf(4f, 4f, 4f, 1f)
+            Model3D(renderer, 2131427331, listener = lighting), glowTexture, sceneBackground, floatArrayOf(4f, 4f, 4f, 1f)
         )
         val dressLayer5 = SpriteLayer()
         dressLayer5.configure(
-            Model3D(renderer, 2131427354, lighting, 52), glowTexture, sceneBackground, floatArrayOf(4f, 4f, 4f, 1f)
+            Model3D(renderer, 2131427354, listener = lighting), glowTexture, sceneBackground, floatArrayOf(4f, 4f, 4f, 1f)
         )
         dressLayers = arrayOf<SpriteLayer>(dressLayer0, dressLayer1, dressLayer2, dressLayer3, dressLayer4, dressLayer5)
-        val model335 = Model3D(renderer, 2131427335, lighting, 52)
+        val model335 = Model3D(renderer, 2131427335, listener = lighting)
         val iconLayer0 = SpriteLayer()
         iconLayer0.configure(
             model335,
-            ElementFactory.createTexture((renderer.widgets), 2131099780, 0, 0, 62), sceneBackground, opaqueWhite
+            renderer.widgets.createTexture(2131099780), sceneBackground, opaqueWhite
         )
         // A layer takes several configure calls. Each call pairs one model with a texture, a
         // shader and a color, and the icon layers get two to four such calls.
         iconLayer0.configure(
             model358,
-            ElementFactory.createTexture((renderer.widgets), 2131099780, 9987, 9729, 56), sceneBackground, opaqueWhite
+            renderer.widgets.createTexture(2131099780, 9987, 9729), sceneBackground, opaqueWhite
         )
         val iconLayer1 = SpriteLayer()
         iconLayer1.configure(
-            Model3D(renderer, 2131427336, lighting, 52),
-            ElementFactory.createTexture((renderer.widgets), 2131099769, 9987, 9729, 56), sceneBackground, opaqueWhite
+            Model3D(renderer, 2131427336, listener = lighting),
+            renderer.widgets.createTexture(2131099769, 9987, 9729), sceneBackground, opaqueWhite
         )
         iconLayer1.configure(
             model359,
-            ElementFactory.createTexture((renderer.widgets), 2131099769, 9987, 9729, 56), sceneBackground, opaqueWhite
+            renderer.widgets.createTexture(2131099769, 9987, 9729), sceneBackground, opaqueWhite
         )
         val iconLayer2 = SpriteLayer()
         iconLayer2.configure(
             model360,
-            ElementFactory.createTexture((renderer.widgets), 2131099770, 9987, 9729, 56), flashShader, opaqueWhite
+            renderer.widgets.createTexture(2131099770, 9987, 9729), flashShader, opaqueWhite
         )
         iconLayer2.configure(
-            Model3D(renderer, 2131427337, lighting, 52),
-            ElementFactory.createTexture((renderer.widgets), 2131099770, 9987, 9729, 56), flashShader, opaqueWhite
+            Model3D(renderer, 2131427337, listener = lighting),
+            renderer.widgets.createTexture(2131099770, 9987, 9729), flashShader, opaqueWhite
         )
         val iconLayer3 = SpriteLayer()
         iconLayer3.configure(
-            Model3D(renderer, 2131427339, lighting, 52),
-            ElementFactory.createTexture((renderer.widgets), 2131099774, 9987, 9729, 56), iconShader0, opaqueWhite
+            Model3D(renderer, 2131427339, listener = lighting),
+            renderer.widgets.createTexture(2131099774, 9987, 9729), iconShader0, opaqueWhite
         )
         iconLayer3.configure(
             model361,
-            ElementFactory.createTexture((renderer.widgets), 2131099774, 9987, 9729, 56), iconShader0, opaqueWhite
+            renderer.widgets.createTexture(2131099774, 9987, 9729), iconShader0, opaqueWhite
         )
         val iconLayer4 = SpriteLayer()
         iconLayer4.configure(
-            Model3D(renderer, 2131427338, lighting, 52),
-            ElementFactory.createTexture((renderer.widgets), 2131099772, 9987, 9729, 56), iconShader1, opaqueWhite
+            Model3D(renderer, 2131427338, listener = lighting),
+            renderer.widgets.createTexture(2131099772, 9987, 9729), iconShader1, opaqueWhite
         )
         iconLayer4.configure(
             model359,
-            ElementFactory.createTexture((renderer.widgets), 2131099772, 9987, 9729, 56), iconShader1, opaqueWhite
+            renderer.widgets.createTexture(2131099772, 9987, 9729), iconShader1, opaqueWhite
         )
         val iconLayer5 = SpriteLayer()
         iconLayer5.configure(
             model359,
-            ElementFactory.createTexture((renderer.widgets), 2131099769, 9987, 9729, 56), sceneBackground, opaqueWhite
+            renderer.widgets.createTexture(2131099769, 9987, 9729), sceneBackground, opaqueWhite
         )
         iconLayer5.configure(model349, defaultTexture, sceneBackground, whiteColor)
         iconLayer5.configure(model362, glowTexture, sceneBackground, floatArrayOf(4f, 4f, 4f, 1f))
         iconLayer5.configure(
-            Model3D(renderer, 2131427340, lighting, 52),
-            ElementFactory.createTexture((renderer.widgets), 2131099769, 9987, 9729, 56), sceneBackground, opaqueWhite
+            Model3D(renderer, 2131427340, listener = lighting),
+            renderer.widgets.createTexture(2131099769, 9987, 9729), sceneBackground, opaqueWhite
         )
         val iconLayer6 = SpriteLayer()
         iconLayer6.configure(
             model361,
-            ElementFactory.createTexture((renderer.widgets), 2131099769, 9987, 9729, 56), sceneBackground, opaqueWhite
+            renderer.widgets.createTexture(2131099769, 9987, 9729), sceneBackground, opaqueWhite
         )
         iconLayer6.configure(model349, defaultTexture, sceneBackground, whiteColor)
         iconLayer6.configure(model362, glowTexture, sceneBackground, floatArrayOf(4f, 4f, 4f, 1f))
         iconLayer6.configure(
-            Model3D(renderer, 2131427341, lighting, 52),
-            ElementFactory.createTexture((renderer.widgets), 2131099769, 9987, 9729, 56), sceneBackground, opaqueWhite
+            Model3D(renderer, 2131427341, listener = lighting),
+            renderer.widgets.createTexture(2131099769, 9987, 9729), sceneBackground, opaqueWhite
         )
         val iconLayer7 = SpriteLayer()
         iconLayer7.configure(
-            Model3D(renderer, 2131427342, lighting, 52),
-            ElementFactory.createTexture((renderer.widgets), 2131099769, 9987, 9729, 56), sceneBackground, opaqueWhite
+            Model3D(renderer, 2131427342, listener = lighting),
+            renderer.widgets.createTexture(2131099769, 9987, 9729), sceneBackground, opaqueWhite
         )
         iconLayer7.configure(model349, defaultTexture, sceneBackground, whiteColor)
         iconLayer7.configure(model362, glowTexture, sceneBackground, floatArrayOf(4f, 4f, 4f, 1f))
         val iconLayer8 = SpriteLayer()
         iconLayer8.configure(model349, defaultTexture, sceneBackground, whiteColor)
         iconLayer8.configure(
-            Model3D(renderer, 2131427334, lighting, 52),
-            ElementFactory.createTexture((renderer.widgets), 2131099776, 9987, 9729, 8), frameListener0, opaqueWhite
+            Model3D(renderer, 2131427334, listener = lighting),
+            renderer.widgets.createTexture(2131099776, 9987, 9729), frameListener0, opaqueWhite
         )
         iconLayer8.configure(model362, glowTexture, sceneBackground, floatArrayOf(4f, 4f, 4f, 1f))
         val iconLayer9 = SpriteLayer()
         iconLayer9.configure(
-            Model3D(renderer, 2131427359, null as DispatchFunction?, 60),
-            ElementFactory.createTexture((renderer.widgets), 2131099776, 9728, 9728, 56), frameListener1, opaqueWhite
+            Model3D(renderer, 2131427359),
+            renderer.widgets.createTexture(2131099776, 9728, 9728), frameListener1, opaqueWhite
         )
         iconLayer9.configure(
-            Model3D(renderer, 2131427338, null as DispatchFunction?, 60),
-            ElementFactory.createTexture((renderer.widgets), 2131099776, 9728, 9728, 56), frameListener1, opaqueWhite
+            Model3D(renderer, 2131427338),
+            renderer.widgets.createTexture(2131099776, 9728, 9728), frameListener1, opaqueWhite
         )
         val iconLayer10 = SpriteLayer()
         iconLayer10.configure(
-            Model3D(renderer, 2131427359, null as DispatchFunction?, 60),
-            ElementFactory.createTexture((renderer.widgets), 2131099776, 9728, 9728, 56), frameListener2, opaqueWhite
+            Model3D(renderer, 2131427359),
+            renderer.widgets.createTexture(2131099776, 9728, 9728), frameListener2, opaqueWhite
         )
         iconLayer10.configure(
-            Model3D(renderer, 2131427339, null as DispatchFunction?, 60),
-            ElementFactory.createTexture((renderer.widgets), 2131099776, 9728, 9728, 56), frameListener2, opaqueWhite
+            Model3D(renderer, 2131427339),
+            renderer.widgets.createTexture(2131099776, 9728, 9728), frameListener2, opaqueWhite
         )
         val iconLayer11 = SpriteLayer()
         iconLayer11.configure(
-            model359, ElementFactory.createTexture((renderer.widgets), 2131099780, 9987, 9728, 56),
+            model359, renderer.widgets.createTexture(2131099780, 9987, 9728),
             frameListener1, opaqueWhite
         )
         iconLayer11.configure(
-            model335, ElementFactory.createTexture((renderer.widgets), 2131099780, 9987, 9728, 56),
+            model335, renderer.widgets.createTexture(2131099780, 9987, 9728),
             frameListener1, opaqueWhite
         )
         iconLayer11.configure(model359, texture805, pointSprites, opaqueWhite)
@@ -288,25 +289,25 @@ class DressUpScreen(myRenderer: GameRenderer) {
         renderer.app.logger.log("paintIconsSize=$iconSize")
         // Entries 0 and 1 are plain textures. Entries 2 to 7 each combine the hair texture at the
         // same index with a mask texture of their own.
-        val skinTexture0 = ElementFactory.createTexture((renderer.widgets), 2131099785, 0, 0, 62)
-        val skinTexture1 = ElementFactory.createTexture((renderer.widgets), 2131099785, 0, 0, 62)
+        val skinTexture0 = renderer.widgets.createTexture(2131099785)
+        val skinTexture1 = renderer.widgets.createTexture(2131099785)
         val hairTexture2 = hairTextures[2]
-        val skinMask2 = ElementFactory.createTexture((renderer.widgets), 2131099791, 0, 0, 62)
+        val skinMask2 = renderer.widgets.createTexture(2131099791)
         val skinTexture2 = MaskedTexture((renderer.widgets), hairTexture2, skinMask2, 9728, 9728)
         val hairTexture3 = hairTextures[3]
-        val skinMask3 = ElementFactory.createTexture((renderer.widgets), 2131099791, 0, 0, 62)
+        val skinMask3 = renderer.widgets.createTexture(2131099791)
         val skinTexture3 = MaskedTexture((renderer.widgets), hairTexture3, skinMask3, 9728, 9728)
         val hairTexture4 = hairTextures[4]
-        val skinMask4 = ElementFactory.createTexture((renderer.widgets), 2131099791, 0, 0, 62)
+        val skinMask4 = renderer.widgets.createTexture(2131099791)
         val skinTexture4 = MaskedTexture((renderer.widgets), hairTexture4, skinMask4, 9728, 9728)
         val hairTexture5 = hairTextures[5]
-        val skinMask5 = ElementFactory.createTexture((renderer.widgets), 2131099791, 0, 0, 62)
+        val skinMask5 = renderer.widgets.createTexture(2131099791)
         val skinTexture5 = MaskedTexture((renderer.widgets), hairTexture5, skinMask5, 9728, 9728)
         val hairTexture6 = hairTextures[6]
-        val skinMask6 = ElementFactory.createTexture((renderer.widgets), 2131099791, 0, 0, 62)
+        val skinMask6 = renderer.widgets.createTexture(2131099791)
         val skinTexture6 = MaskedTexture((renderer.widgets), hairTexture6, skinMask6, 9728, 9728)
         val hairTexture7 = hairTextures[7]
-        val skinMask7 = ElementFactory.createTexture((renderer.widgets), 2131099791, 0, 0, 62)
+        val skinMask7 = renderer.widgets.createTexture(2131099791)
         skinTextures = listOf(
             skinTexture0, skinTexture1, skinTexture2, skinTexture3, skinTexture4, skinTexture5, skinTexture6,
             MaskedTexture((renderer.widgets), hairTexture7, skinMask7, 9728, 9728)
@@ -321,7 +322,7 @@ class DressUpScreen(myRenderer: GameRenderer) {
             }
         }
         iconPainter.hairNode.children = sprites
-        val level = renderer.screen.level
+        val level = renderer.screen?.menu as GameScreen?
         // Without a level, only the shared models, textures and layers are set up, and no selector
         // is created.
         if (level != null) {
@@ -331,13 +332,13 @@ class DressUpScreen(myRenderer: GameRenderer) {
             )
             // All previews, both here and in the item lists, use this same hair-node transform.
             dressPreview.hairNode.setTransform(0f, 0f, 0f, 0.01f, 0.01f, 0.01f, 0f)
-            val dressIcon = GirlIcons.GirlIconDress(icons, dressPreview)
+            val dressIcon = icons.GirlIconDress(dressPreview)
             val dressItems = iconLayers.mapIndexedTo(ArrayList<GirlIconItem>(iconLayers.size)) { index, _ ->
                 val layers = AvatarLayers(
                     this, dimColor, defaultIndex, intArrayOf(index), backgroundColor, opaqueWhite, BooleanArray(6)
                 )
                 layers.hairNode.setTransform(0f, 0f, 0f, 0.01f, 0.01f, 0.01f, 0f)
-                GirlIcons.GirlIconDress(icons, layers)
+                icons.GirlIconDress(layers)
             }
             // Values grow with the square of the index, 2 * index * index: index 0 gives 0, index
             // 3 gives 18, index 11 gives 242.
@@ -351,32 +352,32 @@ class DressUpScreen(myRenderer: GameRenderer) {
             hairPreview.hairNode.setTransform(0f, 0f, 0f, 0.01f, 0.01f, 0.01f, 0f)
             // Hair previews draw the body in white. The decor previews below use backgroundColor
             // instead.
-            hairPreview.bodyNode.setColor(whiteColor)
-            val hairIcon = GirlIcons.GirlIconHair(icons, hairPreview)
+            hairPreview.bodyNode.color = whiteColor
+            val hairIcon = icons.GirlIconHair(hairPreview)
             val hairItems = hairSprites.mapIndexedTo(ArrayList<GirlIconItem>(hairSprites.size)) { index, _ ->
                 val layers = AvatarLayers(
                     this, dimColor, intArrayOf(index), selectionIndex, backgroundColor, backgroundColor,
                     BooleanArray(6)
                 )
-                layers.bodyNode.setColor(whiteColor)
+                layers.bodyNode.color = whiteColor
                 layers.hairNode.setTransform(0f, 0f, 0f, 0.01f, 0.01f, 0.01f, 0f)
-                GirlIcons.GirlIconHair(icons, layers)
+                icons.GirlIconHair(layers)
             }
             // Same square rule with a factor of 5: index 2 gives 20, index 7 gives 245.
             val hairValues = hairSprites.mapIndexedTo(ArrayList<Int>(hairSprites.size)) { index, _ ->
                 index * 5 * index
             }
             createSelector(level, defaultIndex, "selectedHairId", hairIcon, hairItems, hairValues)
-            val settings: ElementFactory? = decorSettings
+            val settings: Achievements? = decorSettings
             if (settings != null) {
                 val decorPreview = AvatarLayers(
                     this, dimColor, defaultIndex, selectionIndex, backgroundColor, backgroundColor,
                     settings.enabledMask
                 )
                 decorPreview.hairNode.setTransform(0f, 0f, 0f, 0.01f, 0.01f, 0.01f, 0f)
-                decorPreview.bodyNode.setColor(backgroundColor)
+                decorPreview.bodyNode.color = backgroundColor
                 val decorSelection = intArrayOf(0)
-                val decorIcon = GirlIcons.GirlIconDecor(icons, decorPreview)
+                val decorIcon = icons.GirlIconDecor(decorPreview)
                 // The index runs over all of dressLayers and is also used on a BooleanArray(6), so
                 // dressLayers must not grow past six entries or shownDecor[index] throws.
                 val decorItems = dressLayers.mapIndexedTo(ArrayList<GirlIconItem>(dressLayers.size)) { index, _ ->
@@ -387,9 +388,9 @@ class DressUpScreen(myRenderer: GameRenderer) {
                         shownDecor
                     )
                     shownDecor[index] = true
-                    layers.bodyNode.tint = backgroundColor
+                    layers.bodyNode.color = backgroundColor
                     layers.hairNode.setTransform(0f, 0f, 0f, 0.01f, 0.01f, 0.01f, 0f)
-                    GirlIcons.GirlIconDecor(icons, layers)
+                    icons.GirlIconDecor(layers)
                 }
                 // Same rule as dressValues: index 5, the last decor layer, gives 50.
                 val decorValues = dressLayers.mapIndexedTo(ArrayList<Int>(dressLayers.size)) { index, _ ->
@@ -402,7 +403,7 @@ class DressUpScreen(myRenderer: GameRenderer) {
                 // and the option's own index.
                 decorOptions.forEachIndexed { index, option ->
                     option.enabledCheck = DecorEnabledCheck(settings, index)
-                    option.onSelect = Mesh(option, this, settings, index, level)
+                    option.selectedAction = DecorToggle(option, this, settings, index, level)
                 }
             }
             val mapState = LevelMapState(level, level)
@@ -412,8 +413,8 @@ class DressUpScreen(myRenderer: GameRenderer) {
             val mapTexture = mapState.scroller.buttons.first().texture
             if (mapTexture != null) {
                 val mapSelector = ItemSelector(level, mapTexture, level, mapState)
-                mapSelector.buttons.first().scale = 0.8f
-                mapSelector.action = DressSelectAction(mapSelector, this, level, mapState)
+                mapSelector.nodes.last().scale = 0.8f
+                mapSelector.hint = DressSelectAction(mapSelector, this, level, mapState)
                 IconHighlight(mapState, mapTexture, opaqueWhite, floatArrayOf(0.17f, 0.26f))
                 mapSelector.show()
             }
@@ -436,30 +437,30 @@ class DressUpScreen(myRenderer: GameRenderer) {
      * written into index 0 of the state's target.
      */
     fun createSelector(
-        level: SceneLevel,
+        level: GameScreen,
         selectionTarget: IntArray,
         key: String,
         icon: GirlIconItem,
         items: ArrayList<GirlIconItem>,
         values: ArrayList<Int>
-    ): SelectionState {
-        val state = SelectionState(selectionTarget, key, level)
+    ): OptionGroup {
+        val state = OptionGroup(selectionTarget, key, level)
         state.scale = 0.2f
         state.closable = true
         state.title = renderer.app.getString(2131492910)
-        // first() here and on the options below throws NoSuchElementException if the selector has
-        // no buttons.
-        ItemSelector(level, icon.texture, level, state).buttons.first().scale = 0.85f
+        // last() here and on the options below throws NoSuchElementException if the selector has
+        // no nodes.
+        ItemSelector(level, icon.texture, level, state).nodes.last().scale = 0.85f
         // values is read at each item's index, so it must hold at least as many entries as items
         // or this throws IndexOutOfBoundsException.
         items.forEachIndexed { index, item ->
-            val option = SelectableIcon(level, item.texture, values[index], level, state)
-            option.buttons.first().scale = 0.95f
-            option.onSelect = (ItemSelectAction(option, this, state, index))
+            val option = OptionButton(level, item.texture, values[index], level, state)
+            option.nodes.last().scale = 0.95f
+            option.selectedAction = (PaintAction(option, 0))
         }
         // restore the stored choice, falling back to the first option when missing or out of range
-        val stored = state.owner.screen.renderer.app.preferences.get(state.key) ?: 0
-        state.target[0] = if (stored < state.options.size) stored else 0
+        val stored = state.screen.engine.renderer.app.preferences.readIntOrNull(state.key) ?: 0
+        state.selection[0] = if (stored < state.options.size) stored else 0
         return state
     }
 }

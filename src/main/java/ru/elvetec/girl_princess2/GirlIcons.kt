@@ -11,7 +11,7 @@ class GirlIcons(renderer: GameRenderer) {
     /**
      * Integer division: divisor 2 gives 128 px tiles; a zero divisor throws ArithmeticException.
      */
-    val tileSize: Int = 256 / renderer.app.scaleDivisor
+    val tileSize: Int = 256 / renderer.app.textureScale
     val atlas: TextureShader = TextureShader(renderer)
     /**
      * Each inner class renders its layers through one of the views below.
@@ -34,8 +34,8 @@ class GirlIcons(renderer: GameRenderer) {
      */
     val skirtView: ViewState = ViewState().apply {
         (levels as CameraState).apply {
-            eye.set(0.0f, -5.0f, 2.0f)
-            center.set(0.0f, 0.0f, 0.3f)
+            eye.setXyz(0.0f, -5.0f, 2.0f)
+            center.setXyz(0.0f, 0.0f, 0.3f)
         }
         (camera as Camera).apply {
             setFar(20.0f)
@@ -45,8 +45,8 @@ class GirlIcons(renderer: GameRenderer) {
     }
     val decorView: ViewState = ViewState().apply {
         (levels as CameraState).apply {
-            eye.set(0.0f, -5.0f, 2.0f)
-            center.set(0.0f, 0.0f, 0.6f)
+            eye.setXyz(0.0f, -5.0f, 2.0f)
+            center.setXyz(0.0f, 0.0f, 0.6f)
         }
         (camera as Camera).apply {
             setFar(20.0f)
@@ -59,8 +59,8 @@ class GirlIcons(renderer: GameRenderer) {
     }
     val hairView: ViewState = ViewState().apply {
         (levels as CameraState).apply {
-            eye.set(0.0f, -5.0f, 2.0f)
-            center.set(0.0f, 0.0f, 0.7f)
+            eye.setXyz(0.0f, -5.0f, 2.0f)
+            center.setXyz(0.0f, 0.0f, 0.7f)
         }
         (camera as Camera).apply {
             setFar(20.0f)
@@ -73,8 +73,8 @@ class GirlIcons(renderer: GameRenderer) {
     }
     val dressView: ViewState = ViewState().apply {
         (levels as CameraState).apply {
-            eye.set(0.0f, -5.0f, 2.0f)
-            center.set(0.0f, 0.0f, 0.3f)
+            eye.setXyz(0.0f, -5.0f, 2.0f)
+            center.setXyz(0.0f, 0.0f, 0.3f)
         }
         (camera as Camera).apply {
             setFar(20.0f)

@@ -1,7 +1,6 @@
 package ru.elvetec.girl_princess2
 
 import android.opengl.GLES20
-import app.collections.ListUtils
 import app.render.Camera
 import app.render.CameraState
 import app.render.GameRenderer
@@ -57,8 +56,8 @@ class PointSpriteProgram(
         // Returns null without setting any state when there is no texture or either frame index is
         // out of range.
         val textureId = node.texture?.getTextureId()?.toInt() ?: return null
-        val frame0 = ListUtils.getOrNull(node.frame0, node.model.frames) ?: return null
-        val frame1 = ListUtils.getOrNull(node.frame1, node.model.frames) ?: return null
+        val frame0 = node.model.meshes.getOrNull(node.frame0) ?: return null
+        val frame1 = node.model.meshes.getOrNull(node.frame1) ?: return null
         GLES20.glUniformMatrix4fv(modelMatrixLocation, 1, false, node.modelMatrix, 0)
         GLES20.glUniform4fv(nodeColorLocation, 1, node.color, 0)
         // Feeds maxPixelSize: point size as a fraction of screenSizeMin before distance and phase
@@ -79,13 +78,13 @@ class PointSpriteProgram(
      * step. Size is 0 for phase ≤ 0.5 and grows to full at phase 1; color brightens over the last
      * tenth, adding up to 2.0 at phase 1; the sprite turns once per cycle.
      */
-    override val vertexShaderSource =
+    override fun getVertexShaderSource() =
         "precision highp float;\n\n attribute  vec4 aVertexCoord0;\n attribute  vec4 aVertexCoord1;\n uniform  mat4 u_modelMatrix;\n uniform  mat4 u_VPM;\n uniform lowp vec4 u_NodeColor;\n uniform lowp float maxPixelSize;\n uniform lowp vec3 u_EyePos;\n uniform lowp float screenSizeMin;\n uniform lowp float u_k;\n uniform lowp float time;\n uniform lowp float subframe1Progress;\n varying lowp vec4 vVertexColor;\n varying lowp vec4 rotationMat2;\nvoid main(){\n\n  vec4 vertexPosition=aVertexCoord0;\nvertexPosition+=(aVertexCoord1-vertexPosition)*subframe1Progress;\nvertexPosition.xy *= 1.01;\nvertexPosition=u_modelMatrix*vertexPosition;\n lowp float phase=fract(time+aVertexCoord0.x*107.0+aVertexCoord0.y*31.0);\n lowp float turn=phase*6.2831855;\n lowp float sin_factor=sin(turn);\n lowp float cos_factor=cos(turn);\n lowp vec4 vertexColor=u_NodeColor;\nvertexColor.rgb += max(0.0,(phase-0.9)*20.0);\n lowp float sizeScale=max(0.0,phase-0.5)*2.0;\n lowp float pointSize=screenSizeMin * maxPixelSize;\n               lowp float dist = length(u_EyePos-vertexPosition.xyz);\n                pointSize /= dist*u_k;\n               \n            \npointSize*=sizeScale;\nvVertexColor=vertexColor;\nrotationMat2=vec4(cos_factor,sin_factor,-sin_factor,cos_factor);\ngl_PointSize=pointSize;\ngl_Position = u_VPM*vertexPosition;\n}\n"
     /**
      * Rotates the sprite's texture coordinates about its center; texels with alpha below 0.1 are
      * discarded so they write neither color nor depth.
      */
-    override val fragmentShaderSource =
+    override fun getFragmentShaderSource() =
         "#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n varying lowp vec4 vVertexColor;\n varying lowp vec4 rotationMat2;\nvoid main(){\n  vec2 textureCoordinate0=gl_PointCoord;\ntextureCoordinate0=(textureCoordinate0-0.5)*mat2(rotationMat2)+0.5;\n  vec4 pixelColor=texture2D(texture0, textureCoordinate0);\nif(pixelColor.a<0.1){discard;};\npixelColor*=vVertexColor;\ngl_FragColor = pixelColor;\n}\n"
 
     override fun onLinked() {

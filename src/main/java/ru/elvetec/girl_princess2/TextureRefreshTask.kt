@@ -1,31 +1,30 @@
 package ru.elvetec.girl_princess2
 
-import app.functions.JsonObjectSupplier
-import app.game.scene.GameCore
-import app.random.RandomHolder
 import app.render.CameraState
+import app.render.GameSurface
 import app.render.ViewState
 import kotlin.jvm.internal.Ref
 import kotlin.math.cos
 import kotlin.math.sin
+import kotlin.random.Random
 
 class TextureRefreshTask(
     private val owner: GirlIcons,
     private val lastUpdate: Ref.LongRef,
     private val variation: AvatarLayers,
     private val viewControl: ViewState,
-private val previousCallback: JsonObjectSupplier,
-) : JsonObjectSupplier {
+private val previousCallback: () -> Any?,
+) : () -> Any {
 
     override operator fun invoke(): Any {
         // Refresh interval in ms: 300 at zero velocity, 150 at velocity 0.5; minOf caps it at 300
         // when velocity is negative.
         val ms: Int = minOf(
             300,
-            300 - (300 * ((owner.renderer as GameCore).model.velocity)).toInt()
+            300 - (300 * ((owner.renderer as GameSurface).quality.qualityScale)).toInt()
         )
         // Jitter of 0 to 29 ms, so the interval falls in ms-29..ms.
-        val ms2: Int = ms - RandomHolder.instance.javaRandom().nextInt(30)
+        val ms2: Int = ms - Random.nextInt(30)
         // Int math stays in range: 300 * 1000000 is well below Int.MAX_VALUE.
         if (System.nanoTime() > lastUpdate.element + ms2 * 1000000) {
             variation.rebuild()

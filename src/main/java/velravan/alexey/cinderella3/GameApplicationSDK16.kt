@@ -5,7 +5,6 @@ import app.dispatch.ForwardingCallback
 import app.dispatch.MediaCompletionHandler
 import app.render.AchievementCoroutine
 import app.render.AdManager
-import app.render.AppHolder
 import app.render.BitmapCache
 import app.render.CacheUpdateTask
 import app.render.CoinsCoroutine
@@ -37,20 +36,25 @@ import app.render.SoundEffect
 import app.render.SoundManagerCoroutine
 import app.render.SoundPlayer
 import app.render.VersionReader
+import app.render.AppInitCoroutine
+import app.render.SdkPollCoroutine
+import app.render.SdkUpdateCoroutine
+import app.render.loadA
 import app.render.loadR
+import app.render.loadY
 import app.render.runFileLoad
-import app.render.sdkResume
+import app.render.sdkInit
 import app.render.stateAwaitJob
 import app.game.scene.GameCore
 import app.game.scene.LevelRenderer
 import app.game.scene.MusicPlayer
-import app.game.scene.TouchInputListener
 import app.game.scene.VolumeFadeTask
 import threads.WorkerThread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -87,8 +91,6 @@ class GameApplicationSDK16() : Application() {
 
     @JvmField
     val exceptionHandler = ExceptionHandler(this)
-    @JvmField
-    val lifecycleCallbacks = exceptionHandler
     @JvmField
     val backgroundScope: CoroutineScope
     @JvmField
@@ -161,49 +163,45 @@ class GameApplicationSDK16() : Application() {
     val logger: Log2 by lazy { VersionReader(this).read() }
     val gameEngine: GameSurface by lazy { GameSurface(this) }
     val storage: ExecutorHolder get() = runBlocking { eagerLoad.await() } as ExecutorHolder
-    val adManager: ResourceCache get() = runBlocking { backgroundLoad.await() } as ResourceCache
-    val configAsync: AdManager? get() = runBlocking { idleLoad.await() } as AdManager?
-    val preferences: SettingsStore get() = runBlocking { initialLoad.await() } as SettingsStore
-    val scene: MainScene get() = runBlocking { mainLoad.await() } as MainScene
-    val level: LevelRenderer get() = runBlocking { followUpLoad.await() } as LevelRenderer
-    val bitmapCache: BitmapCache get() = runBlocking { lateLoad.await() } as BitmapCache
-    val touchListener: TouchInputListener get() = runBlocking { finalLoad.await() } as TouchInputListener
-    val appHolder: AppHolder get() = runBlocking { sdkResume(this@GameApplicationSDK16) }
+    val adManager: ResourceCache get() = runBlocking { loadA(this@GameApplicationSDK16) } as ResourceCache
+    val configAsync: AdManager? get() = runBlocking { loadY(this@GameApplicationSDK16) } as AdManager?
+    val preferences: SettingsStore get() = runBlocking { sdkInit(this@GameApplicationSDK16) } as SettingsStore
+    val scene: MainScene get() = runBlocking(block = AppInitCoroutine(this)) as MainScene
+    val level: LevelRenderer get() = runBlocking(block = SdkUpdateCoroutine(this)) as LevelRenderer
+    val bitmapCache: BitmapCache get() = runBlocking(block = SdkPollCoroutine(this)) as BitmapCache
     val game: GameCore get() = getGameFor()
 
     suspend fun loadSoundPool(): SoundPlayer = extraLoad.await() as SoundPlayer
 
-    suspend fun start() = loadAll()
-
     suspend fun loadAll() {
         logger.log(
             "MyApplication loadAll start control done:" +
-                loadTracker.jobs.filter { (it as b0).m() }.size + "/" + loadTracker.jobs.size
+                storage.pending.filter { (it as Job).isCompleted }.size + "/" + storage.pending.size
         )
         var progress = 0f
-        initialLoad.N()
+        initialLoad.await()
         logger.log("MyApplication loadAll await -1 availableProcessors=" + Runtime.getRuntime().availableProcessors())
-        preLoad.N()
+        preLoad.await()
         logger.log("MyApplication loadAll await 0 availableProcessors=" + Runtime.getRuntime().availableProcessors())
-        baseLoad.N()
-        mainLoad.N()
-        eagerLoad.N()
-        gameEngine.resourcesLoad.N()
-        followUpLoad.N()
+        baseLoad.await()
+        mainLoad.await()
+        eagerLoad.await()
+        stateAwaitJob(gameEngine)
+        followUpLoad.await()
         logger.log("MyApplication loadAll await 1")
-        secondaryLoad.N()
-        extraLoad.N()
+        secondaryLoad.await()
+        extraLoad.await()
         logger.log("MyApplication loadAll await 2 ")
-        lateLoad.N()
-        finalLoad.N()
+        lateLoad.await()
+        finalLoad.await()
         logger.log("MyApplication loadAll await done")
         // Progress counts only jobs that finish after this point. For example, with 20 jobs and 12
         // done here, 15 done later gives (15-12)/max(1, 20-12) = 0.375. The max keeps the divisor
         // at least 1 when no jobs were left.
-        val doneBefore = loadTracker.jobs.filter { (it as b0).m() }.size
+        val doneBefore = storage.pending.filter { (it as Job).isCompleted }.size
         // wait for the remaining jobs and show their share on the loading screen
         while (true) {
-            val pending = loadTracker.jobs.filter { !(it as b0).m() }
+            val pending = storage.pending.filter { !(it as Job).isCompleted }
             // Polls every 100 ms. It ends once no tracked job is unfinished, or when the thread is
             // interrupted.
             if (pending.isEmpty() || Thread.currentThread().isInterrupted) {
@@ -215,34 +213,32 @@ class GameApplicationSDK16() : Application() {
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
-            val scene = gameEngine.sceneState()
-            if (scene.loading != null) {
+            val scene = scene
+            if (scene.rootScreen != null) {
                 logger.log(
                     "MyApplication loadAll done:" +
-                        loadTracker.jobs.filter { (it as b0).m() }.size + "/" + loadTracker.jobs.size
+                        storage.pending.filter { (it as Job).isCompleted }.size + "/" + storage.pending.size
                 )
-                progress = (loadTracker.jobs.filter { (it as b0).m() }.size - doneBefore) /
-                    Math.max(1.0f, loadTracker.jobs.size.toFloat() - doneBefore)
-                (scene.loading as Loading).progressBar.setProgress(progress)
+                progress = (storage.pending.filter { (it as Job).isCompleted }.size - doneBefore) /
+                    Math.max(1.0f, storage.pending.size.toFloat() - doneBefore)
+                (scene.rootScreen as LoadingState).loadingText.updateProgressText(progress)
             }
         }
         // loaded becomes true only after the wait loop ends.
         loaded = true
         if (swipeEnabled) {
             // Only the first pending key is scheduled.
-            val key = gameEngine.pendingTasks.keys.firstOrNull() as Long?
+            val key = gameEngine.threadTasks.keys.firstOrNull() as Long?
             if (key != null) {
-                gameEngine.schedule(FutureTask(PendingTask(this, key)), key)
+                gameEngine.enqueueTask(FutureTask(CacheUpdateTask(this, key)), key)
             }
         }
-        val scene = gameEngine.sceneState()
-        scene.savedState = scene.captureState()
         playNextTrack()
         // Converts nanoseconds to seconds. For example, 2 500 000 000 ns becomes 2500 ms, reported
         // as 2.5.
         logger.report("allLoaded/Sec", ((System.nanoTime() - startNanos) / 1000000L / 1000.0f).toString())
         // 10 000 000 000 ns is 10 seconds.
-        gameEngine.updatePeriodNanos = 10000000000L
+        gameEngine.qualityTimeoutMicros = 10000000000L
     }
 
     /**
@@ -269,7 +265,7 @@ class GameApplicationSDK16() : Application() {
         val cur = System.nanoTime()
         // A negative id leaves the current game unchanged.
         if (gameId >= 0)
-            game = GameCore(gameId, this)
+            currentGame = GameCore(gameId, this)
         val milsecTotal: Long = (System.nanoTime() - cur) / 1000000
         logger.report("createGameMs", milsecTotal.toString() + "")
     }
@@ -281,10 +277,10 @@ class GameApplicationSDK16() : Application() {
      */
     public fun getGameFor(): GameCore {
         synchronized(sessionLock) {
-            val current = game
-            if (current == null || current.id != gameState.selectedGame) createGame(gameState.selectedGame)
+            val current = currentGame
+            if (current == null || current.id != settings.currentLevel) createGame(settings.currentLevel)
         }
-        return game!!
+        return currentGame!!
     }
 
     /**
@@ -299,10 +295,7 @@ class GameApplicationSDK16() : Application() {
                 0 -> {
                     val wallpaper = ComponentName(
                         packageName,
-                        com.ironsource.adapters.ironsource.a_2.i(
-                            packageName,
-                            ".Wallpaper"
-                        )
+                        packageName + ".Wallpaper"
                     );
                     val intent = Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
                     intent.putExtra(
@@ -348,14 +341,14 @@ class GameApplicationSDK16() : Application() {
     fun playNextTrack() {
         val playlist = musicPlaylist
         if (playlist != null) {
-            val tracks = playlist.tracks
+            val tracks = playlist.soundUris
             // The index wraps around. For example, index 2 of 3 tracks becomes 0. An empty track
             // list makes the remainder by zero throw ArithmeticException.
-            playlist.index = (playlist.index + 1) % tracks.size
+            playlist.currentIndex = (playlist.currentIndex + 1) % tracks.size
             val player = playlist.app.musicPlayer
-            val uri = tracks[playlist.index] as Uri
+            val uri = tracks[playlist.currentIndex]
             // The previous player is released before a new one is created in its place.
-            player.release()
+            player.releasePlayer()
             val app = player.app
             app.logger.log("play music " + uri)
             // MediaPlayer.create returns null when the media cannot be prepared. Hence the
@@ -373,7 +366,7 @@ class GameApplicationSDK16() : Application() {
             try {
                 val current = player.player
                 if (current != null) {
-                    val volume = player.volume
+                    val volume = player.volumeLevel
                     current.setVolume(volume, volume)
                 }
             } catch (t: Throwable) {
@@ -382,8 +375,8 @@ class GameApplicationSDK16() : Application() {
             player.player?.start()
 
             // background loop played along with the track
-            val loopPlayer = playlist.loopPlayer
-            loopPlayer.release()
+            val loopPlayer = playlist.mediaSlot
+            loopPlayer.releasePlayer()
             val loop = MediaPlayer.create(loopPlayer.app, 2131427348)
             // The loop plays only if the player was created.
             if (loop != null) {
@@ -393,7 +386,7 @@ class GameApplicationSDK16() : Application() {
                 } else {
                     loop.setAudioStreamType(3)
                 }
-                val volume = loopPlayer.volume
+                val volume = loopPlayer.volumeLevel
                 loop.setVolume(volume, volume)
                 loop.start()
                 loop.isLooping = true
@@ -402,7 +395,7 @@ class GameApplicationSDK16() : Application() {
             // so it does not keep the process alive. It fires at once and then every 1000 ms.
             playlist.timer?.cancel()
             val timer = Timer("timer", true)
-            timer.scheduleAtFixedRate(PlaylistTimerTask(playlist), 0L, 1000L)
+            timer.scheduleAtFixedRate(VolumeFadeTask(playlist), 0L, 1000L)
             playlist.timer = timer
         }
     }
@@ -422,11 +415,9 @@ class GameApplicationSDK16() : Application() {
         // This is the Application's super.onCreate(), reached from onCreate() through
         // initGameModes().
         super.onCreate()
-        A_2.o(
-            backgroundScope,
+        backgroundScope.launch(
             exceptionHandler,
-            GameInitCoroutine(this, null),
-            2
+            block = GameInitCoroutine(this)
         )
     }
 
@@ -444,25 +435,21 @@ class GameApplicationSDK16() : Application() {
         // is null.
         this.startJobs()
 
-        val playlist = O0.a_2.F(R.raw.muzaretti)
-        musicPlaylist = MusicPlaylist(this, playlist)
+        val playlist = listOf(R.raw.muzaretti)
+        musicPlaylist = MusicPlayer(this, playlist)
     }
 
     /**
-     * A running game is paused. The scene state is captured only while on the home screen. Queued
-     * session events are cleared under their own lock. Any error is printed and logged, not
-     * rethrown, and getGameFor() may create a game here.
+     * A running game is paused. Queued session events are cleared under their own lock. Any
+     * error is printed and logged, not rethrown, and getGameFor() may create a game here.
      */
     fun saveProgress() {
         try {
             if (
-                getGameFor().state == PlayState.Progress
+                getGameFor().state == GameState.Progress
             )
-                getGameFor().state = PlayState.Pause//game pause
-            if (gameEngine.sceneState().currentScreen == gameEngine.sceneState().homeScreen)
-                gameEngine.sceneState().savedState =
-                    (this.gameEngine).sceneState().captureState()
-            val session = (this.gameEngine as GameSurface).session
+                getGameFor().state = GameState.Pause//game pause
+            val session = this.gameEngine
             synchronized(session.events) {
                 session.events.clear()
             }
@@ -478,14 +465,10 @@ class GameApplicationSDK16() : Application() {
 
         @JvmStatic
         fun loadAdSettings(sdk: GameApplicationSDK16, fileName: String, runnable: Runnable?, flags: Int) {
-            val loader = sdk.adManager.settingsLoader
-            val manager = loader.manager
-            A_2.o(
-                manager.app.backgroundScope,
-                null,
-                AdFileDownloader("ad_settings/", fileName, manager, loader, true, runnable, null),
-                3
-            )
+            val manager = sdk.adManager
+            manager.app.backgroundScope.launch {
+                runFileLoad("ad_settings/", fileName, manager, manager.listener, true, runnable)
+            }
         }
     }
 }

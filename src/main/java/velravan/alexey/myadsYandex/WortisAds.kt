@@ -7,10 +7,11 @@ import com.zenvovel.ads.ZenvovelSdk
 import com.zenvovel.ads.interstitial.InterstitialAd
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import q9.c1_2
-import q9.d_2
+import app.render.AdManager
+import app.render.AdUnit
+import app.render.Log2
 
-class WortisAds(adsControl: d_2) : q9.a_2 (adsControl) {
+class WortisAds(adsControl: AdManager) : AdUnit (adsControl) {
 
     val appId = "YOUR_ZENVOVEL_APP_ID"
     private val unitId = "YOUR_ZENVOVEL_UNIT_ID"
@@ -20,14 +21,14 @@ class WortisAds(adsControl: d_2) : q9.a_2 (adsControl) {
 
 
     override fun initialize(): Job {
-        return adsControl.a.b.launch {
+        return adsControl.app.backgroundScope.launch {
             // These settings are applied before ZenvovelSdk.initialize so they are already set when
             // the SDK starts.
-            AdSettings.setChildDirected(adsControl.a, true)
-            AdSettings.setMaxAdContentRating(adsControl.a, AdContentRating.G)
-            ZenvovelSdk.initialize(adsControl.a, appId) {
+            AdSettings.setChildDirected(adsControl.app, true)
+            AdSettings.setMaxAdContentRating(adsControl.app, AdContentRating.G)
+            ZenvovelSdk.initialize(adsControl.app, appId) {
                 // Start loading an interstitial once the SDK is ready
-                adsControl.a.b.launch {
+                adsControl.app.backgroundScope.launch {
                     load()
                 }
             }
@@ -36,7 +37,7 @@ class WortisAds(adsControl: d_2) : q9.a_2 (adsControl) {
 
     override fun load() {
         try {
-            interstitialAd = InterstitialAd(adsControl.a, unitId).apply {
+            interstitialAd = InterstitialAd(adsControl.app, unitId).apply {
                 setListener(object : InterstitialAd.Listener {
                     override fun onInterstitialLoaded(ad: InterstitialAd) {}
 
@@ -61,7 +62,7 @@ class WortisAds(adsControl: d_2) : q9.a_2 (adsControl) {
                 loadAd()
             }
         } catch (e: Throwable) {
-            c1_2.b(TAG, "${getAdName()} - load Error")
+            Log2.logTagged(TAG, "${getAdName()} - load Error")
             e.printStackTrace()
         }
     }
@@ -77,7 +78,7 @@ class WortisAds(adsControl: d_2) : q9.a_2 (adsControl) {
             // An ad that exists but is not available yet is not shown, and false is returned so
             // the caller can tell.
             if (it.isAvailable) {
-                interstitialAd?.showAd(adsControl.a.d!!)
+                interstitialAd?.showAd(adsControl.app.activity!!)
                 return true
             } else
                 return false

@@ -1,0 +1,5 @@
+package app.render
+
+enum class AttributeKey {
+    Program, ExtraTextures
+}
