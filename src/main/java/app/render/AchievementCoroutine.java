@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Two-argument coroutine body producing a SettingsStore for the given app.
  */
-public final class AchievementCoroutine extends SuspendLambda implements Function2 {
+public final class AchievementCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 app;
     public AchievementCoroutine(GameApplicationSDK16 gameApplication, Continuation completion) {
         super(2, completion);

@@ -1,13 +1,14 @@
 package app.render
 
 import kotlinx.coroutines.launch
+import velravan.alexey.cinderella3.R
 
 /**
- * variant picks the role: 0 is the panel that starts the rating load, 1 toggles host.depth, 2 is
+ * variant picks the role: 0 is the panel that starts the rating load, 1 toggles host.level, 2 is
  * the email label, and any other value frames rateA. Textures: 1 and 2 get text, 3 the frame
  * resource, 0 and the rest ramka0.
  */
-class ActionButton(val host: RateLayout, val variant: Int): Widget(host.scene, host.scene.game.renderer) {
+class ActionButton(val host: RateLayout, val variant: Int): Widget(host.context, host.context.engine.renderer) {
 
     init {
         when (variant) {
@@ -15,18 +16,18 @@ class ActionButton(val host: RateLayout, val variant: Int): Widget(host.scene, h
                 // Only variant 1 calls initBase, so only it gets a background node and joins the
                 // scene's buttons and sceneItems.
                 initBase()
-                addTextureNode(host.scene.game.renderer.elementFactory.fromString(host.scene.game.renderer.activity.getString(R.string.capture)),true)
+                addTextureNode(host.context.engine.renderer.widgets.createText(host.context.engine.renderer.app.getString(R.string.capture)),true)
                 (nodes.first() as SpriteNode).scale = 0.9f
             }
             2 -> {
-                addTextureNode(host.scene.game.renderer.elementFactory.fromString(host.scene.game.renderer.activity.getString(R.string.write_email)),true)
-                (nodes.first() as SpriteNode).tint = floatArrayOf(1f, 1f, 0f, 1f)
+                addTextureNode(host.context.engine.renderer.widgets.createText(host.context.engine.renderer.app.getString(R.string.write_email)),true)
+                (nodes.first() as SpriteNode).color = floatArrayOf(1f, 1f, 0f, 1f)
             }
             3 -> {
-                addTexture(host.scene.game.renderer.elementFactory.fromResource(R.drawable.frame))
+                addTexture(host.context.engine.renderer.widgets.createTexture(R.drawable.frame))
             }
             else -> {
-                addTexture(host.scene.game.ramka0)
+                addTexture(host.context.engine.titleTexture)
             }
         }
     }
@@ -34,10 +35,10 @@ class ActionButton(val host: RateLayout, val variant: Int): Widget(host.scene, h
     override fun onPress() {
         when (variant) {
             1 -> {
-                // Flips depth between 0 and 1 when it starts in that range.
-                host.depth=(host.depth+1) %2
-                host.hintPanel.isActive=false
-                host.pointerSet.dirty=true
+                // Flips level between 0 and 1 when it starts in that range.
+                host.level=(host.level+1) %2
+                host.hintPanel.active=false
+                host.pointerSet.editing=true
             }
             else -> {
 
@@ -50,8 +51,8 @@ class ActionButton(val host: RateLayout, val variant: Int): Widget(host.scene, h
             0 -> {
                 // start a new load only when no previous one is still running
                 if ((host.loadJob==null)||(host.loadJob!!.isCompleted)){
-                    val scene=host.scene
-                    host.loadJob=scene.game.loop.scope.launch { host.loadRating(scene) }
+                    val scene=host.context
+                    host.loadJob=scene.engine.app.uiScope.launch { host.loadRating(scene) }
                 }
                 super.register()
             }
@@ -67,18 +68,18 @@ class ActionButton(val host: RateLayout, val variant: Int): Widget(host.scene, h
             0 -> {
                 // Landscape uses half the screen width and portrait the full width. Height and
                 // vertical position are the same in both.
-                if (h.scene.game.renderer.aspectRatio()>1f){
+                if (h.context.engine.renderer.widthRatio>1f){
                     width=0.5f
                     height=0.5f
                     centerX=0.5f
-                    // Centre is 0.425*offset + 0.75. At offset 0 the half-height box spans y
-                    // 0.5..1, flush with the bottom edge. Larger offsets push it below the screen.
-                    centerY=0.5f*0.85f*h.offset +(1-0.5f /2)
+                    // Centre is 0.425*scale + 0.75. At scale 0 the half-height box spans y
+                    // 0.5..1, flush with the bottom edge. Larger scales push it below the screen.
+                    centerY=0.5f*0.85f*h.scale +(1-0.5f /2)
                 }else{
                     width=1f
                     height=0.5f
                     centerX=0.5f
-                    centerY=0.5f*0.85f*h.offset +(1-0.5f /2)
+                    centerY=0.5f*0.85f*h.scale +(1-0.5f /2)
                 }
             }
             1 -> {

@@ -11,7 +11,7 @@ class AdConfig {
     var exitUrl: String? = null
 }
 
-class AdManager(val app: GameApplicationSDK16) {
+class AdManager(@JvmField val app: GameApplicationSDK16) {
     var lastAdTime = 0L
     val ads = HashMap<Int, AdUnit>()
     @JvmField

@@ -34,7 +34,7 @@ public final class BackPressController extends BaseScene {
 
     @Override
     public void onFrame() {
-        this.engine.renderer.app.getLogger().getClass();
+        this.engine.renderer.getApp().getLogger().getClass();
         Log2.logTagged("TMP", "nextFragment= ExitApp");
     }
 
@@ -48,7 +48,7 @@ public final class BackPressController extends BaseScene {
         if (currentTime - this.lastPressTime < 1000L) {
             // двойное нажатие
             // тут закрытие вообще
-            this.engine.previousScreen = this.engine.getMainMenu();
+            this.engine.previousScreen = this.engine.getMenu();
             MainActivity activity = this.engine.app.activity;
             // With no activity attached, only the screen change happens.
             if (activity != null) {
@@ -60,7 +60,7 @@ public final class BackPressController extends BaseScene {
         }
         else {
             // одно скажатие
-            this.engine.previousScreen = this.engine.getMainMenu();
+            this.engine.previousScreen = this.engine.getMenu();
         }
     }
 }

@@ -13,7 +13,7 @@ class CacheUpdateTask(val app: GameApplicationSDK16, val timestamp: Long) : Call
             texture.getTextureId()
         }
         for (t in app.gameEngine.readyTasks) {
-            t.update(timestamp)
+            t.arrayForThread(timestamp)
         }
     }
 }

@@ -5,8 +5,8 @@ import velravan.alexey.cinderella3.R
 class ControlPanel(owner: SettingsScreen) : Panel(owner, owner.engine.renderer, owner.engine.renderer.widgets.createTexture(2131099811)) {
     val settingsScreen = owner
     val layout = OverlayWidget(this)
-    val toggles = ArrayList<TextControlButton>()
-    val options = ArrayList<ControlButton>()
+    @JvmField val toggles = ArrayList<TextControlButton>()
+    @JvmField val options = ArrayList<ControlButton>()
     val iconTexture = owner.engine.renderer.widgets.createTexture(R.drawable.icons)
 
     override fun onPress() {

@@ -12,7 +12,7 @@ import kotlin.ResultKt;
 /**
  * Builds a BitmapCache for the app and returns it as the coroutine result.
  */
-public final class CreateMenuCoroutine extends SuspendLambda implements Function2 {
+public final class CreateMenuCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 app;
 
     public CreateMenuCoroutine(GameApplicationSDK16 application, Continuation completion) {

@@ -12,7 +12,7 @@ import kotlin.ResultKt;
 /**
  * Builds an AdManager for the app and returns it as the coroutine result.
  */
-public final class CreateSessionCoroutine extends SuspendLambda implements Function2 {
+public final class CreateSessionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 app;
 
     public CreateSessionCoroutine(GameApplicationSDK16 application, Continuation c) {

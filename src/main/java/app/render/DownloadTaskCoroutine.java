@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that runs the stored task once per invocation.
  */
-public final class DownloadTaskCoroutine extends SuspendLambda implements Function2 {
+public final class DownloadTaskCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RateLoadTask task;
     public DownloadTaskCoroutine(RateLoadTask task, Continuation completion) {
         super(2, completion);

@@ -37,15 +37,14 @@ class ElementFactory(val renderer: GameRenderer) {
     }
 
     /**
-     * Starts decoding every cached bitmap texture and waits for the decodes.
+     * Starts decoding every cached bitmap texture that has not started yet, so the GL thread finds
+     * the bitmaps ready.
      */
     fun preload() {
         val all = synchronized(textures) { ArrayList(textures.values) }
         for (texture in all) {
             if (texture is AsyncBitmapTexture && texture.pendingBitmap == null) {
-                val pending = texture.bitmapFactory.invoke() as Future<*>
-                texture.pendingBitmap = pending
-                pending.get()
+                texture.pendingBitmap = texture.bitmapFactory.invoke() as Future<*>
             }
         }
     }

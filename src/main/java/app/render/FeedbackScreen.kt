@@ -90,6 +90,7 @@ class FeedbackScreen(scene: MainScene) : BaseScene(scene) {
                 val urlString2 = "https://play.google.com/store/apps/details?id=" + packageName
                 val parsed2 = android.net.Uri.parse(urlString2)
                 val actionView2 = android.content.Intent("android.intent.action.VIEW", parsed2)
+                actionView2.addFlags(268435456)
                 ctx.startActivity(actionView2)
             } catch (e: Throwable) {
                 val logger = engine.renderer.app.logger

@@ -120,7 +120,7 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
      * Setup is redone when a different renderer arrives, or when the camera's aspect or zoom no
      * longer matches the renderer's scaleX or scaleY.
      */
-    fun drawFrame(gl: GL10, renderer: SurfaceRenderer) {
+    fun drawFrame(gl: GL10?, renderer: SurfaceRenderer) {
         synchronized(lock) {
             if (renderer == surface) {
                 if (screenState != null) {

@@ -3,6 +3,8 @@ package app.render;
 import velravan.alexey.cinderella3.R;
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Left-column cell of one LevelCarousel row. Index picks what it shows.
  */
@@ -16,43 +18,43 @@ public final class IndexedSprite extends Widget {
         this.index = index;
         GlTexture text;
         // Index 0, 1 and 2 show fixed icons: back, next2 and next. From 3 up, the cell shows that
-        // row's leftValue.
+        // row's current value.
         if (index != 0) {
             if (index != 1) {
                 if (index != 2) {
-                    ArrayList history = levelCarousel.owner.context.history;
-                    HistoryEntry entry;
+                    ArrayList history = levelCarousel.owner.context.getHistory();
+                    ProgressInfo entry;
                     Integer value;
                     // Index must lie within history, because ArrayList.get throws otherwise. A
                     // null list or a null entry renders the text "null".
-                    if (history != null && (entry = (HistoryEntry) history.get(index)) != null) {
-                        value = entry.leftValue;
+                    if (history != null && (entry = (ProgressInfo) history.get(index)) != null) {
+                        value = entry.current;
                     } else {
                         value = null;
                     }
-                    text = ElementFactory.createText(game.widgets, String.valueOf(value), 0, 62);
+                    text = game.getWidgets().createText(String.valueOf(value));
                 } else {
-                    text = ElementFactory.createImage(game.widgets, R.drawable.ic_next, 0, 0, 62);
+                    text = game.getWidgets().createTexture(R.drawable.ic_next);
                 }
             } else {
-                text = ElementFactory.createImage(game.widgets, R.drawable.ic_next2, 0, 0, 62);
+                text = game.getWidgets().createTexture(R.drawable.ic_next2);
             }
         } else {
-            text = ElementFactory.createImage(game.widgets, R.drawable.ic_back, 0, 0, 62);
+            text = game.getWidgets().createTexture(R.drawable.ic_back);
         }
         // The cell starts fully transparent at 80% scale, and register fades it in.
         addTextureNode(text, true);
-        ((SpriteNode) u3.i_2.i0(this.nodes)).scale = 0.8f;
-        ((SpriteNode) u3.i_2.i0(this.nodes)).color[3] = 0.0f;
+        ((SpriteNode) CollectionsKt.last(this.nodes)).scale = 0.8f;
+        ((SpriteNode) CollectionsKt.last(this.nodes)).color[3] = 0.0f;
     }
 
     @Override
     public final void register() {
-        // While the hint panel is enabled, the cell neither fades nor registers.
-        if (this.owner.owner.hintPanel.enabled) {
+        // While the hint panel is active, the cell neither fades nor registers.
+        if (this.owner.owner.hintPanel.active) {
             return;
         }
-        SpriteNode spriteNode = (SpriteNode) u3.i_2.j0(this.nodes);
+        SpriteNode spriteNode = (SpriteNode) CollectionsKt.lastOrNull(this.nodes);
         if (spriteNode != null) {
             float[] fArr = spriteNode.color;
             if (fArr != null) {
@@ -65,7 +67,7 @@ public final class IndexedSprite extends Widget {
     }
 
     @Override
-    public final void updateLayout() {
+    public final void layout() {
         LevelCarousel carousel = this.owner;
         // Without rateB only the base layout runs, and size and position keep their old values.
         Widget bar = carousel.owner.rateB;
@@ -76,14 +78,14 @@ public final class IndexedSprite extends Widget {
             float factor = carousel.dragFactor;
             this.height = factor;
             this.centerX = bar.centerX - (bar.width * 0.4f);
-            this.centerY = com.ironsource.adapters.ironsource.a_2.e(this.index, carousel.scrollOffset, factor,
-                    factor / 2 + (bar.centerY - bar.height / 2));
+            this.centerY = (this.index - carousel.currentRange) * factor
+                    + (factor / 2 + (bar.centerY - bar.height / 2));
             // Only the last levelRates row has its third colour channel set to zero.
             if (this.index == this.owner.levelRates.size() - 1) {
-                ((SpriteNode) u3.i_2.i0(this.nodes)).color[2] = 0.0f;
+                ((SpriteNode) CollectionsKt.last(this.nodes)).color[2] = 0.0f;
             }
         }
-        super.updateLayout();
+        super.layout();
     }
 
 }

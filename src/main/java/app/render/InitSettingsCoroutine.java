@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Resets ad defaults, then starts loading ad_settings.txt.
  */
-public final class InitSettingsCoroutine extends SuspendLambda implements Function2 {
+public final class InitSettingsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AdManager app;
 
     public InitSettingsCoroutine(AdManager adManager, Continuation completion) {

@@ -12,7 +12,7 @@ class InterstitialScene(scene: MainScene) : BaseScene(scene) {
 
     init {
         val renderer = scene.renderer
-        val background = renderer.widgets.createImage(R.drawable.b2)
+        val background = renderer.widgets.createTexture(R.drawable.b2)
 
         sprite = NoopSprite(this, renderer).apply {
             addTexture(background)
@@ -36,8 +36,8 @@ class InterstitialScene(scene: MainScene) : BaseScene(scene) {
         // 4, currentLevel 5 stays 5.
         game.settings.currentLevel = min(game.settings.levelId, min(level, currentLevel + 1))
 
-        (scene.mainMenu as GameScreen).infoPanel?.also {
-            it.scroller?.position = game.settings.currentLevel
+        (scene.menu as GameScreen).infoPanel?.also {
+            it.scroller.setPosition(game.settings.currentLevel.toFloat())
         }
     }
 
@@ -67,21 +67,20 @@ class InterstitialScene(scene: MainScene) : BaseScene(scene) {
                 } else {
                     // Feedback is asked only once, and only from levelId 5 onward.
                     if ((game.preferences.readValue("feedback")?.toString()?.toBoolean() ?: false) || game.settings.levelId<5) {//уже показывали (продолжаем игру)
-                        scene.currentScreen = scene.mainMenu
+                        scene.previousScreen = scene.menu
                     } else {//самый момент
                         game.preferences.writeValue(true, "feedback")
                         // Setting lastAdTime keeps isAdReady false for app.timeoutMs after the
                         // feedback screen.
                         game.configAsync?.lastAdTime = System.currentTimeMillis()
-                        val mainScene = game.gameEngine.mainScene
-                        mainScene.currentScreen = mainScene.askFeedback
+                        scene.previousScreen = scene.hudHandler
                     }
                 }
             }
         }
         // After 60 + 180 = 240 frames the main menu is set regardless of the branch taken.
         if (frameCounter >= durationFrames + adDelayFrames) {
-            scene.currentScreen = scene.mainMenu
+            scene.previousScreen = scene.menu
         }
         super.updateAll()
     }

@@ -3,9 +3,9 @@ package app.render
 import android.graphics.PointF
 import android.util.SparseArray
 
-class LevelCarousel(val owner: RateLayout, loadedLevelRates: ArrayList<*>) : PointerListener {
+class LevelCarousel(@JvmField val owner: RateLayout, loadedLevelRates: ArrayList<*>) : PointerListener {
 
-    val levelRates: List<*> = loadedLevelRates
+    @JvmField val levelRates: List<*> = loadedLevelRates
     var maxRange = 10
     val labels = SparseArray<IndexedSprite>()
     val panels = SparseArray<LevelPanel>()
@@ -14,9 +14,9 @@ class LevelCarousel(val owner: RateLayout, loadedLevelRates: ArrayList<*>) : Poi
     /**
      * Wider-than-tall screens use 0.1, others 0.05. The value is recomputed in refresh.
      */
-    var dragFactor = if (owner.context.engine.renderer.getWidthRatio() > 1) 0.1f else 0.05f
+    @JvmField var dragFactor = if (owner.context.engine.renderer.widthRatio > 1) 0.1f else 0.05f
 
-    var currentRange = -1F
+    @JvmField var currentRange = -1F
 
     init {
         owner.run {
@@ -41,11 +41,11 @@ class LevelCarousel(val owner: RateLayout, loadedLevelRates: ArrayList<*>) : Poi
      */
     @Synchronized
     fun refresh() {
-        dragFactor = if (owner.context.engine.renderer.getWidthRatio() > 1) 0.1f else 0.05f
+        dragFactor = if (owner.context.engine.renderer.widthRatio > 1) 0.1f else 0.05f
         // desk is how many rows fit in the rateB height. maxRange is the level count minus that.
         val desk = ((owner.rateB?.height ?: 0f) / dragFactor).toInt()
 
-        maxRange = (owner.context.levels?.size ?: 0) - desk
+        maxRange = (owner.context.history?.size ?: 0) - desk
 
         // Rounds up unless the fraction is under 0.05: 2.1 gives 3, 2.03 gives 2.
         val startRange = (Math.max(0f, currentRange) + 0.95f).toInt()
@@ -87,8 +87,8 @@ class LevelCarousel(val owner: RateLayout, loadedLevelRates: ArrayList<*>) : Poi
                 }
             }
         }
-        for (i in 0 until panels.size()) panels.valueAt(i).invalidate()
-        for (i in 0 until labels.size()) labels.valueAt(i).invalidate()
-        for (i in 0 until markers.size()) markers.valueAt(i).invalidate()
+        for (i in 0 until panels.size()) panels.valueAt(i).layout()
+        for (i in 0 until labels.size()) labels.valueAt(i).layout()
+        for (i in 0 until markers.size()) markers.valueAt(i).layout()
     }
 }

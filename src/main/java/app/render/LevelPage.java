@@ -2,6 +2,8 @@ package app.render;
 
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * One page of the level scroller. It shows the level number or the shared indicator, and it fades
  * and is placed by its distance from the scroller position.
@@ -22,13 +24,13 @@ public final class LevelPage extends Widget {
         levelRoot = scroller;
         levelIndex = index;
         String label = String.valueOf(index + 1);
-        levelIcon = ElementFactory.createTextTexture(renderer.widgets,label,renderer.textureSize * 2,60);
-        GlTexture texture = ElementFactory.createImageTexture(renderer.widgets,2131099811,0,0,62);
+        levelIcon = renderer.getWidgets().createText(label, renderer.getTextureSize() * 2);
+        GlTexture texture = renderer.getWidgets().createTexture(2131099811);
         addTexture(texture);
         // layout treats node 1 as this sprite, swapping its texture and alpha, and copies that
         // alpha to node 0.
         addTextureNode(scroller.indicator,true);
-        ((SpriteNode) u3.i_2.i0(nodes)).scale = 0.7F;
+        ((SpriteNode) CollectionsKt.last(nodes)).scale = 0.7F;
         container.game.buttons.add(this);
     }
 
@@ -65,8 +67,8 @@ public final class LevelPage extends Widget {
         float[] array = ((SpriteNode) sprites.get(1)).color;
         float f = array[3];
         ((SpriteNode) sprites.get(0)).color[3] = f;
-        int h = scroller.owner.game.engine.renderer.app.getLevelCounter().maxScores.get(levelIndex);
-        int d = scroller.owner.game.engine.renderer.app.getLevelCounter().scores.get(levelIndex);
+        int h = scroller.owner.game.engine.app.getLevelCounter().bonusCounts.get(levelIndex);
+        int d = scroller.owner.game.engine.app.getLevelCounter().levelSizes.get(levelIndex);
         // The current level and later ones are white. Earlier levels are tinted by their score
         // ratio only when the max score is non-zero, which avoids division by zero.
         if (levelIndex >= currentLevel) {
@@ -84,14 +86,13 @@ public final class LevelPage extends Widget {
         }
         // In landscape, pages are a fifth of the swipe area's width and its full height. In
         // portrait they use the engine's fixed scales.
-        if (scroller.owner.game.engine.renderer.getAspectRatio() > 1.0f) {
+        if (scroller.owner.game.engine.renderer.getWidthRatio() > 1.0f) {
             Widget swipe = scroller.swipe;
             float width = (swipe.width / 5);
             super.width = width;
             float height = swipe.height;
             this.height = height;
-            centerX = com.ironsource.adapters.ironsource.a_2.e(levelIndex,
-                    scroller.position, width, 0.5f);
+            centerX = (levelIndex - scroller.position) * width + 0.5f;
             centerY = scroller.owner.offset * height + -height / 2;
         } else {
             LevelContainer container = scroller.owner;
@@ -100,8 +101,7 @@ public final class LevelPage extends Widget {
             super.width = width;
             float midScale = engine.midScale;
             this.height = midScale;
-            centerX = com.ironsource.adapters.ironsource.a_2.e(levelIndex,
-                    scroller.position, width, 0.5f);
+            centerX = (levelIndex - scroller.position) * width + 0.5f;
             centerY = midScale * 2 * container.offset +
                     -midScale / 2;
         }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Two-argument coroutine body that builds a LevelCounter for the given app.
  */
-public final class LevelProgressCoroutine extends SuspendLambda implements Function2 {
+public final class LevelProgressCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 app;
     public LevelProgressCoroutine(GameApplicationSDK16 gameApplication, Continuation completion) {
         super(2, completion);

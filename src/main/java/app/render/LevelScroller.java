@@ -21,13 +21,11 @@ public final class LevelScroller {
         owner = levelContainer;
         position = -1.0f;
         levelPages = new SparseArray<>();
-        indicator = ElementFactory
-                .createImageTexture(gameRenderer.widgets, 2131099950, 0, 0, 62);
+        indicator = gameRenderer.getWidgets().createTexture(2131099950);
         swipe = new SwipeHandler(this, gameRenderer);
         BaseScene gameState = levelContainer.game;
         MainScene mainScene = gameState.engine;
-        mainScene.app.getConfig().getClass();
-        GameState gameState1 = mainScene.renderer.app.getGameState();
+        LevelState gameState1 = mainScene.app.getSettings();
         int levelId = gameState1.levelId;
         // Capping at Integer.MAX_VALUE leaves levelId unchanged. The float conversion can round
         // very large ids.
@@ -47,8 +45,7 @@ public final class LevelScroller {
 
         BaseScene gameState = owner.game;
         MainScene mainScene = gameState.engine;
-        mainScene.app.getConfig().getClass();
-        GameState gameState1 = mainScene.renderer.app.getGameState();
+        LevelState gameState1 = mainScene.app.getSettings();
         int levelId = gameState1.levelId;
         int maxLevel = Integer.MAX_VALUE;
         currentLevel = Math.min(maxLevel, levelId);
@@ -112,12 +109,12 @@ public final class LevelScroller {
      */
     public final void setPosition(float f) {
         position = f;
-        int y = n0.f_2.y(f);
+        int y = Math.round(f);
         BaseScene gs = owner.game;
-        int currentLevel = gs.engine.renderer.app.getGameState()
+        int currentLevel = gs.engine.app.getSettings()
                 .currentLevel;
         if (currentLevel != y) {
-            GameState state = gs.engine.renderer.app.getGameState();
+            LevelState state = gs.engine.app.getSettings();
             int min = Math.min(state.levelId, y);
             state.currentLevel = min;
         }

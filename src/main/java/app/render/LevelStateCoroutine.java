@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Two-argument coroutine body producing a LevelState for the given app.
  */
-public final class LevelStateCoroutine extends SuspendLambda implements Function2 {
+public final class LevelStateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 app;
     public LevelStateCoroutine(GameApplicationSDK16 gameApplication, Continuation completion) {
         super(2, completion);

@@ -3,7 +3,7 @@ package app.render
 import app.game.scene.GameScreen
 import kotlin.math.abs
 
-fun levelSwitchJob(screen: KeyboardScreen, play: GameScreen) {
+fun levelSwitchJob(screen: RateLayout, play: GameScreen) {
     // The carousel was built for a different history. Its panels, labels and markers are disposed
     // before they are cleared, because the clear drops the only references to them. It also stops
     // receiving touches, and parent is set to null so the next block rebuilds it.
@@ -12,15 +12,15 @@ fun levelSwitchJob(screen: KeyboardScreen, play: GameScreen) {
             val maps = it.markers
             val textureNodes = it.labels
             val i = it.panels
-            it.owner.context.touchTargets.remove(it)
+            it.owner.context.touchListeners.remove(it)
             for(j in 0 until i.size()) {
-                i.valueAt(j).dispose()
+                i.valueAt(j).release()
             }
             for(j in 0 until textureNodes.size()) {
-                textureNodes.valueAt(j).dispose()
+                textureNodes.valueAt(j).release()
             }
             for(j in 0 until maps.size()) {
-                maps.valueAt(j).dispose()
+                maps.valueAt(j).release()
             }
             maps.clear()
             textureNodes.clear()
@@ -41,12 +41,12 @@ fun levelSwitchJob(screen: KeyboardScreen, play: GameScreen) {
 
         // Example: history size 20, rateB height 0.3 and dragFactor 0.1 give start 3 and offset
         // 17.
-        screen.parent!!.scrollOffset = (play.history?.size ?: 0) - start
-        screen.parent?.update()
+        screen.parent!!.currentRange = ((play.history?.size ?: 0) - start).toFloat()
+        screen.parent?.refresh()
     }
 
     // ease the current value toward the target in steps of 0.1
-    if (abs(screen.scale - screen.level) < 0.1f) screen.scale = screen.level
+    if (abs(screen.scale - screen.level) < 0.1f) screen.scale = screen.level.toFloat()
     else if (screen.level > screen.scale) screen.scale += 0.1f
     else screen.scale -= 0.1f
 
@@ -58,7 +58,7 @@ fun levelSwitchJob(screen: KeyboardScreen, play: GameScreen) {
         screen.rateB?.layout()
         screen.rateC.layout()
         screen.rateD.layout()
-        screen.parent?.update()
+        screen.parent?.refresh()
         screen.pointerSet.layout()
         screen.hintPanel.refresh()
     }

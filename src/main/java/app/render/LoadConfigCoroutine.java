@@ -14,7 +14,7 @@ import kotlin.ResultKt;
  * Coroutine body that builds a LevelRenderer from the app's game engine and returns it as its
  * result.
  */
-public final class LoadConfigCoroutine extends SuspendLambda implements Function2 {
+public final class LoadConfigCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameRenderer host;
 
     public LoadConfigCoroutine(GameRenderer game, Continuation completion) {

@@ -67,7 +67,7 @@ class LoadingTextItem(val screen: LoadingState) : Widget(screen, screen.engine.r
 
         // Swap target node texture once the pending texture upload is complete
         pendingTexture?.let { texture ->
-            if (texture.textureId != null) {
+            if (texture.getTextureId() != null) {
                 val box = nodes.last() as SpriteNode
                 box.texture?.release()
                 box.texture = texture

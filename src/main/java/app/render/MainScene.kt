@@ -17,11 +17,11 @@ class MainScene(renderer: GameRenderer, app: GameApplicationSDK16) {
 	@JvmField val app = app
 	@JvmField var rootScreen : LoadingState?
 	
-	val wideScale = 0.2f
-	val midScale = 0.09f
-	val smallScale = 0.12f
-	val tinyScale = 0.15f
-	val titleTexture: GlTexture
+	@JvmField val wideScale = 0.2f
+	@JvmField val midScale = 0.09f
+	@JvmField val smallScale = 0.12f
+	@JvmField val tinyScale = 0.15f
+	@JvmField val titleTexture: GlTexture
 	lateinit var menu : BaseScene
 	@JvmField val settingsMenu : SettingsScreen
 	@JvmField val touchHandler : PauseState

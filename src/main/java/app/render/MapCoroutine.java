@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Two-argument coroutine body producing a TouchInputListener for the given app.
  */
-public final class MapCoroutine extends SuspendLambda implements Function2 {
+public final class MapCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 app;
     public MapCoroutine(GameApplicationSDK16 gameApplication, Continuation completion) {
         super(2, completion);

@@ -1,23 +1,19 @@
 package app.render;
 
-import android.content.Context;
 import android.opengl.Matrix;
 
 import app.game.scene.GameScreen;
 import app.game.scene.PlayState;
-
-import com.zenvovel.ads.html.HtmlWebView;
-import com.zenvovel.ads.logging.Logger;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * One Function0 class for five separate actions. kind picks the branch and fixes which types
+ * One Function0 class for three separate actions. kind picks the branch and fixes which types
  * target and source must have, otherwise the casts throw ClassCastException.
  */
-public final class MatrixAction implements Function0 {
+public final class MatrixAction implements Function0<Object> {
 
 
     public final int kind;
@@ -66,27 +62,17 @@ public final class MatrixAction implements Function0 {
             camera.dirty = false;
             return Unit.INSTANCE;
         }
-        case 1 -> {
-            Context context = (Context) this.target;
-            HtmlWebView owner = (HtmlWebView) this.source;
-            return HtmlWebView.d(context, owner);
-        }
-        case 2 -> {
-            Function0 function0 = (Function0) this.target;
-            Logger logger = (Logger) this.source;
-            return Logger.j(function0, logger);
-        }
         // Cases 3 and default copy a current counter value into a label.
         case 3 -> {
-            ValueLabel alpha = (ValueLabel) this.target;
+            ActionNode alpha = (ActionNode) this.target;
             GameScreen fragment = (GameScreen) this.source;
-            alpha.value = fragment.engine.renderer.app.getLevelCounter().getValue();
+            alpha.value = fragment.engine.renderer.getApp().getLevelCounter().totalLevels;
             return Unit.INSTANCE;
         }
         default -> {
-            ValueLabel renderer = (ValueLabel) this.target;
+            ActionNode renderer = (ActionNode) this.target;
             PlayState state = (PlayState) this.source;
-            renderer.value = state.engine.renderer.app.getStats().total;
+            renderer.value = state.engine.renderer.getApp().getLevelCounter().totalLevels;
             return Unit.INSTANCE;
         }
         }

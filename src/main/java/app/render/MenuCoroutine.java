@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Two-argument coroutine body building a GameCore for the given app.
  */
-public final class MenuCoroutine extends SuspendLambda implements Function2 {
+public final class MenuCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 app;
     public MenuCoroutine(GameApplicationSDK16 gameApplication, Continuation completion) {
         super(2, completion);

@@ -9,7 +9,8 @@ import java.io.StringWriter
 import kotlin.math.max
 
 open class MusicVolume internal constructor(@JvmField val app: GameApplicationSDK16) {
-    private var volume = 0.2f
+    var volume = 0.2f
+        private set
     val volumeLevel get() = volume
 
     @JvmField

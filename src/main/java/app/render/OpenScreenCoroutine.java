@@ -12,7 +12,7 @@ import kotlin.ResultKt;
  * Builds a MainScene for the host renderer and its app. It never suspends, so the scene is
  * returned directly.
  */
-public final class OpenScreenCoroutine extends SuspendLambda implements Function2 {
+public final class OpenScreenCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameRenderer host;
 
     public OpenScreenCoroutine(GameRenderer game, Continuation completion) {

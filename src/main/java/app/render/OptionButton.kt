@@ -51,7 +51,7 @@ class OptionButton(
         width = group.scale
         height = group.scale * renderer.width / renderer.height
         centerX = 0.5f + (index % columns - (count - 1) / 2f) * width
-        centerY = 0.25f + (index / columns) * height
+        centerY = 0.55f + (index / columns) * height
         super.layout()
     }
 }

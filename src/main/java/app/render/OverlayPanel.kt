@@ -3,9 +3,9 @@ package app.render
 import velravan.alexey.cinderella3.R
 
 class OverlayPanel(
-    val screen: Screen,
+    val screen: SettingsScreen,
     val kind: Int
-) : Widget(screen, screen.manager.renderer) {
+) : Widget(screen, screen.engine.renderer) {
 
     /**
      * Kind 0 has no case here and falls to the else branch, so it gets the base setup and an OK
@@ -15,15 +15,15 @@ class OverlayPanel(
         when (kind) {
 
             1 -> {
-                addTexture(screen.manager.ramka0)
+                addTexture(screen.engine.titleTexture)
             }
 
             2 -> {
-                addTexture(screen.manager.renderer.widgets.createTexture(R.drawable.special_text_how))
+                addTexture(screen.engine.renderer.widgets.createTexture(R.drawable.special_text_how))
             }
 
             3 -> {
-                val app = screen.manager.renderer.app
+                val app = screen.engine.renderer.app
                 val version =
                     try {
                         // Any failure while reading the package info is caught, and the version
@@ -34,7 +34,7 @@ class OverlayPanel(
                         ""
                     }
                 addTextureNode(renderer.widgets.createText(version), true)
-                val button = (nodes.last() as Button)
+                val button = (nodes.last() as SpriteNode)
                 // RGBA (1, 1, 0, 1) is opaque yellow.
                 button.color = floatArrayOf(1f, 1f, 0f, 1f)
             }
@@ -43,9 +43,9 @@ class OverlayPanel(
                 // Kind 0 is the only kind that confirms when pressed.
                 initBase()
                 addTextureNode(
-                    screen.manager.renderer.widgets.createText(screen.manager.renderer.app.getString(R.string.ok), screen.manager.renderer.textureSize * 2), true
+                    screen.engine.renderer.widgets.createText(screen.engine.renderer.app.getString(R.string.ok), screen.engine.renderer.textureSize * 2), true
                 )
-                (nodes.last() as Button).scale = 0.8f
+                (nodes.last() as SpriteNode).scale = 0.8f
             }
 
         }
@@ -59,21 +59,21 @@ class OverlayPanel(
             0 -> {
                 // A widthRatio above 1 uses the first set of sizes; otherwise the second set
                 // applies.
-                if (screen.manager.renderer.widthRatio > 1) {
-                    width = screen.frame.width * 0.5f
-                    height = screen.frame.height * 0.15f
+                if (screen.engine.renderer.widthRatio > 1) {
+                    width = screen.volumeSlider.width * 0.5f
+                    height = screen.volumeSlider.height * 0.15f
                     centerX = 0.5f
-                    centerY = screen.frame.centerY + screen.frame.height * 0.42f
+                    centerY = screen.volumeSlider.centerY + screen.volumeSlider.height * 0.42f
                 } else {
-                    width = screen.frame.width * 0.5f
-                    height = screen.frame.height * 0.15f
+                    width = screen.volumeSlider.width * 0.5f
+                    height = screen.volumeSlider.height * 0.15f
                     centerX = 0.5f
-                    centerY = screen.frame.centerY + screen.frame.height * 0.42f
+                    centerY = screen.volumeSlider.centerY + screen.volumeSlider.height * 0.42f
                 }
             }
 
             1 -> {
-                if (screen.manager.renderer.widthRatio > 1) {
+                if (screen.engine.renderer.widthRatio > 1) {
                     width = 0.5f
                     height = 1f
                     centerX = 0.5f
@@ -87,7 +87,7 @@ class OverlayPanel(
             }
 
             2 -> {
-                if (screen.manager.renderer.widthRatio > 1) {
+                if (screen.engine.renderer.widthRatio > 1) {
                     width = 0.45f
                     height = 0.7f
                     centerX = 0.5f
@@ -102,7 +102,7 @@ class OverlayPanel(
 
             else -> {
                 // Kind 3 has no case of its own and uses these sizes.
-                if (screen.manager.renderer.widthRatio > 1) {
+                if (screen.engine.renderer.widthRatio > 1) {
                     width = 0.25f
                     height = 0.1f
                     centerX = 0.5f
@@ -113,7 +113,7 @@ class OverlayPanel(
                     centerX = 0.5f
                     // This puts the panel's bottom edge on the frame's bottom edge. With height
                     // 0.07, the centre sits 0.035 above it.
-                    centerY = screen.frame.centerY - screen.frame.height / 2 + height / 2
+                    centerY = screen.volumeSlider.centerY - screen.volumeSlider.height / 2 + height / 2
                 }
             }
 
@@ -125,7 +125,7 @@ class OverlayPanel(
 
     override fun onPress() {
         if (kind == 0) {
-            screen.onConfirm()
+            screen.onExit()
         }
     }
 

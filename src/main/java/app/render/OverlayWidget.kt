@@ -1,6 +1,5 @@
 package app.render
 
-import app.game.scene.Girl
 import app.game.scene.PlayState
 import velravan.alexey.cinderella3.R
 
@@ -12,34 +11,34 @@ class OverlayWidget : Widget {
     val variant: Int
     val source: Any
 
-    constructor(play: PlayState, rc: RendererContext, texture: Texture) : super(play, rc) {
+    constructor(play: PlayState, rc: GameRenderer, texture: GlTexture) : super(play, rc) {
         this.variant = 3
         this.source = play
         addTextureNode(texture, true)
-        (nodes.last() as Button<*>).color[3] = 0.5f
+        (nodes.last() as SpriteNode).color[3] = 0.5f
     }
 
-    constructor(pager: LevelContainer, rc: RendererContext) : super(pager.game, rc) {
+    constructor(pager: LevelContainer, rc: GameRenderer) : super(pager.game, rc) {
         this.variant = 0
         this.source = pager
         val scr = pager.game
         initBase()
-        val texture = rc.widgetFactory.textTexture(scr.screen.renderer.app.getString(R.string.Levels), scr.screen.renderer.textSize * 2)
+        val texture = rc.widgets.createText(scr.engine.renderer.app.getString(R.string.Levels), scr.engine.renderer.textureSize * 2)
         addTextureNode(texture, true)
-        (nodes.last() as Button<*>).scale = 0.8f
+        (nodes.last() as SpriteNode).scale = 0.8f
     }
 
-    constructor(panel: ControlPanel) : super(panel.owner, panel.owner.screen.renderer) {
+    constructor(panel: ControlPanel) : super(panel.screen, panel.screen.engine.renderer) {
         this.variant = 2
         this.source = panel
-        val texture = panel.owner.screen.renderer.widgetFactory.textTexture(panel.owner.screen.renderer.app.getString(R.string.game_title2))
+        val texture = panel.screen.engine.renderer.widgets.createText(panel.screen.engine.renderer.app.getString(R.string.game_title2))
         addTextureNode(texture, true)
     }
 
-    constructor(map: LevelMapState) : super(map.levelHost, map.levelHost.screen.renderer) {
+    constructor(map: LevelMapState) : super(map.levelHost, map.levelHost.engine.renderer) {
         this.variant = 1
         this.source = map
-        val texture = map.levelHost.screen.renderer.widgetFactory.loadTexture(R.drawable.g_a1)
+        val texture = map.levelHost.engine.renderer.widgets.createTexture(R.drawable.g_a1)
         addTextureNode(texture, true)
     }
 
@@ -53,29 +52,29 @@ class OverlayWidget : Widget {
         }
     }
 
-    override fun onUpdate() {
+    override fun register() {
         when (variant) {
             3 -> {
                 val play = source as PlayState
-                val gia = play.screen.app
-                val game2 = gia.controlMode
-                // In other control modes super.onUpdate is skipped for this widget.
+                val gia = play.engine.app
+                val game2 = gia.selectedControlMode ?: gia.controlMode
+                // In other control modes super.register is skipped for this widget.
                 if (game2 == ControlMode.buttons || game2 == ControlMode.buttonsAndSwipes) {
-                    val girl = gia.getLevel().girl as Girl
-                    // Red and blue move together: 0 while the girl is inactive, 1 while active.
+                    val girl = gia.game.girl
+                    // Red and blue move together: 0 while the girl faces right, 1 while she faces left.
                     // Green and alpha are left untouched.
-                    if (!girl.isActive) {
-                        (nodes.get(0) as Button<*>).color[2] = 0f
-                        (nodes.get(0) as Button<*>).color[0] = (nodes.get(0) as Button<*>).color[2]
+                    if (girl.facingRight) {
+                        (nodes.get(0) as SpriteNode).color[2] = 0f
+                        (nodes.get(0) as SpriteNode).color[0] = (nodes.get(0) as SpriteNode).color[2]
                     } else {
-                        (nodes.get(0) as Button<*>).color[2] = 1f
-                        (nodes.get(0) as Button<*>).color[0] = (nodes.get(0) as Button<*>).color[2]
+                        (nodes.get(0) as SpriteNode).color[2] = 1f
+                        (nodes.get(0) as SpriteNode).color[0] = (nodes.get(0) as SpriteNode).color[2]
                     }
-                    super.onUpdate()
+                    super.register()
                 }
             }
             0 -> {
-                super.onUpdate()
+                super.register()
                 val pager = source as LevelContainer
                 val manager = pager.scroller
                 val game = pager.game
@@ -83,11 +82,11 @@ class OverlayWidget : Widget {
                 // then clears itself. For example, unlockedLevel 4 with maxLevel 10 becomes 5, and
                 // 10 stays 10.
                 if (pager.visible) {
-                    val ac = game.screen.app.getProgress()
-                    val next = game.screen.app.getProgress().unlockedLevel + 1
-                    ac.unlockedLevel = Math.min(ac.maxLevel, next)
+                    val ac = game.engine.app.settings
+                    val next = game.engine.app.settings.levelId + 1
+                    ac.levelId = Math.min(Int.MAX_VALUE, next)
                     manager.refreshLevels()
-                    pager.pager.onLayout()
+                    pager.pager.layout()
                     pager.visible = false
                 }
                 // velocity steps 0.1 toward index per update and snaps once it is within 0.1.
@@ -105,60 +104,59 @@ class OverlayWidget : Widget {
                 if (pager.offset != pager.velocity) {
                     pager.offset = pager.velocity
                     manager.refreshLevels()
-                    pager.pager.onLayout()
+                    pager.pager.layout()
                 }
             }
             1 -> {
                 val map = source as LevelMapState
                 if (map.levelHost.selected == map) {
-                    super.onUpdate()
+                    super.register()
                 }
             }
-            else -> super.onUpdate()
+            else -> super.register()
         }
     }
 
-    override fun onLayout() {
+    override fun layout() {
         when (variant) {
             3 -> {
                 this.centerX = 0.25f
                 this.centerY = 0.8f
-                // A missing viewport counts as aspect 0, so the portrait branch is used.
-                if ((renderer.viewport?.aspect() ?: 0f) > 1f) {
+                if (renderer.widthRatio > 1f) {
                     this.width = -0.35f
                     this.height = 0.35f
                 } else {
                     this.width = -0.35f
                     this.height = 1f
                 }
-                super.onLayout()
+                super.layout()
             }
             0 -> {
                 val pager = source as LevelContainer
-                if (pager.game.screen.renderer.aspectRatio() > 1f) {
+                if (pager.game.engine.renderer.widthRatio > 1f) {
                     this.width = 0.2f
-                    this.height = pager.game.screen.landscapeUnit * 0.7f
+                    this.height = pager.game.engine.wideScale * 0.7f
                     this.centerX = 0.5f
                     // In landscape the widget slides by one container height per unit of offset.
-                    this.centerY = pager.offset * pager.scroller.container.height + this.height / 2f
+                    this.centerY = pager.offset * pager.scroller.swipe.height + this.height / 2f
                 } else {
                     this.centerX = 0.5f
-                    val unit = pager.game.screen.portraitUnit
+                    val unit = pager.game.engine.midScale
                     // Each unit of offset moves the widget two units. Offset 0 centers it at 0.5
                     // units, and offset 1 at 2.5 units.
                     this.centerY = 2 * unit * pager.offset + unit / 2f
                     this.width = 0.4f
                     this.height = unit
                 }
-                super.onLayout()
+                super.layout()
             }
             2 -> {
                 val panel = source as ControlPanel
-                this.width = panel.owner.mainWidget.width * 0.3f
-                this.centerX = 0.5f - panel.owner.mainWidget.width * 0.25f
+                this.width = panel.screen.volumeSlider.width * 0.3f
+                this.centerX = 0.5f - panel.screen.volumeSlider.width * 0.25f
                 this.height = panel.height
                 this.centerY = panel.centerY
-                super.onLayout()
+                super.layout()
             }
             1 -> {
                 val map = source as LevelMapState
@@ -173,7 +171,7 @@ class OverlayWidget : Widget {
                 this.centerY = (if (pos != null) pos[1] else 0f) * items.height + top
                 this.width = items.width * 0.15f
                 this.height = items.height * 0.15f
-                super.onLayout()
+                super.layout()
             }
         }
     }

@@ -2,8 +2,10 @@ package app.render;
 
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
+
 /**
- * Right-column counterpart of IndexedSprite. It always shows the row's rightValue and has no icon
+ * Right-column counterpart of IndexedSprite. It always shows the row's total and has no icon
  * rows.
  */
 public final class PlainSprite extends Widget {
@@ -14,28 +16,28 @@ public final class PlainSprite extends Widget {
         super(levelCarousel.owner.context, game);
         this.owner = levelCarousel;
         this.index = index;
-        ArrayList history = levelCarousel.owner.context.history;
-        HistoryEntry entry;
+        ArrayList history = levelCarousel.owner.context.getHistory();
+        ProgressInfo entry;
         Integer value;
         // Index must lie within history. A null list or a null entry shows "null".
-        if (history != null && (entry = (HistoryEntry) history.get(index)) != null) {
-            value = entry.rightValue;
+        if (history != null && (entry = (ProgressInfo) history.get(index)) != null) {
+            value = entry.total;
         } else {
             value = null;
         }
-        addTextureNode(ElementFactory.createText(game.widgets, String.valueOf(value), 0, 62), true);
-        ((SpriteNode) u3.i_2.i0(this.nodes)).scale = 0.8f;
-        ((SpriteNode) u3.i_2.i0(this.nodes)).color[3] = 0.0f;
+        addTextureNode(game.getWidgets().createText(String.valueOf(value)), true);
+        ((SpriteNode) CollectionsKt.last(this.nodes)).scale = 0.8f;
+        ((SpriteNode) CollectionsKt.last(this.nodes)).color[3] = 0.0f;
     }
 
     @Override
     public final void register() {
         // Fades in by 0.1 alpha per register, opaque after ten calls. Skipped while the hint panel
-        // is enabled.
-        if (this.owner.owner.hintPanel.enabled) {
+        // is active.
+        if (this.owner.owner.hintPanel.active) {
             return;
         }
-        SpriteNode spriteNode = (SpriteNode) u3.i_2.j0(this.nodes);
+        SpriteNode spriteNode = (SpriteNode) CollectionsKt.lastOrNull(this.nodes);
         if (spriteNode != null) {
             float[] fArr = spriteNode.color;
             if (fArr != null) {
@@ -46,7 +48,7 @@ public final class PlainSprite extends Widget {
     }
 
     @Override
-    public final void updateLayout() {
+    public final void layout() {
         LevelCarousel carousel = this.owner;
         Widget bar = carousel.owner.rateB;
         if (bar != null) {
@@ -56,13 +58,13 @@ public final class PlainSprite extends Widget {
             float factor = carousel.dragFactor;
             this.height = factor;
             this.centerX = bar.centerX + (bar.width * 0.4f);
-            this.centerY = com.ironsource.adapters.ironsource.a_2.e(this.index, carousel.scrollOffset, factor,
-                    factor / 2 + (bar.centerY - bar.height / 2));
+            this.centerY = (this.index - carousel.currentRange) * factor
+                    + (factor / 2 + (bar.centerY - bar.height / 2));
             if (this.index == this.owner.levelRates.size() - 1) {
-                ((SpriteNode) u3.i_2.i0(this.nodes)).color[2] = 0.0f;
+                ((SpriteNode) CollectionsKt.last(this.nodes)).color[2] = 0.0f;
             }
         }
-        super.updateLayout();
+        super.layout();
     }
 
 }

@@ -13,7 +13,7 @@ import app.dispatch.TaskDispatcher;
 /**
  * Loads "<appToPromote>.jpg" through loadAdSettings unless the loader's id is unchanged.
  */
-public final class PrefetchImageCoroutine extends SuspendLambda implements Function2 {
+public final class PrefetchImageCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AppHolder app;
 
   public PrefetchImageCoroutine(AppHolder appHolder, Continuation completion) {

@@ -1,6 +1,7 @@
 package app.render;
 
 import app.game.scene.GameScreen;
+import kotlinx.coroutines.Job;
 
 /**
  * Holds the four rate buttons, the text field and the hint panel for one GameScreen.
@@ -12,7 +13,7 @@ public final class RateLayout {
     public int level;
     public LevelCarousel parent;
     public final TextInputField pointerSet;
-    public R3.E_2 renderer;
+    public Job loadJob;
     public final ActionButton rateA;
     public final ActionButton rateB;
     public final ActionButton rateC;
@@ -43,9 +44,9 @@ public final class RateLayout {
         // Logs only when the buttons plus the text field took over 100 ms. For example, 60 + 50 =
         // 110 ms logs. Hint panel time is printed but not counted in the threshold.
         if (after4 - now > 100L) {
-            Log2 logger = context.scene.renderer.app.getLogger();
-            String message = com.ironsource.adapters.ironsource.a_2.p("TMPTime RatesInit = ", ",",
-                    after1 - now).append(after2 - after1).append(",")
+            Log2 logger = context.engine.renderer.getApp().getLogger();
+            String message = new StringBuilder("TMPTime RatesInit = ").append(after1 - now).append(",")
+                    .append(after2 - after1).append(",")
                     .append(after3 - after2).append(",")
                     .append(after4 - after3).append(",")
                     .append(after5 - after4).toString();
@@ -54,4 +55,6 @@ public final class RateLayout {
         }
     }
 
+    public final void loadRating(GameScreen scene) {
+    }
 }

@@ -15,6 +15,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 class ResourceCache(application: velravan.alexey.cinderella3.GameApplicationSDK16) {
 
     var dispatcher: Job? = null
+    @JvmField
     val app: GameApplicationSDK16
     val requestQueue: RequestQueue
     val pendingRequests: ArrayList<String>

@@ -11,7 +11,7 @@ import kotlin.ResultKt;
 /**
  * Runs one Runnable as a coroutine body. It never suspends, and ExecutorHolder.post uses it.
  */
-public final class RunnableCoroutine extends SuspendLambda implements Function2 {
+public final class RunnableCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Runnable task;
 
     public RunnableCoroutine(Runnable runnable, Continuation completion) {

@@ -11,7 +11,7 @@ import kotlin.ResultKt;
 /**
  * Runs one Runnable as a coroutine body without suspending. ExecutorHolder.runNow uses it.
  */
-public final class RunnableSuspendCoroutine extends SuspendLambda implements Function2 {
+public final class RunnableSuspendCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Runnable task;
 
     public RunnableSuspendCoroutine(Runnable runnable, Continuation completion) {

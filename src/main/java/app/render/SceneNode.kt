@@ -7,8 +7,8 @@ import android.opengl.Matrix
  */
 open class SceneNode(
     var model: Model3D,      // Retain mesh layout for draw calls
-    var texture: GlTexture?,    // Bind selected texture slot
-    val modelMatrix: FloatArray
+    @JvmField var texture: GlTexture?,    // Bind selected texture slot
+    @JvmField val modelMatrix: FloatArray
 ) {
 
     /**
@@ -32,7 +32,7 @@ open class SceneNode(
      * copyOf gives each node its own array, so changing one node's color leaves Colors.WHITE
      * unchanged.
      */
-    public var color: FloatArray = Colors.WHITE.copyOf(4) // Carry per-pass visual state
+    @JvmField var color: FloatArray = Colors.WHITE.copyOf(4) // Carry per-pass visual state
 
     var attributes: HashMap<AttributeKey, Any?>? = null // Keep optional attribute slots
 
@@ -40,7 +40,7 @@ open class SceneNode(
 
     var frame1: Int = 0 // Track wrapped frame indexes
 
-    var progress: Float = 0.0f // Hold loop progress fraction
+    @JvmField var progress: Float = 0.0f // Hold loop progress fraction
 
     var speed: Float = 0.05f // Point sprite size factor
 
@@ -48,7 +48,7 @@ open class SceneNode(
 
     var blendFrom: Keyframe? = null
 
-    var blendTo: Keyframe? = null
+    @JvmField var blendTo: Keyframe? = null
 
     var description: String? = null // Keep cached debug label
 

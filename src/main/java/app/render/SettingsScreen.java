@@ -9,7 +9,7 @@ import java.util.Map;
  * Settings scene with volume and music controls and a list of control modes.
  */
 public final class SettingsScreen extends BaseScene {
-    public final ArrayList entries = new ArrayList<>();
+    public final ArrayList<Panel> entries = new ArrayList<>();
     public final GlTexture header;
     public final VolumeMenuItem controls;
     public ControlPanel listPanel;
@@ -28,7 +28,7 @@ public final class SettingsScreen extends BaseScene {
         this.toggleGroup = new SliderItem(this);
         // A ControlPanel is created lazily on the first mode. With a null or empty map, listPanel
         // stays null.
-        HashMap<String, ControlMode> map = scene.app.getControlModes();
+        HashMap<String, ControlMode> map = scene.app.controlModes;
         if (map != null) {
             // Each mode adds one toggle and one option, so both lists keep equal length. Their
             // order follows HashMap iteration, which is not fixed.

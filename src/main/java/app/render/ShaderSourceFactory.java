@@ -1,13 +1,15 @@
 package app.render;
 
-import android.location.Location;
 import android.opengl.Matrix;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One function object whose behaviour is chosen by kind; each kind casts its argument to a
  * different type, so a mismatched argument throws ClassCastException.
  */
-public final class ShaderSourceFactory implements G3.l_2 {
+public final class ShaderSourceFactory implements Function1<Object, Object> {
     public final int kind;
     public ShaderSourceFactory(int i) {
         this.kind =i;
@@ -15,9 +17,6 @@ public final class ShaderSourceFactory implements G3.l_2 {
     @Override
     public final Object invoke(Object p1) {
         switch(kind){
-            case 0:
-                ((Boolean) p1).getClass();
-                return t3.v_2.a;
             case 1:case 3:case 5:
                 // For example, index 2 declares vertexSpotLight_RGBA2 and
                 // vertexSpotLight_xyzDist2, the names spotLightLine(2) reads.
@@ -27,33 +26,9 @@ public final class ShaderSourceFactory implements G3.l_2 {
                 // distance .a from the light.
                 return spotLightLine((Integer) p1);
             case 7:
-                return com.ironsource.adapters.ironsource.a_2.h((Integer) p1, " uniform  vec3 drop_xy_power", ";\n");
+                return " uniform  vec3 drop_xy_power" + p1 + ";\n";
             case 8:
-                return com.ironsource.adapters.ironsource.a_2.h((Integer) p1, "+wave(vPosition.xy,drop_xy_power", ")");
-            case 9:
-                return p1 == null;
-            case 10:
-                x3.f_2 element = (x3.f_2) p1;
-                // Any element that is not an R3.v_2 gives null.
-                return element instanceof R3.v_2 ? (R3.v_2) element : null;
-            case 11:
-                return com.zenvovel.ads.api.a_2.f((g4.D_2) p1);
-            case 12:
-                return com.zenvovel.ads.internal.extensions.k_2.g((Location) p1);
-            case 13:
-                return com.zenvovel.ads.internal.extensions.k_2.h((Location) p1);
-            case 14:
-                return com.zenvovel.ads.internal.extensions.k_2.j((Location) p1);
-            case 15:
-                return com.zenvovel.ads.internal.extensions.k_2.i((Location) p1);
-            case 16:
-                return com.zenvovel.ads.network.http.b_2.b((g4.D_2) p1);
-            case 17:
-                return com.zenvovel.ads.network.http.c_2.d((g4.S_2) p1);
-            case 18:
-                return com.zenvovel.ads.network.http.c_2.c((g4.S_2) p1);
-            case 19:
-                return com.zenvovel.ads.referrer.a_2.b((s0.a_2) p1);
+                return "+wave(vPosition.xy,drop_xy_power" + p1 + ")";
             case 20:
                 float[] data = (float[])p1;
                 // Each normal's x becomes 2 - 0.45 * |n + L| with L the normalized light vector,
@@ -71,7 +46,7 @@ public final class ShaderSourceFactory implements G3.l_2 {
                     data[base + 0] = 2.0f - vertexNormal.length() * 0.9f / 2;
                     data[base + 1] = 0.0f;
                 }
-                return t3.v_2.a;
+                return Unit.INSTANCE;
             case 21:
                 final SceneNode scene_childs = (SceneNode) p1;
                 final float progress = scene_childs.progress;
@@ -87,7 +62,7 @@ public final class ShaderSourceFactory implements G3.l_2 {
                 return result;
             case 22:
                 final SceneNode gameObject = (SceneNode) p1;
-                final Keyframe keyframe = gameObject.keyFrameTo;
+                final Keyframe keyframe = gameObject.blendTo;
                 final float[] modelMatrix = gameObject.modelMatrix;
                 // A null keyframe leaves the matrix alone. Otherwise the translate and scale
                 // compound on the matrix in place, and the keyframe's z then drops by 0.005 for
@@ -98,11 +73,11 @@ public final class ShaderSourceFactory implements G3.l_2 {
                     Matrix.scaleM(modelMatrix, 0, 1.06f, 1.06f, 1.06f);
                     keyframe.add(new Keyframe(0.0f, 0.0f, -0.005f));
                 }
-                return t3.v_2.a;
+                return Unit.INSTANCE;
             default:
                 ((Boolean) p1).booleanValue();
                 System.out.getClass();
-                return t3.v_2.a;
+                return Unit.INSTANCE;
         }
     }
 

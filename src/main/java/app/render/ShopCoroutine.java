@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Two-argument coroutine body producing an AppHolder for the given app.
  */
-public final class ShopCoroutine extends SuspendLambda implements Function2 {
+public final class ShopCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 app;
 
     public ShopCoroutine(GameApplicationSDK16 gameApplication, Continuation completion) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Two-argument coroutine body producing a SoundPlayer for the given app.
  */
-public final class SoundManagerCoroutine extends SuspendLambda implements Function2 {
+public final class SoundManagerCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 app;
     public SoundManagerCoroutine(GameApplicationSDK16 gameApplication, Continuation completion) {
         super(2, completion);

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineStart;
 /**
  * Launches PrefetchImageCoroutine in the app's UI scope and returns without waiting for it.
  */
-public final class StartPrefetchCoroutine extends SuspendLambda implements Function2 {
+public final class StartPrefetchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AppHolder app;
 
     public StartPrefetchCoroutine(AppHolder appHolder, Continuation completion) {

@@ -86,7 +86,7 @@ class SurfaceRenderer(private val renderer: GameRenderer, val verbose: Boolean, 
      * Exceptions are logged and kept from reaching the GL thread, so one bad frame does not end
      * rendering.
      */
-    override fun onDrawFrame(gl: GL10) {
+    override fun onDrawFrame(gl: GL10?) {
         try {
             renderer.drawFrame(gl, this)
         } catch (ee: Throwable) {

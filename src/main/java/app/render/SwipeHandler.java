@@ -5,6 +5,8 @@ import android.graphics.PointF;
 import java.util.LinkedList;
 
 import app.game.scene.GameScreen;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Drag area of the level scroller. It turns horizontal drags into scroller position and keeps a
@@ -21,10 +23,10 @@ public final class SwipeHandler extends Widget implements PointerListener {
         super(scroller.owner.game, renderer);
         LevelContainer container = scroller.owner;
         levelGroup = scroller;
-        GlTexture plankTexture = ElementFactory.createPairTexture(renderer.widgets, 2131099778, 2131099779);
+        GlTexture plankTexture = renderer.getWidgets().createPairTexture(2131099778, 2131099779);
         super.addTexture(plankTexture);
-        container.game.dragTargets.add(this);
-        container.game.pointerListeners.add(this);
+        container.game.buttons.add(this);
+        container.game.touchListeners.add(this);
         flingAnimator = new DispatchFunction(this,0);
         velocityHistory = new LinkedList<>();
     }
@@ -42,7 +44,7 @@ public final class SwipeHandler extends Widget implements PointerListener {
                 velocityHistory.removeFirst();
             }
             LevelScroller scroller = container.scroller;
-            Float avg = (Float) u3.i_2.d0(velocityHistory);
+            Float avg = (Float) CollectionsKt.firstOrNull(velocityHistory);
             // A null result falls back to zero velocity.
             scroller.velocity = avg != null ? avg : 0.0f;
             LevelScroller scroller2 = container.scroller;
@@ -80,7 +82,7 @@ public final class SwipeHandler extends Widget implements PointerListener {
                 float seq = scroller.currentLevel;
                 // Negative velocity moves forward, matching the inverted drag direction. The
                 // result is clamped to 0..currentLevel.
-                float velocity2 = scroller.position + scroller.velocity * (-7) * (renderer.midScale);
+                float velocity2 = scroller.position + scroller.velocity * (-7) * (scroller.owner.game.engine.midScale);
                 float newPos = Math.min(Math.max(0.0f, velocity2),
                         seq);
                 scroller.setPosition(newPos);
@@ -94,7 +96,7 @@ public final class SwipeHandler extends Widget implements PointerListener {
     }
 
     @Override
-    public final G3.l_2 getHint() {
+    public final Function1 getHint() {
         return flingAnimator;
     }
 
@@ -107,7 +109,7 @@ public final class SwipeHandler extends Widget implements PointerListener {
         LevelScroller scroller = levelGroup;
         LevelContainer container = scroller.owner;
         GameScreen gs = container.game;
-        float f = gs.engine.renderer.getAspectRatio();
+        float f = gs.engine.renderer.getWidthRatio();
         // In landscape the area is half the width and 0.85 of wideScale tall. In portrait it is
         // 0.8 wide and midScale tall. offset shifts it vertically in both cases.
         if (f > 1.0f) {

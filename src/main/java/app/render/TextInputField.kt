@@ -1,19 +1,21 @@
 package app.render
 
+import velravan.alexey.cinderella3.R
+
 /**
  * nodes[0] is the frame and nodes[1] the login text. layout replaces nodes[1]'s texture.
  */
-class TextInputField(val owner: RateLayout):Widget(owner.scene,owner.scene.game.renderer) {
+class TextInputField(val owner: RateLayout):Widget(owner.context,owner.context.engine.renderer) {
     var editing = false
-    val hintState: (Widget) -> Unit = { }
+    val hintState: (Boolean) -> Any? = { }
     var text:String
 
     init {
-        val zm= owner.scene
-        val a=zm.game.renderer
-        addTexture(a.elementFactory.fromResource(R.drawable.frame))
-        text=zm.game.renderer.activity.loadLogin()
-        addTextureNode(a.elementFactory.fromString(text),true)
+        val zm= owner.context
+        val a=zm.engine.renderer
+        addTexture(a.widgets.createTexture(R.drawable.frame))
+        text=zm.engine.app.login
+        addTextureNode(a.widgets.createText(text),true)
         (nodes.first() as SpriteNode).scale = 0.8f
         // Joins sceneItems directly, since it never calls initBase and so is not in the scene's
         // buttons.
@@ -21,7 +23,7 @@ class TextInputField(val owner: RateLayout):Widget(owner.scene,owner.scene.game.
     }
 
     override fun onPress() {
-        owner.hintPanel.isActive=true
+        owner.hintPanel.active=true
     }
 
     override fun register() {
@@ -34,15 +36,15 @@ class TextInputField(val owner: RateLayout):Widget(owner.scene,owner.scene.game.
         super.register()
     }
 
-    override fun getHint(): (Widget) -> Unit {
+    override fun getHint(): (Boolean) -> Any? {
         return hintState
     }
 
     override fun layout() {
-        val m=owner.scene
-        var s=m.game.renderer.activity.loadLogin()
+        val m=owner.context
+        var s=m.engine.app.login
         val k=owner.hintPanel
-        if (k.isActive) {
+        if (k.active) {
             k.cursor=Math.max(-1, k.cursor)
             // Cursor is clamped to -1..length-1, and -1 puts the caret before the first character.
             // For "abc", cursor 5 becomes 2 and shows "abc|".
@@ -53,7 +55,7 @@ class TextInputField(val owner: RateLayout):Widget(owner.scene,owner.scene.game.
             // An empty login shows the write_email prompt, but only while the hint panel is
             // closed.
             if (s.length<1) {
-                s = m.game.renderer.activity.getString(R.string.write_email)
+                s = m.engine.app.getString(R.string.write_email)
             }
         }
 
@@ -61,8 +63,8 @@ class TextInputField(val owner: RateLayout):Widget(owner.scene,owner.scene.game.
         // first.
         if (s!=text){
             val b = (nodes[1] as SpriteNode).texture
-            b?.free()
-            (nodes[1] as SpriteNode).texture= myRenderer.elementFactory.fromString(s)
+            b?.release()
+            (nodes[1] as SpriteNode).texture= renderer.widgets.createText(s)
             text=s
         }
         val e=owner.rateA
@@ -77,8 +79,8 @@ class TextInputField(val owner: RateLayout):Widget(owner.scene,owner.scene.game.
         val b=super.hitTest(f, f1)
         if (b){
             val k=owner.hintPanel
-            val a=owner.scene.game
-            if (k.isActive){
+            val a=owner.context.engine
+            if (k.active){
                 val n=nodes.first() as SpriteNode
                 val c=n.texture as TextTexture
                 val g=n.computeFit()
@@ -87,8 +89,8 @@ class TextInputField(val owner: RateLayout):Widget(owner.scene,owner.scene.game.
                 // Offset from centre over the text's screen width, plus 0.5, gives a 0..1 position
                 // that is scaled to a character index. With 10 characters, a tap at the centre
                 // gives 5. The result is clamped to -1..length-1.
-                k.cursor=Math.max(-1,((p/fixScale+0.5f)*a.renderer.activity.loadLogin().length).toInt().also { k.cursor=it })
-                k.cursor=Math.min(a.renderer.activity.loadLogin().length-1,k.cursor)
+                k.cursor=Math.max(-1,((p/fixScale+0.5f)*a.app.login.length).toInt().also { k.cursor=it })
+                k.cursor=Math.min(a.app.login.length-1,k.cursor)
                 editing=true
             }
         }

@@ -24,6 +24,7 @@ class GameCore(val id: Int, val app: GameApplicationSDK16) {
     var collected = 0
     val bonusTotal: Int
     val girl: Girl
+    val accelerometer: Accelerometer? = Accelerometer(app)
 
     init {
         val random = Random(id.toLong())

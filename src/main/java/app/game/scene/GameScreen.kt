@@ -1,19 +1,20 @@
 package app.game.scene
 
+import app.render.AdFileDownloader
 import app.render.BaseScene
 import app.render.GameState
-import app.render.KeyboardScreen
 import app.render.LevelContainer
 import app.render.Log2
 import app.render.MainScene
 import app.render.OptionGroup
 import app.render.ProgressInfo
-import app.render.ScreenAction
+import app.render.RateLayout
+import app.render.levelSwitchJob
 
 class GameScreen(engine: MainScene) : BaseScene(engine) {
 
     var infoPanel: LevelContainer? = null
-    var controls: KeyboardScreen? = null
+    var controls: RateLayout? = null
     var history: ArrayList<ProgressInfo>? = null
     var selected: OptionGroup? = null
     @JvmField var lastHintTime = 0L
@@ -54,8 +55,9 @@ class GameScreen(engine: MainScene) : BaseScene(engine) {
         super.updateAll()
         // Controls are created lazily, once history exists, and only once.
         if (history != null && this.controls == null) {
-            this.controls = KeyboardScreen(this)
+            this.controls = RateLayout(this)
         }
+        this.controls?.let { levelSwitchJob(it, this) }
     }
 
     override fun pauseAll() {
@@ -70,32 +72,31 @@ class GameScreen(engine: MainScene) : BaseScene(engine) {
     }
 
     override fun onExit() {
-        engine.previousScreen = engine.exitApp
+        engine.previousScreen = engine.inputHandler
     }
 
-    override fun openMenu() {
+    override fun onFrame() {
         engine.renderer.app.logger.javaClass
         Log2.print("TMP", "nextFragment= Menu")
-        engine.renderer.getScreen().renderer.app.logger.javaClass
+        engine.renderer.screen!!.renderer.app.logger.javaClass
         Log2.log("Menu")
     }
 
     override fun onResize() {
         val level = history?.lastOrNull()
         // A missing or empty history is handled the same as a last total that does not match the
-        // screen state.
-        if (history == null || level == null || level.total != engine.renderer.app.screen.state) {
-            val application = engine.renderer.app.adManager.application
-            ScreenAction(application.currentActivity(), 1)
+        // player's star total.
+        if (history == null || level == null || level.total != engine.app.levelCounter.totalLevels) {
+            AdFileDownloader(engine.renderer.app.adManager, 1)
         }
 
         infoPanel?.let {
-            it.scroller?.position = engine.renderer.app.settings.level
+            it.scroller.setPosition(engine.app.settings.currentLevel.toFloat())
         }
 
         // A new game is created whenever the state is anything other than New.
         if (engine.renderer.app.game.state != GameState.New) {
-            engine.app.createGame(engine.app.settings.level)
+            engine.app.createGame(engine.app.settings.currentLevel)
         }
     }
 }

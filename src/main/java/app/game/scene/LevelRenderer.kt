@@ -40,7 +40,7 @@ import kotlin.math.sqrt
 class LevelRenderer(myRenderer: GameSurface) {
     var currentLevel      : GameCore? = null
     var viewControl       = ViewState()
-    val renderer          : GameSurface
+    @JvmField val renderer          : GameSurface
     /**
      * With min 0 and max -1 the range is empty, so the first frame unloads nothing.
      */
@@ -52,16 +52,16 @@ class LevelRenderer(myRenderer: GameSurface) {
     val listeners         = CopyOnWriteArrayList<ModelBatchRenderer>()
     val pool              = ShaderSourceFactory(20)
 
-    val segmentCount      = 3
+    @JvmField val segmentCount      = 3
     val minStep        = 5.0f
     val maxStep        = 10.0f
     var currentStep       = minStep
     val stepBlendBase = 0.5f
     var cameraAngle       = 0f
-    val gravity = Keyframe(0.6f, -1.0f, -0.2f).apply { normalize() }
+    @JvmField val gravity = Keyframe(0.6f, -1.0f, -0.2f).apply { normalize() }
 
-    val spawnSpacing = 1.9f
-    val hitRadius    = 1.4f
+    @JvmField val spawnSpacing = 1.9f
+    @JvmField val hitRadius    = 1.4f
     /**
      * Property initializers run in declaration order. This field must stay above particleSystem,
      * whose initializer calls sceneShaders(); otherwise this null assignment would run later and
@@ -199,7 +199,7 @@ class LevelRenderer(myRenderer: GameSurface) {
     }
 
     fun setViewport(viewport: SurfaceRenderer) {
-        val a1 = viewport.renderer.app
+        val a1 = renderer.app
         val packageName = a1.packageName
         var h = 0
         for (i in packageName.indices) {
@@ -226,14 +226,14 @@ class LevelRenderer(myRenderer: GameSurface) {
         }
 
         (viewControl.camera as Camera).apply {
-            aspect = viewport.scaleX
+            aspect = viewport.getScaleX()
             dirty = true
             owner.dirty = true
         }
-        (viewControl.camera as Camera).setZoom(viewport.scaleY)
+        (viewControl.camera as Camera).setZoom(viewport.getScaleY())
 
-        viewport.scaleX
-        viewport.scaleY
+        viewport.getScaleX()
+        viewport.getScaleY()
         Thread.currentThread().name
     }
 
@@ -718,7 +718,6 @@ class LevelRenderer(myRenderer: GameSurface) {
                     tile.frame0 = drawerState.hairNode.frame0
                     tile.frame1 = drawerState.hairNode.frame1
                     tile.progress = drawerState.hairNode.progress
-                    tile.material = holder.sprites
                 }
                 val scale = holder.animationStep * 4.0f
                 drawerState.hairNode.setTransform(g, h, i, scale, scale, scale, holder.iconScale + 180)
@@ -744,9 +743,9 @@ class LevelRenderer(myRenderer: GameSurface) {
             for (i in b.indices.reversed()) {
                 val particle = b[i]
                 (updateFunction as ShaderSourceFactory).invoke(particle)
-                particle.opacity = ((opacityFunction as ShaderSourceFactory).invoke(particle) as Number).toFloat()
+                particle.speed = ((opacityFunction as ShaderSourceFactory).invoke(particle) as Number).toFloat()
 
-                if (particle.opacity <= 0f) {
+                if (particle.speed <= 0f) {
                     b.removeAt(i)
                 } else {
                     emitter.program.draw(particle, viewControl4)
