@@ -10,14 +10,16 @@ public final class PreviewSurfaceView extends GameSurfaceView {
     public PreviewSurfaceView(GlWallpaperEngine holder, Context context) {
         super(context);
         this.holder = holder;
+        holder.getSurfaceHolder().addCallback(this);
     }
 
     /**
      * Returns the engine's surface holder in place of this view's own, so the view uses that
-     * surface.
+     * surface. The view's own holder serves only the superclass constructor, which runs before
+     * the engine is set.
      */
     @Override
     public SurfaceHolder getHolder() {
-        return holder.getSurfaceHolder();
+        return holder != null ? holder.getSurfaceHolder() : super.getHolder();
     }
 }

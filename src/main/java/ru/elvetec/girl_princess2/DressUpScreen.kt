@@ -1,7 +1,6 @@
 package ru.elvetec.girl_princess2
 
 import app.render.DispatchFunction
-import app.render.ElementFactory
 import app.render.GameRenderer
 import app.render.GlTexture
 import app.render.IconHighlight
@@ -11,7 +10,6 @@ import app.render.LevelMapState
 import app.render.MaskedTexture
 import app.render.Model3D
 import app.render.MorphShaderProgram
-import app.render.SceneNode
 import app.render.OptionButton
 import app.render.OptionGroup
 import app.render.PaintAction

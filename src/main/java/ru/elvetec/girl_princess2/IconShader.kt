@@ -5,9 +5,9 @@ import app.render.GlTexture
 import app.render.MorphShaderProgram
 
 /**
- * Program of the dress layers that DressUpScreen builds with a variant and, for some, a mask
+ * Program of the icon layers that DressUpScreen builds with a variant and, for some, a mask
  * texture. It draws as MorphShaderProgram.
  */
-class IconShader(renderer: GameRenderer, val mask: GlTexture?, val variant: Int) : MorphShaderProgram(renderer) {
+class IconShader(renderer: GameRenderer, mask: GlTexture?, variant: Int) : MorphShaderProgram(renderer) {
     constructor(renderer: GameRenderer, variant: Int) : this(renderer, null, variant)
 }
