@@ -1,6 +1,7 @@
 package app.render
 
 import android.content.Context
+import com.android.volley.ExecutorDelivery
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.BasicNetwork
 import com.android.volley.toolbox.DiskBasedCache
@@ -8,6 +9,7 @@ import com.android.volley.toolbox.HurlStack
 import velravan.alexey.cinderella3.GameApplicationSDK16
 import java.io.File
 import java.util.ArrayList
+import java.util.concurrent.Executors
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withTimeoutOrNull
@@ -71,7 +73,7 @@ class ResourceCache(application: velravan.alexey.cinderella3.GameApplicationSDK1
         val network = BasicNetwork(stack)
         val applicationContext: Context = application.applicationContext
         val cache = DiskBasedCache(File(applicationContext.cacheDir, "volley"))
-        val queue = RequestQueue(cache, network)
+        val queue = RequestQueue(cache, network, 4, ExecutorDelivery(Executors.newSingleThreadExecutor()))
         // start() stops any running dispatchers, then starts the cache dispatcher and one network
         // dispatcher per thread.
         queue.start()

@@ -1,0 +1,135 @@
+package app.render;
+
+import android.location.Location;
+import android.opengl.Matrix;
+
+/**
+ * One function object whose behaviour is chosen by kind; each kind casts its argument to a
+ * different type, so a mismatched argument throws ClassCastException.
+ */
+public final class ShaderSourceFactory implements G3.l_2 {
+    public final int kind;
+    public ShaderSourceFactory(int i) {
+        this.kind =i;
+    }
+    @Override
+    public final Object invoke(Object p1) {
+        switch(kind){
+            case 0:
+                ((Boolean) p1).getClass();
+                return t3.v_2.a;
+            case 1:case 3:case 5:
+                // For example, index 2 declares vertexSpotLight_RGBA2 and
+                // vertexSpotLight_xyzDist2, the names spotLightLine(2) reads.
+                return uniformLines((Integer) p1);
+            case 2:case 4:case 6:
+                // Adds the spot light term for this index to vertexColor.rgb; it falls to zero at
+                // distance .a from the light.
+                return spotLightLine((Integer) p1);
+            case 7:
+                return com.ironsource.adapters.ironsource.a_2.h((Integer) p1, " uniform  vec3 drop_xy_power", ";\n");
+            case 8:
+                return com.ironsource.adapters.ironsource.a_2.h((Integer) p1, "+wave(vPosition.xy,drop_xy_power", ")");
+            case 9:
+                return p1 == null;
+            case 10:
+                x3.f_2 element = (x3.f_2) p1;
+                // Any element that is not an R3.v_2 gives null.
+                return element instanceof R3.v_2 ? (R3.v_2) element : null;
+            case 11:
+                return com.zenvovel.ads.api.a_2.f((g4.D_2) p1);
+            case 12:
+                return com.zenvovel.ads.internal.extensions.k_2.g((Location) p1);
+            case 13:
+                return com.zenvovel.ads.internal.extensions.k_2.h((Location) p1);
+            case 14:
+                return com.zenvovel.ads.internal.extensions.k_2.j((Location) p1);
+            case 15:
+                return com.zenvovel.ads.internal.extensions.k_2.i((Location) p1);
+            case 16:
+                return com.zenvovel.ads.network.http.b_2.b((g4.D_2) p1);
+            case 17:
+                return com.zenvovel.ads.network.http.c_2.d((g4.S_2) p1);
+            case 18:
+                return com.zenvovel.ads.network.http.c_2.c((g4.S_2) p1);
+            case 19:
+                return com.zenvovel.ads.referrer.a_2.b((s0.a_2) p1);
+            case 20:
+                float[] data = (float[])p1;
+                // Each normal's x becomes 2 - 0.45 * |n + L| with L the normalized light vector,
+                // and y and z are zeroed. n = L gives 2 - 0.9 = 1.1; n = -L gives 2.0. Trailing
+                // values beyond a multiple of three are left untouched.
+                final Keyframe start = new Keyframe(0.6f, 1.0f * -1.0f, -0.2f);
+                final Keyframe light_vector = new Keyframe(start);
+                light_vector.normalize();
+                final int count = data.length / 3;
+                for (int i = 0; i < count; data[i * 3 + 2] = 0.0f, ++i) {
+                    final int base = i * 3;
+                    final Keyframe vertexNormal = new Keyframe(data[base + 0], data[base + 1], data[base + 2]);
+                    vertexNormal.normalize();
+                    vertexNormal.add(light_vector);
+                    data[base + 0] = 2.0f - vertexNormal.length() * 0.9f / 2;
+                    data[base + 1] = 0.0f;
+                }
+                return t3.v_2.a;
+            case 21:
+                final SceneNode scene_childs = (SceneNode) p1;
+                final float progress = scene_childs.progress;
+                // Progress grows by 0.01 per call, and the result is 0.6 * p * (1 - |p - 0.2|); p
+                // = 0.6 gives 0.216, and past p = 1.2 it turns negative.
+                final float newProgress = progress + 0.01f;
+                scene_childs.progress = newProgress;
+
+                float red_out = 0.6f;
+                float distance = Math.abs(newProgress - 0.2f);
+                float red_1 = 1.0f - distance;
+                final float result = (red_1 * newProgress * red_out);
+                return result;
+            case 22:
+                final SceneNode gameObject = (SceneNode) p1;
+                final Keyframe keyframe = gameObject.keyFrameTo;
+                final float[] modelMatrix = gameObject.modelMatrix;
+                // A null keyframe leaves the matrix alone. Otherwise the translate and scale
+                // compound on the matrix in place, and the keyframe's z then drops by 0.005 for
+                // the next call.
+                if (keyframe != null) {
+                    final float[] initiatedFrom = keyframe.values;
+                    Matrix.translateM(modelMatrix, 0, initiatedFrom[0], initiatedFrom[1], initiatedFrom[2]);
+                    Matrix.scaleM(modelMatrix, 0, 1.06f, 1.06f, 1.06f);
+                    keyframe.add(new Keyframe(0.0f, 0.0f, -0.005f));
+                }
+                return t3.v_2.a;
+            default:
+                ((Boolean) p1).booleanValue();
+                System.out.getClass();
+                return t3.v_2.a;
+        }
+    }
+
+    public String spotLightLine(int switch_index) {
+        final StringBuilder sb = new StringBuilder();
+        sb.append("vertexColor.rgb+=");
+        String name = "vertexSpotLight_RGBA";
+        String suffix1 = ".rgb*(max(0.0,1.0 - length(vertexSpotLight_xyzDist";
+        sb.append(name);
+        sb.append(switch_index);
+        sb.append(suffix1);
+        sb.append(switch_index);
+        sb.append(".xyz - vertexPosition.xyz)/vertexSpotLight_xyzDist");
+        sb.append(switch_index);
+        sb.append(".a)*vertexSpotLight_RGBA");
+        sb.append(switch_index);
+        sb.append(".a);\n");
+        return sb.toString();
+    }
+
+    public String uniformLines(int lights_index) {
+        String sb;
+        sb = " uniform lowp vec4 vertexSpotLight_RGBA";
+
+        sb+=lights_index+";\n";
+        sb+= " uniform lowp vec4 vertexSpotLight_xyzDist";
+        sb+=(lights_index)+";\n";
+        return sb;
+    }
+}

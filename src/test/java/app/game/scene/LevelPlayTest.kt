@@ -1,0 +1,99 @@
+package app.game.scene
+
+import app.render.ControlMode
+import app.render.GameState
+import app.render.MenuButton
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import velravan.alexey.cinderella3.GameHarness
+
+@RunWith(RobolectricTestRunner::class)
+class LevelPlayTest {
+
+    /** From the main menu, taps the Play button where the menu lays it out. */
+    private fun startLevel(): GameHarness {
+        val game = GameHarness()
+        assertTrue(game.framesUntil(600) { game.app.loaded && game.screen() == "GameScreen" })
+        val play = game.app.scene.menu.buttons.first { it is MenuButton }
+        game.tap(play.centerX, play.centerY)
+        assertTrue(game.framesUntil(20) { game.screen() == "PlayState" })
+        assertEquals(GameState.Progress, game.app.game.state)
+        return game
+    }
+
+    @Test
+    fun playStartsTheLevelAndEachControlModeTurnsTheGirl() {
+        val game = startLevel()
+        val girlModel = game.app.level.girlModel!!
+        val parts = girlModel.iconPainter.nodes.map { it.model } + girlModel.hairSprites + girlModel.overlaySprite
+        assertTrue(game.framesUntil(100) { parts.all { it.isLoaded } })
+        parts.forEach { assertEquals(2, it.meshes.size) }
+
+        val girl = game.app.game.girl
+        girl.speedFactor = 0f
+        game.app.selectedControlMode = ControlMode.taptap
+        val facing = girl.facingRight
+        game.tap(0.5f, 0.4f)
+        assertEquals(!facing, girl.facingRight)
+
+        game.app.selectedControlMode = ControlMode.buttons
+        game.tap(0.25f, 0.4f)
+        assertFalse(girl.facingRight)
+        game.tap(0.75f, 0.4f)
+        assertTrue(girl.facingRight)
+
+        game.app.selectedControlMode = ControlMode.swipes
+        game.tap(0.25f, 0.4f)
+        assertTrue(girl.facingRight)
+        game.swipe(0.7f, 0.4f, 0.3f, 0.4f)
+        assertFalse(girl.facingRight)
+        game.swipe(0.3f, 0.4f, 0.7f, 0.4f)
+        assertTrue(girl.facingRight)
+
+        game.app.selectedControlMode = ControlMode.buttonsAndSwipes
+        game.tap(0.25f, 0.4f)
+        assertFalse(girl.facingRight)
+        game.swipe(0.3f, 0.4f, 0.7f, 0.4f)
+        assertTrue(girl.facingRight)
+    }
+
+    @Test
+    fun steeringAlongThePathToCellZeroWinsAndUnlocksTheNextLevel() {
+        val game = startLevel()
+        val level = game.app.game
+        val girl = level.girl
+        val won = game.framesUntil(3000) {
+            val cell = level.path[girl.pathIndex]!!
+            val next = level.path[girl.pathIndex - 1]
+            // A player turns her once she is past the middle of a corner cell.
+            if (next != null && !level.isFinished() && girl.facingRight != (next.y() == cell.y()) &&
+                (if (girl.facingRight) girl.x() >= cell.x() else girl.y() >= cell.y())) game.tap(0.5f, 0.3f)
+            level.isFinished()
+        }
+        assertTrue(won)
+        assertEquals(GameState.Win, level.state)
+        assertTrue(level.bonusTotal > 0)
+        assertEquals(level.bonusTotal, level.collected)
+        val prefs = game.app.preferences.settingsPrefs
+        assertTrue(game.framesUntil(50) { prefs.getString("levelId", null) == "1" })
+        assertEquals("${level.bonusTotal}", prefs.getString("level_0", null))
+        assertEquals("${level.bonusTotal}", prefs.getString("bonusesCount_0", null))
+        assertEquals("1", prefs.getString("winsLine", null))
+        assertEquals(1, game.app.settings.levelId)
+        assertTrue(game.framesUntil(300) { game.screen() == "InterstitialScene" })
+    }
+
+    @Test
+    fun aWrongTurnEndsInGameOverWithASplash() {
+        val game = startLevel()
+        val level = game.app.game
+        game.tap(0.5f, 0.3f)
+        assertTrue(game.framesUntil(200) { level.girl.splashed })
+        assertEquals(GameState.GameOver, level.state)
+        assertTrue(game.framesUntil(300) { game.screen() == "InterstitialScene" })
+    }
+}

@@ -1,0 +1,47 @@
+package velravan.alexey.cinderella3
+
+import android.content.Intent
+import gameserver.GameServer
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/**
+ * The start command (see README): runs the game under Robolectric, with the game's server on loopback, and takes
+ * lines from standard input: `frames N`, `tap X Y`, `swipe X1 Y1 X2 Y2` (screen fractions), `back`, `pause`,
+ * `resume`, `quit`. After each line it prints the current screen, the intents started and the toasts shown.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GameConsole {
+    @Test
+    fun play() {
+        val server = GameServer(0, File(System.getProperty("game.serverFolder", "src/test/resources/server"))).start()
+        System.setProperty("game.serverHost", "127.0.0.1:" + server.port())
+        val game = GameHarness()
+        var toasts = 0
+        println("screen ${game.screen()}")
+        for (line in generateSequence(::readLine)) {
+            val words = line.trim().split(Regex("\\s+"))
+            val n = words.drop(1).map { it.toFloat() }
+            when (words[0]) {
+                "frames" -> game.frames(n[0].toInt())
+                "tap" -> game.tap(n[0], n[1])
+                "swipe" -> game.swipe(n[0], n[1], n[2], n[3])
+                "back" -> { game.activity.onBackPressed(); game.frames(1) }
+                "pause" -> game.controller.pause()
+                "resume" -> { game.controller.resume(); game.frames(1) }
+                "quit" -> break
+                else -> println("? frames N | tap X Y | swipe X1 Y1 X2 Y2 | back | pause | resume | quit")
+            }
+            println("screen ${game.screen()} game ${game.app.game.state}" + if (game.activity.isFinishing) " (finishing)" else "")
+            generateSequence { shadowOf(game.app).nextStartedActivity ?: shadowOf(game.activity).nextStartedActivity }
+                .forEach { intent: Intent -> println("intent $intent") }
+            if (ShadowToast.shownToastCount() > toasts) println("toast ${ShadowToast.getTextOfLatestToast()}")
+            toasts = ShadowToast.shownToastCount()
+        }
+        server.stop()
+    }
+}
