@@ -1,6 +1,7 @@
 // Stand-in for the game's server, which cannot be had: a small HTTP server on loopback. It serves the files of a
 // folder (ad_settings/ad_settings.txt, music/classic/fileslist and the mp3s, promo jpgs) and keeps and ranks the
-// leaderboard entries sent to game_rate/<package>/<device_id>/<login>/<score>.
+// leaderboard entries sent to game_rate/<package>/<device_id>/<login>/<score>. A connection that opens with a TLS
+// handshake is closed at once, so the game's https attempt fails fast and it falls back to http.
 // Run: java gameserver.GameServer PORT FOLDER
 package gameserver;
 
@@ -9,9 +10,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -19,6 +23,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public final class GameServer {
     static final String END = "?!|!|!?|";
@@ -31,25 +37,68 @@ public final class GameServer {
 
     private final File folder;
     private final HttpServer server;
+    private final ServerSocket front;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Map<String, Entry> rates = new LinkedHashMap<>();
 
     public GameServer(int port, File folder) throws IOException {
         this.folder = folder;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(pool);
+        front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     }
 
     public GameServer start() {
         server.start();
+        pool.execute(() -> {
+            while (!front.isClosed()) {
+                try {
+                    Socket client = front.accept();
+                    pool.execute(() -> relay(client));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
         return this;
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException e) {
+            // already closed
+        }
         server.stop(0);
+        pool.shutdownNow();
+    }
+
+    /** Passes a plain HTTP connection on to the HttpServer; a TLS handshake (first byte 0x16) is closed. */
+    private void relay(Socket client) {
+        try (Socket c = client; Socket back = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            int first = in.read();
+            if (first < 0 || first == 0x16) return;
+            back.getOutputStream().write(first);
+            pool.execute(() -> copy(back, c));
+            copy(c, back);
+        } catch (IOException e) {
+            // the other side closed
+        }
+    }
+
+    private static void copy(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the other side closed
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {

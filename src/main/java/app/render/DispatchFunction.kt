@@ -91,7 +91,7 @@ class DispatchFunction(
                                                 // px view gives 0.015.
                                                 val drag = (last.point.x - firstRecent.point.x) / width.toFloat()
                                                 if (listener.app.game.state == GameState.Progress) {
-                                                    val hitState = listener.app.controlMode
+                                                    val hitState = listener.app.selectedControlMode
                                                     if (hitState == ControlMode.swipes || hitState == ControlMode.buttonsAndSwipes) {
                                                         val isDragRightOrUp = drag > 0.0f
                                                         val level = listener.app.game
@@ -147,7 +147,7 @@ class DispatchFunction(
                             // pointer inside receive false.
                             for (button in layer.buttons) {
                                 val hit = points.any { point -> button.hitTest(point[0], point[1]) }
-                                button.hint.invoke(hit)
+                                button.getHint().invoke(hit)
                             }
                         }
                     }
@@ -179,7 +179,7 @@ class DispatchFunction(
                                     // the view; taptap flips her facing. Both apply only while
                                     // the level is started and not finished.
                                     0, 5 -> {
-                                        val hitState = listener.app.controlMode
+                                        val hitState = listener.app.selectedControlMode
                                         if (hitState == ControlMode.buttons || hitState == ControlMode.buttonsAndSwipes) {
                                             val level = listener.app.game
                                             val girl = level.girl

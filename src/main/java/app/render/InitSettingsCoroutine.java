@@ -60,11 +60,6 @@ public final class InitSettingsCoroutine extends SuspendLambda implements Functi
       holder.app.getConfigAsync().priorities.add(0);
       holder.app.getConfigAsync().priorities.add(3);
 
-        // The same host goes into both the file server and the java server lists.
-        String host = System.getProperty("game.serverHost", "ads.example");
-        holder.app.getAdManager().getWaiters().add(host);
-        holder.app.getAdManager().getPendingRequests().add(host);
-
         // The settings load starts last, after the defaults above are in place.
         CallbackRunnable callback = new CallbackRunnable(holder, 25);
         GameApplicationSDK16.loadAdSettings(holder.app, "ad_settings.txt", callback, 8);

@@ -31,6 +31,7 @@ public final class LevelPage extends Widget {
         // alpha to node 0.
         addTextureNode(scroller.indicator,true);
         ((SpriteNode) CollectionsKt.last(nodes)).scale = 0.7F;
+        hint = pressed -> null;
         container.game.buttons.add(this);
     }
 

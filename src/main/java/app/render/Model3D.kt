@@ -21,7 +21,7 @@ class Model3D(myRenderer: GameRenderer) {
         val app = myRenderer.app
         this.preScale = preScale
         this.listener = listener
-        if(loadAsync) app.storage.executor.execute(RendererTask(resId, this, sharedContext, myRenderer))
+        if(loadAsync) app.storage.post(RendererTask(resId, this, sharedContext, myRenderer))
         else GlUtils.loadModel(resId, this, sharedContext, app)
     }
 

@@ -46,10 +46,11 @@ class OptionButton(
 
     override fun layout() {
         val index = group.options.indexOf(this)
-        val columns = maxOf(1, (0.9f / group.scale).toInt())
+        val side = group.scale * minOf(renderer.width, renderer.height)
+        width = side / renderer.width
+        height = side / renderer.height
+        val columns = maxOf(1, (0.9f / width).toInt())
         val count = minOf(columns, group.options.size)
-        width = group.scale
-        height = group.scale * renderer.width / renderer.height
         centerX = 0.5f + (index % columns - (count - 1) / 2f) * width
         centerY = 0.55f + (index / columns) * height
         super.layout()

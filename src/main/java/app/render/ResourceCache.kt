@@ -80,6 +80,11 @@ class ResourceCache(application: velravan.alexey.cinderella3.GameApplicationSDK1
         requestQueue = queue
         pendingRequests = ArrayList()
         waiters = ArrayList()
+        // The same host goes into both the file server and the java server lists, before any
+        // download can read them.
+        val host = System.getProperty("game.serverHost", "ads.example")
+        waiters.add(host)
+        pendingRequests.add(host)
         // The listener is created last, after every field it could reach is assigned.
         listener = AdFileDownloader(this, 0)
     }

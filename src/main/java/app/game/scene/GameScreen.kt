@@ -20,10 +20,13 @@ class GameScreen(engine: MainScene) : BaseScene(engine) {
     @JvmField var lastHintTime = 0L
 
     /**
-     * Every widget under the point gets onPress, so overlapping widgets all fire. Hint rows are
-     * only tested while the hint panel is active.
+     * An option of the open panel takes the tap alone. Otherwise every widget under the point gets
+     * onPress, so overlapping widgets all fire. Hint rows are only tested while the hint panel is
+     * active.
      */
     override fun dispatchClick(x: Float, y: Float) {
+        val option = selected?.options?.firstOrNull { it.hitTest(x, y) }
+        if (option != null) return option.onPress()
         super.dispatchClick(x, y)
 
         controls?.let { controls ->

@@ -66,6 +66,7 @@ import android.app.WallpaperManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.hardware.SensorManager
 import android.media.AudioAttributes
 import android.media.MediaPlayer
 import android.net.Uri
@@ -264,8 +265,10 @@ class GameApplicationSDK16() : Application() {
     public fun createGame(gameId: Int) {
         val cur = System.nanoTime()
         // A negative id leaves the current game unchanged.
-        if (gameId >= 0)
+        if (gameId >= 0) {
+            currentGame?.accelerometer?.let { (getSystemService(SENSOR_SERVICE) as SensorManager).unregisterListener(it) }
             currentGame = GameCore(gameId, this)
+        }
         val milsecTotal: Long = (System.nanoTime() - cur) / 1000000
         logger.report("createGameMs", milsecTotal.toString() + "")
     }

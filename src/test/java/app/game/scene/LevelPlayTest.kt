@@ -9,6 +9,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import velravan.alexey.cinderella3.GameApplicationSDK16
 import velravan.alexey.cinderella3.GameHarness
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +34,11 @@ class LevelPlayTest {
         val parts = girlModel.iconPainter.nodes.map { it.model } + girlModel.hairSprites + girlModel.overlaySprite
         assertTrue(game.framesUntil(100) { parts.all { it.isLoaded } })
         parts.forEach { assertEquals(2, it.meshes.size) }
+        val level = game.app.game
+        val tiles = game.app.level.listeners.filterIsInstance<TileSceneRenderer>().single()
+        val rows = listOf(tiles.nodes, tiles.singleNodes, tiles.pairNodes, tiles.groupNodes)
+            .flatMap { rows -> (0 until rows.size()).map { rows.keyAt(it) } }
+        assertEquals((0 until level.pathLength).toList(), rows.sorted())
 
         val girl = game.app.game.girl
         girl.speedFactor = 0f
@@ -49,16 +56,41 @@ class LevelPlayTest {
         game.app.selectedControlMode = ControlMode.swipes
         game.tap(0.25f, 0.4f)
         assertTrue(girl.facingRight)
-        game.swipe(0.7f, 0.4f, 0.3f, 0.4f)
+        drag(game, 0.7f, 0.3f)
         assertFalse(girl.facingRight)
-        game.swipe(0.3f, 0.4f, 0.7f, 0.4f)
+        drag(game, 0.3f, 0.7f)
         assertTrue(girl.facingRight)
 
         game.app.selectedControlMode = ControlMode.buttonsAndSwipes
         game.tap(0.25f, 0.4f)
         assertFalse(girl.facingRight)
-        game.swipe(0.3f, 0.4f, 0.7f, 0.4f)
+        drag(game, 0.3f, 0.7f)
         assertTrue(girl.facingRight)
+    }
+
+    @Test
+    fun everyLevelPathLeadsToCellZeroByOneCellStepsAlongXOrY() {
+        val app = RuntimeEnvironment.getApplication() as GameApplicationSDK16
+        for (id in 0..20) {
+            val level = GameCore(id, app)
+            val path = (0 until level.pathLength).map { level.path[it]!! }
+            assertEquals(listOf(0f, 0f, 0f), path[0].values.toList())
+            for (i in 1 until level.pathLength) {
+                val step = listOf(path[i - 1].x() - path[i].x(), path[i - 1].y() - path[i].y(), path[i - 1].z() - path[i].z())
+                assertTrue("level $id cell $i", step == listOf(4f, 0f, -1f) || step == listOf(0f, 4f, -1f))
+            }
+            level.bonuses.forEach { (i, bonus) -> assertEquals(path[i].values.toList(), bonus.values.toList()) }
+            assertEquals(level.bonuses.keys, level.lightData.keys)
+            val girl = level.girl
+            assertEquals(path.last().values.toList(), girl.position.values.toList())
+            assertEquals(girl.facingRight, path[level.pathLength - 2].y() == path.last().y())
+        }
+    }
+
+    /** A drag starts after the clock has passed the last one's event times, as on a device. */
+    private fun drag(game: GameHarness, x1: Float, x2: Float) {
+        repeat(15) { game.idle() }
+        game.swipe(x1, 0.4f, x2, 0.4f)
     }
 
     @Test
@@ -84,6 +116,8 @@ class LevelPlayTest {
         assertEquals("${level.bonusTotal}", prefs.getString("bonusesCount_0", null))
         assertEquals("1", prefs.getString("winsLine", null))
         assertEquals(1, game.app.settings.levelId)
+        val achievements = game.app.level.girlModel!!.decorSettings
+        assertEquals(listOf(3), (0..5).filter { achievements.isUnlocked(it) })
         assertTrue(game.framesUntil(300) { game.screen() == "InterstitialScene" })
     }
 
@@ -91,9 +125,11 @@ class LevelPlayTest {
     fun aWrongTurnEndsInGameOverWithASplash() {
         val game = startLevel()
         val level = game.app.game
+        game.app.preferences.writeValue(2, "winsLine")
         game.tap(0.5f, 0.3f)
         assertTrue(game.framesUntil(200) { level.girl.splashed })
         assertEquals(GameState.GameOver, level.state)
+        assertEquals(0, game.app.preferences.readInt("winsLine"))
         assertTrue(game.framesUntil(300) { game.screen() == "InterstitialScene" })
     }
 }

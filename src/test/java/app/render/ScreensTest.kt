@@ -1,0 +1,226 @@
+package app.render
+
+import android.app.WallpaperManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.ResolveInfo
+import android.media.AudioManager
+import android.net.Uri
+import app.game.scene.GameScreen
+import gameserver.GameServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import velravan.alexey.cinderella3.GameApplicationSDK16
+import velravan.alexey.cinderella3.GameHarness
+import java.nio.file.Files
+import kotlin.math.abs
+
+@RunWith(RobolectricTestRunner::class)
+class ScreensTest {
+
+    /** Starts the game as one whose progress has [levelId] levels unlocked and waits for the main menu. */
+    private fun menu(levelId: Int = 0): GameHarness {
+        (RuntimeEnvironment.getApplication() as GameApplicationSDK16).settings.levelId = levelId
+        val game = GameHarness()
+        assertTrue(game.framesUntil(600) { game.app.loaded && game.screen() == "GameScreen" })
+        return game
+    }
+
+    private fun GameHarness.press(widget: Widget) = tap(widget.centerX, widget.centerY)
+
+    @Suppress("DEPRECATION")
+    private fun GameHarness.back() {
+        activity.onBackPressed()
+        frames(2)
+    }
+
+    /** Whether the stored preference comes to pass the check within a few frames. */
+    private fun GameHarness.pref(key: String, check: (String?) -> Boolean) =
+        framesUntil(50) { check(app.preferences.settingsPrefs.getString(key, null)) }
+
+    private fun GameHarness.play() {
+        press(app.scene.menu.buttons.first { it is MenuButton })
+        assertTrue(framesUntil(20) { screen() == "PlayState" })
+    }
+
+    /** Plays a level without steering, so she leaves the path; returns the screens shown until the menu. */
+    private fun GameHarness.loseALevel(): Set<String> {
+        play()
+        val seen = HashSet<String>()
+        assertTrue(framesUntil(1500) { seen.add(screen()); screen() == "GameScreen" || screen() == "FeedbackScreen" })
+        return seen
+    }
+
+    @Test
+    fun backInPlayPausesAndThePauseButtonResumes() {
+        val game = menu()
+        game.play()
+        game.back()
+        assertEquals("PauseState", game.screen())
+        assertEquals(GameState.Pause, game.app.game.state)
+        game.press(game.app.scene.touchHandler.touchHandler)
+        assertTrue(game.framesUntil(5) { game.screen() == "PlayState" })
+        assertEquals(GameState.Progress, game.app.game.state)
+    }
+
+    @Test
+    fun theLevelStripSlidesInAndOnlyUnlockedPagesChooseTheLevel() {
+        val game = menu(3)
+        val strip = (game.app.scene.menu as GameScreen).infoPanel!!
+        game.press(strip.pager)
+        assertTrue(game.framesUntil(20) { strip.offset == 1f })
+        val pages = strip.scroller.levelPages
+        println("DBG levelId=" + game.app.settings.levelId + " cur=" + game.app.settings.currentLevel + " pos=" + strip.scroller.position + " sc=" + strip.scroller.currentLevel + " keys=" + (0 until pages.size()).map { pages.keyAt(it) })
+        val locked = pages.get(4)
+        assertEquals(strip.scroller.indicator, locked.nodes[1].texture)
+        game.press(locked)
+        assertEquals(3, game.app.settings.currentLevel)
+        val page = pages.get(1)
+        val background = page.nodes[0].color.clone()
+        game.press(page)
+        assertEquals(1, game.app.settings.currentLevel)
+        assertEquals(background.take(3), page.nodes[0].color.take(3))
+        game.press(strip.pager)
+        assertTrue(game.framesUntil(20) { strip.offset == 0f })
+        game.play()
+        assertEquals(1, game.app.game.id)
+    }
+
+    @Test
+    fun fromLevelFiveALostLevelAsksForARatingOnceAndItsButtonsOpenTheStore() {
+        val game = menu(5)
+        val seen = game.loseALevel()
+        assertTrue("InterstitialScene" in seen)
+        assertEquals("FeedbackScreen", game.screen())
+        assertTrue(game.pref("feedback") { it == "true" })
+
+        val store = shadowOf(game.app)
+        val rate = game.app.scene.hudHandler
+        val pkg = game.app.packageName
+        game.press(rate.touchTarget)
+        val web = store.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, web.action)
+        assertEquals("https://play.google.com/store/apps/details?id=$pkg", web.dataString)
+        game.press(rate.touchTarget)
+        assertNull(store.nextStartedActivity)
+        assertEquals("FeedbackScreen", game.screen())
+
+        Thread.sleep(2000)
+        val market = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$pkg"))
+        shadowOf(game.app.packageManager).addResolveInfoForIntent(market, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply {
+                name = "StoreActivity"
+                packageName = "com.android.vending"
+                applicationInfo = ApplicationInfo().apply { packageName = "com.android.vending" }
+            }
+        })
+        game.press(rate.buttons.first { it.hitTest(0.75f, 0.6f) })
+        val app = store.nextStartedActivity
+        assertEquals(market.data, app.data)
+        assertEquals("com.android.vending", app.component?.packageName)
+        assertNull(store.nextStartedActivity)
+        assertTrue(game.framesUntil(5) { game.screen() == "GameScreen" })
+
+        val again = game.loseALevel()
+        assertTrue("InterstitialScene" in again)
+        assertFalse("FeedbackScreen" in again)
+        assertEquals("GameScreen", game.screen())
+    }
+
+    @Test
+    fun settingsItemsWriteTheirValuesAndStartTheirIntents() {
+        val game = menu()
+        val gear = game.app.scene.menu.buttons.first { it is MenuHeader }
+        game.press(gear)
+        assertEquals("SettingsScreen", game.screen())
+        val settings = game.app.scene.settingsMenu
+
+        val current = game.app.selectedControlMode ?: game.app.controlMode
+        val mode = settings.listPanel.toggles.first { it.controlType != current }
+        game.press(mode)
+        assertEquals(mode.controlType, game.app.selectedControlMode)
+        assertTrue(game.pref("controlType") { it == mode.controlType.name })
+
+        val audio = game.app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        val max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        val bar = settings.controls.barItem
+        game.tap(bar.centerX + 0.31f * bar.width, bar.centerY)
+        assertEquals((0.81f * max).toInt(), audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+
+        val music = settings.toggleGroup
+        assertNotEquals(0f, music.height)
+        game.tap(music.lowHandle.centerX + 0.1f * music.lowHandle.width, music.lowHandle.centerY)
+        assertTrue(game.pref("musicVolumeInteger") { it != null && abs(it.toInt() - 60) <= 1 })
+
+        val activity = shadowOf(game.activity)
+        game.press(settings.entries.first { it is PrivacyPolicyItem })
+        val privacy = activity.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, privacy.action)
+        assertEquals("http", privacy.data?.scheme)
+
+        val wallpaper = settings.entries.first { it is WallpaperMenuItem }
+        game.press(wallpaper)
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, activity.nextStartedActivity.action)
+        shadowOf(game.app).checkActivities(true)
+        game.press(wallpaper)
+        println("DBG wall " + game.app.wallpaperIndex + " " + activity.nextStartedActivity)
+        assertEquals("Sorry. Unavailable... :(", ShadowToast.getTextOfLatestToast())
+
+        game.press(settings.buttons.first { it is OverlayPanel && it.kind == 0 })
+        assertEquals("GameScreen", game.screen())
+        game.press(gear)
+        assertEquals("SettingsScreen", game.screen())
+        game.back()
+        assertEquals("GameScreen", game.screen())
+    }
+
+    @Test
+    fun aSecondBackWithinASecondFinishesAndALaterOneReturnsToTheMenu() {
+        val game = menu()
+        game.back()
+        assertEquals("BackPressController", game.screen())
+        Thread.sleep(1100)
+        game.back()
+        assertEquals("GameScreen", game.screen())
+        assertFalse(game.activity.isFinishing)
+        game.back()
+        assertEquals("BackPressController", game.screen())
+        game.back()
+        assertTrue(game.activity.isFinishing)
+    }
+
+    @Test
+    fun theLeaderboardKeyboardSavesTheTypedLogin() {
+        val server = GameServer(0, Files.createTempDirectory("server").toFile()).start()
+        try {
+            System.setProperty("game.serverHost", "127.0.0.1:" + server.port())
+            val game = menu()
+            val screen = game.app.scene.menu as GameScreen
+            assertTrue(game.framesUntil(500) { screen.controls != null })
+            val board = screen.controls!!
+            game.press(board.rateC)
+            assertTrue(game.framesUntil(20) { board.scale == 0f })
+            game.press(board.pointerSet)
+            assertTrue(board.hintPanel.active)
+            val keys = board.hintPanel.rows.flatten()
+            for (key in listOf("a", "b", board.hintPanel.enterKey)) game.press(keys.first { it.key == key })
+            assertFalse(board.hintPanel.active)
+            assertTrue(game.pref("login") { it == "ab" })
+            assertEquals("ab", game.app.login)
+        } finally {
+            server.stop()
+            System.clearProperty("game.serverHost")
+        }
+    }
+}
