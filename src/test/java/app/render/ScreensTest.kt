@@ -81,7 +81,6 @@ class ScreensTest {
         game.press(strip.pager)
         assertTrue(game.framesUntil(20) { strip.offset == 1f })
         val pages = strip.scroller.levelPages
-        println("DBG levelId=" + game.app.settings.levelId + " cur=" + game.app.settings.currentLevel + " pos=" + strip.scroller.position + " sc=" + strip.scroller.currentLevel + " keys=" + (0 until pages.size()).map { pages.keyAt(it) })
         val locked = pages.get(4)
         assertEquals(strip.scroller.indicator, locked.nodes[1].texture)
         game.press(locked)
@@ -174,8 +173,7 @@ class ScreensTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, activity.nextStartedActivity.action)
         shadowOf(game.app).checkActivities(true)
         game.press(wallpaper)
-        println("DBG wall " + game.app.wallpaperIndex + " " + activity.nextStartedActivity)
-        assertEquals("Sorry. Unavailable... :(", ShadowToast.getTextOfLatestToast())
+        assertTrue(game.framesUntil(10) { ShadowToast.getTextOfLatestToast() == "Sorry. Unavailable... :(" })
 
         game.press(settings.buttons.first { it is OverlayPanel && it.kind == 0 })
         assertEquals("GameScreen", game.screen())

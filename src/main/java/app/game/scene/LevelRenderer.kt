@@ -243,7 +243,7 @@ class LevelRenderer(myRenderer: GameSurface) {
         GLES20.glEnable(GLES20.GL_CULL_FACE)
 
         // The comparison is by identity. On a new level every row is dropped, the listeners reset,
-        // and the window restarts at the eye height.
+        // and the window restarts empty at the eye height, so every row of the new window loads.
         if (currentLevel !== renderer.app.game) {
             currentLevel = renderer.app.game
             renderersByIndex.clear()
@@ -253,7 +253,7 @@ class LevelRenderer(myRenderer: GameSurface) {
             }
 
             minLoadedIndex = (viewControl.levels as CameraState).eye.values[2].toInt()
-            maxLoadedIndex = minLoadedIndex + 1
+            maxLoadedIndex = minLoadedIndex - 1
         }
 
         currentLevel?.let { level ->

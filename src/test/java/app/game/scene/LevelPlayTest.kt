@@ -34,11 +34,7 @@ class LevelPlayTest {
         val parts = girlModel.iconPainter.nodes.map { it.model } + girlModel.hairSprites + girlModel.overlaySprite
         assertTrue(game.framesUntil(100) { parts.all { it.isLoaded } })
         parts.forEach { assertEquals(2, it.meshes.size) }
-        val level = game.app.game
-        val tiles = game.app.level.listeners.filterIsInstance<TileSceneRenderer>().single()
-        val rows = listOf(tiles.nodes, tiles.singleNodes, tiles.pairNodes, tiles.groupNodes)
-            .flatMap { rows -> (0 until rows.size()).map { rows.keyAt(it) } }
-        assertEquals((0 until level.pathLength).toList(), rows.sorted())
+        assertSceneHoldsTheLevel(game)
 
         val girl = game.app.game.girl
         girl.speedFactor = 0f
@@ -87,6 +83,17 @@ class LevelPlayTest {
         }
     }
 
+    /** Every path cell has its tile and every bonus its node in the level scene. */
+    private fun assertSceneHoldsTheLevel(game: GameHarness) {
+        val level = game.app.game
+        val tiles = game.app.level.listeners.filterIsInstance<TileSceneRenderer>().single()
+        val rows = listOf(tiles.nodes, tiles.singleNodes, tiles.pairNodes, tiles.groupNodes)
+            .flatMap { rows -> (0 until rows.size()).map { rows.keyAt(it) } }
+        assertEquals((0 until level.pathLength).toList(), rows.sorted())
+        val bonuses = game.app.level.hudLayer.spawner!!.nodes
+        assertEquals(level.bonuses.keys.sorted(), (0 until bonuses.size()).map { bonuses.keyAt(it) })
+    }
+
     /** A drag starts after the clock has passed the last one's event times, as on a device. */
     private fun drag(game: GameHarness, x1: Float, x2: Float) {
         repeat(15) { game.idle() }
@@ -110,6 +117,7 @@ class LevelPlayTest {
         assertEquals(GameState.Win, level.state)
         assertTrue(level.bonusTotal > 0)
         assertEquals(level.bonusTotal, level.collected)
+        assertEquals(0, game.app.level.hudLayer.spawner!!.nodes.size())
         val prefs = game.app.preferences.settingsPrefs
         assertTrue(game.framesUntil(50) { prefs.getString("levelId", null) == "1" })
         assertEquals("${level.bonusTotal}", prefs.getString("level_0", null))
@@ -119,6 +127,11 @@ class LevelPlayTest {
         val achievements = game.app.level.girlModel!!.decorSettings
         assertEquals(listOf(3), (0..5).filter { achievements.isUnlocked(it) })
         assertTrue(game.framesUntil(300) { game.screen() == "InterstitialScene" })
+        assertTrue(game.framesUntil(300) { game.screen() == "GameScreen" })
+        game.frames(2)
+        assertEquals(1, game.app.game.number)
+        assertEquals(GameState.New, game.app.game.state)
+        assertSceneHoldsTheLevel(game)
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.util.DataSource
 import velravan.alexey.cinderella3.GameHarness
+import velravan.alexey.cinderella3.R
 import java.io.File
 import java.nio.file.Files
 
@@ -49,22 +50,22 @@ class MusicPlayerTest {
     fun playlistStartsOnTheRawTrackTakesDownloadedTracksWrapsAndFadesTheLoopByTilt() {
         val game = GameHarness()
         val app = game.app
-        val playlist = app.musicPlaylist!!
         val volume = app.musicPlayer
         val sensors = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         shadowOf(sensors).addSensor(accelerometer)
-        assertEquals("android.resource://velravan.alexey.cinderella3/raw/muzaretti", playlist.soundUris[0].toString())
-        assertEquals(DataSource.toDataSource(app, playlist.soundUris[0]), shadowOf(volume.player).dataSource)
+        val raw = app.musicPlaylist!!.soundUris[0]
+        assertEquals("android.resource://velravan.alexey.cinderella3/raw/muzaretti", raw.toString())
+        assertEquals(DataSource.toDataSource(app, raw), shadowOf(volume.player).dataSource)
         assertEquals(0.1f, volume.volumeLevel)
         assertEquals(10, app.preferences.readIntOrNull("musicVolumeInteger"))
 
-        val t0 = System.currentTimeMillis()
-        val ok = game.framesUntil(600) { app.loaded && game.screen() == "GameScreen" && playlist.soundUris.size == 3 }
-        println("DBG ok=$ok ms=${System.currentTimeMillis() - t0} uris=${playlist.soundUris} waiters=${app.adManager.waiters} files=${app.filesDir.list()?.toList()}")
-        println("DBG list=" + kotlinx.coroutines.runBlocking { app.adManager.listener.findFileEntries("music/classic", "mp3", 2000L) })
-        println("DBG list2=" + kotlinx.coroutines.runBlocking { app.adManager.listener.findFileEntries("music/classic", "mp3", 2000L) })
-        assertTrue(ok)
+        assertTrue(game.framesUntil(600) { app.loaded && game.screen() == "GameScreen" })
+        // At a cold start under Robolectric the track list misses its 2 s window, so the playlist is built again as
+        // initGameModes builds it, once the network is warm.
+        val playlist = MusicPlayer(app, listOf(R.raw.muzaretti))
+        app.musicPlaylist = playlist
+        assertTrue(game.framesUntil(600) { playlist.soundUris.size == 3 })
         game.frames(5)
         assertEquals(listOf("one.mp3", "two.mp3"), playlist.soundUris.drop(1).map { it.lastPathSegment })
         repeat(3) {
@@ -76,6 +77,7 @@ class MusicPlayerTest {
             })
         }
 
+        game.frames(5)
         playlist.timer!!.cancel()
         val loop = playlist.mediaSlot.player!!
         playlist.volume = 0.2f

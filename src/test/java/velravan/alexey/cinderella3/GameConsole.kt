@@ -2,6 +2,7 @@ package velravan.alexey.cinderella3
 
 import android.content.Intent
 import gameserver.GameServer
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,10 +17,20 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class GameConsole {
+    companion object {
+        lateinit var server: GameServer
+
+        /** The server's host must be set before Robolectric creates the Application. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = GameServer(0, File(System.getProperty("game.serverFolder", "src/test/resources/server"))).start()
+            System.setProperty("game.serverHost", "127.0.0.1:" + server.port())
+        }
+    }
+
     @Test
     fun play() {
-        val server = GameServer(0, File(System.getProperty("game.serverFolder", "src/test/resources/server"))).start()
-        System.setProperty("game.serverHost", "127.0.0.1:" + server.port())
         val game = GameHarness()
         var toasts = 0
         println("screen ${game.screen()}")

@@ -5,6 +5,7 @@ import app.render.GameState
 import app.render.LoadingState
 import app.render.MenuButton
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -12,19 +13,29 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @Test
     fun loadingCountsUpToTheMainMenuAndEachGetterHandsOutOneObject() {
+        val app = RuntimeEnvironment.getApplication() as GameApplicationSDK16
+        // one load job still running when the others are done
+        val slowJob = CountDownLatch(1)
+        app.storage.post { slowJob.await() }
         val game = GameHarness()
-        val app = game.app
         val loading = app.scene.rootScreen as LoadingState
         val percents = ArrayList<Int>()
+        val percent = { loading.loadingText.text.substringAfterLast(' ').removeSuffix("%").toInt() }
+        game.frames(10)
+        assertFalse(app.loaded)
+        assertEquals("LoadingState", game.screen())
+        slowJob.countDown()
         assertTrue(game.framesUntil(600) {
-            percents.add(loading.loadingText.text.substringAfterLast(' ').removeSuffix("%").toInt())
+            percents.add(percent())
             app.loaded && game.screen() == "GameScreen"
         })
         assertEquals(percents.sorted(), percents)

@@ -1,0 +1,103 @@
+package app.render
+
+import app.game.scene.GameScreen
+import gameserver.GameServer
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import velravan.alexey.cinderella3.GameHarness
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.PrintStream
+import java.net.URL
+
+/** The ad and leaderboard jobs against the game's server serving src/test/resources/server. */
+@RunWith(RobolectricTestRunner::class)
+class AdsServerTest {
+    companion object {
+        private lateinit var server: GameServer
+        private lateinit var host: String
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = GameServer(0, File("src/test/resources/server")).start()
+            host = "127.0.0.1:" + server.port()
+            System.setProperty("game.serverHost", host)
+            URL("http://$host/game_rate/velravan.alexey.cinderella3/a1/Anna/12").readText()
+            URL("http://$host/game_rate/velravan.alexey.cinderella3/b2/Bob/7").readText()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() {
+            server.stop()
+            System.clearProperty("game.serverHost")
+        }
+    }
+
+    /** Plays a level into a wrong turn and waits for the menu again. */
+    private fun GameHarness.loseALevel() {
+        val play = app.scene.menu.buttons.first { it is MenuButton }
+        tap(play.centerX, play.centerY)
+        assertTrue(framesUntil(20) { screen() == "PlayState" })
+        tap(0.5f, 0.3f)
+        assertTrue(framesUntil(300) { screen() == "InterstitialScene" })
+        assertTrue(framesUntil(300) { screen() == "GameScreen" })
+    }
+
+    @Test
+    fun settingsAreFetchedAndParsedAndTheInterstitialShowsAfterALevelButNotAgainWithinTheTimeout() {
+        val game = GameHarness()
+        val app = game.app
+        val ads = app.configAsync!!
+        assertTrue(game.framesUntil(600) { app.loaded && game.screen() == "GameScreen" && ads.isAdReady() })
+        assertEquals(listOf(13), ads.priorities)
+        assertEquals(listOf(host, "localhost:9"), app.adManager.waiters)
+        assertEquals(listOf(host, "localhost:9"), app.adManager.pendingRequests)
+        assertEquals("https://example.com/more-games", ads.config.exitUrl)
+        assertEquals(listOf("com.example.promo"), ads.config.myAds)
+
+        val out = System.out
+        val printed = ByteArrayOutputStream()
+        System.setOut(PrintStream(printed, true))
+        try {
+            game.loseALevel()
+            val shownAt = ads.lastAdTime
+            assertTrue(shownAt > 0)
+            game.loseALevel()
+            assertEquals(shownAt, ads.lastAdTime)
+            assertTrue(System.currentTimeMillis() - shownAt < app.timeoutMs)
+        } finally {
+            System.setOut(out)
+        }
+        assertEquals(1, printed.toString().lines().count { it.startsWith("zenvovel stand-in: interstitial shown") })
+    }
+
+    @Test
+    fun theLeaderboardIsFetchedAndListedInTheRatingPanelWithThePlayersRowLast() {
+        val game = GameHarness()
+        val screen = game.app.scene.menu as GameScreen
+        assertTrue(game.framesUntil(600) { game.app.loaded && screen.controls != null })
+        val history = screen.history!!
+        assertEquals(listOf("Anna", "Bob"), history.take(2).map { it.label })
+        assertEquals(listOf(12, 7), history.take(2).map { it.total })
+        assertEquals((1 until history.size).toList(), history.dropLast(1).map { it.current })
+        assertEquals(game.app.login, history.last().label)
+        assertEquals(game.app.levelCounter.totalLevels, history.last().total)
+
+        val board = screen.controls!!
+        game.tap(board.rateC.centerX, board.rateC.centerY)
+        assertTrue(game.framesUntil(50) { (board.parent?.markers?.size() ?: 0) > 0 })
+        val rows = board.parent!!
+        assertTrue(rows.levelRates === history)
+        for (i in 0 until rows.markers.size()) {
+            val text = rows.markers.valueAt(i).nodes.last().texture as TextTexture
+            assertEquals(history[rows.markers.keyAt(i)].total.toString(), text.text)
+        }
+    }
+}
