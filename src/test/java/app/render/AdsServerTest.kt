@@ -62,6 +62,8 @@ class AdsServerTest {
         assertEquals("https://example.com/more-games", ads.config.exitUrl)
         assertEquals(listOf("com.example.promo"), ads.config.myAds)
 
+        // Under Robolectric a level takes longer than the game's 5 s between ads.
+        app.timeoutMs = 60_000
         val out = System.out
         val printed = ByteArrayOutputStream()
         System.setOut(PrintStream(printed, true))

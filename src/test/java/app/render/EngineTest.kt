@@ -50,7 +50,7 @@ class EngineTest {
             assertEquals(0.25f, normals.get(0), 0f)
         }
 
-        val uncaught = ArrayList<Throwable>()
+        val uncaught = java.util.Collections.synchronizedList(ArrayList<Throwable>())
         val handler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
         try {

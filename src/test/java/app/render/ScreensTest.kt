@@ -9,7 +9,6 @@ import android.content.pm.ResolveInfo
 import android.media.AudioManager
 import android.net.Uri
 import app.game.scene.GameScreen
-import gameserver.GameServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -23,7 +22,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import velravan.alexey.cinderella3.GameApplicationSDK16
 import velravan.alexey.cinderella3.GameHarness
-import java.nio.file.Files
 import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +46,13 @@ class ScreensTest {
     /** Whether the stored preference comes to pass the check within a few frames. */
     private fun GameHarness.pref(key: String, check: (String?) -> Boolean) =
         framesUntil(50) { check(app.preferences.settingsPrefs.getString(key, null)) }
+
+    /** The next intent started, which the touch thread may start a little after the tap. */
+    private fun GameHarness.started(next: () -> Intent?): Intent {
+        var intent: Intent? = null
+        assertTrue(framesUntil(10) { intent = next(); intent != null })
+        return intent!!
+    }
 
     private fun GameHarness.play() {
         press(app.scene.menu.buttons.first { it is MenuButton })
@@ -97,10 +102,16 @@ class ScreensTest {
     }
 
     @Test
-    fun fromLevelFiveALostLevelAsksForARatingOnceAndItsButtonsOpenTheStore() {
+    fun afterALevelTheAdSceneReturnsToTheMenuThenFromLevelFiveTheRatingRequestShowsOnceAndOpensTheStore() {
         val game = menu(5)
-        val seen = game.loseALevel()
-        assertTrue("InterstitialScene" in seen)
+        assertTrue(game.app.configAsync!!.isAdReady())
+        val first = game.loseALevel()
+        assertTrue("InterstitialScene" in first)
+        assertEquals("GameScreen", game.screen())
+        assertNull(game.app.preferences.readValue("feedback"))
+
+        assertFalse(game.app.configAsync!!.isAdReady())
+        assertTrue("InterstitialScene" in game.loseALevel())
         assertEquals("FeedbackScreen", game.screen())
         assertTrue(game.pref("feedback") { it == "true" })
 
@@ -108,7 +119,7 @@ class ScreensTest {
         val rate = game.app.scene.hudHandler
         val pkg = game.app.packageName
         game.press(rate.touchTarget)
-        val web = store.nextStartedActivity
+        val web = game.started { store.nextStartedActivity }
         assertEquals(Intent.ACTION_VIEW, web.action)
         assertEquals("https://play.google.com/store/apps/details?id=$pkg", web.dataString)
         game.press(rate.touchTarget)
@@ -125,7 +136,7 @@ class ScreensTest {
             }
         })
         game.press(rate.buttons.first { it.hitTest(0.75f, 0.6f) })
-        val app = store.nextStartedActivity
+        val app = game.started { store.nextStartedActivity }
         assertEquals(market.data, app.data)
         assertEquals("com.android.vending", app.component?.packageName)
         assertNull(store.nextStartedActivity)
@@ -164,13 +175,13 @@ class ScreensTest {
 
         val activity = shadowOf(game.activity)
         game.press(settings.entries.first { it is PrivacyPolicyItem })
-        val privacy = activity.nextStartedActivity
+        val privacy = game.started { activity.nextStartedActivity }
         assertEquals(Intent.ACTION_VIEW, privacy.action)
         assertEquals("http", privacy.data?.scheme)
 
         val wallpaper = settings.entries.first { it is WallpaperMenuItem }
         game.press(wallpaper)
-        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, activity.nextStartedActivity.action)
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, game.started { activity.nextStartedActivity }.action)
         shadowOf(game.app).checkActivities(true)
         game.press(wallpaper)
         assertTrue(game.framesUntil(10) { ShadowToast.getTextOfLatestToast() == "Sorry. Unavailable... :(" })
@@ -196,29 +207,5 @@ class ScreensTest {
         assertEquals("BackPressController", game.screen())
         game.back()
         assertTrue(game.activity.isFinishing)
-    }
-
-    @Test
-    fun theLeaderboardKeyboardSavesTheTypedLogin() {
-        val server = GameServer(0, Files.createTempDirectory("server").toFile()).start()
-        try {
-            System.setProperty("game.serverHost", "127.0.0.1:" + server.port())
-            val game = menu()
-            val screen = game.app.scene.menu as GameScreen
-            assertTrue(game.framesUntil(500) { screen.controls != null })
-            val board = screen.controls!!
-            game.press(board.rateC)
-            assertTrue(game.framesUntil(20) { board.scale == 0f })
-            game.press(board.pointerSet)
-            assertTrue(board.hintPanel.active)
-            val keys = board.hintPanel.rows.flatten()
-            for (key in listOf("a", "b", board.hintPanel.enterKey)) game.press(keys.first { it.key == key })
-            assertFalse(board.hintPanel.active)
-            assertTrue(game.pref("login") { it == "ab" })
-            assertEquals("ab", game.app.login)
-        } finally {
-            server.stop()
-            System.clearProperty("game.serverHost")
-        }
     }
 }

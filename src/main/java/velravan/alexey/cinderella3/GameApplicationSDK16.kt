@@ -266,7 +266,7 @@ class GameApplicationSDK16() : Application() {
         val cur = System.nanoTime()
         // A negative id leaves the current game unchanged.
         if (gameId >= 0) {
-            //currentGame?.accelerometer?.let { (getSystemService(SENSOR_SERVICE) as SensorManager).unregisterListener(it) }
+            currentGame?.accelerometer?.let { (getSystemService(SENSOR_SERVICE) as SensorManager).unregisterListener(it) }
             currentGame = GameCore(gameId, this)
         }
         val milsecTotal: Long = (System.nanoTime() - cur) / 1000000

@@ -83,23 +83,6 @@ class LevelPlayTest {
         }
     }
 
-    /** Every path cell has its tile and every bonus its node in the level scene. */
-    private fun assertSceneHoldsTheLevel(game: GameHarness) {
-        val level = game.app.game
-        val tiles = game.app.level.listeners.filterIsInstance<TileSceneRenderer>().single()
-        val rows = listOf(tiles.nodes, tiles.singleNodes, tiles.pairNodes, tiles.groupNodes)
-            .flatMap { rows -> (0 until rows.size()).map { rows.keyAt(it) } }
-        assertEquals((0 until level.pathLength).toList(), rows.sorted())
-        val bonuses = game.app.level.hudLayer.spawner!!.nodes
-        assertEquals(level.bonuses.keys.sorted(), (0 until bonuses.size()).map { bonuses.keyAt(it) })
-    }
-
-    /** A drag starts after the clock has passed the last one's event times, as on a device. */
-    private fun drag(game: GameHarness, x1: Float, x2: Float) {
-        repeat(15) { game.idle() }
-        game.swipe(x1, 0.4f, x2, 0.4f)
-    }
-
     @Test
     fun steeringAlongThePathToCellZeroWinsAndUnlocksTheNextLevel() {
         val game = startLevel()
@@ -119,10 +102,9 @@ class LevelPlayTest {
         assertEquals(level.bonusTotal, level.collected)
         assertEquals(0, game.app.level.hudLayer.spawner!!.nodes.size())
         val prefs = game.app.preferences.settingsPrefs
-        assertTrue(game.framesUntil(50) { prefs.getString("levelId", null) == "1" })
-        assertEquals("${level.bonusTotal}", prefs.getString("level_0", null))
-        assertEquals("${level.bonusTotal}", prefs.getString("bonusesCount_0", null))
-        assertEquals("1", prefs.getString("winsLine", null))
+        val saved = listOf("level_0", "bonusesCount_0", "levelId", "winsLine")
+        assertTrue(game.framesUntil(50) { saved.all { prefs.contains(it) } })
+        assertEquals(listOf("${level.bonusTotal}", "${level.bonusTotal}", "1", "1"), saved.map { prefs.getString(it, null) })
         assertEquals(1, game.app.settings.levelId)
         val achievements = game.app.level.girlModel!!.decorSettings
         assertEquals(listOf(3), (0..5).filter { achievements.isUnlocked(it) })
@@ -144,5 +126,22 @@ class LevelPlayTest {
         assertEquals(GameState.GameOver, level.state)
         assertEquals(0, game.app.preferences.readInt("winsLine"))
         assertTrue(game.framesUntil(300) { game.screen() == "InterstitialScene" })
+    }
+
+    /** Every path cell has its tile and every bonus its node in the level scene. */
+    private fun assertSceneHoldsTheLevel(game: GameHarness) {
+        val level = game.app.game
+        val tiles = game.app.level.listeners.filterIsInstance<TileSceneRenderer>().single()
+        val rows = listOf(tiles.nodes, tiles.singleNodes, tiles.pairNodes, tiles.groupNodes)
+            .flatMap { rows -> (0 until rows.size()).map { rows.keyAt(it) } }
+        assertEquals((0 until level.pathLength).toList(), rows.sorted())
+        val bonuses = game.app.level.hudLayer.spawner!!.nodes
+        assertEquals(level.bonuses.keys.sorted(), (0 until bonuses.size()).map { bonuses.keyAt(it) })
+    }
+
+    /** A drag starts after the clock has passed the last one's event times, as on a device. */
+    private fun drag(game: GameHarness, x1: Float, x2: Float) {
+        repeat(15) { game.idle() }
+        game.swipe(x1, 0.4f, x2, 0.4f)
     }
 }
