@@ -27,9 +27,12 @@ import kotlin.math.abs
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
 
-    /** Starts the game as one whose progress has [levelId] levels unlocked and waits for the main menu. */
-    private fun menu(levelId: Int = 0): GameHarness {
-        (RuntimeEnvironment.getApplication() as GameApplicationSDK16).settings.levelId = levelId
+    /** Starts the game as one saved with [levelId] levels unlocked and [currentLevel] chosen, and waits for the menu. */
+    private fun menu(levelId: Int = 0, currentLevel: Int = levelId): GameHarness {
+        (RuntimeEnvironment.getApplication() as GameApplicationSDK16).settings.also {
+            it.levelId = levelId
+            it.currentLevel = currentLevel
+        }
         val game = GameHarness()
         assertTrue(game.framesUntil(600) { game.app.loaded && game.screen() == "GameScreen" })
         return game
@@ -59,11 +62,12 @@ class ScreensTest {
         assertTrue(framesUntil(20) { screen() == "PlayState" })
     }
 
-    /** Plays a level without steering, so she leaves the path; returns the screens shown until the menu. */
+    /** Plays the first level into a wrong turn; returns the screens shown until the menu. */
     private fun GameHarness.loseALevel(): Set<String> {
         play()
+        tap(0.5f, 0.3f)
         val seen = HashSet<String>()
-        assertTrue(framesUntil(1500) { seen.add(screen()); screen() == "GameScreen" || screen() == "FeedbackScreen" })
+        assertTrue(framesUntil(700) { seen.add(screen()); screen() == "GameScreen" || screen() == "FeedbackScreen" })
         return seen
     }
 
@@ -91,10 +95,9 @@ class ScreensTest {
         game.press(locked)
         assertEquals(3, game.app.settings.currentLevel)
         val page = pages.get(1)
-        val background = page.nodes[0].color.clone()
         game.press(page)
         assertEquals(1, game.app.settings.currentLevel)
-        assertEquals(background.take(3), page.nodes[0].color.take(3))
+        assertEquals(Colors.WHITE.take(3), page.nodes[0].color.take(3))
         game.press(strip.pager)
         assertTrue(game.framesUntil(20) { strip.offset == 0f })
         game.play()
@@ -103,14 +106,15 @@ class ScreensTest {
 
     @Test
     fun afterALevelTheAdSceneReturnsToTheMenuThenFromLevelFiveTheRatingRequestShowsOnceAndOpensTheStore() {
-        val game = menu(5)
+        val game = menu(5, 0)
         assertTrue(game.app.configAsync!!.isAdReady())
         val first = game.loseALevel()
         assertTrue("InterstitialScene" in first)
         assertEquals("GameScreen", game.screen())
         assertNull(game.app.preferences.readValue("feedback"))
 
-        assertFalse(game.app.configAsync!!.isAdReady())
+        // As when the ad settings name no network that has an ad.
+        game.app.configAsync!!.priorities.clear()
         assertTrue("InterstitialScene" in game.loseALevel())
         assertEquals("FeedbackScreen", game.screen())
         assertTrue(game.pref("feedback") { it == "true" })

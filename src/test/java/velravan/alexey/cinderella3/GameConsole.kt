@@ -47,7 +47,8 @@ class GameConsole {
                 "quit" -> break
                 else -> println("? frames N | tap X Y | swipe X1 Y1 X2 Y2 | back | pause | resume | quit")
             }
-            println("screen ${game.screen()} game ${game.app.game.state}" + if (game.activity.isFinishing) " (finishing)" else "")
+            val loading = game.app.scene.rootScreen?.let { " (${it.loadingText.text})" } ?: ""
+            println("screen ${game.screen()}$loading game ${game.app.game.state}" + if (game.activity.isFinishing) " (finishing)" else "")
             generateSequence { shadowOf(game.app).nextStartedActivity ?: shadowOf(game.activity).nextStartedActivity }
                 .forEach { intent: Intent -> println("intent $intent") }
             if (ShadowToast.shownToastCount() > toasts) println("toast ${ShadowToast.getTextOfLatestToast()}")
