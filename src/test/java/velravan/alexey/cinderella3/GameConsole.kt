@@ -13,7 +13,8 @@ import java.io.File
 /**
  * The start command (see README): runs the game under Robolectric, with the game's server on loopback, and takes
  * lines from standard input: `frames N`, `tap X Y`, `swipe X1 Y1 X2 Y2` (screen fractions), `back`, `pause`,
- * `resume`, `quit`. After each line it prints the current screen, the intents started and the toasts shown.
+ * `resume`, `quit`. After each line it prints the current screen, the intents started and the toasts shown; while
+ * loading, each new loading text.
  */
 @RunWith(RobolectricTestRunner::class)
 class GameConsole {
@@ -33,12 +34,18 @@ class GameConsole {
     fun play() {
         val game = GameHarness()
         var toasts = 0
+        var shown: String? = null
         println("screen ${game.screen()}")
         for (line in generateSequence(::readLine)) {
             val words = line.trim().split(Regex("\\s+"))
             val n = words.drop(1).map { it.toFloat() }
             when (words[0]) {
-                "frames" -> game.frames(n[0].toInt())
+                "frames" -> repeat(n[0].toInt()) {
+                    game.frames(1)
+                    val text = game.app.scene.rootScreen?.loadingText?.text
+                    if (text != null && text != shown) println("loading $text")
+                    shown = text
+                }
                 "tap" -> game.tap(n[0], n[1])
                 "swipe" -> game.swipe(n[0], n[1], n[2], n[3])
                 "back" -> { game.activity.onBackPressed(); game.frames(1) }
@@ -47,8 +54,7 @@ class GameConsole {
                 "quit" -> break
                 else -> println("? frames N | tap X Y | swipe X1 Y1 X2 Y2 | back | pause | resume | quit")
             }
-            val loading = game.app.scene.rootScreen?.let { " (${it.loadingText.text})" } ?: ""
-            println("screen ${game.screen()}$loading game ${game.app.game.state}" + if (game.activity.isFinishing) " (finishing)" else "")
+            println("screen ${game.screen()} game ${game.app.game.state}" + if (game.activity.isFinishing) " (finishing)" else "")
             generateSequence { shadowOf(game.app).nextStartedActivity ?: shadowOf(game.activity).nextStartedActivity }
                 .forEach { intent: Intent -> println("intent $intent") }
             if (ShadowToast.shownToastCount() > toasts) println("toast ${ShadowToast.getTextOfLatestToast()}")
