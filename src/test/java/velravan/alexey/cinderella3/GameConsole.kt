@@ -1,6 +1,7 @@
 package velravan.alexey.cinderella3
 
 import android.content.Intent
+import app.game.scene.GameScreen
 import gameserver.GameServer
 import org.junit.BeforeClass
 import org.junit.Test
@@ -14,7 +15,7 @@ import java.io.File
  * The start command (see README): runs the game under Robolectric, with the game's server on loopback, and takes
  * lines from standard input: `frames N`, `tap X Y`, `swipe X1 Y1 X2 Y2` (screen fractions), `back`, `pause`,
  * `resume`, `quit`. After each line it prints the current screen, the intents started and the toasts shown; while
- * loading, each new loading text.
+ * loading, each new loading text; and what changed of the ad priorities, music tracks and leaderboard.
  */
 @RunWith(RobolectricTestRunner::class)
 class GameConsole {
@@ -35,6 +36,7 @@ class GameConsole {
         val game = GameHarness()
         var toasts = 0
         var shown: String? = null
+        var reported = listOf<String>()
         println("screen ${game.screen()}")
         for (line in generateSequence(::readLine)) {
             val words = line.trim().split(Regex("\\s+"))
@@ -57,6 +59,12 @@ class GameConsole {
             println("screen ${game.screen()} game ${game.app.game.state}" + if (game.activity.isFinishing) " (finishing)" else "")
             generateSequence { shadowOf(game.app).nextStartedActivity ?: shadowOf(game.activity).nextStartedActivity }
                 .forEach { intent: Intent -> println("intent $intent") }
+            val state = listOf(
+                "ad priorities " + game.app.configAsync?.priorities,
+                "music tracks " + game.app.musicPlaylist?.soundUris?.size,
+                "leaderboard " + (game.app.scene.menu as GameScreen).history?.joinToString { "${it.current}. ${it.label} ${it.total}" })
+            state.filter { it !in reported }.forEach(::println)
+            reported = state
             if (ShadowToast.shownToastCount() > toasts) println("toast ${ShadowToast.getTextOfLatestToast()}")
             toasts = ShadowToast.shownToastCount()
         }
