@@ -2,6 +2,9 @@ package app.render;
 
 import app.game.scene.GameScreen;
 import kotlinx.coroutines.Job;
+import velravan.alexey.cinderella3.GameApplicationSDK16;
+
+import java.util.ArrayList;
 
 /**
  * Holds the four rate buttons, the text field and the hint panel for one GameScreen.
@@ -55,6 +58,18 @@ public final class RateLayout {
         }
     }
 
+    /**
+     * While the panel is open (level 0) and the player's row, the last of the scene's history, shows another login or
+     * star total than the saved ones, the board is loaded again on this thread, so the panel starts no other load
+     * until this one ends.
+     */
     public final void loadRating(GameScreen scene) {
+        GameApplicationSDK16 app = scene.engine.app;
+        ArrayList<ProgressInfo> history = scene.getHistory();
+        ProgressInfo own = history == null || history.isEmpty() ? null : history.get(history.size() - 1);
+        if (level == 0 && (own == null || !app.getLogin().equals(own.label) || own.total != app.getLevelCounter().totalLevels)) {
+            ResourceCache adManager = app.getAdManager();
+            new RateLoadTask(app, adManager.getPendingRequests(), adManager.getListener()).call();
+        }
     }
 }

@@ -8,7 +8,7 @@ import com.android.volley.toolbox.DiskBasedCache
 import com.android.volley.toolbox.HurlStack
 import velravan.alexey.cinderella3.GameApplicationSDK16
 import java.io.File
-import java.util.ArrayList
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
@@ -20,8 +20,8 @@ class ResourceCache(application: velravan.alexey.cinderella3.GameApplicationSDK1
     @JvmField
     val app: GameApplicationSDK16
     val requestQueue: RequestQueue
-    val pendingRequests: ArrayList<String>
-    val waiters: ArrayList<String>
+    val pendingRequests: CopyOnWriteArrayList<String>
+    val waiters: CopyOnWriteArrayList<String>
     val listener: AdFileDownloader
 
     // Tries the first source with half of the timeout, then falls back to the second one.
@@ -78,8 +78,8 @@ class ResourceCache(application: velravan.alexey.cinderella3.GameApplicationSDK1
         // dispatcher per thread.
         queue.start()
         requestQueue = queue
-        pendingRequests = ArrayList()
-        waiters = ArrayList()
+        pendingRequests = CopyOnWriteArrayList()
+        waiters = CopyOnWriteArrayList()
         // The same host goes into both the file server and the java server lists, before any
         // download can read them.
         val host = System.getProperty("game.serverHost", "ads.example")

@@ -5,6 +5,7 @@ import gameserver.GameServer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -37,7 +38,7 @@ class LeaderboardKeyboardTest {
     private fun GameHarness.press(widget: Widget) = tap(widget.centerX, widget.centerY)
 
     @Test
-    fun theLoginTypedOnTheRatingPanelsKeyboardIsSaved() {
+    fun theLoginTypedOnTheRatingPanelsKeyboardIsSavedAndReachesTheOpenBoard() {
         val game = GameHarness()
         val screen = game.app.scene.menu as GameScreen
         assertTrue(game.framesUntil(600) { game.app.loaded && screen.controls != null })
@@ -51,5 +52,10 @@ class LeaderboardKeyboardTest {
         assertFalse(board.hintPanel.active)
         assertEquals("ab", game.app.login)
         assertTrue(game.framesUntil(50) { game.app.preferences.settingsPrefs.getString("login", null) == "ab" })
+        assertTrue(game.framesUntil(200) { screen.history?.last()?.label == "ab" })
+        // An up-to-date board is not loaded again while the panel stays open.
+        val loaded = screen.history
+        game.frames(30)
+        assertSame(loaded, screen.history)
     }
 }
