@@ -62,7 +62,8 @@ class GameConsole {
                 "swipe" -> game.swipe(n[0], n[1], n[2], n[3])
                 "key" -> {
                     val code = if (words[1] == "up") KeyEvent.KEYCODE_VOLUME_UP else KeyEvent.KEYCODE_VOLUME_DOWN
-                    listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { game.activity.window.decorView.dispatchKeyEvent(KeyEvent(it, code)) }
+                    listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)
+                        .forEach { game.activity.window.decorView.dispatchKeyEvent(KeyEvent(it, code)) }
                     // The system's part, which Robolectric leaves out: a volume key steps the stream the activity chose.
                     val stream = game.activity.volumeControlStream
                     val step = if (code == KeyEvent.KEYCODE_VOLUME_UP) 1 else -1
@@ -82,13 +83,16 @@ class GameConsole {
             val prefs = game.app.preferences.settingsPrefs.all
             prefs.filter { saved[it.key] != it.value }.forEach { println("pref ${it.key}=${it.value}") }
             saved = prefs
-            val level = game.app.game
             if (game.app.scene.currentScreen is PlayState) {
+                val level = game.app.game
                 val girl = level.girl
                 // The next corner is the first cell from hers on whose step down the path turns from her way.
-                val corner = (girl.pathIndex downTo 1).firstOrNull { (level.path[it - 1]!!.y() == level.path[it]!!.y()) != girl.facingRight }
-                println("level ${level.number} cell ${girl.pathIndex} of ${level.pathLength}, facing " + (if (girl.facingRight) "right" else "left") +
-                    ", " + (if (corner == null) "no turn left" else "next turn in ${girl.pathIndex - corner} cells") + ", bonuses ${level.collected} of ${level.bonusTotal}")
+                val corner = (girl.pathIndex downTo 1)
+                    .firstOrNull { (level.path[it - 1]!!.y() == level.path[it]!!.y()) != girl.facingRight }
+                println("level ${level.number} cell ${girl.pathIndex} of ${level.pathLength}, facing " +
+                    (if (girl.facingRight) "right" else "left") + ", " +
+                    (if (corner == null) "no turn left" else "next turn in ${girl.pathIndex - corner} cells") +
+                    ", bonuses ${level.collected} of ${level.bonusTotal}")
             }
             val state = listOf(
                 "chosen level ${game.app.settings.currentLevel}",
