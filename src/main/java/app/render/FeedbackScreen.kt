@@ -1,5 +1,7 @@
 package app.render
 
+import velravan.alexey.cinderella3.GameApplicationSDK16
+
 class FeedbackScreen(scene: MainScene) : BaseScene(scene) {
 
     val items = java.util.ArrayList<Widget>()
@@ -54,14 +56,16 @@ class FeedbackScreen(scene: MainScene) : BaseScene(scene) {
             if (System.currentTimeMillis() - screen.lastClickTime < 2000) {
                 return
             }
+            // Stamped before the launch attempt, so even a failing launch blocks retries for the
+            // next 2000 ms.
+            screen.lastClickTime = System.currentTimeMillis()
+            Log2.logEvent("Feedback", "go to market")
+            openStorePage(engine.renderer.app, engine.renderer.app.packageName)
+        }
 
+        /** Opens the store page of packageName, in the Play Store app when it is installed. */
+        fun openStorePage(ctx: GameApplicationSDK16, packageName: String) {
             try {
-                // Stamped before the launch attempt, so even a failing launch blocks retries for
-                // the next 2000 ms.
-                screen.lastClickTime = System.currentTimeMillis()
-                var ctx = engine.renderer.app
-                Log2.logEvent("Feedback", "go to market")
-                val packageName = ctx.packageName
                 val urlString = "market://details?id=" + packageName
                 val parsed = android.net.Uri.parse(urlString)
                 val actionView = android.content.Intent("android.intent.action.VIEW", parsed)
@@ -93,7 +97,7 @@ class FeedbackScreen(scene: MainScene) : BaseScene(scene) {
                 actionView2.addFlags(268435456)
                 ctx.startActivity(actionView2)
             } catch (e: Throwable) {
-                val logger = engine.renderer.app.logger
+                val logger = ctx.logger
                 Log2.logThrowable(logger, e)
             }
         }

@@ -62,6 +62,8 @@ class SettingsLoader(private val host: AppHolder) {
                 }
             }
 
+            // The exit screen promotes the first app of the [myAds] lines.
+            app.configAsync?.let { it.loader.appToPromote = it.config.myAds.firstOrNull() }
             // Reaching here means the file was read, even if individual lines were malformed and
             // skipped.
             return true

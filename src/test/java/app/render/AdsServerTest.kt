@@ -9,6 +9,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import velravan.alexey.cinderella3.GameHarness
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -101,5 +102,31 @@ class AdsServerTest {
             val text = rows.markers.valueAt(i).nodes.last().texture as TextTexture
             assertEquals(history[rows.markers.keyAt(i)].total.toString(), text.text)
         }
+    }
+
+    @Test
+    fun theExitScreenShowsThePromotedAppWhosePressOpensItsStorePageAndTheExitLinkWhosePressOpensIt() {
+        val game = GameHarness()
+        val app = game.app
+        val promo = app.configAsync!!.loader
+        assertTrue(game.framesUntil(600) { app.loaded && game.screen() == "GameScreen" && promo.loadedApp != null })
+        assertEquals("com.example.promo", promo.loadedApp)
+        @Suppress("DEPRECATION")
+        game.activity.onBackPressed()
+        game.frames(2)
+        assertEquals("BackPressController", game.screen())
+        val items = app.scene.inputHandler.buttons.map { it as PromoNode }
+        val image = items.single { it.kind == 0 }
+        assertTrue((image.nodes.last().texture as BitmapTexture).bitmap === promo.image)
+
+        val started = shadowOf(app)
+        game.tap(image.centerX, image.centerY)
+        assertTrue(game.framesUntil(10) { started.peekNextStartedActivity() != null })
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.promo", started.nextStartedActivity.dataString)
+        val link = items.single { it.kind == 1 }
+        game.tap(link.centerX, link.centerY)
+        assertTrue(game.framesUntil(10) { started.peekNextStartedActivity() != null })
+        assertEquals("https://example.com/more-games", started.nextStartedActivity.dataString)
+        assertEquals("BackPressController", game.screen())
     }
 }

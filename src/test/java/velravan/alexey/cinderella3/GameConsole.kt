@@ -78,7 +78,7 @@ class GameConsole {
             }
             println("screen ${game.screen()} game ${game.app.game.state}" + if (game.activity.isFinishing) " (finishing)" else "")
             generateSequence { shadowOf(game.app).nextStartedActivity ?: shadowOf(game.activity).nextStartedActivity }
-                .forEach { intent: Intent -> println("intent $intent") }
+                .forEach { intent: Intent -> println("intent $intent" + (intent.dataString?.let { " data $it" } ?: "")) }
             runBlocking { game.app.storage.pending.forEach { (it as Job).join() } }
             val prefs = game.app.preferences.settingsPrefs.all
             prefs.filter { saved[it.key] != it.value }.forEach { println("pref ${it.key}=${it.value}") }
@@ -98,6 +98,7 @@ class GameConsole {
                 "chosen level ${game.app.settings.currentLevel}",
                 "music volume ${audio.getStreamVolume(AudioManager.STREAM_MUSIC)} of ${audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)}",
                 "ad priorities " + game.app.configAsync?.priorities,
+                "exit screen promo " + game.app.configAsync?.loader?.loadedApp + ", link " + game.app.configAsync?.config?.exitUrl,
                 "music tracks " + game.app.musicPlaylist?.soundUris?.size,
                 "leaderboard " + (game.app.scene.menu as GameScreen).history?.joinToString { "${it.current}. ${it.label} ${it.total}" })
             state.filter { it !in reported }.forEach(::println)
