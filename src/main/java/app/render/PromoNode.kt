@@ -15,13 +15,11 @@ class PromoNode(val owner: BackPressController, val kind: Int) : Widget(owner, o
     private var shown: Any? = null
 
     init {
-        if (kind == 3 || kind == 5) {
+        if (kind != 2 && kind != 4) {
             initBase()
-            addTextureNode(renderer.widgets.createTexture(if (kind == 3) R.drawable.ic_back else R.drawable.ic_next), true)
-            hint = CallbackAdapter(1, this, nodes[0].color)
-        }
-        if (kind == 0 || kind == 1) {
-            initBase()
+            if (kind == 3 || kind == 5) {
+                addTextureNode(renderer.widgets.createTexture(if (kind == 3) R.drawable.ic_back else R.drawable.ic_next), true)
+            }
             hint = CallbackAdapter(1, this, nodes[0].color)
         }
     }
