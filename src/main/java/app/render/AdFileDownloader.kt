@@ -102,7 +102,7 @@ class AdFileDownloader(val owner: ResourceCache, mode: kotlin.Int) {
         // rest starts after the first "|" in config; groups like "3|name|7|" give left 3, label
         // "name", right 7.
         if (config.contains("|?!|!|!?|")) {
-            // after the marker the entries follow as left|label|right| groups
+            // the entries come before the marker as left|label|right| groups; the marker ends them
             var rest = config.substring(config.indexOf("|") + 1)
             val entries = ArrayList<app.render.ProgressInfo>(11)
             while (rest.contains("|")) {

@@ -52,6 +52,7 @@ class BitmapCache(val app: GameApplicationSDK16) {
             if (bitmap != null && !bitmap.isRecycled) {
                 return bitmap
             }
+            bitmap = null
             var baseCached = cache[fileName + "|"]?.get()
             var source = if (baseCached?.isRecycled ?: false) null else baseCached
             val file = File(app.filesDir.toString() + "/" + fileName)

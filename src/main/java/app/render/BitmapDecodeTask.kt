@@ -25,7 +25,8 @@ class BitmapDecodeTask(
                 // Disabling density scaling keeps the decoded size equal to the sampled pixel size
                 // that the check below tests.
                 options.inScaled = false
-                decoded = BitmapFactory.decodeResource(app.resources, resId, options)
+                // A resource that is no image decodes to null: retrying smaller cannot help.
+                decoded = BitmapFactory.decodeResource(app.resources, resId, options) ?: break
             } catch (e: OutOfMemoryError) {
                 app.logger.javaClass
                 e.printStackTrace()

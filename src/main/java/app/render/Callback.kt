@@ -55,7 +55,8 @@ class Callback(val target: Any, val kind: Int) : () -> Any? {
                 val minFilter = node.minFilter
                 // Mipmap filters sample levels that drawing does not update, so the levels are
                 // regenerated from the new image.
-                if (minFilter == GLES20.GL_LINEAR_MIPMAP_LINEAR || minFilter == GLES20.GL_LINEAR_MIPMAP_NEAREST) {
+                if (minFilter == GLES20.GL_LINEAR_MIPMAP_LINEAR || minFilter == GLES20.GL_LINEAR_MIPMAP_NEAREST ||
+                    minFilter == GLES20.GL_NEAREST_MIPMAP_LINEAR || minFilter == GLES20.GL_NEAREST_MIPMAP_NEAREST) {
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, framebuffers[0])
                     GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D)
                 }

@@ -6,6 +6,7 @@ import app.game.scene.LevelRenderer
 import velravan.alexey.cinderella3.GameApplicationSDK16
 import velravan.alexey.cinderella3.R
 import java.util.LinkedList
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit
@@ -30,7 +31,7 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
     val renderQueue = ArrayList<SceneNode>()
     val widgets = ElementFactory(this)
     private val pendingItems = LinkedList<Any>()
-    val threadTasks = HashMap<Long, ConcurrentLinkedQueue<FutureTask<*>>>()
+    val threadTasks = ConcurrentHashMap<Long, ConcurrentLinkedQueue<FutureTask<*>>>()
 
     var clearMask = GLES20.GL_COLOR_BUFFER_BIT or GLES20.GL_DEPTH_BUFFER_BIT
     var clearColor = floatArrayOf(0f,0f,0f,1f)
@@ -81,15 +82,15 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
     }
 
     /**
-     * Queues are keyed by thread id and created on first use; drawFrame runs only the queue of the
-     * thread calling it.
+     * Queues are keyed by thread id and created on first use; a queue that another thread put first
+     * is kept. drawFrame runs only the queue of the thread calling it.
      */
     fun enqueueTask(task: FutureTask<*>, threadId: Long) {
         val tasks = threadTasks
         var queue = tasks[threadId]
         if (queue == null) {
             queue = ConcurrentLinkedQueue()
-            tasks[threadId] = queue
+            queue = tasks.putIfAbsent(threadId, queue) ?: queue
         }
         queue.add(task)
     }

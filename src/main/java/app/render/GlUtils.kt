@@ -130,7 +130,7 @@ object GlUtils {
         try {
             val stream = context.resources.openRawResource(rawResourceRef)
             val rawStream = ByteArrayOutputStream(Math.max(1024 * 8, stream.available()))
-            stream.copyTo(rawStream)
+            stream.use { it.copyTo(rawStream) }
 
             val buffer = rawStream.toByteArray()
             // A trailing odd byte is dropped.
@@ -280,7 +280,8 @@ object GlUtils {
         if (match) {
             image.recycle()
         }
-        if ((min == GLES20.GL_LINEAR_MIPMAP_NEAREST) || (min == GLES20.GL_LINEAR_MIPMAP_LINEAR)) {
+        if ((min == GLES20.GL_LINEAR_MIPMAP_NEAREST) || (min == GLES20.GL_LINEAR_MIPMAP_LINEAR) ||
+            (min == GLES20.GL_NEAREST_MIPMAP_NEAREST) || (min == GLES20.GL_NEAREST_MIPMAP_LINEAR)) {
             // Mipmaps are built from level 0, so this must follow the upload.
             GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D)
         }

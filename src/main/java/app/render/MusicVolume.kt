@@ -76,11 +76,12 @@ open class MusicVolume internal constructor(@JvmField val app: GameApplicationSD
                 if (mediaPlayer != null) {
                     mediaPlayer.release()
                 }
-                // If stop throws IllegalStateException, the player is neither released nor
-                // cleared.
                 player = null
             } catch (isse: IllegalStateException) {
                 isse.printStackTrace()
+                // A player that could not stop is still released and cleared.
+                player?.release()
+                player = null
             }
         }
     }

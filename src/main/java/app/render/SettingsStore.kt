@@ -50,7 +50,7 @@ class SettingsStore(val app: GameApplicationSDK16) {
     }
 
     /**
-     * Gives null only when the key is absent in both preference files.
+     * Gives null when the key is absent in both preference files or its value is not an int.
      */
     fun readIntOrNull(valueName: String): Int? {
         try {
@@ -58,7 +58,7 @@ class SettingsStore(val app: GameApplicationSDK16) {
             if (value != null) {
                 return Integer.parseInt(value)
             }
-        } catch (e: ClassCastException) {
+        } catch (e: RuntimeException) {
             e.printStackTrace()
         }
         return null

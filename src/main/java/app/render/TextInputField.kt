@@ -81,7 +81,7 @@ class TextInputField(val owner: RateLayout):Widget(owner.context,owner.context.e
             val k=owner.hintPanel
             val a=owner.context.engine
             if (k.active){
-                val n=nodes.first() as SpriteNode
+                val n=nodes[1] as SpriteNode
                 val c=n.texture as TextTexture
                 val g=n.computeFit()
                 val fixScale=g.first*width*c.height2/c.width2

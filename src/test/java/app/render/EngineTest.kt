@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowBitmapFactory
 import velravan.alexey.cinderella3.GameApplicationSDK16
 import velravan.alexey.cinderella3.GameHarness
 import velravan.alexey.cinderella3.R
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class EngineTest {
@@ -86,6 +87,11 @@ class EngineTest {
         val odd = widgets.createTexture(R.drawable.frame) as AsyncBitmapTexture
         assertNull(odd.getTextureId())
         assertNull(odd.pendingBitmap.get())
+        // A resource that is no image decodes to null, as on a device, and the decode ends.
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
+        val noImage = widgets.createTexture(R.raw.plane) as AsyncBitmapTexture
+        assertNull(noImage.getTextureId())
+        assertNull(noImage.pendingBitmap.get(5, TimeUnit.SECONDS))
     }
 
     private class ProbeScreen(scene: MainScene) : BaseScene(scene) {

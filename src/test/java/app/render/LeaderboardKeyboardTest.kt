@@ -48,11 +48,14 @@ class LeaderboardKeyboardTest {
         game.press(board.pointerSet)
         assertTrue(board.hintPanel.active)
         val keys = board.hintPanel.rows.flatten()
-        for (key in listOf("a", "b", board.hintPanel.enterKey)) game.press(keys.first { it.key == key })
+        for (key in listOf("a", "b")) game.press(keys.first { it.key == key })
+        // A tap on the field's left part, with the keyboard open, moves the caret back between the letters.
+        game.tap(board.pointerSet.centerX - board.pointerSet.width * 0.45f, board.pointerSet.centerY)
+        for (key in listOf("c", board.hintPanel.enterKey)) game.press(keys.first { it.key == key })
         assertFalse(board.hintPanel.active)
-        assertEquals("ab", game.app.login)
-        assertTrue(game.framesUntil(50) { game.app.preferences.settingsPrefs.getString("login", null) == "ab" })
-        assertTrue(game.framesUntil(200) { screen.history?.last()?.label == "ab" })
+        assertEquals("acb", game.app.login)
+        assertTrue(game.framesUntil(50) { game.app.preferences.settingsPrefs.getString("login", null) == "acb" })
+        assertTrue(game.framesUntil(200) { screen.history?.last()?.label == "acb" })
         // An up-to-date board is not loaded again while the panel stays open.
         val loaded = screen.history
         game.frames(30)

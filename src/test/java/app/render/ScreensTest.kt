@@ -165,6 +165,9 @@ class ScreensTest {
         game.press(mode)
         assertEquals(mode.controlType, game.app.selectedControlMode)
         assertTrue(game.pref("controlType") { it == mode.controlType.name })
+        // A choice kept as a float in the old settings file reads as no choice.
+        game.app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putFloat("selectedHairId", 1.5f).commit()
+        assertNull(game.app.preferences.readIntOrNull("selectedHairId"))
 
         val audio = game.app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
