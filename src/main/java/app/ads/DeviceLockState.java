@@ -40,6 +40,8 @@ public final class DeviceLockState {
                 }
             }
         }
+        this.isLockedBySystem = lockedBySystem;
+        this.isLockedByApp = lockedByApp;
     }
     
     static {

@@ -2,6 +2,8 @@ package app.ads;
 
 import app.util.HashCodes;
 
+import java.util.Objects;
+
 /**
  * Holds network reachability fields. openRTBConnectionType is an int code that toString prints by
  * name.
@@ -24,9 +26,8 @@ public final class ReachabilityBodyFields {
         if (this != obj) {
             if (obj instanceof ReachabilityBodyFields) {
                 ReachabilityBodyFields reachabilityBodyFields = (ReachabilityBodyFields) obj;
-                // equals and hashCode call methods on all three object fields, so a null cellular
-                // type, active-network type or detailed type throws NullPointerException.
-                if (this.cellularConnectionType.equals(reachabilityBodyFields.cellularConnectionType) && this.connectionTypeFromActiveNetwork.equals(reachabilityBodyFields.connectionTypeFromActiveNetwork) && this.detailedConnectionType.equals(reachabilityBodyFields.detailedConnectionType) && this.openRTBConnectionType == reachabilityBodyFields.openRTBConnectionType) {
+                // A null type equals only a null type.
+                if (Objects.equals(this.cellularConnectionType, reachabilityBodyFields.cellularConnectionType) && Objects.equals(this.connectionTypeFromActiveNetwork, reachabilityBodyFields.connectionTypeFromActiveNetwork) && Objects.equals(this.detailedConnectionType, reachabilityBodyFields.detailedConnectionType) && this.openRTBConnectionType == reachabilityBodyFields.openRTBConnectionType) {
                     return true;
                 }
             }
@@ -37,8 +38,8 @@ public final class ReachabilityBodyFields {
 
     public final int hashCode() {
         // Folds the cellular, active-network and detailed types in that order with factor 31, then
-        // adds a term for openRTBConnectionType.
-        int e = HashCodes.combine((this.connectionTypeFromActiveNetwork.hashCode() + (this.cellularConnectionType.hashCode() * 31)) * 31, 31, this.detailedConnectionType);
+        // adds a term for openRTBConnectionType. A null type counts as 0.
+        int e = HashCodes.combine((Objects.hashCode(this.connectionTypeFromActiveNetwork) + (Objects.hashCode(this.cellularConnectionType) * 31)) * 31, 31, this.detailedConnectionType);
         return androidx.loader.content.k_2.a(this.openRTBConnectionType) + e;
     }
 

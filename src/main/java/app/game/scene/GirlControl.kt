@@ -56,7 +56,7 @@ class GirlControl(
         // Outside the two button modes the widget is never registered.
         if (mode == ControlMode.buttons || mode == ControlMode.buttonsAndSwipes) {
             val girl = parent.game.girl
-            // Blue-tinted when facing left, white otherwise
+            // Green when facing left (red and blue off), white otherwise
             if (!girl.facingRight) {
                 (nodes[0] as SpriteNode).color[2] = 0.0f
                 (nodes[0] as SpriteNode).color[0] = (nodes[0] as SpriteNode).color[2]

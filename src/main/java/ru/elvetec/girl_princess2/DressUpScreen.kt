@@ -382,7 +382,7 @@ class DressUpScreen(myRenderer: GameRenderer) {
                     // each decor icon shows only its own decor layer
                     val shownDecor = BooleanArray(6)
                     val layers = AvatarLayers(
-                        this, dimColor, intArrayOf(index), selectionIndex, backgroundColor, backgroundColor,
+                        this, dimColor, defaultIndex, selectionIndex, backgroundColor, backgroundColor,
                         shownDecor
                     )
                     shownDecor[index] = true
