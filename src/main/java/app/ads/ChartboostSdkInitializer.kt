@@ -13,14 +13,14 @@ class ChartboostSdkInitializer {
         // is logged and any stored application is left as it was.
         val application = context.applicationContext as? Application
         if (application != null) {
-            appHolder.thresholds = application
+            appHolder.fadeDistance = application
         } else {
             SdkLog.logWarning("Failed to initialize Chartboost SDK. Application is null.", null)
         }
     }
 
     // Checks whether the Chartboost SDK has been initialized
-    fun isInitialized(): Boolean = appHolder.thresholds != null
+    fun isInitialized(): Boolean = appHolder.fadeDistance != null
 
     companion object {
         @JvmField

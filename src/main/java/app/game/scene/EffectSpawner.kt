@@ -11,7 +11,7 @@ class EffectSpawner(
 ) : ModelBatchRenderer(host.parent as LevelRenderer) {
 
     override fun currentProgram(): ShaderProgram2? {
-        return (host.parent as LevelRenderer).sceneShaders().strokeLayer as AmbientLightShaderProgram
+        return (host.parent as LevelRenderer).sceneShaders().ambientLightProgram as AmbientLightShaderProgram
     }
 
     /**

@@ -102,7 +102,7 @@ class LevelRenderer(myRenderer: GameSurface) {
 
     val particleSystem: EmitterSettings? = run {
         val texture = myRenderer.widgets.createTexture(R.drawable.particle)
-        val program = sceneShaders().labelLayer as NodeShader
+        val program = sceneShaders().particleProgram as NodeShader
         val p = EmitterSettings.Emitter(texture, program, Random())
 
         // Six separate random particle models, each built the same way.
@@ -446,7 +446,7 @@ class LevelRenderer(myRenderer: GameSurface) {
                             this.let { gameRenderer ->
                                 val x = e.x()
                                 val y = e.y()
-                                val splashes = gameRenderer.sceneShaders().listsStore as Array<List<FloatArray>>
+                                val splashes = gameRenderer.sceneShaders().splashLists as Array<List<FloatArray>>
                                 splashes[0] = mutableListOf(
                                     floatArrayOf(x, y, 0f, 0.6f),
                                     splashes[0][0],
@@ -571,7 +571,7 @@ class LevelRenderer(myRenderer: GameSurface) {
                 val segCount          = owner.segmentCount
                 val cameraController  = owner.viewControl
 
-                val posZList = (worldState.listsStore as Array<List<FloatArray>>)[0].map { it[2] }
+                val posZList = (worldState.splashLists as Array<List<FloatArray>>)[0].map { it[2] }
                 // The !! requires the splash list to be non-empty. The list always holds three
                 // entries because splashes are pushed in threes.
                 val linearDepth = posZList.maxOrNull()!!
@@ -580,17 +580,17 @@ class LevelRenderer(myRenderer: GameSurface) {
                 // step 2 or higher it grows by twice the spread of the older splashes: 24 plus 2 *
                 // spread on each side.
                 if (linearDepth > 0.001) {
-                    val topX  = (owner.sceneShaders().listsStore as Array<List<FloatArray>>)[0][0][0]
-                    val topY  = (owner.sceneShaders().listsStore as Array<List<FloatArray>>)[0][0][1]
+                    val topX  = (owner.sceneShaders().splashLists as Array<List<FloatArray>>)[0][0][0]
+                    val topY  = (owner.sceneShaders().splashLists as Array<List<FloatArray>>)[0][0][1]
 
                     val dm = owner.renderer.quality
                     val (scaleW, scaleH) =
                         if (dm.qualityLevel >= 2) {
                             val wList  = (1 until segCount).map { idx ->
-                                abs((owner.sceneShaders().listsStore as Array<List<FloatArray>>)[0][idx][0] - topX)
+                                abs((owner.sceneShaders().splashLists as Array<List<FloatArray>>)[0][idx][0] - topX)
                             }
                             val hList  = (1 until segCount).map { idx ->
-                                abs((owner.sceneShaders().listsStore as Array<List<FloatArray>>)[0][idx][1] - topY)
+                                abs((owner.sceneShaders().splashLists as Array<List<FloatArray>>)[0][idx][1] - topY)
                             }
 
                             val wMaxIdx = wList.maxOrNull() ?: 0.0f
@@ -602,7 +602,7 @@ class LevelRenderer(myRenderer: GameSurface) {
                         }
 
                     drawerState.setTransform(topX, topY, 0.01f, scaleW, scaleH, 1.0f, 0.0f)
-                    (owner.sceneShaders().primaryLayer as WaveShaderProgram).draw(drawerState, cameraController)
+                    (owner.sceneShaders().splashProgram as WaveShaderProgram).draw(drawerState, cameraController)
                 }
 
                 // Ground quad placed ahead of the camera along its horizontal view direction
@@ -627,7 +627,7 @@ class LevelRenderer(myRenderer: GameSurface) {
                     groundSize,
                     groundSize, 0.0f, 0.0f
                 )
-                (owner.sceneShaders().secondaryLayer as WaveShaderProgram)
+                (owner.sceneShaders().groundProgram as WaveShaderProgram)
                     .draw(drawerState, cameraController)
             }
         }
@@ -661,9 +661,9 @@ class LevelRenderer(myRenderer: GameSurface) {
         }
 
         val b2 = sceneShaders()
-        (b2.smoothedValues as FloatArray)[0] = (System.currentTimeMillis() % 2000L / 1000.0f * Math.PI.toFloat())
+        (b2.waveTime as FloatArray)[0] = (System.currentTimeMillis() % 2000L / 1000.0f * Math.PI.toFloat())
 
-        val i3 = (sceneShaders().listsStore as Array<List<FloatArray>>)[0].iterator()
+        val i3 = (sceneShaders().splashLists as Array<List<FloatArray>>)[0].iterator()
         while (i3.hasNext()) {
             val fArr = i3.next()
             // Each splash target drops 0.005 per frame, so 0.6 fades out after 120 frames. The
@@ -673,7 +673,7 @@ class LevelRenderer(myRenderer: GameSurface) {
             val current = fArr[2]
             fArr[2] = (target - current) * 0.05f + current
         }
-        (b2.thresholds as FloatArray)[0] = targetHeight * 0.6f
+        (b2.fadeDistance as FloatArray)[0] = targetHeight * 0.6f
 
         GLES20.glDisable(GLES20.GL_CULL_FACE)
         girlModel?.let { holder ->

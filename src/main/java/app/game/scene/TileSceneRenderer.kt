@@ -27,9 +27,9 @@ class TileSceneRenderer(
     val groupNodes  = SparseArray<SceneNode>()
 
     val nodeDrawers: Array<EyeDistShaderProgram> = arrayOf(
-        owner.sceneShaders().gridLayer as SpotLightShaderProgram2,
-        owner.sceneShaders().leftLayer as SpotLightShaderProgram2,
-        owner.sceneShaders().rightLayer as SpotLightShaderProgram2
+        owner.sceneShaders().oneLightProgram as SpotLightShaderProgram2,
+        owner.sceneShaders().twoLightProgram as SpotLightShaderProgram2,
+        owner.sceneShaders().threeLightProgram as SpotLightShaderProgram2
     )
 
     val textures: Array<GlTexture>
@@ -133,7 +133,7 @@ class TileSceneRenderer(
         buffer.convertMeshes()
         sceneBuffer = buffer
 
-        overlayProgram = PelenaShader(owner.renderer, owner.sceneShaders().thresholds as FloatArray)
+        overlayProgram = PelenaShader(owner.renderer, owner.sceneShaders().fadeDistance as FloatArray)
         spriteProgram  = SimpleShader(owner.renderer)
         textures = arrayOf(
             renderer.widgets.createTexture(2131099834, 9987, 9729),
@@ -292,8 +292,8 @@ class TileSceneRenderer(
     override fun currentProgram(): ShaderProgram2 {
         val quality = owner.renderer.quality.qualityLevel
         return when {
-            quality > 1 -> owner.sceneShaders().gridLayer as ShaderProgram2
-            else        -> owner.sceneShaders().fillLayer as ShaderProgram2
+            quality > 1 -> owner.sceneShaders().oneLightProgram as ShaderProgram2
+            else        -> owner.sceneShaders().eyeDistProgram as ShaderProgram2
         }
     }
 
