@@ -30,7 +30,7 @@ class DeviceDetector(
 
         // The masks keep only the UI type and screen size bits of the packed configuration fields.
         val uiMode = configuration.uiMode and Configuration.UI_MODE_TYPE_MASK
-        val screenMode = configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+        val screenSize = configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
 
         val packageManager = context.packageManager ?: return deviceType
 
@@ -58,7 +58,7 @@ class DeviceDetector(
 
         // Amazon devices and extra-large screens count as tablets
         if (Build.MANUFACTURER?.equals("Amazon", ignoreCase = true) == true ||
-            screenMode == Configuration.SCREENLAYOUT_SIZE_XLARGE
+            screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE
         ) {
             deviceType = "tablet"
         }

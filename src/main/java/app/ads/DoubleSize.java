@@ -11,9 +11,9 @@ public final class DoubleSize {
         this(0.0d, 0.0d);
     }
 
-    public DoubleSize(double d, double d2) {
-        this.width = d;
-        this.height = d2;
+    public DoubleSize(double width, double height) {
+        this.width = width;
+        this.height = height;
     }
 
     public final boolean equals(Object obj) {
@@ -35,9 +35,9 @@ public final class DoubleSize {
         long doubleToLongBits = Double.doubleToLongBits(this.width);
         // Folds each 64-bit pattern to 32 bits as Double.hashCode does, then combines them as 31 *
         // width + height.
-        int i = ((int) ((doubleToLongBits >>> 32) ^ doubleToLongBits)) * 31;
+        int widthHash = ((int) ((doubleToLongBits >>> 32) ^ doubleToLongBits)) * 31;
         long doubleToLongBits2 = Double.doubleToLongBits(this.height);
-        return i + ((int) (doubleToLongBits2 ^ (doubleToLongBits2 >>> 32)));
+        return widthHash + ((int) (doubleToLongBits2 ^ (doubleToLongBits2 >>> 32)));
     }
 
     public final String toString() {

@@ -9,21 +9,21 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public final class OmidDatabaseHelper extends SQLiteOpenHelper {
 
-    public OmidDatabaseHelper(Context context, String str, SQLiteDatabase.CursorFactory cursorFactory, int i) {
-        super(context, str, cursorFactory, i);
+    public OmidDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory cursorFactory, int version) {
+        super(context, name, cursorFactory, version);
     }
 
     /**
      * No tables are created, so a new database opens empty.
      */
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public final void onCreate(SQLiteDatabase db) {
     }
 
     /**
      * Upgrades only bump the version. Existing data is neither migrated nor dropped.
      */
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }
