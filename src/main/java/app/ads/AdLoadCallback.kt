@@ -28,9 +28,9 @@ internal class AdLoadCallback(
         }
     }
 
-    private fun onLoad(manager: AdManager, info: AssetInfo, panel: LoadResult) {
-        manager.store(info.key, panel.ad)
-        info.ad = panel.ad
+    private fun onLoad(manager: AdManager, info: AssetInfo, loadResult: LoadResult) {
+        manager.store(info.key, loadResult.ad)
+        info.ad = loadResult.ad
         manager.dispatch(info)
     }
 
@@ -39,55 +39,55 @@ internal class AdLoadCallback(
         val id = config.placement
         // A result without an ad stores null and starts no download.
         val payload = info.ad ?: return
-        val cb = DispatchCallback(dispatcher, info, payload, this, this)
+        val callback = DispatchCallback(dispatcher, info, payload, this, this)
         dispatcher.pool.prepare()
         // 3 is the download priority
-        dispatcher.pool.downloadAssets(3, payload.assets, AtomicInteger(), cb, id)
+        dispatcher.pool.downloadAssets(3, payload.assets, AtomicInteger(), callback, id)
     }
 
     // Routes the load result to the success handler or, when it carries an error, to the failure handler.
-    private fun onError(info: AssetInfo, manager: AdManager, panel: LoadResult) {
+    private fun onError(info: AssetInfo, manager: AdManager, loadResult: LoadResult) {
         // Kind 1 pairs with load kind 0 and error kind 0.
         val onSuccess = AdLoadCallback(manager, info, 0)
         val onFailure = AdErrorCallback(manager, info, 0)
-        val error: CBError? = panel.error
+        val error: CBError? = loadResult.error
         if (error == null) {
-            onSuccess.invoke(panel)
+            onSuccess.invoke(loadResult)
         } else {
-            onFailure.invoke(panel, error)
+            onFailure.invoke(loadResult, error)
         }
     }
 
-    private fun onComplete(info: AssetInfo, manager: AdManager, panel: LoadResult) {
-        val ad = panel.ad
+    private fun onComplete(info: AssetInfo, manager: AdManager, loadResult: LoadResult) {
+        val ad = loadResult.ad
         info.ad = ad
-        val m = info.ad
-        if (m != null) {
-            manager.saveIfCached(m)
+        val asset = info.ad
+        if (asset != null) {
+            manager.saveIfCached(asset)
         }
         // Runs whether or not the ad is null or cached.
-        manager.store(info.key, panel.ad)
-        info.ad = panel.ad
+        manager.store(info.key, loadResult.ad)
+        info.ad = loadResult.ad
         manager.notify(info, AssetEvent.FINISH_SUCCESS)
     }
 
     // Routes the load result to the completion handler or, when it carries an error, to the failure handler.
-    private fun onCompleteResult(info: AssetInfo, manager: AdManager, panel: LoadResult) {
+    private fun onCompleteResult(info: AssetInfo, manager: AdManager, loadResult: LoadResult) {
         // Any other kind pairs with completion kind 2 and error kind 1.
         val onSuccess = AdLoadCallback(info, manager, 2)
         val onFailure = AdErrorCallback(manager, info, 1)
-        val error: CBError? = panel.error
+        val error: CBError? = loadResult.error
         if (error == null) {
-            onSuccess.invoke(panel)
+            onSuccess.invoke(loadResult)
         } else {
-            onFailure.invoke(panel, error)
+            onFailure.invoke(loadResult, error)
         }
     }
 
-    private fun AdManager.saveIfCached(m: Asset) {
-        if (m.isCached) {
-            val uri = m.uri
-            val fileName = m.fileName
+    private fun AdManager.saveIfCached(asset: Asset) {
+        if (asset.isCached) {
+            val uri = asset.uri
+            val fileName = asset.fileName
             // Only cached assets are saved, and a null uri or fileName is passed as an empty
             // string.
             storage.save(uri ?: "", fileName ?: "", false, null)

@@ -55,8 +55,8 @@ public final class AdSessionFactory {
         }
         // Only a native session that has not started or finished may get MediaEvents, and only
         // once per view holder. Each violation throws IllegalStateException.
-        BridgeType owner = (BridgeType) adSession.sessionHolder.configuration;
-        if (BridgeType.NATIVE != owner) {
+        BridgeType configuredType = (BridgeType) adSession.sessionHolder.configuration;
+        if (BridgeType.NATIVE != configuredType) {
             throw new IllegalStateException("Cannot create MediaEvents for JavaScript AdSession");
         }
         if (adSession.started) {
@@ -68,9 +68,9 @@ public final class AdSessionFactory {
         if (mediaEvents != null) {
             throw new IllegalStateException("MediaEvents already exists for AdSession");
         }
-        MediaEvents mediaEvents2 = new MediaEvents(adSession);
-        baseWebViewHolder.mediaEvents = mediaEvents2;
-        return mediaEvents2;
+        MediaEvents newEvents = new MediaEvents(adSession);
+        baseWebViewHolder.mediaEvents = newEvents;
+        return newEvents;
     }
 
     /**
@@ -91,12 +91,12 @@ public final class AdSessionFactory {
                     } catch (Exception e) {
                         SdkLog.logError("buildVerificationResources invalid url", e);
                     }
-                    String str = verificationResource.vendorKey;
-                    String str2 = verificationResource.verificationParameters;
-                    SdkLog.requireNotEmpty(str, "VendorKey is null or empty");
+                    String vendorKeyText = verificationResource.vendorKey;
+                    String parametersText = verificationResource.verificationParameters;
+                    SdkLog.requireNotEmpty(vendorKeyText, "VendorKey is null or empty");
                     SdkLog.requireNonNull(httpUri, "ResourceURL is null");
-                    SdkLog.requireNotEmpty(str2, "VerificationParameters is null or empty");
-                    list.add(new VerificationScript(str, httpUri, str2));
+                    SdkLog.requireNotEmpty(parametersText, "VerificationParameters is null or empty");
+                    list.add(new VerificationScript(vendorKeyText, httpUri, parametersText));
                 }
             } catch (Exception e) {
                 SdkLog.logError("buildVerificationResources error", e);

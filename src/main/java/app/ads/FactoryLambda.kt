@@ -111,12 +111,12 @@ class FactoryLambda : JsonObjectSupplier {
                 val configProvider = ref3 as ServiceHolder
                 val appEnv = ref1 as AppEnvironment
                 val componentContainer = ref2 as ComponentContainer
-                val sp = appEnv.sharedPreferences()
-                val ses = componentContainer.eventTracker()
+                val preferences = appEnv.sharedPreferences()
+                val tracker = componentContainer.eventTracker()
                 // The store and the forwarding tracker share the same event tracker instance. Both
                 // session holders below share this one store.
-                val preferenceStore = storage.PreferenceStore(sp, ses)
-                val forwardingTracker = ForwardingEventTracker(preferenceStore, ses)
+                val preferenceStore = storage.PreferenceStore(preferences, tracker)
+                val forwardingTracker = ForwardingEventTracker(preferenceStore, tracker)
                 val sessionHolder = AdSessionHolder(preferenceStore)
                 val scriptInjector = OmidScriptInjector()
                 val secondSessionHolder = AdSessionHolder(preferenceStore)
@@ -124,7 +124,7 @@ class FactoryLambda : JsonObjectSupplier {
                 val prefsWrapper = configProvider.sharedPrefsWrapper.value as SharedPrefsWrapper
                 // Resolved here although it is not passed on
                 val identifier = configProvider.identifier.value as String
-                val ur = UnitResult(
+                val unitResult = UnitResult(
                     forwardingTracker,
                     sessionHolder,
                     scriptInjector,
@@ -133,9 +133,9 @@ class FactoryLambda : JsonObjectSupplier {
                     prefsWrapper
                 )
                 // The widget is assigned after construction, so it is not a constructor argument.
-                ur.widget = Widget(2)
+                unitResult.widget = Widget(2)
 
-                return ur
+                return unitResult
             }
             5 -> {
                 val componentContainer = ref2 as ComponentContainer
@@ -172,8 +172,8 @@ class FactoryLambda : JsonObjectSupplier {
                 // is null. The host comes from the target URL, while case 7 receives the host
                 // string directly.
                 val cleaner = (ref1 as tls.PinningPolicy).chainCleaner!!
-                val chainCleaner = (ref3 as tls.HandshakeInfo).peerCertificates()
-                return cleaner.clean((ref2 as tls.ConnectionTarget).url.host, chainCleaner)
+                val peerChain = (ref3 as tls.HandshakeInfo).peerCertificates()
+                return cleaner.clean((ref2 as tls.ConnectionTarget).url.host, peerChain)
             }
         }
     }

@@ -14,12 +14,12 @@ public final class ReachabilityBodyFields {
     public final String detailedConnectionType;
     public final int openRTBConnectionType;
 
-    public ReachabilityBodyFields(int i, String str, Integer num, Integer num2) {
-        com.ironsource.adapters.ironsource.a_2.s(i, "openRTBConnectionType");
-        this.cellularConnectionType = num;
-        this.connectionTypeFromActiveNetwork = num2;
-        this.detailedConnectionType = str;
-        this.openRTBConnectionType = i;
+    public ReachabilityBodyFields(int connectionType, String detailedType, Integer cellularType, Integer activeNetworkType) {
+        com.ironsource.adapters.ironsource.a_2.s(connectionType, "openRTBConnectionType");
+        this.cellularConnectionType = cellularType;
+        this.connectionTypeFromActiveNetwork = activeNetworkType;
+        this.detailedConnectionType = detailedType;
+        this.openRTBConnectionType = connectionType;
     }
 
     public final boolean equals(Object obj) {
@@ -39,8 +39,8 @@ public final class ReachabilityBodyFields {
     public final int hashCode() {
         // Folds the cellular, active-network and detailed types in that order with factor 31, then
         // adds a term for openRTBConnectionType. A null type counts as 0.
-        int e = HashCodes.combine((Objects.hashCode(this.connectionTypeFromActiveNetwork) + (Objects.hashCode(this.cellularConnectionType) * 31)) * 31, 31, this.detailedConnectionType);
-        return androidx.loader.content.k_2.a(this.openRTBConnectionType) + e;
+        int typesHash = HashCodes.combine((Objects.hashCode(this.connectionTypeFromActiveNetwork) + (Objects.hashCode(this.cellularConnectionType) * 31)) * 31, 31, this.detailedConnectionType);
+        return androidx.loader.content.k_2.a(this.openRTBConnectionType) + typesHash;
     }
 
     public final String toString() {

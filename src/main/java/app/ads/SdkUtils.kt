@@ -36,8 +36,8 @@ object SdkUtils {
         return try {
             val dimensions = loadState.dimensions()
 
-            val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
-            @Suppress("DEPRECATION") val rotation = wm?.getDefaultDisplay()?.rotation ?: 0
+            val windowService = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
+            @Suppress("DEPRECATION") val rotation = windowService?.getDefaultDisplay()?.rotation ?: 0
 
             // A square asset has no orientation of its own, so it counts as portrait unless the
             // current configuration is ORIENTATION_LANDSCAPE (2).
@@ -88,10 +88,10 @@ object SdkUtils {
      */
     fun getViewVisibilityReason(view: View): String? {
         if (!view.isAttachedToWindow) return "notAttached"
-        val vis = view.visibility
-        if (vis == View.GONE) return "viewGone"
-        if (vis == View.INVISIBLE) return "viewInvisible"
-        if (vis != View.VISIBLE) return "viewNotVisible"
+        val viewVisibility = view.visibility
+        if (viewVisibility == View.GONE) return "viewGone"
+        if (viewVisibility == View.INVISIBLE) return "viewInvisible"
+        if (viewVisibility != View.VISIBLE) return "viewNotVisible"
         if (view.alpha == 0f) return "viewAlphaZero"
         return null
     }
@@ -266,8 +266,8 @@ object SdkUtils {
 
     @Throws(NoSuchAlgorithmException::class)
     fun sha1Hex(value: String): String {
-        val md = MessageDigest.getInstance("SHA-1")
-        val bytes = md.digest(value.toByteArray())
+        val sha1 = MessageDigest.getInstance("SHA-1")
+        val bytes = sha1.digest(value.toByteArray())
         // The width is twice the byte count (40 for SHA-1), so leading zero bytes stay as "00".
         // The signum of 1 keeps the value non-negative.
         return String.format("%0${bytes.size shl 1}x", BigInteger(1, bytes))

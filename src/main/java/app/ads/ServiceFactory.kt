@@ -12,16 +12,16 @@ internal object ServiceFactory :
      * must match its parameter list.
      */
     override fun invoke(
-        p1: AdManager,
-        p2: AdUnitRenderer,
-        p3: LaunchUtilsKt,
-        p4: AtomicReference<String>,
-        p5: ScheduledExecutorService,
-        p6: AdApiCallbackSender,
-        p7: ResponseHandler,
-        p8: Base64Wrapper,
-        p9: RequestTransformer
+        adUnitLoader: AdManager,
+        adUnitRenderer: AdUnitRenderer,
+        uiPoster: LaunchUtilsKt,
+        sdkConfig: AtomicReference<String>,
+        backgroundExecutor: ScheduledExecutorService,
+        adApiCallbackSender: AdApiCallbackSender,
+        session: ResponseHandler,
+        base64Wrapper: Base64Wrapper,
+        eventTracker: RequestTransformer
     ): AdUnitManager {
-        return AdUnitManager(p1, p2, p3, p4, p5, p6, p7, p8, p9)
+        return AdUnitManager(adUnitLoader, adUnitRenderer, uiPoster, sdkConfig, backgroundExecutor, adApiCallbackSender, session, base64Wrapper, eventTracker)
     }
 }

@@ -11,15 +11,15 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 /**
- * The index i picks the branch. Any value outside 0 to 28 reaches the else branch, so PROVIDER_29
+ * The index caseIndex picks the branch. Any value outside 0 to 28 reaches the else branch, so PROVIDER_29
  * builds the load control.
  */
-class ServiceFactory2(private val i: Int) : () -> Any? {
+class ServiceFactory2(private val caseIndex: Int) : () -> Any? {
 
     override fun invoke(): Any? {
         // Most branches build a new object on each call. Branches 0, 6 and 16 to 18 hand back
         // existing instances or objects instead.
-        return when (i) {
+        return when (caseIndex) {
             0 -> Surface.instance
             1 -> SessionTracker()
             2 -> DownloadManager()

@@ -28,28 +28,28 @@ public final class TemplateLoadContinuation extends SuspendLambda implements Fun
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         return new TemplateLoadContinuation(this.state, this.errorReporter, this.request, continuation);
     }
 
     @Override // kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         // Builds a fresh copy bound to the given continuation, runs it once and always returns
         // Unit.
-        TemplateLoadContinuation create = (TemplateLoadContinuation) create((CoroutineScope) obj, (Continuation) obj2);
+        TemplateLoadContinuation create = (TemplateLoadContinuation) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         create.invokeSuspend(unit);
         return unit;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         ErrorCode errorCode;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         Unit unit = Unit.INSTANCE;
         LoadState loadState = this.state;
-        Object obj2 = null;
+        Object outcome = null;
         if (loadState != null) {
             AdRenderContext adRenderContext = loadState.context;
             // Status becomes 1 before the checks, so it stays 1 even when an error follows.
@@ -61,9 +61,9 @@ public final class TemplateLoadContinuation extends SuspendLambda implements Fun
                 errorCode = ErrorCode.ERROR_LOADING_WEB_VIEW;
             } else {
                 screenMetrics.baseUrl = "file://" + file.getAbsolutePath() + "/";
-                String str = screenMetrics.template;
+                String templateText = screenMetrics.template;
                 // A null template passes. Only an empty one is an error.
-                if (str != null && str.length() == 0) {
+                if (templateText != null && templateText.length() == 0) {
                     SdkLog.logWarning("Empty template being passed in the response", null);
                     errorCode = ErrorCode.ERROR_DISPLAYING_VIEW;
                 } else {
@@ -82,11 +82,11 @@ public final class TemplateLoadContinuation extends SuspendLambda implements Fun
                     pendingLoad.completeWithError(errorCode);
                 }
             }
-            obj2 = unit;
+            outcome = unit;
         }
-        // obj2 stays null only when state is null, so a missing state is reported as a pending
+        // outcome stays null only when state is null, so a missing state is reported as a pending
         // impression error.
-        if (obj2 == null) {
+        if (outcome == null) {
             this.errorReporter.reportError(this.request, ErrorCode.PENDING_IMPRESSION_ERROR);
         }
         return unit;

@@ -10,13 +10,13 @@ class VideoPreparedListener(
         val duration = mp.duration
         val surface = holder.surfaceView
         // Without a surface, zero dimensions go to the layout call.
-        val sw = surface?.width ?: 0
-        val sh = surface?.height ?: 0
+        val surfaceWidth = surface?.width ?: 0
+        val surfaceHeight = surface?.height ?: 0
 
         holder.mediaPlayer?.let { player ->
-            val vh = player.videoHeight
-            val vw = holder.mediaPlayer?.videoWidth ?: 1
-            DeviceUtils.setVideoLayout(surface, vw, vh, sw, sh)
+            val frameHeight = player.videoHeight
+            val frameWidth = holder.mediaPlayer?.videoWidth ?: 1
+            DeviceUtils.setVideoLayout(surface, frameWidth, frameHeight, surfaceWidth, surfaceHeight)
         }
 
         holder.listener?.onDuration(duration)

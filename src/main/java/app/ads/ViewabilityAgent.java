@@ -137,19 +137,19 @@ public final class ViewabilityAgent implements RequestCallback {
                 }
                 return bounds;
             default:
-                JSONObject ret = RectJsonFactory.create(0, 0, 0, 0);
-                int mCurrentMode;
+                JSONObject result = RectJsonFactory.create(0, 0, 0, 0);
+                int modeType;
                 boolean hasOutputDevice;
                 UiModeManager uiModeManager = DeviceUtils.uiModeManager;
                 // Only mode type 4, which Android defines as television, takes SdkLog.logLevel.
                 // Any other mode, or a missing manager, uses 2.
-                if (uiModeManager != null && (mCurrentMode = uiModeManager.getCurrentModeType()) != 1 && mCurrentMode == 4) {
-                    mCurrentMode = SdkLog.logLevel;
+                if (uiModeManager != null && (modeType = uiModeManager.getCurrentModeType()) != 1 && modeType == 4) {
+                    modeType = SdkLog.logLevel;
                 } else {
-                    mCurrentMode = 2;
+                    modeType = 2;
                 }
                 // The flag is true only for case 1 and is written under the key noOutputDevice.
-                switch (UiModeSwitchMap.ordinalMap[androidx.loader.content.k_2.a(mCurrentMode)]) {
+                switch (UiModeSwitchMap.ordinalMap[androidx.loader.content.k_2.a(modeType)]) {
                     case 1:
                         hasOutputDevice = true;
                         break;
@@ -158,9 +158,9 @@ public final class ViewabilityAgent implements RequestCallback {
                         break;
                 }
                 try {
-                    ret.put("noOutputDevice", hasOutputDevice);
+                    result.put("noOutputDevice", hasOutputDevice);
                 } catch (JSONException e) {}
-                return ret;
+                return result;
         }
     }
     
@@ -175,26 +175,26 @@ public final class ViewabilityAgent implements RequestCallback {
                     ViewGroup viewGroup = (ViewGroup) rootView;
                     if (willNotBlockPlayOverChat) {
                         // visit the children ordered by their z value
-                        Map<Float, ArrayList<View>> zs = new HashMap<>();
+                        Map<Float, ArrayList<View>> childrenByZ = new HashMap<>();
                         for (int i = 0; i < viewGroup.getChildCount(); i++) {
                             View child = viewGroup.getChildAt(i);
                             float z = child.getZ();
-                            ArrayList<View> siblings = zs.get(z);
+                            ArrayList<View> siblings = childrenByZ.get(z);
                             if (siblings == null) {
                                 siblings = new ArrayList<>();
-                                zs.put(z, siblings);
+                                childrenByZ.put(z, siblings);
                             }
                             siblings.add(child);
                         }
                         // Sorting is by ascending z, and children sharing a z keep index order.
                         // Example: z values 2, 0 and 2 visit child 1, then 0, then 2. Float keys
                         // use equals, so 0.0 and -0.0 form separate groups.
-                        List<Float> sortedZs = new ArrayList<>(zs.keySet());
+                        List<Float> sortedZs = new ArrayList<>(childrenByZ.keySet());
                         Collections.sort(sortedZs);
-                        for (Float cur_z : sortedZs) {
-                            ArrayList<View> siblings = zs.get(cur_z);
-                            for (View sbling : siblings) {
-                                scheduler.scheduleView(sbling, this, contextState, isContinuousPlayback);
+                        for (Float groupZ : sortedZs) {
+                            ArrayList<View> siblings = childrenByZ.get(groupZ);
+                            for (View sibling : siblings) {
+                                scheduler.scheduleView(sibling, this, contextState, isContinuousPlayback);
                             }
                         }
                     } else {
@@ -242,12 +242,12 @@ public final class ViewabilityAgent implements RequestCallback {
                                 if (topLevelView != null && !seen.containsKey(topLevelView)) {
                                     seen.put(topLevelView, topLevelView);
                                     // keep the root views sorted by z
-                                    float toppedZ = topLevelView.getZ();
+                                    float rootZ = topLevelView.getZ();
                                     int index = topLevelViews.size();
                                     // This is an insertion by z. A new root goes after every root
                                     // whose z is not greater, so ties keep arrival order. Example:
                                     // roots at 0 and 2 with a new root at 1 give index 1.
-                                    while (index > 0 && topLevelViews.get(index - 1).getZ() > toppedZ) {
+                                    while (index > 0 && topLevelViews.get(index - 1).getZ() > rootZ) {
                                         index--;
                                     }
                                     topLevelViews.add(index, topLevelView);
