@@ -32,12 +32,12 @@ public final class DoubleSize {
     }
 
     public final int hashCode() {
-        long doubleToLongBits = Double.doubleToLongBits(this.width);
+        long widthBits = Double.doubleToLongBits(this.width);
         // Folds each 64-bit pattern to 32 bits as Double.hashCode does, then combines them as 31 *
         // width + height.
-        int widthHash = ((int) ((doubleToLongBits >>> 32) ^ doubleToLongBits)) * 31;
-        long doubleToLongBits2 = Double.doubleToLongBits(this.height);
-        return widthHash + ((int) (doubleToLongBits2 ^ (doubleToLongBits2 >>> 32)));
+        int widthHash = ((int) ((widthBits >>> 32) ^ widthBits)) * 31;
+        long heightBits = Double.doubleToLongBits(this.height);
+        return widthHash + ((int) (heightBits ^ (heightBits >>> 32)));
     }
 
     public final String toString() {
