@@ -42,11 +42,11 @@ class FactoryLambda : JsonObjectSupplier {
     override fun invoke(): Any? {
         when (caseIndex) {
             0 -> {
-                val appEnv = ref1 as ConfigModel
+                val executors = ref1 as ConfigModel
                 val componentContainer = ref2 as ComponentContainer
                 val config = ref3 as SdkConfigProvider
                 return RequestScheduler(
-                    appEnv.scheduledExecutor.value as ScheduledExecutorService,
+                    executors.scheduledExecutor.value as ScheduledExecutorService,
                     config.contextResult(),
                     config.networkService(),
                     config.sessionStore(),
