@@ -133,18 +133,18 @@ class CallbackRunnable(
 			}
 			26 -> (target as ExitDialog).onClose.invoke()
 			27 -> {
-				val exitBridge = target as SnapshotScreen
+				val thumbnail = target as SnapshotScreen
 				// The PNG is written to the files directory, and use closes the stream even if
 				// compress throws. PNG ignores the quality value of 100.
-				if (!exitBridge.skipSave) {
-					val filePath = exitBridge.host.context.filesDir.toString() + "/" + exitBridge.fileName
+				if (!thumbnail.skipSave) {
+					val filePath = thumbnail.host.context.filesDir.toString() + "/" + thumbnail.fileName
 					FileOutputStream(File(filePath)).use { out ->
-						exitBridge.snapshot?.compress(Bitmap.CompressFormat.PNG, 100, out)
+						thumbnail.snapshot?.compress(Bitmap.CompressFormat.PNG, 100, out)
 					}
 				}
 				// The bitmap is recycled and cleared even when saving is skipped.
-				exitBridge.snapshot?.recycle()
-				exitBridge.snapshot = null
+				thumbnail.snapshot?.recycle()
+				thumbnail.snapshot = null
 			}
 			28 -> InMobiUnifiedIdService.a(target as InMobiUserDataModel)
 			else -> InMobiUnifiedIdService.b(target as InMobiUnifiedIdInterface)

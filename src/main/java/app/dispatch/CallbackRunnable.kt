@@ -1,7 +1,6 @@
 package app.dispatch
 
 import app.render.AdManager
-import app.render.AdUnit
 import app.render.AppHolder
 import app.render.FramebufferNode
 import app.render.Log2
@@ -35,7 +34,7 @@ class CallbackRunnable(
 					for (index in 0 until size) {
 						// Networks are tried in order. The first one with a fullscreen ad ends the
 						// task, whether or not that ad was shown.
-						val network = controller.ads.get(order.get(index)) as AdUnit?
+						val network = controller.ads.get(order.get(index))
 						if (network != null && network.isReady()) {
 							// The unit shows its ad only when the ad reports available.
 							network.showInterstitial()
@@ -63,18 +62,18 @@ class CallbackRunnable(
 			}
 			26 -> (target as FramebufferNode).pendingTask.invoke()
 			27 -> {
-				val exitBridge = target as ThumbnailNode
+				val thumbnail = target as ThumbnailNode
 				// The PNG is written to the files directory, and use closes the stream even if
 				// compress throws. PNG ignores the quality value of 100.
-				if (!exitBridge.dirty) {
-					val filePath = exitBridge.glThread.app.filesDir.toString() + "/" + exitBridge.pngPath
+				if (!thumbnail.dirty) {
+					val filePath = thumbnail.glThread.app.filesDir.toString() + "/" + thumbnail.pngPath
 					FileOutputStream(File(filePath)).use { out ->
-						exitBridge.bitmap?.compress(Bitmap.CompressFormat.PNG, 100, out)
+						thumbnail.bitmap?.compress(Bitmap.CompressFormat.PNG, 100, out)
 					}
 				}
 				// The bitmap is recycled and cleared even when saving is skipped.
-				exitBridge.bitmap?.recycle()
-				exitBridge.bitmap = null
+				thumbnail.bitmap?.recycle()
+				thumbnail.bitmap = null
 			}
 		}
 	}

@@ -4,7 +4,6 @@ import app.render.AdManager
 import app.render.Log2
 import app.render.PromoState
 
-import android.graphics.Bitmap
 import android.widget.Toast
 
 import kotlin.math.pow
@@ -23,49 +22,49 @@ class TaskDispatcher(
 	override fun run() {
 		when (opcode) {
 			2 -> {
-				val eUnit = target as PromoState
+				val promo = target as PromoState
 				val locator = (argument as AdManager).app
 
-				if (eUnit.appToPromote as String? != null) {
-					val configFlags = locator.resources.displayMetrics
+				if (promo.appToPromote != null) {
+					val metrics = locator.resources.displayMetrics
 					// The image side is two thirds of the shorter screen side, capped at 512. A
 					// shorter side below 128 gives 512. For example, 900 gives 600 and then 512,
 					// and 300 gives 200.
-					val rawShorter = Math.min(configFlags.widthPixels, configFlags.heightPixels)
+					val rawShorter = Math.min(metrics.widthPixels, metrics.heightPixels)
 					if (rawShorter >= 128) {
-						eUnit.imageSize = Math.min(rawShorter * 2 / 3, 512)
+						promo.imageSize = Math.min(rawShorter * 2 / 3, 512)
 					} else {
-						eUnit.imageSize = 512
+						promo.imageSize = 512
 					}
 					var imageSize = 1
 					// Only powers from 8 to 512 are tried. A value below 8 would give 1, but the
 					// shorter-side branch never goes below 85. For example, 200 becomes 128, and
 					// 85 (from 128) becomes 64.
 					for (power in 3..9) { // round down to a power of 2
-						if (eUnit.imageSize < Math.round(2.0.pow(power.toDouble())).toInt()) break
+						if (promo.imageSize < Math.round(2.0.pow(power.toDouble())).toInt()) break
 						imageSize = Math.round(2.0.pow(power.toDouble())).toInt()
 					}
-					eUnit.imageSize = imageSize
+					promo.imageSize = imageSize
 
 					locator.logger
-					Log2.logTagged("AD_Control", "start read appToPromouteFile ${eUnit.appToPromote}" + "  adImageSize=${eUnit.imageSize}")
+					Log2.logTagged("AD_Control", "start read appToPromouteFile ${promo.appToPromote}" + "  adImageSize=${promo.imageSize}")
 
-					(eUnit.image as Bitmap?)?.let { oldBitmap ->
+					promo.image?.let { oldBitmap ->
 						val filesAccessor = locator.bitmapCache
-						val fName = eUnit.appToPromote as String + ".jpg"
-						eUnit.image = filesAccessor.loadScaledBitmap(eUnit.imageSize, eUnit.imageSize, fName)
+						val fName = promo.appToPromote as String + ".jpg"
+						promo.image = filesAccessor.loadScaledBitmap(promo.imageSize, promo.imageSize, fName)
 						oldBitmap.recycle()
 					} ?: run {
 						val filesAccessor = locator.bitmapCache
-						val fName = eUnit.appToPromote as String + ".jpg"
-						eUnit.image = filesAccessor.loadScaledBitmap(eUnit.imageSize, eUnit.imageSize, fName)
+						val fName = promo.appToPromote as String + ".jpg"
+						promo.image = filesAccessor.loadScaledBitmap(promo.imageSize, promo.imageSize, fName)
 					}
 
 					// The loaded app is updated only when a bitmap came back. A failed load leaves
 					// the previous name in place.
-					val hasBitmap = eUnit.image as Bitmap? != null
+					val hasBitmap = promo.image != null
 					if (hasBitmap) {
-						eUnit.loadedApp = eUnit.appToPromote as String
+						promo.loadedApp = promo.appToPromote as String
 					}
 				} else {
 					locator.logger
@@ -75,8 +74,7 @@ class TaskDispatcher(
 			3 -> {
 				val gameActivity = target as MainActivity
 				val toastText = argument as String
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(gameActivity, toastText, 0).show()
+				Toast.makeText(gameActivity, toastText, Toast.LENGTH_SHORT).show()
 			}
 		}
 	}
