@@ -7,8 +7,7 @@ import app.render.Log2
 import velravan.alexey.cinderella3.GameApplicationSDK16
 
 /**
- * Wraps one captured object and implements several callback interfaces on it; [kind] picks
- * the behaviour where one method serves more than one use.
+ * Logs each app event with the application's logger.
  */
 class ForwardingCallback(
     @JvmField val target: Any?,
