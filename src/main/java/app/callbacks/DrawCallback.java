@@ -7,5 +7,5 @@ import android.view.View;
  */
 public interface DrawCallback {
 
-    void onDraw(ViewHolder layerId,View screen);
+    void onDraw(ViewHolder holder,View view);
 }

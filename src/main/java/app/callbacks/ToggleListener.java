@@ -5,6 +5,6 @@ package app.callbacks;
  */
 public interface ToggleListener {
 
-    void onToggle(boolean pos);
+    void onToggle(boolean on);
 
 }

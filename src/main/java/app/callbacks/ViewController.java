@@ -19,11 +19,11 @@ public interface ViewController {
      * addLayer reports through its result whether the layer was taken. removeLayer reports
      * nothing.
      */
-    boolean addLayer(Layer pos);
+    boolean addLayer(Layer layer);
 
     int getCount();
 
-    void removeLayer(Layer val);
+    void removeLayer(Layer layer);
 
     boolean isVisible();
 
@@ -41,11 +41,11 @@ public interface ViewController {
 
     void attachViewAfter(long pos);
 
-    void setSizeListener(SizeListener pos);
+    void setSizeListener(SizeListener listener);
 
-    void setToggleListener(ToggleListener inflater);
+    void setToggleListener(ToggleListener listener);
 
-    void setHidden(boolean pos);
+    void setHidden(boolean hidden);
 
     void  setVisibleState(boolean state);
 
@@ -65,13 +65,13 @@ public interface ViewController {
 
     void moveBy(long id);
 
-    void setScrollListener(ScrollListener pos);
+    void setScrollListener(ScrollListener listener);
 
-    void setEnabledState(boolean pos);
+    void setEnabledState(boolean enabled);
 
-    void setEnabledAt(boolean cursor,int start);
+    void setEnabledAt(boolean enabled,int start);
 
-    void setEnabledNamed(boolean type,String align);
+    void setEnabledNamed(boolean enabled,String align);
 
     long getStartTime();
 }

@@ -12,9 +12,9 @@ import views.ViewElement;
  */
 public interface ViewHolder extends ViewElement {
 
-    void setBackground(Drawable wallpaperDrawable);
+    void setBackground(Drawable background);
 
-    void setSelectedState(boolean videoView);
+    void setSelectedState(boolean selected);
 
     void  bind();
 

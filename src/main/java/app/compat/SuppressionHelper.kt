@@ -10,17 +10,17 @@ abstract class SuppressionHelper {
             val methods = Throwable::class.java.methods
             var addMethod: Method? = null
 
-            for (m in methods) {
+            for (method in methods) {
                 // Matches only the one-argument overload that takes exactly Throwable. The first
                 // match wins.
-                if (m.name == "addSuppressed" && m.parameterTypes.singleOrNull() == Throwable::class.java) {
-                    addMethod = m
+                if (method.name == "addSuppressed" && method.parameterTypes.singleOrNull() == Throwable::class.java) {
+                    addMethod = method
                     break
                 }
             }
             // getSuppressed is looked up as well; the result is not kept.
-            for (m in methods) {
-                if (m.name == "getSuppressed") {
+            for (method in methods) {
+                if (method.name == "getSuppressed") {
                     break
                 }
             }

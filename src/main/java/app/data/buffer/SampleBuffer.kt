@@ -4,6 +4,6 @@ class SampleBuffer {
     /**
      * Reading this before it is assigned throws UninitializedPropertyAccessException.
      */
-    lateinit var `val`: ShortArray
+    lateinit var samples: ShortArray
     var length = 0
 }
