@@ -47,10 +47,10 @@ import java.security.cert.X509Certificate
 import java.util.TreeSet
 import javax.net.ssl.SSLPeerUnverifiedException
 
-// Each kind selects one deferred computation over [reactorOrigin].
+// Each kind selects one deferred computation over [target].
 class DeferredInvoker(
-    val reactorOrigin: Any?,
-    val reactorKind: Int,
+    val target: Any?,
+    val kind: Int,
 ) : () -> Any? {
     /**
      * Wraps a lambda under kind 16, whose list result is replaced by an empty list on
@@ -65,36 +65,36 @@ class DeferredInvoker(
     constructor(bridge: NativeBridge, event: JSONObject) : this(event, 4)
 
     /**
-     * Each branch casts reactorOrigin to the type its kind expects, so a mismatched pair fails
+     * Each branch casts target to the type its kind expects, so a mismatched pair fails
      * with ClassCastException at invoke time, not at construction. Any kind outside 0 to 16 falls
      * to the certificate branch, where a null handshake throws and every peer certificate must be
      * an X509Certificate.
      */
     override fun invoke(): Any? =
-        when (reactorKind) {
+        when (kind) {
             // Kinds 0 to 2 build the banner, interstitial and rewarded API from the owner's
             // sessionContext. The interstitial and rewarded ads wrap this in lazy, so it runs once
             // per ad.
             0 -> {
-                val sessionContext = (reactorOrigin as ChartboostBannerAd).sessionContext
+                val sessionContext = (target as ChartboostBannerAd).sessionContext
                 ChartboostSdkInitializerHolder(BannerAdType.BANNER, AdApiFactories.BANNER, sessionContext).create() as BannerApi
             }
 
             1 -> {
-                val sessionContext = (reactorOrigin as ChartboostInterstitialAd).sessionContext
+                val sessionContext = (target as ChartboostInterstitialAd).sessionContext
                 ChartboostSdkInitializerHolder(InterstitialAdType.INTERSTITIAL, AdApiFactories.INTERSTITIAL, sessionContext).create() as InterstitialApi
             }
 
             2 -> {
-                val sessionContext = (reactorOrigin as ChartboostRewardedAd).sessionContext
+                val sessionContext = (target as ChartboostRewardedAd).sessionContext
                 ChartboostSdkInitializerHolder(RewardedAdType.REWARDED, AdApiFactories.REWARDED, sessionContext).create() as RewardedApi
             }
 
             3 ->
-                ApiBridge(((reactorOrigin as ApplicationContextHolder).app as AppComponent).sessionFactory())
+                ApiBridge(((target as ApplicationContextHolder).app as AppComponent).sessionFactory())
 
             4 -> {
-                val event = reactorOrigin as JSONObject
+                val event = target as JSONObject
                 // Parse failures are logged as a warning and swallowed, so the result is Unit
                 // either way.
                 try {
@@ -113,11 +113,11 @@ class DeferredInvoker(
             }
 
             5 ->
-                ((reactorOrigin as ChartboostSdkInitializerHolder).initializer as ChartboostSdkInitializer)
+                ((target as ChartboostSdkInitializerHolder).initializer as ChartboostSdkInitializer)
                     .appHolder.environment().value()
 
             6 ->
-                (reactorOrigin as AdViewHolder).run {
+                (target as AdViewHolder).run {
                     release()
                     removeAllViews()
                     Unit
@@ -125,7 +125,7 @@ class DeferredInvoker(
 
             7 ->
                 (
-                    reactorOrigin as AdUnitBaseHolder
+                    target as AdUnitBaseHolder
                     ).run {
                         // Acts only while content is still unloaded. Once it has loaded, this
                         // timeout check does nothing.
@@ -148,17 +148,17 @@ class DeferredInvoker(
                     }
 
             8 -> {
-                val holder = reactorOrigin as ComponentBundleHolder
+                val holder = target as ComponentBundleHolder
                 ComponentBundle(holder.rendererFactory.value, holder.templateLoader.value)
             }
 
             9 -> {
-                val configValueHolder = reactorOrigin as ConfigValueHolder
+                val configValueHolder = target as ConfigValueHolder
                 configValueHolder.factory.invoke() as TreeSet<*>
             }
 
             10 -> {
-                val downloadManagerHolder = reactorOrigin as DownloadManagerHolder
+                val downloadManagerHolder = target as DownloadManagerHolder
                 ProgressiveSourceFactory(
                     downloadManagerHolder.cacheDataSourceFactory,
                     DefaultExtractors(),
@@ -166,7 +166,7 @@ class DeferredInvoker(
             }
 
             11 ->
-                (reactorOrigin as HelperHolder).run {
+                (target as HelperHolder).run {
                     (
                         if (name != null && useNoBackupDirectory) {
                             OpenHelper(context, File(context.noBackupFilesDir, name).absolutePath, ValueHolder(9), callback, allowDataLossOnRecovery)
@@ -180,30 +180,30 @@ class DeferredInvoker(
                 }
 
             12 ->
-                (reactorOrigin as SerializerHolder).let { t ->
+                (target as SerializerHolder).let { holder ->
                     ContextualDescriptor(
                         DescriptorBuilders.buildDescriptor(
                             "kotlinx.serialization.Polymorphic",
                             OpenPolymorphicKind.INSTANCE,
                             emptyArray<Descriptor>(),
                             BuilderAction(
-                                t,
+                                holder,
                                 4,
                             ),
                         ),
-                        t.baseClass,
+                        holder.baseClass,
                     )
                 }
 
             // The hash covers the descriptor together with its type parameter descriptors.
             13 ->
                 DescriptorHashing.hashCodeOf(
-                    reactorOrigin as DescriptorImpl,
-                    (reactorOrigin as DescriptorImpl).typeParameterDescriptors,
+                    target as DescriptorImpl,
+                    (target as DescriptorImpl).typeParameterDescriptors,
                 )
 
             14 ->
-                SharedSQLiteStatement.`_access$createNewStatement`(reactorOrigin as SharedSQLiteStatement)
+                SharedSQLiteStatement.`_access$createNewStatement`(target as SharedSQLiteStatement)
 
             15 ->
                 DescriptorBuilders.buildDescriptor(
@@ -211,7 +211,7 @@ class DeferredInvoker(
                     ObjectKind.INSTANCE,
                     emptyArray<Descriptor>(),
                     BuilderAction(
-                        reactorOrigin as ObjectInstanceSerializer,
+                        target as ObjectInstanceSerializer,
                         8,
                     ),
                 )
@@ -219,7 +219,7 @@ class DeferredInvoker(
             16 ->
                 try {
                     @Suppress("UNCHECKED_CAST")
-                    (reactorOrigin as () -> Any?).invoke() as List<*>
+                    (target as () -> Any?).invoke() as List<*>
                 } catch (e: SSLPeerUnverifiedException) {
                     emptyList<Any?>()
                 }
@@ -227,7 +227,7 @@ class DeferredInvoker(
             else ->
                 (
                     (
-                        reactorOrigin as CertificateHolder
+                        target as CertificateHolder
                         ).handshake!!
                         .peerCertificates() as Iterable<*>
                     )

@@ -4,11 +4,11 @@ import errors.ChartboostError
 import mediation.AdapterUtils
 
 /**
- * Posted when the SDK has not started. A true success selects a load error (5, 0), and false
+ * Posted when the SDK has not started. A true isLoad selects a load error (5, 0), and false
  * selects a show error (2, 1).
  */
 class FailureCallbackPoster(
-    val success: Boolean,
+    val isLoad: Boolean,
     val adHolder: FullscreenAd2,
     val kind: Int,
 ) : () -> Unit {
@@ -18,7 +18,7 @@ class FailureCallbackPoster(
         when (kind) {
             0 -> {
                 val holder = adHolder as ChartboostBannerAd
-                if (success) {
+                if (isLoad) {
                     val adError = AdapterUtils.loadAdError(ChartboostError(5, 0))
                     adError.toString()
                     holder.listener.b.onFailure(adError)
@@ -29,7 +29,7 @@ class FailureCallbackPoster(
 
             1 -> {
                 val holder = adHolder as ChartboostInterstitialAd
-                if (success) {
+                if (isLoad) {
                     val adError = AdapterUtils.loadAdError(ChartboostError(5, 0))
                     adError.toString()
                     // Null listeners are skipped.
@@ -43,7 +43,7 @@ class FailureCallbackPoster(
 
             else -> {
                 val holder = adHolder as ChartboostRewardedAd
-                if (success) {
+                if (isLoad) {
                     val adError = AdapterUtils.loadAdError(ChartboostError(5, 0))
                     adError.toString()
                     holder.listener.b?.onFailure(adError)

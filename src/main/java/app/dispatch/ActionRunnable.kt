@@ -30,8 +30,8 @@ class ActionRunnable(
 			2 -> Q5.a(target as Q5, code)
 			3 -> X5.a(target as X5, code)
 			4 -> {
-				val futureHolder = target as player.FocusListener
-				val session = futureHolder.manager
+				val focusListener = target as player.FocusListener
+				val session = focusListener.manager
 
 				// -2 and -1 update play-when-ready before the focus change, 1 after it. -1
 				// abandons focus instead of setting a state. Any other code fails the check.
@@ -67,8 +67,8 @@ class ActionRunnable(
 				}
 			}
 			else -> {
-				val storeProvider = target as RewardToaster
-				val context: Context = storeProvider.app as GameApplicationSDK16
+				val toaster = target as RewardToaster
+				val context: Context = toaster.app as GameApplicationSDK16
 				val text = when (code) {
 					// "10" in the string is replaced by the amount. Code 0 replaces it with 10, so
 					// the text is unchanged.

@@ -17,13 +17,13 @@ public final class ErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         switch (this.kind) {
             case 0:
-                return L8.a((L8) this.target, mediaPlayer, i, i2);
+                return L8.a((L8) this.target, mediaPlayer, what, extra);
             default:
                 PlaybackController playbackController = (PlaybackController) this.target;
-                SdkLog.logWarning("MediaPlayer error: " + text.Strings.joinLabeled(i, i2, "error: ", " extra: "), null);
+                SdkLog.logWarning("MediaPlayer error: " + text.Strings.joinLabeled(what, extra, "error: ", " extra: "), null);
                 // stop() runs only while playing, so an error before playback starts is just
                 // logged.
                 if (playbackController.playing) {

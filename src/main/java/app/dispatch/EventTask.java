@@ -49,11 +49,11 @@ public final class EventTask implements Runnable {
                 hd.M(hdHandler, this.value, str2);
                 return;
             case 3:
-                CopyOnWriteArraySet copyOnWriteArraySet = (CopyOnWriteArraySet) this.first;
+                CopyOnWriteArraySet listeners = (CopyOnWriteArraySet) this.first;
                 util.ListenerEvent event = (util.ListenerEvent) this.second;
                 // CopyOnWriteArraySet iterates over a snapshot, so listeners added or removed
                 // during delivery don't disturb this loop.
-                Iterator it = copyOnWriteArraySet.iterator();
+                Iterator it = listeners.iterator();
                 while (it.hasNext()) {
                     util.ListenerEntry entry = (util.ListenerEntry) it.next();
                     // Released entries are skipped entirely. A value of -1 means no flag is

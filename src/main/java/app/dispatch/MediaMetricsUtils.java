@@ -48,21 +48,21 @@ public abstract class MediaMetricsUtils {
         builder.setAuthenticationRequired(false);
     }
 
-    public static void setForegroundBehavior(Notification.Builder builder, int i) {
-        builder.setForegroundServiceBehavior(i);
+    public static void setForegroundBehavior(Notification.Builder builder, int behavior) {
+        builder.setForegroundServiceBehavior(behavior);
     }
 
     public static void markExpedited(JobInfo.Builder builder) {
         builder.setExpedited(true);
     }
 
-    public static void requestPackageChecksums(PackageManager packageManager, String str, ArrayList arrayList, zzauf zzauf) throws PackageManager.NameNotFoundException, CertificateEncodingException {
+    public static void requestPackageChecksums(PackageManager packageManager, String packageName, ArrayList trustedInstallers, zzauf zzauf) throws PackageManager.NameNotFoundException, CertificateEncodingException {
         // false leaves out split APKs; 8 requests Checksum.TYPE_WHOLE_SHA256.
-        packageManager.requestChecksums(str, false, 8, arrayList, zzauf);
+        packageManager.requestChecksums(packageName, false, 8, trustedInstallers, zzauf);
     }
 
-    public static void requestPackageChecksumsAlt(PackageManager packageManager, String str, ArrayList arrayList, zzayd zzayd) throws PackageManager.NameNotFoundException, CertificateEncodingException {
+    public static void requestPackageChecksumsAlt(PackageManager packageManager, String packageName, ArrayList trustedInstallers, zzayd zzayd) throws PackageManager.NameNotFoundException, CertificateEncodingException {
         // Same request as above, differing only in the listener type.
-        packageManager.requestChecksums(str, false, 8, arrayList, zzayd);
+        packageManager.requestChecksums(packageName, false, 8, trustedInstallers, zzayd);
     }
 }

@@ -20,13 +20,13 @@ public final class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedLi
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i2) {
+    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
         switch (this.kind) {
             case 0:
-                L8.c((L8) this.view, mediaPlayer, i, i2);
+                L8.c((L8) this.view, mediaPlayer, width, height);
                 return;
             default:
-                V6.a((V6) this.view, mediaPlayer, i, i2);
+                V6.a((V6) this.view, mediaPlayer, width, height);
                 return;
         }
     }

@@ -79,7 +79,7 @@ class DispatchRunnable(
             3 -> {
                 val unit = this.target as AdUnitBase
                 // Without an app request nothing is shown and only a log line is written.
-                unit.state.appRequest?.let { adRequest2 ->
+                unit.state.appRequest?.let { request ->
                     val presenter = unit.presenter
                     presenter.currentUnit = unit
 
@@ -87,31 +87,31 @@ class DispatchRunnable(
                     // one that fails reports its reason and stops the render, so at most one
                     // failure is reported per run.
                     if (!DeviceUtils.isNetworkAvailable(presenter.environment.context)) {
-                        presenter.reportShowFailure(adRequest2, AdFailureReason.INTERNET_UNAVAILABLE_AT_SHOW)
+                        presenter.reportShowFailure(request, AdFailureReason.INTERNET_UNAVAILABLE_AT_SHOW)
                         return@let
                     }
 
-                    val ad = adRequest2.ad
+                    val ad = request.ad
                     if (ad == null) {
-                        presenter.reportAdFailure(adRequest2, AdFailureReason.NO_AD_FOUND)
+                        presenter.reportAdFailure(request, AdFailureReason.NO_AD_FOUND)
                         return@let
                     }
 
                     if (!presenter.assetChecker.hasAssets(ad)) {
-                        presenter.reportAdFailure(adRequest2, AdFailureReason.ASSET_MISSING)
+                        presenter.reportAdFailure(request, AdFailureReason.ASSET_MISSING)
                         return@let
                     }
 
                     // The flag is set before tracking, so START is tracked at most once per
                     // request even if rendering is retried.
-                    if (!adRequest2.startTracked) {
-                        adRequest2.startTracked = true
+                    if (!request.startTracked) {
+                        request.startTracked = true
                         presenter.trackEvent(
                             AdRequest(
                                 EventType.START,
                                 "",
                                 presenter.adUnit.location,
-                                adRequest2.impressionId,
+                                request.impressionId,
                                 null,
                                 48,
                                 2
@@ -121,7 +121,7 @@ class DispatchRunnable(
 
                     // Tag-based ads are loaded through the template loader, with a listener bound
                     // to this request. All other ads are shown directly.
-                    val tagAd = adRequest2.ad
+                    val tagAd = request.ad
                     if (tagAd != null && tagAd.usesTag) {
                         val tagUrl = tagAd.tagUrl.orEmpty()
                         val impressionTracker = tagAd.impressionTracker.orEmpty()
@@ -129,10 +129,10 @@ class DispatchRunnable(
                             tagUrl,
                             impressionTracker,
                             true,
-                            AppRequestListener(presenter, adRequest2),
+                            AppRequestListener(presenter, request),
                         )
                     } else {
-                        presenter.showAd(adRequest2)
+                        presenter.showAd(request)
                     }
                 } ?: SdkLog.log("Missing app request on render", null)
             }

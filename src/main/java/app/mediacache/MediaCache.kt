@@ -66,40 +66,40 @@ class MediaCache : VideoCacheStore, RequestCallback, Subtitle {
      */
     constructor(rootDir: File) {
         kind = 2
-        val fileController = File(rootDir, ".chartboost")
-        this.rootDir = fileController
-        if (!fileController.exists()) {
+        val cacheDir = File(rootDir, ".chartboost")
+        this.rootDir = cacheDir
+        if (!cacheDir.exists()) {
             // mkdirs is used because rootDir itself may not exist yet. The subdirectories below
             // only need mkdir.
-            fileController.mkdirs()
+            cacheDir.mkdirs()
         }
 
         // These directories are created but not kept in a field.
-        ensureDir(fileController, "css")
-        ensureDir(fileController, "html")
-        ensureDir(fileController, "images")
-        ensureDir(fileController, "js")
-        this.rewardFullDir = ensureDir(fileController, "templates")
-        this.brandDir = ensureDir(fileController, "videos")
-        this.splashDir = ensureDir(fileController, "precache")
-        this.precacheDir = ensureDir(fileController, "precache_queue")
+        ensureDir(cacheDir, "css")
+        ensureDir(cacheDir, "html")
+        ensureDir(cacheDir, "images")
+        ensureDir(cacheDir, "js")
+        this.rewardFullDir = ensureDir(cacheDir, "templates")
+        this.brandDir = ensureDir(cacheDir, "videos")
+        this.splashDir = ensureDir(cacheDir, "precache")
+        this.precacheDir = ensureDir(cacheDir, "precache_queue")
     }
 
     /**
      * Constructor for subtitle cues:
-     * `MediaCache(adType, durationsFrames, timingsFrames, textsFrames)`
+     * `MediaCache(root, styles, regions, images)`
      */
-    constructor(adType: TtmlNode, durationsFrames: HashMap<*, *>, timingsFrames: HashMap<*, *>, textsFrames: HashMap<*, *>) {
+    constructor(root: TtmlNode, styles: HashMap<*, *>, regions: HashMap<*, *>, images: HashMap<*, *>) {
         kind = 5
-        this.rootDir = adType
-        this.splashDir = timingsFrames
-        this.precacheDir = textsFrames
-        this.brandDir = Collections.unmodifiableMap(durationsFrames)
+        this.rootDir = root
+        this.splashDir = regions
+        this.precacheDir = images
+        this.brandDir = Collections.unmodifiableMap(styles)
         // The TreeSet sorts and removes duplicates. Event times {500, 0, 500, 1000} become [0,
         // 500, 1000], and the frame lookups below rely on that ascending order.
         val positions = TreeSet<Long>()
         var i = 0
-        adType.getEventTimes(positions, false)
+        root.getEventTimes(positions, false)
         val positionsArray = LongArray(positions.size)
         for (it in positions) {
             positionsArray[i] = it
@@ -166,34 +166,34 @@ class MediaCache : VideoCacheStore, RequestCallback, Subtitle {
         timeUs: Long,
     ): List<Cue> {
         val root = this.rootDir as TtmlNode
-        val durationCache = brandDir as Map<String, *>
-        val timings: HashMap<String, TtmlRegion> =
+        val styles = brandDir as Map<String, *>
+        val regions: HashMap<String, TtmlRegion> =
             this.splashDir as HashMap<String, TtmlRegion>
-        val texts: HashMap<String, String> =
+        val images: HashMap<String, String> =
             this.precacheDir as HashMap<String, String>
         val actives = ArrayList<Pair<String, String>>()
         // Image regions are collected first, then text cues are built, then styles are applied to
         // them.
         root.traverseForImage(timeUs, root.regionId, actives)
 
-        val seqStarts = TreeMap<String, CueBuilder>()
-        root.traverseForText(timeUs, false, root.regionId, seqStarts)
-        root.traverseForStyle(timeUs, durationCache, timings, root.regionId, seqStarts)
+        val regionCues = TreeMap<String, CueBuilder>()
+        root.traverseForText(timeUs, false, root.regionId, regionCues)
+        root.traverseForStyle(timeUs, styles, regions, root.regionId, regionCues)
 
         val result = ArrayList<Cue>()
         for (pair in actives) {
             // An image region with no encoded data for its id is skipped.
-            val seq = texts[pair.second] ?: continue
-            val bytes = Base64.decode(seq, 0)
+            val imageData = images[pair.second] ?: continue
+            val bytes = Base64.decode(imageData, 0)
             val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-            // Every active region id must have an entry in timings, otherwise this throws.
-            val timing = timings[pair.first]!!
-            result.add(Cue(null, null, null, bitmap, timing.line, 0, timing.lineAnchor, timing.position, 0, Int.MIN_VALUE, -3.4028235E38f, timing.width, timing.height, false, -16777216, timing.verticalType, 0f))
+            // Every active region id must have an entry in regions, otherwise this throws.
+            val region = regions[pair.first]!!
+            result.add(Cue(null, null, null, bitmap, region.line, 0, region.lineAnchor, region.position, 0, Int.MIN_VALUE, -3.4028235E38f, region.width, region.height, false, -16777216, region.verticalType, 0f))
         }
 
-        for ((sequenceId, start) in seqStarts) {
-            val timing = timings[sequenceId]!!
-            val text = start
+        for ((regionId, cue) in regionCues) {
+            val region = regions[regionId]!!
+            val text = cue
             val builder = text.text as SpannableStringBuilder
             // Deletion spans are removed before the whitespace passes, so those passes see the
             // final text.
@@ -277,17 +277,17 @@ class MediaCache : VideoCacheStore, RequestCallback, Subtitle {
             }
             // - Remove any trailing newline
 
-            text.line = timing.line
-            text.lineType = timing.lineType
-            text.lineAnchor = timing.lineAnchor
-            text.position = timing.position
-            val i3 = timing.width
-            val f7 = timing.textSizeType
-            text.textSize = timing.textSize
-            text.textSizeType = f7
+            text.line = region.line
+            text.lineType = region.lineType
+            text.lineAnchor = region.lineAnchor
+            text.position = region.position
+            val regionWidth = region.width
+            val sizeType = region.textSizeType
+            text.textSize = region.textSize
+            text.textSizeType = sizeType
             // The region width becomes the cue size.
-            text.size = i3
-            text.verticalType = timing.verticalType
+            text.size = regionWidth
+            text.verticalType = region.verticalType
             result.add(text.build())
         }
 
@@ -355,8 +355,8 @@ class MediaCache : VideoCacheStore, RequestCallback, Subtitle {
     /** Lists the files of each video directory together with that directory's limit. */
     fun listCachedFiles(): ArrayList<*> {
         val result = ArrayList<CachedFileGroup>()
-        val dirCompletion = File(getRewardFullDir())
-        val files1 = dirCompletion.listFiles()
+        val dirRewardFull = File(getRewardFullDir())
+        val files1 = dirRewardFull.listFiles()
         result.add(CachedFileGroup(files1, CacheLimits.rewardFull))
         val dirSplash = File(getSplashDir())
         val files2 = dirSplash.listFiles()
@@ -388,19 +388,19 @@ class MediaCache : VideoCacheStore, RequestCallback, Subtitle {
         // Active paths are gathered only once, and only if some group has reached its limit.
         var excludeFiles: Set<String>? = null
         for (cachedFile in listCachedFiles()) {
-            val fileCacheEntry: CachedFileGroup = cachedFile as CachedFileGroup
-            val files = fileCacheEntry.files
-            if (files != null && files.size >= fileCacheEntry.limit) {
+            val group: CachedFileGroup = cachedFile as CachedFileGroup
+            val files = group.files
+            if (files != null && files.size >= group.limit) {
                 if (excludeFiles == null) {
                     excludeFiles = collectActivePaths()
                 }
                 // With a limit of 10 and 10 or more files, the first 8 are kept and the rest are
                 // deleted. A limit of 2 or less deletes every file that is not in use.
-                var fileLimit = fileCacheEntry.limit - 2
+                var fileLimit = group.limit - 2
                 if (fileLimit < 0) {
                     fileLimit = 0
                 }
-                val groupFiles = fileCacheEntry.files
+                val groupFiles = group.files
                 if (fileLimit < 0 || groupFiles == null) {
                     continue
                 }
@@ -432,9 +432,9 @@ class MediaCache : VideoCacheStore, RequestCallback, Subtitle {
     fun getSplashDir(): String {
         if (this.splashDir == null) {
             this.splashDir = "${this.rootDir as String?}${File.separator}video_splash"
-            val outfile = File(this.splashDir as String)
-            if (!outfile.exists()) {
-                outfile.mkdirs()
+            val dir = File(this.splashDir as String)
+            if (!dir.exists()) {
+                dir.mkdirs()
             }
         }
         return this.splashDir as String
@@ -444,9 +444,9 @@ class MediaCache : VideoCacheStore, RequestCallback, Subtitle {
         if (this.rewardFullDir == null) {
             this.rewardFullDir =
                 "${this.rootDir as String?}${File.separator}video_reward_full"
-            val outfile = File(this.rewardFullDir as String)
-            if (!outfile.exists()) {
-                outfile.mkdirs()
+            val dir = File(this.rewardFullDir as String)
+            if (!dir.exists()) {
+                dir.mkdirs()
             }
         }
         return this.rewardFullDir as String
@@ -456,9 +456,9 @@ class MediaCache : VideoCacheStore, RequestCallback, Subtitle {
         if (this.precacheDir == null) {
             this.precacheDir =
                 "${this.rootDir as String?}${File.separator}video_default"
-            val outfile = File(this.precacheDir as String)
-            if (!outfile.exists()) {
-                outfile.mkdirs()
+            val dir = File(this.precacheDir as String)
+            if (!dir.exists()) {
+                dir.mkdirs()
             }
         }
         return this.precacheDir as String

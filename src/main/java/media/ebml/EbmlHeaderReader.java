@@ -24,13 +24,13 @@ public final class EbmlHeaderReader {
     }
 
     /**
-     * Reads boardId bytes as one big-endian unsigned number, so 0x12 0x34 gives 0x1234. boardId
+     * Reads length bytes as one big-endian unsigned number, so 0x12 0x34 gives 0x1234. length
      * must not exceed 8, the scratch size. With 8 bytes the top bit lands in the sign bit.
      */
-    public final long readId(k_2 input, int boardId){
-        input.readFully(scratch, 0, boardId);
+    public final long readId(k_2 input, int length){
+        input.readFully(scratch, 0, length);
         long value = 0;
-        for (int i = 0; i < boardId; i++) {
+        for (int i = 0; i < length; i++) {
             value = (value << 8) | (scratch[i] & 0xFF);
         }
         return value;
