@@ -30,8 +30,7 @@ class CallbackRunnable(
 				val order = controller.priorities
 				val game = controller.app
 				try {
-					val size = order.size
-					for (index in 0 until size) {
+					for (index in 0 until order.size) {
 						// Networks are tried in order. The first one with a fullscreen ad ends the
 						// task, whether or not that ad was shown.
 						val network = controller.ads.get(order.get(index))

@@ -62,8 +62,7 @@ class TaskDispatcher(
 
 					// The loaded app is updated only when a bitmap came back. A failed load leaves
 					// the previous name in place.
-					val hasBitmap = promo.image != null
-					if (hasBitmap) {
+					if (promo.image != null) {
 						promo.loadedApp = promo.appToPromote as String
 					}
 				} else {
