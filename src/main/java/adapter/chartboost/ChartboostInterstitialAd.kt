@@ -40,11 +40,11 @@ class ChartboostInterstitialAd(
             return
         }
         val session = sessionReady.value as InterstitialApi
-        val app = session.poster
+        val handler = session.poster
         val loc = location
         var listener = this@ChartboostInterstitialAd.listener
         if (session.isShowing(loc)) {
-            app.post(InterstitialCallbackTask(listener, this@ChartboostInterstitialAd, 1))
+            handler.post(InterstitialCallbackTask(listener, this@ChartboostInterstitialAd, 1))
             session.trackEvent(
                 AdFailureReason.FINISH_FAILURE,
                 InterstitialAdType.INTERSTITIAL,
@@ -52,7 +52,7 @@ class ChartboostInterstitialAd(
             )
         } else {
             if (!session.isCached()) {
-                app.post(InterstitialCallbackTask(listener, this@ChartboostInterstitialAd, 2))
+                handler.post(InterstitialCallbackTask(listener, this@ChartboostInterstitialAd, 2))
                 return
             }
             session.show(this@ChartboostInterstitialAd, listener)

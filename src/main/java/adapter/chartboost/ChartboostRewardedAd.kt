@@ -40,11 +40,11 @@ class ChartboostRewardedAd(
             return
         }
         val session = sessionReady.value as RewardedApi
-        val app = session.poster
+        val handler = session.poster
         val loc = location
         var listener = this@ChartboostRewardedAd.listener
         if (session.isShowing(loc)) {
-            app.post(RewardedCallbackTask(listener, this@ChartboostRewardedAd, 0))
+            handler.post(RewardedCallbackTask(listener, this@ChartboostRewardedAd, 0))
             session.trackEvent(
                 AdFailureReason.FINISH_FAILURE,
                 RewardedAdType.REWARDED,
@@ -54,7 +54,7 @@ class ChartboostRewardedAd(
             // Not cached means nothing is ready to show, so a callback task is posted and show
             // stops.
             if (!session.isCached()) {
-                app.post(RewardedCallbackTask(listener, this@ChartboostRewardedAd, 1))
+                handler.post(RewardedCallbackTask(listener, this@ChartboostRewardedAd, 1))
                 return
             }
             session.show(this@ChartboostRewardedAd, listener)

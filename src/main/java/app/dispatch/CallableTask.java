@@ -18,10 +18,10 @@ public final class CallableTask implements Callable {
      * Kind 1: lookup results for str are appended to the caller's list, and call() returns the
      * find result.
      */
-    public CallableTask(work.WorkRunner runner, ArrayList arrayList, String str) {
+    public CallableTask(work.WorkRunner runner, ArrayList results, String str) {
         this.kind = 1;
         this.first = runner;
-        this.second = arrayList;
+        this.second = results;
         this.name = str;
     }
 
