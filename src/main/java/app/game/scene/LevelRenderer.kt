@@ -103,7 +103,7 @@ class LevelRenderer(myRenderer: GameSurface) {
     val particleSystem: EmitterSettings? = run {
         val texture = myRenderer.widgets.createTexture(R.drawable.particle)
         val program = sceneShaders().labelLayer as NodeShader
-        val p = EmitterSettings.Emitter(texture, program, Random())
+        val emitter = EmitterSettings.Emitter(texture, program, Random())
 
         // Six separate random particle models, each built the same way.
         val models = (0..5).map {
@@ -173,7 +173,7 @@ class LevelRenderer(myRenderer: GameSurface) {
         }
 
         EmitterSettings(
-            p,
+            emitter,
             models,
             ShaderSourceFactory(21),
             ShaderSourceFactory(22),
@@ -248,8 +248,8 @@ class LevelRenderer(myRenderer: GameSurface) {
             currentLevel = renderer.app.game
             renderersByIndex.clear()
 
-            for (s in listeners) {
-                s.clear()
+            for (listener in listeners) {
+                listener.clear()
             }
 
             minLoadedIndex = (viewControl.levels as CameraState).eye.values[2].toInt()
@@ -257,32 +257,32 @@ class LevelRenderer(myRenderer: GameSurface) {
         }
 
         currentLevel?.let { level ->
-            val e = level.girl
-            if (e.level.isRunning()) {
+            val girl = level.girl
+            if (girl.level.isRunning()) {
                 // Frame time is capped at 60 ms, so a stalled frame moves the girl at most 0.06 s
                 // worth. For example, speed 5 and factor 1 give 0.3 units.
-                val speed = (min(deltaNanos, 60000000L) / 1.0E9 * e.speed * e.speedFactor).toFloat()
-                if (!e.level.isFinished()) {
-                    if (e.facingRight) e.position.values[0] = e.x() + speed
-                    else e.position.values[1] = e.y() + speed
+                val speed = (min(deltaNanos, 60000000L) / 1.0E9 * girl.speed * girl.speedFactor).toFloat()
+                if (!girl.level.isFinished()) {
+                    if (girl.facingRight) girl.position.values[0] = girl.x() + speed
+                    else girl.position.values[1] = girl.y() + speed
 
                     // While more than one step above the current path cell, she descends by the
                     // full step. Otherwise she closes 20% of the remaining gap per frame. For
                     // example, z 3.1 with pathIndex 3 gives 3.08.
-                    if (e.z() > e.pathIndex + speed) {
-                        e.position.values[2] = e.z() - speed
+                    if (girl.z() > girl.pathIndex + speed) {
+                        girl.position.values[2] = girl.z() - speed
                     } else {
-                        e.position.values[2] = (e.pathIndex - e.z()) * 0.2f + e.z()
+                        girl.position.values[2] = (girl.pathIndex - girl.z()) * 0.2f + girl.z()
                     }
 
                     // Find the path cell under the girl, searching backwards
-                    val pathLevel = e.level
+                    val pathLevel = girl.level
                     // The search runs backwards from the current cell, so pathIndex never
                     // increases here. A match needs both axes within 0.52 of a cell, just over
                     // half, so neighbouring cells overlap slightly. Running past index 0 to -1
                     // means she is on no cell: the game is over and the "winsLine" streak goes
                     // back to 0.
-                    var segmentIndex = e.pathIndex
+                    var segmentIndex = girl.pathIndex
                     while (true) {
                         if (-1 >= segmentIndex) {
                             pathLevel.state = GameState.GameOver
@@ -292,43 +292,43 @@ class LevelRenderer(myRenderer: GameSurface) {
                             app.preferences.writeValue(0, "winsLine")
                             break
                         }
-                        if (abs(pathLevel.path[segmentIndex]!!.x() - e.x()) < pathLevel.cellSize * 0.52f &&
-                            abs(pathLevel.path[segmentIndex]!!.y() - e.y()) < pathLevel.cellSize * 0.52f
+                        if (abs(pathLevel.path[segmentIndex]!!.x() - girl.x()) < pathLevel.cellSize * 0.52f &&
+                            abs(pathLevel.path[segmentIndex]!!.y() - girl.y()) < pathLevel.cellSize * 0.52f
                         ) {
-                            e.pathIndex = segmentIndex
+                            girl.pathIndex = segmentIndex
                             break
                         }
                         --segmentIndex
                     }
 
-                    val h = e.level
-                    var stepI = 0
+                    val bonusLevel = girl.level
+                    var step = 0
                     // Four bonus slots are checked, from the rounded z downwards. A hit within
                     // distance 1.0 is removed from the map at once, so it can't be counted twice,
                     // and its index is kept in lastRemovedIndex.
-                    while (stepI < 4) {
-                        val curI = e.z().roundToInt() - stepI
-                        val seg = h.bonuses[curI]
-                        if (seg != null &&
-                            hypot(e.x().toDouble() - seg.x(), e.y().toDouble() - seg.y()) < 1.0
+                    while (step < 4) {
+                        val bonusIndex = girl.z().roundToInt() - step
+                        val bonus = bonusLevel.bonuses[bonusIndex]
+                        if (bonus != null &&
+                            hypot(girl.x().toDouble() - bonus.x(), girl.y().toDouble() - bonus.y()) < 1.0
                         ) {
-                            val collected = h.collected
-                            val b1 = h.app
-                            h.collected = collected + 1
-                            h.bonuses.remove(curI)
-                            b1.soundF?.let { sfx ->
+                            val collected = bonusLevel.collected
+                            val application = bonusLevel.app
+                            bonusLevel.collected = collected + 1
+                            bonusLevel.bonuses.remove(bonusIndex)
+                            application.soundF?.let { sfx ->
                                 SoundEffect.play(sfx, 0.5f, 1, 0)
                             }
-                            lastRemovedIndex = curI
+                            lastRemovedIndex = bonusIndex
                         }
-                        ++stepI
+                        ++step
                     }
 
                     // Reaching cell 0 wins the level. The final facing comes from the x order of
                     // the last two path cells.
-                    if (!e.level.isFinished() && e.pathIndex == 0) {
-                        e.facingRight = e.level.path[0]!!.y() == e.level.path[1]!!.y()
-                        val winLevel = e.level
+                    if (!girl.level.isFinished() && girl.pathIndex == 0) {
+                        girl.facingRight = girl.level.path[0]!!.y() == girl.level.path[1]!!.y()
+                        val winLevel = girl.level
 
                         winLevel.app.soundG?.let { sfx ->
                             SoundEffect.play(sfx, 0.5f, 10, 0)
@@ -337,33 +337,33 @@ class LevelRenderer(myRenderer: GameSurface) {
                         val dx = winLevel.path[winLevel.pathLength - 2]!!.x() - winLevel.path[winLevel.pathLength - 1]!!.x()
                         winLevel.girl.facingRight = dx < 0f
                         winLevel.state = GameState.Win
-                        val b1 = winLevel.app
-                        val jd = b1.logger
+                        val application = winLevel.app
+                        val analytics = application.logger
                         val levelNumber = winLevel.number
                         val title = "" + levelNumber
 
-                        jd.logEvent("LevelWin", title)
+                        analytics.logEvent("LevelWin", title)
 
-                        val userData = b1.levelCounter
+                        val counter = application.levelCounter
                         val starWinCount = winLevel.collected
                         val bonusWinCount = winLevel.bonusTotal
 
-                        val acp = userData.app
+                        val counterApp = counter.app
 
-                        val bestStars = userData.levelSizes.get(levelNumber)
+                        val bestStars = counter.levelSizes.get(levelNumber)
 
                         // Equal scores also pass, which rewrites the same values. totalStars grows
                         // only by the improvement: best 2 and now 3 adds 1.
                         if (bestStars <= starWinCount) {
-                            userData.levelSizes.put(levelNumber, starWinCount)
-                            acp.preferences.writeValue(starWinCount, "level_$levelNumber")
+                            counter.levelSizes.put(levelNumber, starWinCount)
+                            counterApp.preferences.writeValue(starWinCount, "level_$levelNumber")
 
-                            userData.bonusCounts.put(levelNumber, bonusWinCount)
-                            acp.preferences.writeValue(bonusWinCount, "bonusesCount_$levelNumber")
+                            counter.bonusCounts.put(levelNumber, bonusWinCount)
+                            counterApp.preferences.writeValue(bonusWinCount, "bonusesCount_$levelNumber")
 
-                            userData.totalLevels = starWinCount - bestStars + userData.totalLevels
+                            counter.totalLevels = starWinCount - bestStars + counter.totalLevels
                         }
-                        val gameData = b1.settings
+                        val gameData = application.settings
                         val nextLevel = levelNumber + 1
 
                         // Only ever raises levelId. Replaying an earlier level never lowers it.
@@ -372,12 +372,12 @@ class LevelRenderer(myRenderer: GameSurface) {
                             gameData.app.preferences.writeValue(nextLevel, "levelId")
                         }
 
-                        val unlockInfoProvider = girlModel?.decorSettings!!
+                        val achievements = girlModel?.decorSettings!!
                         val number = winLevel.number
                         val collected = winLevel.collected
                         val total = winLevel.bonusTotal
-                        val prefsApp = b1
-                        unlockInfoProvider.apply {
+                        val prefsApp = application
+                        achievements.apply {
                             if (number >= 9) {
                                 unlockAchievement(0)
                             }
@@ -409,43 +409,43 @@ class LevelRenderer(myRenderer: GameSurface) {
                         }
                     }
                 } else {
-                    if (e.level.state == GameState.Win) {
+                    if (girl.level.state == GameState.Win) {
                         // After a win she keeps walking until x + y reaches 30, then stops.
-                        if ((e.y() + e.x()) < 30f) {
-                            if (e.facingRight) e.position.values[0] = e.x() + speed
-                            else e.position.values[1] = e.y() + speed
+                        if ((girl.y() + girl.x()) < 30f) {
+                            if (girl.facingRight) girl.position.values[0] = girl.x() + speed
+                            else girl.position.values[1] = girl.y() + speed
                         }
                     } else {
                         // Fall speed grows 10% per frame until it reaches 10. Descent stops once z
                         // is at or below -10.
-                        if (e.fallSpeed < 10f) {
-                            e.fallSpeed = e.fallSpeed * 1.1f
+                        if (girl.fallSpeed < 10f) {
+                            girl.fallSpeed = girl.fallSpeed * 1.1f
                         }
 
-                        if (e.z() > -10f) {
-                            e.position.values[2] = e.z() - e.fallSpeed
+                        if (girl.z() > -10f) {
+                            girl.position.values[2] = girl.z() - girl.fallSpeed
                         }
 
-                        e.pathIndex = e.z().toInt()
+                        girl.pathIndex = girl.z().toInt()
 
-                        if (e.facingRight) e.position.values[0] = e.x() + speed
-                        else e.position.values[1] = e.y() + speed
+                        if (girl.facingRight) girl.position.values[0] = girl.x() + speed
+                        else girl.position.values[1] = girl.y() + speed
 
-                        e.speedFactor *= 0.98f
+                        girl.speedFactor *= 0.98f
 
                         // Holding stateTime at 0 while z is above 0 makes the state timer start
                         // only once she drops below ground level.
-                        if (e.z() > 0f) {
-                            e.level.stateTime = 0f
+                        if (girl.z() > 0f) {
+                            girl.level.stateTime = 0f
                         }
 
                         // The splash fires once, when z passes -1. The new entry goes in front of
                         // the two previous ones, so the list always holds three entries, matching
                         // segmentCount. Index 2 is the current strength and index 3 its target.
-                        if (e.z() < -1f && !e.splashed) {
+                        if (girl.z() < -1f && !girl.splashed) {
                             this.let { gameRenderer ->
-                                val x = e.x()
-                                val y = e.y()
+                                val x = girl.x()
+                                val y = girl.y()
                                 val splashes = gameRenderer.sceneShaders().listsStore as Array<List<FloatArray>>
                                 splashes[0] = mutableListOf(
                                     floatArrayOf(x, y, 0f, 0.6f),
@@ -456,7 +456,7 @@ class LevelRenderer(myRenderer: GameSurface) {
                                     SoundEffect.play(sfx, 1f, 1, 0)
                                 }
                             }
-                            e.splashed = true
+                            girl.splashed = true
                         }
                     }
                 }
@@ -469,10 +469,10 @@ class LevelRenderer(myRenderer: GameSurface) {
             }
 
             currentLevel?.let { current ->
-                current.girl.let { g ->
-                    girlX = g.x()
-                    girlY = g.y()
-                    girlZ = g.z()
+                current.girl.let { girl ->
+                    girlX = girl.x()
+                    girlY = girl.y()
+                    girlZ = girl.z()
                 }
             }
         }
@@ -483,16 +483,16 @@ class LevelRenderer(myRenderer: GameSurface) {
         cameraAngle = if (currentLevel?.isRunning() == true) {
             cameraAngle * 0.8f
         } else {
-            (timeStep / 15f * 0.005f + cameraAngle).let { a ->
-                if (a > Math.PI) a - 2f * Math.PI.toFloat() else a
+            (timeStep / 15f * 0.005f + cameraAngle).let { angle ->
+                if (angle > Math.PI) angle - 2f * Math.PI.toFloat() else angle
             }
         }
 
         // The base is (10 - 5) * 0.5 + 5 = 7.5, plus the girl's positive x and y, so the camera
         // backs off as she advances. A girl at (4, 2) gives 13.5, and the eye sits 1.5 times that
         // above her.
-        currentStep = ((maxStep - minStep) * stepBlendBase + minStep).let { s ->
-            (max(0f, girlY) + max(0f, girlX)) * 1 + s
+        currentStep = ((maxStep - minStep) * stepBlendBase + minStep).let { base ->
+            (max(0f, girlY) + max(0f, girlX)) * 1 + base
         }
         (viewControl1.levels as CameraState).eye.apply {
             values[0] = (sin(cameraAngle - Math.PI / 4) * currentStep + girlX).toFloat()
@@ -527,8 +527,8 @@ class LevelRenderer(myRenderer: GameSurface) {
                 if (index < newMinIndex || index > newMaxIndex) {
                     renderersByIndex.remove(index)
 
-                    for (s in listeners) {
-                        s.removeNode(index)
+                    for (listener in listeners) {
+                        listener.removeNode(index)
                     }
                 }
             }
@@ -543,49 +543,49 @@ class LevelRenderer(myRenderer: GameSurface) {
                 continue
             }
 
-            for (s in listeners) {
+            for (listener in listeners) {
                 try {
-                    s.setProgramIndex(index)
+                    listener.setProgramIndex(index)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
             }
         }
 
-        for (s in listeners) {
+        for (listener in listeners) {
             try {
-                s.prepare()
+                listener.prepare()
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
         }
 
         levelPainter?.let { painter ->
-            val drawerState = painter.node
+            val waterNode = painter.node
             val owner = painter.owner
 
             owner.currentLevel?.let { level ->
                 val sprites = painter.textures
-                drawerState.texture = sprites[level.number % sprites.size]
-                val worldState        = owner.sceneShaders()
+                waterNode.texture = sprites[level.number % sprites.size]
+                val shaders        = owner.sceneShaders()
                 val segCount          = owner.segmentCount
                 val cameraController  = owner.viewControl
 
-                val posZList = (worldState.listsStore as Array<List<FloatArray>>)[0].map { it[2] }
+                val strengths = (shaders.listsStore as Array<List<FloatArray>>)[0].map { it[2] }
                 // The !! requires the splash list to be non-empty. The list always holds three
                 // entries because splashes are pushed in threes.
-                val linearDepth = posZList.maxOrNull()!!
+                val maxStrength = strengths.maxOrNull()!!
 
                 // The splash quad is drawn only while some entry still has strength. At render
                 // step 2 or higher it grows by twice the spread of the older splashes: 24 plus 2 *
                 // spread on each side.
-                if (linearDepth > 0.001) {
+                if (maxStrength > 0.001) {
                     val topX  = (owner.sceneShaders().listsStore as Array<List<FloatArray>>)[0][0][0]
                     val topY  = (owner.sceneShaders().listsStore as Array<List<FloatArray>>)[0][0][1]
 
-                    val dm = owner.renderer.quality
+                    val renderQuality = owner.renderer.quality
                     val (scaleW, scaleH) =
-                        if (dm.qualityLevel >= 2) {
+                        if (renderQuality.qualityLevel >= 2) {
                             val wList  = (1 until segCount).map { idx ->
                                 abs((owner.sceneShaders().listsStore as Array<List<FloatArray>>)[0][idx][0] - topX)
                             }
@@ -593,42 +593,42 @@ class LevelRenderer(myRenderer: GameSurface) {
                                 abs((owner.sceneShaders().listsStore as Array<List<FloatArray>>)[0][idx][1] - topY)
                             }
 
-                            val wMaxIdx = wList.maxOrNull() ?: 0.0f
-                            val hMaxIdx = hList.maxOrNull() ?: 0.0f
+                            val wMax = wList.maxOrNull() ?: 0.0f
+                            val hMax = hList.maxOrNull() ?: 0.0f
 
-                            wMaxIdx * 2f + 24.0f to 24.0f + hMaxIdx * 2f
+                            wMax * 2f + 24.0f to 24.0f + hMax * 2f
                         } else {
                             24.0f to 24.0f
                         }
 
-                    drawerState.setTransform(topX, topY, 0.01f, scaleW, scaleH, 1.0f, 0.0f)
-                    (owner.sceneShaders().primaryLayer as WaveShaderProgram).draw(drawerState, cameraController)
+                    waterNode.setTransform(topX, topY, 0.01f, scaleW, scaleH, 1.0f, 0.0f)
+                    (owner.sceneShaders().primaryLayer as WaveShaderProgram).draw(waterNode, cameraController)
                 }
 
                 // Ground quad placed ahead of the camera along its horizontal view direction
                 val groundCenter = Keyframe((cameraController.levels as CameraState).eye)
-                val bgraph = Keyframe((cameraController.levels as CameraState).center)
+                val viewDirection = Keyframe((cameraController.levels as CameraState).center)
                     .subtract((cameraController.levels as CameraState).eye)
                 // Zeroing z before normalising keeps the offset horizontal however steeply the
                 // camera looks down.
-                bgraph.values[2] = 0f
-                bgraph.normalize()
+                viewDirection.values[2] = 0f
+                viewDirection.normalize()
                 val offset = (cameraController.camera as Camera).far * 0.35f
-                val direction = bgraph.values
+                val direction = viewDirection.values
                 direction[0] *= offset
                 direction[1] *= offset
                 direction[2] *= offset
-                groundCenter.add(bgraph)
+                groundCenter.add(viewDirection)
 
-                val gcolL = groundCenter.values
+                val groundPosition = groundCenter.values
                 val groundSize = (cameraController.camera as Camera).far * 1.5f
-                drawerState.setTransform(
-                    gcolL[0], gcolL[1], 0.0f,
+                waterNode.setTransform(
+                    groundPosition[0], groundPosition[1], 0.0f,
                     groundSize,
                     groundSize, 0.0f, 0.0f
                 )
                 (owner.sceneShaders().secondaryLayer as WaveShaderProgram)
-                    .draw(drawerState, cameraController)
+                    .draw(waterNode, cameraController)
             }
         }
 
@@ -646,58 +646,58 @@ class LevelRenderer(myRenderer: GameSurface) {
         if (renderersByIndex2.size() > 0) {
             GLES20.glDisable(GLES20.GL_CULL_FACE)
 
-            val n3 = renderersByIndex2.size()
+            val rowCount = renderersByIndex2.size()
 
-            for (i in 0 until n3) {
-                val iValueAt = renderersByIndex2.valueAt(i).iterator()
-                while (iValueAt.hasNext()) {
-                    val drawerState = iValueAt.next()
+            for (i in 0 until rowCount) {
+                val rowIterator = renderersByIndex2.valueAt(i).iterator()
+                while (rowIterator.hasNext()) {
+                    val node = rowIterator.next()
 
-                    val program = drawerState.getAttribute(AttributeKey.Program) as ShaderProgram2
-                    program.draw(drawerState, viewControl2)
+                    val program = node.getAttribute(AttributeKey.Program) as ShaderProgram2
+                    program.draw(node, viewControl2)
                 }
             }
             GLES20.glEnable(GLES20.GL_CULL_FACE)
         }
 
-        val b2 = sceneShaders()
-        (b2.smoothedValues as FloatArray)[0] = (System.currentTimeMillis() % 2000L / 1000.0f * Math.PI.toFloat())
+        val shaders = sceneShaders()
+        (shaders.smoothedValues as FloatArray)[0] = (System.currentTimeMillis() % 2000L / 1000.0f * Math.PI.toFloat())
 
-        val i3 = (sceneShaders().listsStore as Array<List<FloatArray>>)[0].iterator()
-        while (i3.hasNext()) {
-            val fArr = i3.next()
+        val splashIterator = (sceneShaders().listsStore as Array<List<FloatArray>>)[0].iterator()
+        while (splashIterator.hasNext()) {
+            val splash = splashIterator.next()
             // Each splash target drops 0.005 per frame, so 0.6 fades out after 120 frames. The
             // current strength eases 5% per frame towards it.
-            val target = max(0.0f, fArr[3] - 0.005f)
-            fArr[3] = target
-            val current = fArr[2]
-            fArr[2] = (target - current) * 0.05f + current
+            val target = max(0.0f, splash[3] - 0.005f)
+            splash[3] = target
+            val current = splash[2]
+            splash[2] = (target - current) * 0.05f + current
         }
-        (b2.thresholds as FloatArray)[0] = targetHeight * 0.6f
+        (shaders.thresholds as FloatArray)[0] = targetHeight * 0.6f
 
         GLES20.glDisable(GLES20.GL_CULL_FACE)
         girlModel?.let { holder ->
-            val g = girlX
-            val h = girlY
-            val i = girlZ
+            val x = girlX
+            val y = girlY
+            val z = girlZ
             val player = currentLevel?.girl
             val targetRotation = if (player != null && player.facingRight) -90.0f else 0.0f
             // Integer division truncates this to whole milliseconds.
             val timeDelta = deltaNanos / 1000000
             val animRate = currentLevel?.girl?.speed ?: 0.0f
             val viewControl3 = viewControl
-            val drawerState = holder.iconPainter
+            val avatar = holder.iconPainter
 
             val app = holder.renderer.app
             if (app.loaded) {
-                val rotation = holder.iconScale
+                val rotation = holder.girlRotation
                 // Rotation eases 40% of the way to the target per frame. This smooths the 90° turn
                 // when the walking axis changes.
-                holder.iconScale = (targetRotation - rotation) * 0.4f + rotation
+                holder.girlRotation = (targetRotation - rotation) * 0.4f + rotation
                 val stateOrdinal = app.game.state.ordinal
                 if (stateOrdinal != 0) {
                     if (stateOrdinal == 1 || stateOrdinal == 3 || stateOrdinal == 4) {
-                        val main = drawerState.hairNode
+                        val main = avatar.hairNode
                         // Progress advances by speed × seconds × 1.5. For example, speed 4 over 16
                         // ms adds 0.096. On wrap-around the frame advances, but max(1, …) never
                         // lands back on frame 0.
@@ -707,27 +707,27 @@ class LevelRenderer(myRenderer: GameSurface) {
                             main.frame0 = main.frame1
                             main.frame1 = max(1, (main.frame0 + 1) % holder.overlaySprite.meshes.size)
                         }
-                        drawerState.hairNode.progress = progress
+                        avatar.hairNode.progress = progress
                     }
                 } else {
-                    drawerState.resetNodes()
+                    avatar.resetNodes()
                 }
 
-                drawerState.rebuild()
-                drawerState.nodes.forEach { tile ->
-                    tile.frame0 = drawerState.hairNode.frame0
-                    tile.frame1 = drawerState.hairNode.frame1
-                    tile.progress = drawerState.hairNode.progress
+                avatar.rebuild()
+                avatar.nodes.forEach { tile ->
+                    tile.frame0 = avatar.hairNode.frame0
+                    tile.frame1 = avatar.hairNode.frame1
+                    tile.progress = avatar.hairNode.progress
                 }
-                val scale = holder.animationStep * 4.0f
-                drawerState.hairNode.setTransform(g, h, i, scale, scale, scale, holder.iconScale + 180)
+                val scale = holder.modelScale * 4.0f
+                avatar.hairNode.setTransform(x, y, z, scale, scale, scale, holder.girlRotation + 180)
 
-                drawerState.nodes.forEach { tile ->
-                    val materialState = tile.getAttribute(AttributeKey.Program) as? ShaderProgram2
-                    if (materialState != null) {
-                        materialState.draw(tile, viewControl3)
+                avatar.nodes.forEach { tile ->
+                    val program = tile.getAttribute(AttributeKey.Program) as? ShaderProgram2
+                    if (program != null) {
+                        program.draw(tile, viewControl3)
                     } else {
-                        holder.sceneBackground.draw(tile, viewControl3)
+                        holder.defaultProgram.draw(tile, viewControl3)
                     }
                 }
             }
@@ -739,14 +739,14 @@ class LevelRenderer(myRenderer: GameSurface) {
             // Depth writes are off so translucent particles don't hide each other. The loop runs
             // backwards so that removeAt never skips the next element.
             GLES20.glDepthMask(false)
-            val b = highlights
-            for (i in b.indices.reversed()) {
-                val particle = b[i]
+            val particles = highlights
+            for (i in particles.indices.reversed()) {
+                val particle = particles[i]
                 (updateFunction as ShaderSourceFactory).invoke(particle)
                 particle.speed = ((opacityFunction as ShaderSourceFactory).invoke(particle) as Number).toFloat()
 
                 if (particle.speed <= 0f) {
-                    b.removeAt(i)
+                    particles.removeAt(i)
                 } else {
                     emitter.program.draw(particle, viewControl4)
                 }

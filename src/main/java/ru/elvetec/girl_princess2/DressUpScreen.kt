@@ -25,17 +25,17 @@ class DressUpScreen(myRenderer: GameRenderer) {
     val renderer: GameRenderer = myRenderer
     val iconSize: Int
     @JvmField
-    var iconScale = 0f
+    var girlRotation = 0f
     val dimColor: FloatArray
     val whiteColor: FloatArray
-    val sceneBackground: MorphShaderProgram
+    val defaultProgram: MorphShaderProgram
     val greenTint: FloatArray
     val redTint: FloatArray
     val opaqueWhite: FloatArray
-    val selectionIndex: IntArray
-    val defaultIndex: IntArray
-    val animationStep: Float
-    val sprites: ArrayList<FloatArray>
+    val dressSelection: IntArray
+    val hairSelection: IntArray
+    val modelScale: Float
+    val lights: ArrayList<FloatArray>
     val hairSprites: List<Model3D>
     val dressSprite: Model3D
     val overlaySprite: Model3D
@@ -60,19 +60,19 @@ class DressUpScreen(myRenderer: GameRenderer) {
         // -0.169, -0.507).
         lightDirection.normalize()
         val lighting = (DispatchFunction(lightDirection, 1))
-        sceneBackground = (MorphShaderProgram(renderer))
+        defaultProgram = (MorphShaderProgram(renderer))
         val flashShader = MaskedFlashPass(renderer,
             renderer.widgets.createTexture(2131099771)
         )
         val iconShader1 = IconShader(renderer,
             renderer.widgets.createTexture(2131099773), 1
         )
-        val frameListener1 = IconShader(renderer, 1)
-        val frameListener2 = IconShader(renderer, 2)
+        val unmaskedShader1 = IconShader(renderer, 1)
+        val unmaskedShader2 = IconShader(renderer, 2)
         val iconShader0 = IconShader(renderer,
             renderer.widgets.createTexture(2131099775), 0
         )
-        val frameListener0 = IconShader(renderer, 0)
+        val unmaskedShader0 = IconShader(renderer, 0)
         val pointSprites = PointSpriteProgram(renderer)
         val lowView = ViewState()
         val highView = ViewState()
@@ -82,10 +82,10 @@ class DressUpScreen(myRenderer: GameRenderer) {
         opaqueWhite = floatArrayOf(1f, 1f, 1f, 1f)
         // These are one-element arrays rather than plain ints, so one object can be handed to the
         // painter, the previews and createSelector and read or written through index 0.
-        selectionIndex = intArrayOf(0)
-        defaultIndex = intArrayOf(1)
-        animationStep = 0.013f
-        sprites = ArrayList()
+        dressSelection = intArrayOf(0)
+        hairSelection = intArrayOf(1)
+        modelScale = 0.013f
+        lights = ArrayList()
         val model349 = Model3D(renderer, 2131427349, listener = lighting)
         val model362 = Model3D(renderer, 2131427362, listener = lighting)
         val model343 = Model3D(renderer, 2131427343, listener = lighting)
@@ -138,49 +138,49 @@ class DressUpScreen(myRenderer: GameRenderer) {
         dressLayer0.configure(
             Model3D(renderer, 2131427356, listener = lighting),
             renderer.widgets.createTexture(2131099774, 9987, 9729),
-            sceneBackground, floatArrayOf(1f, 1f, 1f, 0.7f)
+            defaultProgram, floatArrayOf(1f, 1f, 1f, 0.7f)
         )
         val dressLayer1 = SpriteLayer()
         dressLayer1.configure(
-            Model3D(renderer, 2131427347, listener = lighting), glowTexture, sceneBackground, floatArrayOf(4f, 4f, 4f, 1f)
+            Model3D(renderer, 2131427347, listener = lighting), glowTexture, defaultProgram, floatArrayOf(4f, 4f, 4f, 1f)
         )
         val dressLayer2 = SpriteLayer()
         dressLayer2.configure(
-            Model3D(renderer, 2131427346, listener = lighting), glowTexture, sceneBackground, floatArrayOf(4f, 4f, 4f, 1f)
+            Model3D(renderer, 2131427346, listener = lighting), glowTexture, defaultProgram, floatArrayOf(4f, 4f, 4f, 1f)
         )
         val dressLayer3 = SpriteLayer()
         dressLayer3.configure(
-            Model3D(renderer, 2131427355, listener = lighting), glowTexture, sceneBackground, floatArrayOf(4f, 4f, 4f, 1f)
+            Model3D(renderer, 2131427355, listener = lighting), glowTexture, defaultProgram, floatArrayOf(4f, 4f, 4f, 1f)
         )
         val dressLayer4 = SpriteLayer()
         dressLayer4.configure(
-            Model3D(renderer, 2131427331, listener = lighting), glowTexture, sceneBackground, floatArrayOf(4f, 4f, 4f, 1f)
+            Model3D(renderer, 2131427331, listener = lighting), glowTexture, defaultProgram, floatArrayOf(4f, 4f, 4f, 1f)
         )
         val dressLayer5 = SpriteLayer()
         dressLayer5.configure(
-            Model3D(renderer, 2131427354, listener = lighting), glowTexture, sceneBackground, floatArrayOf(4f, 4f, 4f, 1f)
+            Model3D(renderer, 2131427354, listener = lighting), glowTexture, defaultProgram, floatArrayOf(4f, 4f, 4f, 1f)
         )
         dressLayers = arrayOf<SpriteLayer>(dressLayer0, dressLayer1, dressLayer2, dressLayer3, dressLayer4, dressLayer5)
         val model335 = Model3D(renderer, 2131427335, listener = lighting)
         val iconLayer0 = SpriteLayer()
         iconLayer0.configure(
             model335,
-            renderer.widgets.createTexture(2131099780), sceneBackground, opaqueWhite
+            renderer.widgets.createTexture(2131099780), defaultProgram, opaqueWhite
         )
         // A layer takes several configure calls. Each call pairs one model with a texture, a
         // shader and a color, and the icon layers get two to four such calls.
         iconLayer0.configure(
             model358,
-            renderer.widgets.createTexture(2131099780, 9987, 9729), sceneBackground, opaqueWhite
+            renderer.widgets.createTexture(2131099780, 9987, 9729), defaultProgram, opaqueWhite
         )
         val iconLayer1 = SpriteLayer()
         iconLayer1.configure(
             Model3D(renderer, 2131427336, listener = lighting),
-            renderer.widgets.createTexture(2131099769, 9987, 9729), sceneBackground, opaqueWhite
+            renderer.widgets.createTexture(2131099769, 9987, 9729), defaultProgram, opaqueWhite
         )
         iconLayer1.configure(
             model359,
-            renderer.widgets.createTexture(2131099769, 9987, 9729), sceneBackground, opaqueWhite
+            renderer.widgets.createTexture(2131099769, 9987, 9729), defaultProgram, opaqueWhite
         )
         val iconLayer2 = SpriteLayer()
         iconLayer2.configure(
@@ -212,65 +212,65 @@ class DressUpScreen(myRenderer: GameRenderer) {
         val iconLayer5 = SpriteLayer()
         iconLayer5.configure(
             model359,
-            renderer.widgets.createTexture(2131099769, 9987, 9729), sceneBackground, opaqueWhite
+            renderer.widgets.createTexture(2131099769, 9987, 9729), defaultProgram, opaqueWhite
         )
-        iconLayer5.configure(model349, defaultTexture, sceneBackground, whiteColor)
-        iconLayer5.configure(model362, glowTexture, sceneBackground, floatArrayOf(4f, 4f, 4f, 1f))
+        iconLayer5.configure(model349, defaultTexture, defaultProgram, whiteColor)
+        iconLayer5.configure(model362, glowTexture, defaultProgram, floatArrayOf(4f, 4f, 4f, 1f))
         iconLayer5.configure(
             Model3D(renderer, 2131427340, listener = lighting),
-            renderer.widgets.createTexture(2131099769, 9987, 9729), sceneBackground, opaqueWhite
+            renderer.widgets.createTexture(2131099769, 9987, 9729), defaultProgram, opaqueWhite
         )
         val iconLayer6 = SpriteLayer()
         iconLayer6.configure(
             model361,
-            renderer.widgets.createTexture(2131099769, 9987, 9729), sceneBackground, opaqueWhite
+            renderer.widgets.createTexture(2131099769, 9987, 9729), defaultProgram, opaqueWhite
         )
-        iconLayer6.configure(model349, defaultTexture, sceneBackground, whiteColor)
-        iconLayer6.configure(model362, glowTexture, sceneBackground, floatArrayOf(4f, 4f, 4f, 1f))
+        iconLayer6.configure(model349, defaultTexture, defaultProgram, whiteColor)
+        iconLayer6.configure(model362, glowTexture, defaultProgram, floatArrayOf(4f, 4f, 4f, 1f))
         iconLayer6.configure(
             Model3D(renderer, 2131427341, listener = lighting),
-            renderer.widgets.createTexture(2131099769, 9987, 9729), sceneBackground, opaqueWhite
+            renderer.widgets.createTexture(2131099769, 9987, 9729), defaultProgram, opaqueWhite
         )
         val iconLayer7 = SpriteLayer()
         iconLayer7.configure(
             Model3D(renderer, 2131427342, listener = lighting),
-            renderer.widgets.createTexture(2131099769, 9987, 9729), sceneBackground, opaqueWhite
+            renderer.widgets.createTexture(2131099769, 9987, 9729), defaultProgram, opaqueWhite
         )
-        iconLayer7.configure(model349, defaultTexture, sceneBackground, whiteColor)
-        iconLayer7.configure(model362, glowTexture, sceneBackground, floatArrayOf(4f, 4f, 4f, 1f))
+        iconLayer7.configure(model349, defaultTexture, defaultProgram, whiteColor)
+        iconLayer7.configure(model362, glowTexture, defaultProgram, floatArrayOf(4f, 4f, 4f, 1f))
         val iconLayer8 = SpriteLayer()
-        iconLayer8.configure(model349, defaultTexture, sceneBackground, whiteColor)
+        iconLayer8.configure(model349, defaultTexture, defaultProgram, whiteColor)
         iconLayer8.configure(
             Model3D(renderer, 2131427334, listener = lighting),
-            renderer.widgets.createTexture(2131099776, 9987, 9729), frameListener0, opaqueWhite
+            renderer.widgets.createTexture(2131099776, 9987, 9729), unmaskedShader0, opaqueWhite
         )
-        iconLayer8.configure(model362, glowTexture, sceneBackground, floatArrayOf(4f, 4f, 4f, 1f))
+        iconLayer8.configure(model362, glowTexture, defaultProgram, floatArrayOf(4f, 4f, 4f, 1f))
         val iconLayer9 = SpriteLayer()
         iconLayer9.configure(
             Model3D(renderer, 2131427359),
-            renderer.widgets.createTexture(2131099776, 9728, 9728), frameListener1, opaqueWhite
+            renderer.widgets.createTexture(2131099776, 9728, 9728), unmaskedShader1, opaqueWhite
         )
         iconLayer9.configure(
             Model3D(renderer, 2131427338),
-            renderer.widgets.createTexture(2131099776, 9728, 9728), frameListener1, opaqueWhite
+            renderer.widgets.createTexture(2131099776, 9728, 9728), unmaskedShader1, opaqueWhite
         )
         val iconLayer10 = SpriteLayer()
         iconLayer10.configure(
             Model3D(renderer, 2131427359),
-            renderer.widgets.createTexture(2131099776, 9728, 9728), frameListener2, opaqueWhite
+            renderer.widgets.createTexture(2131099776, 9728, 9728), unmaskedShader2, opaqueWhite
         )
         iconLayer10.configure(
             Model3D(renderer, 2131427339),
-            renderer.widgets.createTexture(2131099776, 9728, 9728), frameListener2, opaqueWhite
+            renderer.widgets.createTexture(2131099776, 9728, 9728), unmaskedShader2, opaqueWhite
         )
         val iconLayer11 = SpriteLayer()
         iconLayer11.configure(
             model359, renderer.widgets.createTexture(2131099780, 9987, 9728),
-            frameListener1, opaqueWhite
+            unmaskedShader1, opaqueWhite
         )
         iconLayer11.configure(
             model335, renderer.widgets.createTexture(2131099780, 9987, 9728),
-            frameListener1, opaqueWhite
+            unmaskedShader1, opaqueWhite
         )
         iconLayer11.configure(model359, texture805, pointSprites, opaqueWhite)
         iconLayer11.configure(model335, texture805, pointSprites, opaqueWhite)
@@ -282,7 +282,7 @@ class DressUpScreen(myRenderer: GameRenderer) {
         val enabledMask = decorSettings.enabledMask
         // The main painter takes its mask from decorSettings. Every preview below gets its own new
         // BooleanArray(6), which is all false until set.
-        iconPainter = (AvatarLayers(this, whiteColor, defaultIndex, selectionIndex, painterColor, opaqueWhite, enabledMask))
+        iconPainter = (AvatarLayers(this, whiteColor, hairSelection, dressSelection, painterColor, opaqueWhite, enabledMask))
         backgroundColor = floatArrayOf(0.4f, 0.4f, 0.4f, 0.4f)
         renderer.app.logger.log("paintIconsSize=$iconSize")
         // Entries 0 and 1 are plain textures. Entries 2 to 7 each combine the hair texture at the
@@ -310,30 +310,30 @@ class DressUpScreen(myRenderer: GameRenderer) {
             skinTexture0, skinTexture1, skinTexture2, skinTexture3, skinTexture4, skinTexture5, skinTexture6,
             MaskedTexture((renderer.widgets), hairTexture7, skinMask7, 9728, 9728)
         )
-        // Every node of every icon layer gets the same sprites list object as its children, so
-        // anything added to sprites shows up under all of them. The painter's hair node is given
+        // Every node of every icon layer gets the same lights list object as its children, so
+        // anything added to lights shows up under all of them. The painter's hair node is given
         // the same list below.
         for (layer in iconLayers) {
             for (node in layer.nodes) {
                 node.speed = 0.01f
-                node.children = sprites
+                node.children = lights
             }
         }
-        iconPainter.hairNode.children = sprites
-        val level = renderer.screen?.menu as GameScreen?
-        // Without a level, only the shared models, textures and layers are set up, and no selector
+        iconPainter.hairNode.children = lights
+        val menuScreen = renderer.screen?.menu as GameScreen?
+        // Without a menuScreen, only the shared models, textures and layers are set up, and no selector
         // is created.
-        if (level != null) {
+        if (menuScreen != null) {
             val icons = GirlIcons(renderer)
             val dressPreview = AvatarLayers(
-                this, dimColor, defaultIndex, selectionIndex, backgroundColor, opaqueWhite, BooleanArray(6)
+                this, dimColor, hairSelection, dressSelection, backgroundColor, opaqueWhite, BooleanArray(6)
             )
             // All previews, both here and in the item lists, use this same hair-node transform.
             dressPreview.hairNode.setTransform(0f, 0f, 0f, 0.01f, 0.01f, 0.01f, 0f)
             val dressIcon = icons.GirlIconDress(dressPreview)
             val dressItems = iconLayers.mapIndexedTo(ArrayList<GirlIconItem>(iconLayers.size)) { index, _ ->
                 val layers = AvatarLayers(
-                    this, dimColor, defaultIndex, intArrayOf(index), backgroundColor, opaqueWhite, BooleanArray(6)
+                    this, dimColor, hairSelection, intArrayOf(index), backgroundColor, opaqueWhite, BooleanArray(6)
                 )
                 layers.hairNode.setTransform(0f, 0f, 0f, 0.01f, 0.01f, 0.01f, 0f)
                 icons.GirlIconDress(layers)
@@ -343,9 +343,9 @@ class DressUpScreen(myRenderer: GameRenderer) {
             val dressValues = iconLayers.mapIndexedTo(ArrayList<Int>(iconLayers.size)) { index, _ ->
                 index * 2 * index
             }
-            createSelector(level, selectionIndex, "selectedDressId", dressIcon, dressItems, dressValues)
+            createSelector(menuScreen, dressSelection, "selectedDressId", dressIcon, dressItems, dressValues)
             val hairPreview = AvatarLayers(
-                this, dimColor, defaultIndex, selectionIndex, backgroundColor, backgroundColor, BooleanArray(6)
+                this, dimColor, hairSelection, dressSelection, backgroundColor, backgroundColor, BooleanArray(6)
             )
             hairPreview.hairNode.setTransform(0f, 0f, 0f, 0.01f, 0.01f, 0.01f, 0f)
             // Hair previews draw the body in white. The decor previews below use backgroundColor
@@ -354,7 +354,7 @@ class DressUpScreen(myRenderer: GameRenderer) {
             val hairIcon = icons.GirlIconHair(hairPreview)
             val hairItems = hairSprites.mapIndexedTo(ArrayList<GirlIconItem>(hairSprites.size)) { index, _ ->
                 val layers = AvatarLayers(
-                    this, dimColor, intArrayOf(index), selectionIndex, backgroundColor, backgroundColor,
+                    this, dimColor, intArrayOf(index), dressSelection, backgroundColor, backgroundColor,
                     BooleanArray(6)
                 )
                 layers.bodyNode.color = whiteColor
@@ -365,11 +365,11 @@ class DressUpScreen(myRenderer: GameRenderer) {
             val hairValues = hairSprites.mapIndexedTo(ArrayList<Int>(hairSprites.size)) { index, _ ->
                 index * 5 * index
             }
-            createSelector(level, defaultIndex, "selectedHairId", hairIcon, hairItems, hairValues)
+            createSelector(menuScreen, hairSelection, "selectedHairId", hairIcon, hairItems, hairValues)
             val settings: Achievements? = decorSettings
             if (settings != null) {
                 val decorPreview = AvatarLayers(
-                    this, dimColor, defaultIndex, selectionIndex, backgroundColor, backgroundColor,
+                    this, dimColor, hairSelection, dressSelection, backgroundColor, backgroundColor,
                     settings.enabledMask
                 )
                 decorPreview.hairNode.setTransform(0f, 0f, 0f, 0.01f, 0.01f, 0.01f, 0f)
@@ -382,7 +382,7 @@ class DressUpScreen(myRenderer: GameRenderer) {
                     // each decor icon shows only its own decor layer
                     val shownDecor = BooleanArray(6)
                     val layers = AvatarLayers(
-                        this, dimColor, defaultIndex, selectionIndex, backgroundColor, backgroundColor,
+                        this, dimColor, hairSelection, dressSelection, backgroundColor, backgroundColor,
                         shownDecor
                     )
                     shownDecor[index] = true
@@ -395,24 +395,24 @@ class DressUpScreen(myRenderer: GameRenderer) {
                     index * 2 * index
                 }
                 val decorOptions = createSelector(
-                    level, decorSelection, "selectedDecorId", decorIcon, decorItems, decorValues
+                    menuScreen, decorSelection, "selectedDecorId", decorIcon, decorItems, decorValues
                 ).options
                 // Each decor option's enabled check and select handler receive the shared settings
                 // and the option's own index.
                 decorOptions.forEachIndexed { index, option ->
                     option.enabledCheck = DecorEnabledCheck(settings, index)
-                    option.selectedAction = DecorToggle(option, this, settings, index, level)
+                    option.selectedAction = DecorToggle(option, this, settings, index, menuScreen)
                 }
             }
-            val mapState = LevelMapState(level, level)
+            val mapState = LevelMapState(menuScreen, menuScreen)
             mapState.scale = 0.45f
             // first() throws NoSuchElementException if the scroller has no buttons. If the first
             // button has a null texture, no map selector is built.
             val mapTexture = mapState.scroller.buttons.first().texture
             if (mapTexture != null) {
-                val mapSelector = ItemSelector(level, mapTexture, level, mapState)
+                val mapSelector = ItemSelector(menuScreen, mapTexture, menuScreen, mapState)
                 mapSelector.nodes.last().scale = 0.8f
-                mapSelector.hint = DressSelectAction(mapSelector, this, level, mapState)
+                mapSelector.hint = DressSelectAction(mapSelector, this, menuScreen, mapState)
                 IconHighlight(mapState, mapTexture, opaqueWhite, floatArrayOf(0.17f, 0.26f))
                 mapSelector.show()
             }
@@ -435,30 +435,30 @@ class DressUpScreen(myRenderer: GameRenderer) {
      * written into index 0 of the state's target.
      */
     fun createSelector(
-        level: GameScreen,
+        menuScreen: GameScreen,
         selectionTarget: IntArray,
         key: String,
         icon: GirlIconItem,
         items: ArrayList<GirlIconItem>,
         values: ArrayList<Int>
     ): OptionGroup {
-        val state = OptionGroup(selectionTarget, key, level)
-        state.scale = 0.2f
-        state.closable = true
-        state.title = renderer.app.getString(2131492910)
+        val group = OptionGroup(selectionTarget, key, menuScreen)
+        group.scale = 0.2f
+        group.closable = true
+        group.title = renderer.app.getString(2131492910)
         // last() here and on the options below throws NoSuchElementException if the selector has
         // no nodes.
-        ItemSelector(level, icon.texture, level, state).nodes.last().scale = 0.85f
+        ItemSelector(menuScreen, icon.texture, menuScreen, group).nodes.last().scale = 0.85f
         // values is read at each item's index, so it must hold at least as many entries as items
         // or this throws IndexOutOfBoundsException.
         items.forEachIndexed { index, item ->
-            val option = OptionButton(level, item.texture, values[index], level, state)
+            val option = OptionButton(menuScreen, item.texture, values[index], menuScreen, group)
             option.nodes.last().scale = 0.95f
             option.selectedAction = (PaintAction(option, 0))
         }
         // restore the stored choice, falling back to the first option when missing or out of range
-        val stored = state.screen.engine.renderer.app.preferences.readIntOrNull(state.key) ?: 0
-        state.selection[0] = if (stored < state.options.size) stored else 0
-        return state
+        val stored = group.screen.engine.renderer.app.preferences.readIntOrNull(group.key) ?: 0
+        group.selection[0] = if (stored < group.options.size) stored else 0
+        return group
     }
 }
