@@ -30,8 +30,8 @@ class EffectSpawner(
                 val spawner = hudLayer.spawner as EffectSpawner?
                 val node = spawner?.nodes?.get(removedIdx)
                 if (node != null) {
-                    (hudLayer.spawner as EffectSpawner?)?.let { s ->
-                        s.nodes?.remove(removedIdx)
+                    (hudLayer.spawner as EffectSpawner?)?.let { bonusSpawner ->
+                        bonusSpawner.nodes?.remove(removedIdx)
                     }
 
                     node.blendFrom?.let { lastPos ->
@@ -50,25 +50,25 @@ class EffectSpawner(
                                 val particleModels = particleParams.particleModels
                                 val emitter = particleParams.emitter
                                 // nextInt throws if particleModels is empty.
-                                val rndIdx = emitter.random.nextInt(particleModels.size)
-                                val modelChoice = particleModels[rndIdx]
-                                val fx = 0.2f
-                                val fy = 0.2f
-                                val fz = 0.2f
+                                val modelIndex = emitter.random.nextInt(particleModels.size)
+                                val modelChoice = particleModels[modelIndex]
+                                val scaleX = 0.2f
+                                val scaleY = 0.2f
+                                val scaleZ = 0.2f
                                 val rotZ = 0f
                                 val kfStart = Keyframe(sx, sy, sz)
                                 val kfEnd = Keyframe(particleParams.targetPosition)
 
                                 // The particle starts at the node's bobbing position, at scale 0.2
                                 // with no rotation, and keeps the node's color.
-                                val newHl = SceneNode(modelChoice, emitter.texture, FloatArray(16))
-                                newHl.progress = 0f
-                                newHl.blendFrom = kfStart
-                                newHl.blendTo = kfEnd
-                                newHl.color = baseColor
-                                newHl.setTransform(sx, sy, sz, fx, fy, fz, rotZ)
+                                val particle = SceneNode(modelChoice, emitter.texture, FloatArray(16))
+                                particle.progress = 0f
+                                particle.blendFrom = kfStart
+                                particle.blendTo = kfEnd
+                                particle.color = baseColor
+                                particle.setTransform(sx, sy, sz, scaleX, scaleY, scaleZ, rotZ)
 
-                                particleParams.highlights.add(newHl)
+                                particleParams.highlights.add(particle)
                             }
                         }
                     }
@@ -78,48 +78,48 @@ class EffectSpawner(
 
         val size = nodes.size()
         for (i in 0 until size) {
-            val hl = nodes.valueAt(i)!!
-            placeSprite(hl)
+            val node = nodes.valueAt(i)!!
+            placeSprite(node)
         }
     }
 
-    fun placeSprite(hl: SceneNode) {
-        hl.blendFrom?.let { kf ->
+    fun placeSprite(node: SceneNode) {
+        node.blendFrom?.let { position ->
             val renderer = host.parent as LevelRenderer
-            val offset = computeDepth(kf)
+            val offset = computeDepth(position)
             // Scale 3. The angle advances one degree per frame, offset by y times 17 so nodes on
             // different rows turn out of phase.
-            hl.setTransform(kf.x(), kf.y(), offset, 3f, 3f, 3f, renderer.frameNumber % 360 + kf.y() * 17)
+            node.setTransform(position.x(), position.y(), offset, 3f, 3f, 3f, renderer.frameNumber % 360 + position.y() * 17)
         }
     }
 
     // Bobs 0.3 units around a point 3 above the given one, one cycle every 100 frames
-    fun computeDepth(vector3f: Keyframe): Float {
-        val base = vector3f.z() + 3f
+    fun computeDepth(position: Keyframe): Float {
+        val base = position.z() + 3f
         val renderer = host.parent as LevelRenderer
-        // cyc runs from 0 up to just under 2, so the sine covers one full cycle. Frame 25 gives
+        // phase runs from 0 up to just under 2, so the sine covers one full cycle. Frame 25 gives
         // z+3.3 and frame 75 gives z+2.7.
-        val cyc = (renderer.frameNumber % 100) / 50.0f
-        return base + ((Math.sin(cyc * Math.PI).toFloat()) * 0.3f)
+        val phase = (renderer.frameNumber % 100) / 50.0f
+        return base + ((Math.sin(phase * Math.PI).toFloat()) * 0.3f)
     }
 
     /**
-     * A node is made for slot x only if the level has both a position and color data for it. Color
+     * A node is made for slot index only if the level has both a position and color data for it. Color
      * data needs at least 8 entries, and entries 4..7 become the color.
      */
-    override fun setProgramIndex(x: Int) {
+    override fun setProgramIndex(index: Int) {
         val renderer = host.parent as LevelRenderer
-        val pos = (renderer.currentLevel as GameCore).bonuses.get(x)
+        val pos = (renderer.currentLevel as GameCore).bonuses.get(index)
         if (pos != null) {
-            val kfv = (renderer.currentLevel as GameCore).bonuses.get(x)
-            if (kfv != null) {
-                val palette = (renderer.currentLevel as GameCore).lightData.get(x)
+            val bonus = (renderer.currentLevel as GameCore).bonuses.get(index)
+            if (bonus != null) {
+                val palette = (renderer.currentLevel as GameCore).lightData.get(index)
                 if (palette != null) {
-                    val hl = SceneNode(host.model, host.texture, FloatArray(16))
-                    nodes.put(x, hl)
-                    hl.color = palette.copyOfRange(4, 8)
-                    hl.blendFrom = kfv
-                    placeSprite(hl)
+                    val node = SceneNode(host.model, host.texture, FloatArray(16))
+                    nodes.put(index, node)
+                    node.color = palette.copyOfRange(4, 8)
+                    node.blendFrom = bonus
+                    placeSprite(node)
                 }
             }
         }

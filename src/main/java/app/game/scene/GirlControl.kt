@@ -50,12 +50,12 @@ class GirlControl(
     }
 
     override fun register() {
-        val parent = parentScene.engine.app
-        val mode = parent.selectedControlMode ?: parent.controlMode
+        val application = parentScene.engine.app
+        val mode = application.selectedControlMode ?: application.controlMode
 
         // Outside the two button modes the widget is never registered.
         if (mode == ControlMode.buttons || mode == ControlMode.buttonsAndSwipes) {
-            val girl = parent.game.girl
+            val girl = application.game.girl
             // Green when facing left (red and blue off), white otherwise
             if (!girl.facingRight) {
                 (nodes[0] as SpriteNode).color[2] = 0.0f

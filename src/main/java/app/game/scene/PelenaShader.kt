@@ -85,7 +85,7 @@ class PelenaShader (myRenderer: GameRenderer, pelena:FloatArray) : TextureShader
 
 	var normalLocation=-1
 
-	val pelenaCenter=pelena
+	val pelenaDistance=pelena
 
 	val pelenaColor=floatArrayOf(1.2f,1.2f,1.2f,1f)
 
@@ -94,7 +94,7 @@ class PelenaShader (myRenderer: GameRenderer, pelena:FloatArray) : TextureShader
 		// viewProjectionControl.levels must be a CameraState, or this cast throws; its eye
 		// position drives the distance fade.
 		GLES20.glUniform3fv(eyePosLocation, 1,(viewProjectionControl.levels as CameraState).eye.values, 0)
-		GLES20.glUniform1fv(pelenaDistLocation,1, pelenaCenter,0)
+		GLES20.glUniform1fv(pelenaDistLocation,1, pelenaDistance,0)
 		GLES20.glUniform4fv(colorLoc, 1, pelenaColor, 0)
 	}
 

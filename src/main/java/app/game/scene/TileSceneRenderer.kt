@@ -163,12 +163,12 @@ class TileSceneRenderer(
         val level = owner.currentLevel ?: return
 
         if (index < 0 || index >= level.pathLength) return
-        val kf = level.path[index] ?: return
+        val cell = level.path[index] ?: return
 
         // Example: a level index of 9 with 7 textures picks texture 2.
         val texture = textures[level.index % textures.size]
         val node = SceneNode(sceneBuffer, texture, FloatArray(16))
-        node.setTransform(kf.x(), kf.y(), kf.z() - 0.05f, 1f, 1f, 1f, 0f)
+        node.setTransform(cell.x(), cell.y(), cell.z() - 0.05f, 1f, 1f, 1f, 0f)
         node.color = highlightColor
 
         // Looks at frames index-10 through index+4. A light is kept only where that frame has a
@@ -206,9 +206,9 @@ class TileSceneRenderer(
         val qualityLevel = renderer.quality.qualityLevel
 
         val tileNodes  = nodes
-        val node0Group = groupNodes
-        val node2Group = pairNodes
-        val node1Group = singleNodes
+        val groups = groupNodes
+        val pairs = pairNodes
+        val singles = singleNodes
 
         // Quality 0 draws every bucket with the unlit sprite program. The texture, attributes and
         // vertex count come from the current level and sceneBuffer, and it returns before any lit
@@ -227,9 +227,9 @@ class TileSceneRenderer(
             mesh.onTouchDown(spriteProgram, spriteProgram.normalLocation)
 
             drawNodes(tileNodes, mesh.pointerId)
-            drawNodes(node1Group, mesh.pointerId)
-            drawNodes(node2Group, mesh.pointerId)
-            drawNodes(node0Group, mesh.pointerId)
+            drawNodes(singles, mesh.pointerId)
+            drawNodes(pairs, mesh.pointerId)
+            drawNodes(groups, mesh.pointerId)
             return
         }
 
@@ -259,29 +259,29 @@ class TileSceneRenderer(
             }
         }
 
-        if (node1Group.size() > 0) {
+        if (singles.size() > 0) {
             val lightShader = nodeDrawers[0]
-            for (i in 0 until node1Group.size()) {
-                lightShader.draw(node1Group.valueAt(i), owner.viewControl)
+            for (i in 0 until singles.size()) {
+                lightShader.draw(singles.valueAt(i), owner.viewControl)
             }
         }
 
         // Quality is at least 1 here. Pairs use the double-light shader.
-        if (node2Group.size() > 0) {
+        if (pairs.size() > 0) {
             val quality = owner.renderer.quality.qualityLevel
             val lightShader = nodeDrawers[min(1, quality)]
-            for (i in 0 until node2Group.size()) {
-                lightShader.draw(node2Group.valueAt(i), owner.viewControl)
+            for (i in 0 until pairs.size()) {
+                lightShader.draw(pairs.valueAt(i), owner.viewControl)
             }
         }
 
-        if (node0Group.size() > 0) {
+        if (groups.size() > 0) {
             val quality = owner.renderer.quality.qualityLevel
             // Example: quality 1 draws groups with the double-light shader, and quality 2 or more
             // uses the multi-light shader.
             val lightShader = nodeDrawers[min(2, quality)]
-            for (i in 0 until node0Group.size()) {
-                lightShader.draw(node0Group.valueAt(i), owner.viewControl)
+            for (i in 0 until groups.size()) {
+                lightShader.draw(groups.valueAt(i), owner.viewControl)
             }
         }
     }
@@ -312,12 +312,12 @@ class TileSceneRenderer(
      * removed frame. Bucket membership is left unchanged.
      */
     override fun prepare() {
-        val idx = owner.lastRemovedIndex ?: return
-        val entity = owner.currentLevel ?: return
-        val light = entity.lightData?.get(idx) ?: return
+        val removedIndex = owner.lastRemovedIndex ?: return
+        val level = owner.currentLevel ?: return
+        val light = level.lightData?.get(removedIndex) ?: return
 
         for (i in -10..10) {
-            val frame = i + idx
+            val frame = i + removedIndex
             nodes.get(frame)?.children?.remove(light)
             singleNodes.get(frame)?.children?.remove(light)
             pairNodes.get(frame)?.children?.remove(light)

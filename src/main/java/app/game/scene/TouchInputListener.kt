@@ -67,8 +67,8 @@ class TouchInputListener(val app: GameApplicationSDK16) : View.OnTouchListener {
 
 		} catch (e: Throwable) {
 			e.printStackTrace()
-			val mess = event.toString() + "  event.pointerCount=" + event.pointerCount
-			val detailed = Exception(mess)
+			val message = event.toString() + "  event.pointerCount=" + event.pointerCount
+			val detailed = Exception(message)
 			detailed.printStackTrace()
 		}
 
