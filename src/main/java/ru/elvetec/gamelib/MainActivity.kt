@@ -134,13 +134,13 @@ open class MainActivity : Activity() {
         glView?.let { view ->
             view.onPause()
         }
-        myApplication.let { GameApplication ->
-            if (GameApplication.game.state == GameState.Progress) {
-                GameApplication.game.state = GameState.Pause
+        myApplication.let { app ->
+            if (app.game.state == GameState.Progress) {
+                app.game.state = GameState.Pause
             }
             // Music, player and timer stop while hidden; onResume restarts playback with
             // playNextTrack.
-            GameApplication.musicPlaylist?.let { playlist ->
+            app.musicPlaylist?.let { playlist ->
                 runBlocking { playlist.app.loadSoundPool() }.pool.autoPause()
                 playlist.app.musicPlayer.player?.pause()
                 playlist.timer?.cancel()

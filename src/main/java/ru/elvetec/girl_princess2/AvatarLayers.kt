@@ -9,7 +9,7 @@ class AvatarLayers(
     val selectedHairId: IntArray,
     val selectedDressId: IntArray,
     skinColor: FloatArray,
-    val gvDressColor: FloatArray,
+    val dressColor: FloatArray,
     val dressEnabled: BooleanArray
 
 ) {
@@ -53,7 +53,7 @@ class AvatarLayers(
                 speed = it.speed
                 // Parts left opaque white take the chosen dress color; the others keep their own.
                 if (it.color == character.opaqueWhite) {
-                    color = gvDressColor
+                    color = dressColor
                 } else {
                     color = it.color
                 }

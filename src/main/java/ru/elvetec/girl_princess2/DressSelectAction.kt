@@ -4,19 +4,19 @@ import app.game.scene.GameScreen
 import app.render.ItemSelector
 import app.render.LevelMapState
 
-class DressSelectAction(val scene: ItemSelector, val character: DressUpScreen, val selection: GameScreen, val target: LevelMapState) :
+class DressSelectAction(val selector: ItemSelector, val character: DressUpScreen, val menu: GameScreen, val target: LevelMapState) :
     (Boolean) -> Unit {
 
     /**
      * true shows the highlight color. Otherwise the target that is currently selected turns green
      * and all others get the overlay color.
      */
-    override operator fun invoke(t: Boolean) {
-        val button = scene.nodes.first()
+    override operator fun invoke(highlighted: Boolean) {
+        val button = selector.nodes.first()
         button.color = (
-            if(t) {
+            if(highlighted) {
                 character.renderer.highlightColor
-            } else if (selection.selected == target) {
+            } else if (menu.selected == target) {
                 character.greenTint
             } else {
                 character.renderer.overlayColor

@@ -15,7 +15,7 @@ abstract class GirlIconItem(
 
     init {
         // Square texture, tileSize pixels per side.
-        val n: Int = icons.tileSize
+        val size: Int = icons.tileSize
         texture = FramebufferNode(
             icons.renderer.widgets,
             girlVariation.nodes,
@@ -23,7 +23,7 @@ abstract class GirlIconItem(
             floatArrayOf(1.0f, 1.0f, 1.0f, 0.0f),
             GLES20.GL_NEAREST,
             GLES20.GL_NEAREST,
-            n, n,
+            size, size,
             GLES20.GL_REPEAT,
             GLES20.GL_REPEAT,
             true,

@@ -36,9 +36,9 @@ class MaskedFlashPass(myRenderer: GameRenderer, val textureSource: GlTexture) : 
 
     override fun getDrawCount(node: SceneNode): Int? {
         // Without a GL id for the mask, nothing is drawn and null is returned.
-        textureSource.getTextureId()?.let { glIdInt ->
+        textureSource.getTextureId()?.let { maskId ->
             GLES20.glActiveTexture(GLES20.GL_TEXTURE1)
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, glIdInt)
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, maskId)
             return super.getDrawCount(node)
         }
         return null

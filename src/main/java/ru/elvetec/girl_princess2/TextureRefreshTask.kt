@@ -24,21 +24,21 @@ private val previousCallback: () -> Any?,
             300 - (300 * ((owner.renderer as GameSurface).quality.qualityScale)).toInt()
         )
         // Jitter of 0 to 29 ms, so the interval falls in ms-29..ms.
-        val ms2: Int = ms - Random.nextInt(30)
+        val delayMs: Int = ms - Random.nextInt(30)
         // Int math stays in range: 300 * 1000000 is well below Int.MAX_VALUE.
-        if (System.nanoTime() > lastUpdate.element + ms2 * 1000000) {
+        if (System.nanoTime() > lastUpdate.element + delayMs * 1000000) {
             variation.rebuild()
 
             // The orbit is skipped while the view still has unapplied changes.
             if (!viewControl.dirty) {
                 // orbit the eye around the vertical axis, keeping its horizontal distance
-                val color = (System.currentTimeMillis() % 10000) / 2500f * Math.PI.toFloat() / 2
+                val angle = (System.currentTimeMillis() % 10000) / 2500f * Math.PI.toFloat() / 2
                 (viewControl.levels as CameraState).eye.let { eye ->
                     val length = Math.hypot(eye.values[0].toDouble(), eye.values[1].toDouble()).toFloat()
-                    eye.values[0] = sin(color.toDouble()).toFloat() * length
+                    eye.values[0] = sin(angle.toDouble()).toFloat() * length
                     eye.owner.dirty = true
                     eye.owner.owner.dirty = true
-                    eye.values[1] = cos(color.toDouble()).toFloat() * length
+                    eye.values[1] = cos(angle.toDouble()).toFloat() * length
                     eye.owner.dirty = true
                     eye.owner.owner.dirty = true
                 }
