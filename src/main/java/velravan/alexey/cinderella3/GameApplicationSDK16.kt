@@ -247,14 +247,14 @@ class GameApplicationSDK16() : Application() {
      * calls.
      */
     override fun onCreate() {
-        val cur = System.nanoTime()
+        val startTime = System.nanoTime()
         val thread = WorkerThread()
         thread.task = ForwardingCallback(this, 19)
         thread.start()
         initGameModes()
         // Elapsed time is in whole milliseconds, truncated.
-        val milsecTotal: Long = (System.nanoTime() - cur) / 1000000
-        logger.report("onCreateMs", milsecTotal.toString() + "")
+        val elapsedMs: Long = (System.nanoTime() - startTime) / 1000000
+        logger.report("onCreateMs", elapsedMs.toString() + "")
     }
 
     override fun onTerminate() {
@@ -263,14 +263,14 @@ class GameApplicationSDK16() : Application() {
     }
 
     public fun createGame(gameId: Int) {
-        val cur = System.nanoTime()
+        val startTime = System.nanoTime()
         // A negative id leaves the current game unchanged.
         if (gameId >= 0) {
             currentGame?.accelerometer?.let { (getSystemService(SENSOR_SERVICE) as SensorManager).unregisterListener(it) }
             currentGame = GameCore(gameId, this)
         }
-        val milsecTotal: Long = (System.nanoTime() - cur) / 1000000
-        logger.report("createGameMs", milsecTotal.toString() + "")
+        val elapsedMs: Long = (System.nanoTime() - startTime) / 1000000
+        logger.report("createGameMs", elapsedMs.toString() + "")
     }
 
     /**
@@ -467,8 +467,8 @@ class GameApplicationSDK16() : Application() {
         const val DEFAULT_MODE: Int = Context.MODE_PRIVATE
 
         @JvmStatic
-        fun loadAdSettings(sdk: GameApplicationSDK16, fileName: String, runnable: Runnable?, flags: Int) {
-            val manager = sdk.adManager
+        fun loadAdSettings(app: GameApplicationSDK16, fileName: String, runnable: Runnable?, flags: Int) {
+            val manager = app.adManager
             manager.app.backgroundScope.launch {
                 runFileLoad("ad_settings/", fileName, manager, manager.listener, true, runnable)
             }
