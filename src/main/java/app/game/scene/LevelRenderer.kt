@@ -50,7 +50,7 @@ class LevelRenderer(myRenderer: GameSurface) {
 
     val renderersByIndex  = SparseArray<ArrayList<SceneNode>>()
     val listeners         = CopyOnWriteArrayList<ModelBatchRenderer>()
-    val pool              = ShaderSourceFactory(20)
+    val normalShading     = ShaderSourceFactory(20)
 
     @JvmField val segmentCount      = 3
     val minStep        = 5.0f
@@ -98,7 +98,7 @@ class LevelRenderer(myRenderer: GameSurface) {
         renderer.applyClearColor(floatArrayOf(0f,0.37890625f,0.5859375f,0f))
     }
 
-    val levelPainter: WaterPainter? = WaterPainter(this)
+    val waterPainter: WaterPainter? = WaterPainter(this)
 
     val particleSystem: EmitterSettings? = run {
         val texture = myRenderer.widgets.createTexture(R.drawable.particle)
@@ -560,7 +560,7 @@ class LevelRenderer(myRenderer: GameSurface) {
             }
         }
 
-        levelPainter?.let { painter ->
+        waterPainter?.let { painter ->
             val waterNode = painter.node
             val owner = painter.owner
 

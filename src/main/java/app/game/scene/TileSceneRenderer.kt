@@ -67,7 +67,7 @@ class TileSceneRenderer(
                 3, 3, 3, 6, 7, 4, 3, 2, 6, 4, 4, 4, 8, 9, 5, 6, 7, 3, 4, 4, 4, 5, 4, 8)
         })
 
-        val normalTransform = owner.pool
+        val normalTransform = owner.normalShading
         val buffer = Model3D(renderer)
         val meshData = MeshData()
         meshData.positions = arrayOf()
