@@ -136,13 +136,13 @@ class TileSceneRenderer(
         overlayProgram = PelenaShader(owner.renderer, owner.sceneShaders().thresholds as FloatArray)
         spriteProgram  = SimpleShader(owner.renderer)
         textures = arrayOf(
-            renderer.widgets.createTexture(2131099834, 9987, 9729),
-            renderer.widgets.createTexture(2131099835, 9987, 9729),
-            renderer.widgets.createTexture(2131099836, 9987, 9729),
-            renderer.widgets.createTexture(2131099837, 9987, 9729),
-            renderer.widgets.createTexture(2131099838, 9987, 9729),
-            renderer.widgets.createTexture(2131099839, 9987, 9729),
-            renderer.widgets.createTexture(2131099840, 9987, 9729)
+            renderer.widgets.createTexture(2131099834, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR),
+            renderer.widgets.createTexture(2131099835, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR),
+            renderer.widgets.createTexture(2131099836, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR),
+            renderer.widgets.createTexture(2131099837, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR),
+            renderer.widgets.createTexture(2131099838, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR),
+            renderer.widgets.createTexture(2131099839, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR),
+            renderer.widgets.createTexture(2131099840, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR)
         )
     }
 

@@ -1,5 +1,6 @@
 package ru.elvetec.girl_princess2
 
+import android.opengl.GLES20
 import app.render.DispatchFunction
 import app.render.GameRenderer
 import app.render.GlTexture
@@ -97,17 +98,17 @@ class DressUpScreen(myRenderer: GameRenderer) {
         dressSprite = (Model3D(renderer, 2131427345, listener = lighting))
         overlaySprite = (Model3D(renderer, 2131427357, listener = lighting))
         defaultTexture = renderer.widgets.createTexture(2131099844)
-        val texture786 = renderer.widgets.createTexture(2131099786, 9987)
-        val texture785 = renderer.widgets.createTexture(2131099785, 9987)
-        val masked785With784 = MaskedTexture((renderer.widgets), 2131099785, 2131099784, 9987, 56)
-        val masked785With787 = MaskedTexture((renderer.widgets), 2131099785, 2131099787, 9987, 56)
-        val masked790With787 = MaskedTexture((renderer.widgets), 2131099790, 2131099787, 9987, 56)
-        val masked788With784 = MaskedTexture((renderer.widgets), 2131099788, 2131099784, 9987, 56)
-        val masked786With784 = MaskedTexture((renderer.widgets), 2131099786, 2131099784, 9728, 56)
+        val texture786 = renderer.widgets.createTexture(2131099786, GLES20.GL_LINEAR_MIPMAP_LINEAR)
+        val texture785 = renderer.widgets.createTexture(2131099785, GLES20.GL_LINEAR_MIPMAP_LINEAR)
+        val masked785With784 = MaskedTexture((renderer.widgets), 2131099785, 2131099784, GLES20.GL_LINEAR_MIPMAP_LINEAR, 56)
+        val masked785With787 = MaskedTexture((renderer.widgets), 2131099785, 2131099787, GLES20.GL_LINEAR_MIPMAP_LINEAR, 56)
+        val masked790With787 = MaskedTexture((renderer.widgets), 2131099790, 2131099787, GLES20.GL_LINEAR_MIPMAP_LINEAR, 56)
+        val masked788With784 = MaskedTexture((renderer.widgets), 2131099788, 2131099784, GLES20.GL_LINEAR_MIPMAP_LINEAR, 56)
+        val masked786With784 = MaskedTexture((renderer.widgets), 2131099786, 2131099784, GLES20.GL_NEAREST, 56)
         hairTextures = listOf(
             texture786, texture785, masked785With784, masked785With787, masked790With787, masked788With784,
             masked786With784,
-            MaskedTexture((renderer.widgets), 2131099789, 2131099784, 9987, 56)
+            MaskedTexture((renderer.widgets), 2131099789, 2131099784, GLES20.GL_LINEAR_MIPMAP_LINEAR, 56)
         )
         val texture805 = renderer.widgets.createTexture(2131099805)
         decorSettings = (Achievements(app))
@@ -133,11 +134,11 @@ class DressUpScreen(myRenderer: GameRenderer) {
         val model359 = Model3D(renderer, 2131427359, listener = lighting)
         val model360 = Model3D(renderer, 2131427360, listener = lighting)
         val model361 = Model3D(renderer, 2131427361, listener = lighting)
-        val glowTexture = MaskedTexture((renderer.widgets), 2131099808, 2131099809, 9728, 48)
+        val glowTexture = MaskedTexture((renderer.widgets), 2131099808, 2131099809, GLES20.GL_NEAREST, 48)
         val dressLayer0 = SpriteLayer()
         dressLayer0.configure(
             Model3D(renderer, 2131427356, listener = lighting),
-            renderer.widgets.createTexture(2131099774, 9987, 9729),
+            renderer.widgets.createTexture(2131099774, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR),
             defaultProgram, floatArrayOf(1f, 1f, 1f, 0.7f)
         )
         val dressLayer1 = SpriteLayer()
@@ -171,70 +172,70 @@ class DressUpScreen(myRenderer: GameRenderer) {
         // shader and a color, and the icon layers get two to four such calls.
         iconLayer0.configure(
             model358,
-            renderer.widgets.createTexture(2131099780, 9987, 9729), defaultProgram, opaqueWhite
+            renderer.widgets.createTexture(2131099780, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR), defaultProgram, opaqueWhite
         )
         val iconLayer1 = SpriteLayer()
         iconLayer1.configure(
             Model3D(renderer, 2131427336, listener = lighting),
-            renderer.widgets.createTexture(2131099769, 9987, 9729), defaultProgram, opaqueWhite
+            renderer.widgets.createTexture(2131099769, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR), defaultProgram, opaqueWhite
         )
         iconLayer1.configure(
             model359,
-            renderer.widgets.createTexture(2131099769, 9987, 9729), defaultProgram, opaqueWhite
+            renderer.widgets.createTexture(2131099769, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR), defaultProgram, opaqueWhite
         )
         val iconLayer2 = SpriteLayer()
         iconLayer2.configure(
             model360,
-            renderer.widgets.createTexture(2131099770, 9987, 9729), flashShader, opaqueWhite
+            renderer.widgets.createTexture(2131099770, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR), flashShader, opaqueWhite
         )
         iconLayer2.configure(
             Model3D(renderer, 2131427337, listener = lighting),
-            renderer.widgets.createTexture(2131099770, 9987, 9729), flashShader, opaqueWhite
+            renderer.widgets.createTexture(2131099770, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR), flashShader, opaqueWhite
         )
         val iconLayer3 = SpriteLayer()
         iconLayer3.configure(
             Model3D(renderer, 2131427339, listener = lighting),
-            renderer.widgets.createTexture(2131099774, 9987, 9729), iconShader0, opaqueWhite
+            renderer.widgets.createTexture(2131099774, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR), iconShader0, opaqueWhite
         )
         iconLayer3.configure(
             model361,
-            renderer.widgets.createTexture(2131099774, 9987, 9729), iconShader0, opaqueWhite
+            renderer.widgets.createTexture(2131099774, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR), iconShader0, opaqueWhite
         )
         val iconLayer4 = SpriteLayer()
         iconLayer4.configure(
             Model3D(renderer, 2131427338, listener = lighting),
-            renderer.widgets.createTexture(2131099772, 9987, 9729), iconShader1, opaqueWhite
+            renderer.widgets.createTexture(2131099772, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR), iconShader1, opaqueWhite
         )
         iconLayer4.configure(
             model359,
-            renderer.widgets.createTexture(2131099772, 9987, 9729), iconShader1, opaqueWhite
+            renderer.widgets.createTexture(2131099772, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR), iconShader1, opaqueWhite
         )
         val iconLayer5 = SpriteLayer()
         iconLayer5.configure(
             model359,
-            renderer.widgets.createTexture(2131099769, 9987, 9729), defaultProgram, opaqueWhite
+            renderer.widgets.createTexture(2131099769, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR), defaultProgram, opaqueWhite
         )
         iconLayer5.configure(model349, defaultTexture, defaultProgram, whiteColor)
         iconLayer5.configure(model362, glowTexture, defaultProgram, floatArrayOf(4f, 4f, 4f, 1f))
         iconLayer5.configure(
             Model3D(renderer, 2131427340, listener = lighting),
-            renderer.widgets.createTexture(2131099769, 9987, 9729), defaultProgram, opaqueWhite
+            renderer.widgets.createTexture(2131099769, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR), defaultProgram, opaqueWhite
         )
         val iconLayer6 = SpriteLayer()
         iconLayer6.configure(
             model361,
-            renderer.widgets.createTexture(2131099769, 9987, 9729), defaultProgram, opaqueWhite
+            renderer.widgets.createTexture(2131099769, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR), defaultProgram, opaqueWhite
         )
         iconLayer6.configure(model349, defaultTexture, defaultProgram, whiteColor)
         iconLayer6.configure(model362, glowTexture, defaultProgram, floatArrayOf(4f, 4f, 4f, 1f))
         iconLayer6.configure(
             Model3D(renderer, 2131427341, listener = lighting),
-            renderer.widgets.createTexture(2131099769, 9987, 9729), defaultProgram, opaqueWhite
+            renderer.widgets.createTexture(2131099769, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR), defaultProgram, opaqueWhite
         )
         val iconLayer7 = SpriteLayer()
         iconLayer7.configure(
             Model3D(renderer, 2131427342, listener = lighting),
-            renderer.widgets.createTexture(2131099769, 9987, 9729), defaultProgram, opaqueWhite
+            renderer.widgets.createTexture(2131099769, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR), defaultProgram, opaqueWhite
         )
         iconLayer7.configure(model349, defaultTexture, defaultProgram, whiteColor)
         iconLayer7.configure(model362, glowTexture, defaultProgram, floatArrayOf(4f, 4f, 4f, 1f))
@@ -242,34 +243,34 @@ class DressUpScreen(myRenderer: GameRenderer) {
         iconLayer8.configure(model349, defaultTexture, defaultProgram, whiteColor)
         iconLayer8.configure(
             Model3D(renderer, 2131427334, listener = lighting),
-            renderer.widgets.createTexture(2131099776, 9987, 9729), unmaskedShader0, opaqueWhite
+            renderer.widgets.createTexture(2131099776, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_LINEAR), unmaskedShader0, opaqueWhite
         )
         iconLayer8.configure(model362, glowTexture, defaultProgram, floatArrayOf(4f, 4f, 4f, 1f))
         val iconLayer9 = SpriteLayer()
         iconLayer9.configure(
             Model3D(renderer, 2131427359),
-            renderer.widgets.createTexture(2131099776, 9728, 9728), unmaskedShader1, opaqueWhite
+            renderer.widgets.createTexture(2131099776, GLES20.GL_NEAREST, GLES20.GL_NEAREST), unmaskedShader1, opaqueWhite
         )
         iconLayer9.configure(
             Model3D(renderer, 2131427338),
-            renderer.widgets.createTexture(2131099776, 9728, 9728), unmaskedShader1, opaqueWhite
+            renderer.widgets.createTexture(2131099776, GLES20.GL_NEAREST, GLES20.GL_NEAREST), unmaskedShader1, opaqueWhite
         )
         val iconLayer10 = SpriteLayer()
         iconLayer10.configure(
             Model3D(renderer, 2131427359),
-            renderer.widgets.createTexture(2131099776, 9728, 9728), unmaskedShader2, opaqueWhite
+            renderer.widgets.createTexture(2131099776, GLES20.GL_NEAREST, GLES20.GL_NEAREST), unmaskedShader2, opaqueWhite
         )
         iconLayer10.configure(
             Model3D(renderer, 2131427339),
-            renderer.widgets.createTexture(2131099776, 9728, 9728), unmaskedShader2, opaqueWhite
+            renderer.widgets.createTexture(2131099776, GLES20.GL_NEAREST, GLES20.GL_NEAREST), unmaskedShader2, opaqueWhite
         )
         val iconLayer11 = SpriteLayer()
         iconLayer11.configure(
-            model359, renderer.widgets.createTexture(2131099780, 9987, 9728),
+            model359, renderer.widgets.createTexture(2131099780, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_NEAREST),
             unmaskedShader1, opaqueWhite
         )
         iconLayer11.configure(
-            model335, renderer.widgets.createTexture(2131099780, 9987, 9728),
+            model335, renderer.widgets.createTexture(2131099780, GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_NEAREST),
             unmaskedShader1, opaqueWhite
         )
         iconLayer11.configure(model359, texture805, pointSprites, opaqueWhite)
@@ -291,24 +292,24 @@ class DressUpScreen(myRenderer: GameRenderer) {
         val skinTexture1 = renderer.widgets.createTexture(2131099785)
         val hairTexture2 = hairTextures[2]
         val skinMask2 = renderer.widgets.createTexture(2131099791)
-        val skinTexture2 = MaskedTexture((renderer.widgets), hairTexture2, skinMask2, 9728, 9728)
+        val skinTexture2 = MaskedTexture((renderer.widgets), hairTexture2, skinMask2, GLES20.GL_NEAREST, GLES20.GL_NEAREST)
         val hairTexture3 = hairTextures[3]
         val skinMask3 = renderer.widgets.createTexture(2131099791)
-        val skinTexture3 = MaskedTexture((renderer.widgets), hairTexture3, skinMask3, 9728, 9728)
+        val skinTexture3 = MaskedTexture((renderer.widgets), hairTexture3, skinMask3, GLES20.GL_NEAREST, GLES20.GL_NEAREST)
         val hairTexture4 = hairTextures[4]
         val skinMask4 = renderer.widgets.createTexture(2131099791)
-        val skinTexture4 = MaskedTexture((renderer.widgets), hairTexture4, skinMask4, 9728, 9728)
+        val skinTexture4 = MaskedTexture((renderer.widgets), hairTexture4, skinMask4, GLES20.GL_NEAREST, GLES20.GL_NEAREST)
         val hairTexture5 = hairTextures[5]
         val skinMask5 = renderer.widgets.createTexture(2131099791)
-        val skinTexture5 = MaskedTexture((renderer.widgets), hairTexture5, skinMask5, 9728, 9728)
+        val skinTexture5 = MaskedTexture((renderer.widgets), hairTexture5, skinMask5, GLES20.GL_NEAREST, GLES20.GL_NEAREST)
         val hairTexture6 = hairTextures[6]
         val skinMask6 = renderer.widgets.createTexture(2131099791)
-        val skinTexture6 = MaskedTexture((renderer.widgets), hairTexture6, skinMask6, 9728, 9728)
+        val skinTexture6 = MaskedTexture((renderer.widgets), hairTexture6, skinMask6, GLES20.GL_NEAREST, GLES20.GL_NEAREST)
         val hairTexture7 = hairTextures[7]
         val skinMask7 = renderer.widgets.createTexture(2131099791)
         skinTextures = listOf(
             skinTexture0, skinTexture1, skinTexture2, skinTexture3, skinTexture4, skinTexture5, skinTexture6,
-            MaskedTexture((renderer.widgets), hairTexture7, skinMask7, 9728, 9728)
+            MaskedTexture((renderer.widgets), hairTexture7, skinMask7, GLES20.GL_NEAREST, GLES20.GL_NEAREST)
         )
         // Every node of every icon layer gets the same lights list object as its children, so
         // anything added to lights shows up under all of them. The painter's hair node is given
