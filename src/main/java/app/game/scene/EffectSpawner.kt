@@ -8,10 +8,10 @@ import app.render.ShaderProgram2
 
 class EffectSpawner(
     val host: SpriteHolder
-) : ModelBatchRenderer(host.parent as LevelRenderer) {
+) : ModelBatchRenderer(host.parent) {
 
     override fun currentProgram(): ShaderProgram2? {
-        return (host.parent as LevelRenderer).sceneShaders().strokeLayer as AmbientLightShaderProgram
+        return host.parent.sceneShaders().strokeLayer as AmbientLightShaderProgram
     }
 
     /**
@@ -19,7 +19,7 @@ class EffectSpawner(
      * particle flying to targetPosition. Then every remaining node is repositioned.
      */
     override fun prepare() {
-        val levelRenderer = host.parent as LevelRenderer
+        val levelRenderer = host.parent
         val removedIdx = levelRenderer.lastRemovedIndex
         if (removedIdx != null) {
             // Cleared first so the removal is handled once, even when there is no HUD layer or no
@@ -27,15 +27,15 @@ class EffectSpawner(
             levelRenderer.lastRemovedIndex = null
             val hudLayer = levelRenderer.hudLayer
             if (hudLayer != null) {
-                val spawner = hudLayer.spawner as EffectSpawner?
+                val spawner = hudLayer.spawner
                 val node = spawner?.nodes?.get(removedIdx)
                 if (node != null) {
-                    (hudLayer.spawner as EffectSpawner?)?.let { bonusSpawner ->
+                    hudLayer.spawner?.let { bonusSpawner ->
                         bonusSpawner.nodes?.remove(removedIdx)
                     }
 
                     node.blendFrom?.let { lastPos ->
-                        val depthSpawner = hudLayer.spawner as EffectSpawner?
+                        val depthSpawner = hudLayer.spawner
                         if (depthSpawner != null) {
                             val zDepth = depthSpawner.computeDepth(lastPos)
                             val particleParams = levelRenderer.particleSystem
@@ -85,7 +85,7 @@ class EffectSpawner(
 
     fun placeSprite(node: SceneNode) {
         node.blendFrom?.let { position ->
-            val renderer = host.parent as LevelRenderer
+            val renderer = host.parent
             val offset = computeDepth(position)
             // Scale 3. The angle advances one degree per frame, offset by y times 17 so nodes on
             // different rows turn out of phase.
@@ -96,7 +96,7 @@ class EffectSpawner(
     // Bobs 0.3 units around a point 3 above the given one, one cycle every 100 frames
     fun computeDepth(position: Keyframe): Float {
         val base = position.z() + 3f
-        val renderer = host.parent as LevelRenderer
+        val renderer = host.parent
         // phase runs from 0 up to just under 2, so the sine covers one full cycle. Frame 25 gives
         // z+3.3 and frame 75 gives z+2.7.
         val phase = (renderer.frameNumber % 100) / 50.0f
@@ -108,7 +108,7 @@ class EffectSpawner(
      * data needs at least 8 entries, and entries 4..7 become the color.
      */
     override fun setProgramIndex(index: Int) {
-        val renderer = host.parent as LevelRenderer
+        val renderer = host.parent
         val pos = (renderer.currentLevel as GameCore).bonuses.get(index)
         if (pos != null) {
             val bonus = (renderer.currentLevel as GameCore).bonuses.get(index)

@@ -58,11 +58,11 @@ class GirlControl(
             val girl = application.game.girl
             // Green when facing left (red and blue off), white otherwise
             if (!girl.facingRight) {
-                (nodes[0] as SpriteNode).color[2] = 0.0f
-                (nodes[0] as SpriteNode).color[0] = (nodes[0] as SpriteNode).color[2]
+                nodes[0].color[2] = 0.0f
+                nodes[0].color[0] = nodes[0].color[2]
             } else {
-                (nodes[0] as SpriteNode).color[2] = 1.0f
-                (nodes[0] as SpriteNode).color[0] = (nodes[0] as SpriteNode).color[2]
+                nodes[0].color[2] = 1.0f
+                nodes[0].color[0] = nodes[0].color[2]
             }
             super.register()
         }

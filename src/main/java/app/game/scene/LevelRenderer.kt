@@ -79,7 +79,7 @@ class LevelRenderer(myRenderer: GameSurface) {
 
     init {
         renderer = myRenderer
-        (viewControl.camera as Camera).apply {
+        viewControl.camera.apply {
             fovScale = 0.7f
             dirty = true
             owner.dirty = true
@@ -91,7 +91,7 @@ class LevelRenderer(myRenderer: GameSurface) {
             dirty = true
             owner.dirty = true
         }
-        (viewControl.levels as CameraState).up.setXyz(0f,0f,1f)
+        viewControl.levels.up.setXyz(0f,0f,1f)
         myRenderer.quality.apply {
             qualityScale = 0f
         }
@@ -252,7 +252,7 @@ class LevelRenderer(myRenderer: GameSurface) {
                 listener.clear()
             }
 
-            minLoadedIndex = (viewControl.levels as CameraState).eye.values[2].toInt()
+            minLoadedIndex = viewControl.levels.eye.values[2].toInt()
             maxLoadedIndex = minLoadedIndex - 1
         }
 
@@ -494,25 +494,25 @@ class LevelRenderer(myRenderer: GameSurface) {
         currentStep = ((maxStep - minStep) * stepBlendBase + minStep).let { base ->
             (max(0f, girlY) + max(0f, girlX)) * 1 + base
         }
-        (viewControl1.levels as CameraState).eye.apply {
+        viewControl1.levels.eye.apply {
             values[0] = (sin(cameraAngle - Math.PI / 4) * currentStep + girlX).toFloat()
             owner.apply { dirty = true; owner.dirty = true }
         }
-        (viewControl1.levels as CameraState).eye.apply {
+        viewControl1.levels.eye.apply {
             values[1] = (girlY - cos(cameraAngle - Math.PI / 4) * currentStep).toFloat()
             owner.apply { dirty = true; owner.dirty = true }
         }
-        (viewControl1.levels as CameraState).eye.apply {
+        viewControl1.levels.eye.apply {
             values[2] = (max(0f, girlZ) + currentStep * 1.5f)
             owner.apply { dirty = true; owner.dirty = true }
         }
-        (viewControl1.levels as CameraState).center.setXyz(girlX, girlY, max(0.0f, girlZ) + 0.5f)
+        viewControl1.levels.center.setXyz(girlX, girlY, max(0.0f, girlZ) + 0.5f)
 
         // This blends between 50 and 200 by render quality. Quality is set to 0 at startup, so the
         // start value is 50.
         targetHeight = (farDistance - closeDistance) * renderer.quality.qualityScale + closeDistance
 
-        val currentHeight = (viewControl.levels as CameraState).eye.values[2]
+        val currentHeight = viewControl.levels.eye.values[2]
 
         // The row window runs from targetHeight below the eye height to loadRange (6) above it.
         // For example, an eye height of 20.25 and a target of 50 give rows -29 to 26.
@@ -606,14 +606,14 @@ class LevelRenderer(myRenderer: GameSurface) {
                 }
 
                 // Ground quad placed ahead of the camera along its horizontal view direction
-                val groundCenter = Keyframe((cameraController.levels as CameraState).eye)
-                val viewDirection = Keyframe((cameraController.levels as CameraState).center)
-                    .subtract((cameraController.levels as CameraState).eye)
+                val groundCenter = Keyframe(cameraController.levels.eye)
+                val viewDirection = Keyframe(cameraController.levels.center)
+                    .subtract(cameraController.levels.eye)
                 // Zeroing z before normalising keeps the offset horizontal however steeply the
                 // camera looks down.
                 viewDirection.values[2] = 0f
                 viewDirection.normalize()
-                val offset = (cameraController.camera as Camera).far * 0.35f
+                val offset = cameraController.camera.far * 0.35f
                 val direction = viewDirection.values
                 direction[0] *= offset
                 direction[1] *= offset
@@ -621,7 +621,7 @@ class LevelRenderer(myRenderer: GameSurface) {
                 groundCenter.add(viewDirection)
 
                 val groundPosition = groundCenter.values
-                val groundSize = (cameraController.camera as Camera).far * 1.5f
+                val groundSize = cameraController.camera.far * 1.5f
                 waterNode.setTransform(
                     groundPosition[0], groundPosition[1], 0.0f,
                     groundSize,
@@ -742,8 +742,8 @@ class LevelRenderer(myRenderer: GameSurface) {
             val particles = highlights
             for (i in particles.indices.reversed()) {
                 val particle = particles[i]
-                (updateFunction as ShaderSourceFactory).invoke(particle)
-                particle.speed = ((opacityFunction as ShaderSourceFactory).invoke(particle) as Number).toFloat()
+                updateFunction.invoke(particle)
+                particle.speed = (opacityFunction.invoke(particle) as Number).toFloat()
 
                 if (particle.speed <= 0f) {
                     particles.removeAt(i)

@@ -33,22 +33,22 @@ class GirlIcons(renderer: GameRenderer) {
      * keeps the default fovScale.
      */
     val skirtView: ViewState = ViewState().apply {
-        (levels as CameraState).apply {
+        levels.apply {
             eye.setXyz(0.0f, -5.0f, 2.0f)
             center.setXyz(0.0f, 0.0f, 0.3f)
         }
-        (camera as Camera).apply {
+        camera.apply {
             setFar(20.0f)
             setZoom(1.0f)
         }
         markDirty()
     }
     val decorView: ViewState = ViewState().apply {
-        (levels as CameraState).apply {
+        levels.apply {
             eye.setXyz(0.0f, -5.0f, 2.0f)
             center.setXyz(0.0f, 0.0f, 0.6f)
         }
-        (camera as Camera).apply {
+        camera.apply {
             setFar(20.0f)
             setZoom(1.0f)
             fovScale = 0.2f
@@ -58,11 +58,11 @@ class GirlIcons(renderer: GameRenderer) {
         markDirty()
     }
     val hairView: ViewState = ViewState().apply {
-        (levels as CameraState).apply {
+        levels.apply {
             eye.setXyz(0.0f, -5.0f, 2.0f)
             center.setXyz(0.0f, 0.0f, 0.7f)
         }
-        (camera as Camera).apply {
+        camera.apply {
             setFar(20.0f)
             setZoom(1.0f)
             fovScale = 0.15f
@@ -72,11 +72,11 @@ class GirlIcons(renderer: GameRenderer) {
         markDirty()
     }
     val dressView: ViewState = ViewState().apply {
-        (levels as CameraState).apply {
+        levels.apply {
             eye.setXyz(0.0f, -5.0f, 2.0f)
             center.setXyz(0.0f, 0.0f, 0.3f)
         }
-        (camera as Camera).apply {
+        camera.apply {
             setFar(20.0f)
             setZoom(1.0f)
             fovScale = 0.5f

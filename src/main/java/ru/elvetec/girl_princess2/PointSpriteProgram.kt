@@ -33,13 +33,13 @@ class PointSpriteProgram(
     private var vertexCoord0Location = -1
     private var subframe1ProgressLocation = -1
     override fun applyUniforms(viewProjectionControl: ViewState) {
-        val eye = (viewProjectionControl.levels as CameraState).eye
+        val eye = viewProjectionControl.levels.eye
         GLES20.glUniform3fv(eyePosLocation, 1, eye.values, 0)
         val r = renderer
         // Point size scales with the shorter screen side, so sprites keep their proportion in both
         // orientations.
         val screenSizeMin = min(r.width, r.height).toFloat()
-        val camera: Camera = viewProjectionControl.camera as Camera
+        val camera: Camera = viewProjectionControl.camera
         // The shader divides point size by distance times this value.
         val k: Float = camera.fovScale
         GLES20.glUniform1f(kLocation, k)

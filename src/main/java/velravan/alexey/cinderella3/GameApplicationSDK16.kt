@@ -229,7 +229,7 @@ class GameApplicationSDK16() : Application() {
         loaded = true
         if (swipeEnabled) {
             // Only the first pending key is scheduled.
-            val key = gameEngine.threadTasks.keys.firstOrNull() as Long?
+            val key = gameEngine.threadTasks.keys.firstOrNull()
             if (key != null) {
                 gameEngine.enqueueTask(FutureTask(CacheUpdateTask(this, key)), key)
             }
