@@ -1,7 +1,6 @@
 package app.game.scene
 
 import android.opengl.GLES20
-import app.render.CameraState
 import app.render.GameRenderer
 import app.render.SceneNode
 import app.render.ViewState
@@ -91,8 +90,7 @@ class PelenaShader (myRenderer: GameRenderer, pelena:FloatArray) : TextureShader
 
 	override fun applyUniforms(viewProjectionControl: ViewState) {
 		super.applyUniforms(viewProjectionControl)
-		// viewProjectionControl.levels must be a CameraState, or this cast throws; its eye
-		// position drives the distance fade.
+		// The eye position of viewProjectionControl.levels drives the distance fade.
 		GLES20.glUniform3fv(eyePosLocation, 1,viewProjectionControl.levels.eye.values, 0)
 		GLES20.glUniform1fv(pelenaDistLocation,1, pelenaDistance,0)
 		GLES20.glUniform4fv(colorLoc, 1, pelenaColor, 0)

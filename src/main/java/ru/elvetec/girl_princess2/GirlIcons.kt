@@ -1,7 +1,5 @@
 package ru.elvetec.girl_princess2
 
-import app.render.Camera
-import app.render.CameraState
 import app.render.GameRenderer
 import app.render.TextureShader
 import app.render.ViewState

@@ -1,7 +1,6 @@
 package ru.elvetec.girl_princess2
 
 import android.opengl.GLES20
-import app.render.CameraState
 import app.render.GameRenderer
 import app.render.GlTexture
 import app.render.MorphShaderProgram

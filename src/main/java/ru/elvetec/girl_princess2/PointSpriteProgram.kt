@@ -2,7 +2,6 @@ package ru.elvetec.girl_princess2
 
 import android.opengl.GLES20
 import app.render.Camera
-import app.render.CameraState
 import app.render.GameRenderer
 import app.render.SceneNode
 import app.render.ShaderProgram2

@@ -1,6 +1,5 @@
 package ru.elvetec.girl_princess2
 
-import app.render.CameraState
 import app.render.GameSurface
 import app.render.ViewState
 import kotlin.jvm.internal.Ref
