@@ -5,7 +5,6 @@ import android.util.SparseArray
 import velravan.alexey.cinderella3.R
 import app.ads.ChartState
 import app.render.Camera
-import app.render.CameraState
 import app.render.AttributeKey
 import app.render.GameSurface
 import app.render.GameState
@@ -477,7 +476,6 @@ class LevelRenderer(myRenderer: GameSurface) {
             }
         }
 
-        val viewControl1 = viewControl
         // While running, the orbit angle decays 20% per frame back towards 0. Otherwise it
         // advances with timeStep and wraps past π to stay within (-π, π].
         cameraAngle = if (currentLevel?.isRunning() == true) {
@@ -494,19 +492,19 @@ class LevelRenderer(myRenderer: GameSurface) {
         currentStep = ((maxStep - minStep) * stepBlendBase + minStep).let { base ->
             (max(0f, girlY) + max(0f, girlX)) * 1 + base
         }
-        viewControl1.levels.eye.apply {
+        viewControl.levels.eye.apply {
             values[0] = (sin(cameraAngle - Math.PI / 4) * currentStep + girlX).toFloat()
             owner.apply { dirty = true; owner.dirty = true }
         }
-        viewControl1.levels.eye.apply {
+        viewControl.levels.eye.apply {
             values[1] = (girlY - cos(cameraAngle - Math.PI / 4) * currentStep).toFloat()
             owner.apply { dirty = true; owner.dirty = true }
         }
-        viewControl1.levels.eye.apply {
+        viewControl.levels.eye.apply {
             values[2] = (max(0f, girlZ) + currentStep * 1.5f)
             owner.apply { dirty = true; owner.dirty = true }
         }
-        viewControl1.levels.center.setXyz(girlX, girlY, max(0.0f, girlZ) + 0.5f)
+        viewControl.levels.center.setXyz(girlX, girlY, max(0.0f, girlZ) + 0.5f)
 
         // This blends between 50 and 200 by render quality. Quality is set to 0 at startup, so the
         // start value is 50.
@@ -638,23 +636,21 @@ class LevelRenderer(myRenderer: GameSurface) {
             )
         }
 
-        val viewControl2 = viewControl
-        val renderersByIndex2 = renderersByIndex
 
         // Row objects are drawn with face culling off. Culling is switched back on afterwards for
         // the passes that expect it.
-        if (renderersByIndex2.size() > 0) {
+        if (renderersByIndex.size() > 0) {
             GLES20.glDisable(GLES20.GL_CULL_FACE)
 
-            val rowCount = renderersByIndex2.size()
+            val rowCount = renderersByIndex.size()
 
             for (i in 0 until rowCount) {
-                val rowIterator = renderersByIndex2.valueAt(i).iterator()
+                val rowIterator = renderersByIndex.valueAt(i).iterator()
                 while (rowIterator.hasNext()) {
                     val node = rowIterator.next()
 
                     val program = node.getAttribute(AttributeKey.Program) as ShaderProgram2
-                    program.draw(node, viewControl2)
+                    program.draw(node, viewControl)
                 }
             }
             GLES20.glEnable(GLES20.GL_CULL_FACE)
@@ -677,15 +673,11 @@ class LevelRenderer(myRenderer: GameSurface) {
 
         GLES20.glDisable(GLES20.GL_CULL_FACE)
         girlModel?.let { holder ->
-            val x = girlX
-            val y = girlY
-            val z = girlZ
             val player = currentLevel?.girl
             val targetRotation = if (player != null && player.facingRight) -90.0f else 0.0f
             // Integer division truncates this to whole milliseconds.
             val timeDelta = deltaNanos / 1000000
             val animRate = currentLevel?.girl?.speed ?: 0.0f
-            val viewControl3 = viewControl
             val avatar = holder.iconPainter
 
             val app = holder.renderer.app
@@ -720,14 +712,14 @@ class LevelRenderer(myRenderer: GameSurface) {
                     tile.progress = avatar.hairNode.progress
                 }
                 val scale = holder.modelScale * 4.0f
-                avatar.hairNode.setTransform(x, y, z, scale, scale, scale, holder.girlRotation + 180)
+                avatar.hairNode.setTransform(girlX, girlY, girlZ, scale, scale, scale, holder.girlRotation + 180)
 
                 avatar.nodes.forEach { tile ->
                     val program = tile.getAttribute(AttributeKey.Program) as? ShaderProgram2
                     if (program != null) {
-                        program.draw(tile, viewControl3)
+                        program.draw(tile, viewControl)
                     } else {
-                        holder.defaultProgram.draw(tile, viewControl3)
+                        holder.defaultProgram.draw(tile, viewControl)
                     }
                 }
             }
@@ -735,7 +727,6 @@ class LevelRenderer(myRenderer: GameSurface) {
         GLES20.glEnable(GLES20.GL_CULL_FACE)
 
         particleSystem?.apply {
-            val viewControl4 = viewControl
             // Depth writes are off so translucent particles don't hide each other. The loop runs
             // backwards so that removeAt never skips the next element.
             GLES20.glDepthMask(false)
@@ -748,7 +739,7 @@ class LevelRenderer(myRenderer: GameSurface) {
                 if (particle.speed <= 0f) {
                     particles.removeAt(i)
                 } else {
-                    emitter.program.draw(particle, viewControl4)
+                    emitter.program.draw(particle, viewControl)
                 }
             }
 
