@@ -68,6 +68,7 @@ import android.content.Context
 import android.content.Intent
 import android.hardware.SensorManager
 import android.media.AudioAttributes
+import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Build
@@ -361,9 +362,9 @@ class GameApplicationSDK16() : Application() {
             // setAudioAttributes needs API 24+. Usage 1 and content type 2 are media and music,
             // and stream 3 is the music stream on older versions.
             if (Build.VERSION.SDK_INT >= 24) {
-                mediaPlayer?.setAudioAttributes(AudioAttributes.Builder().setUsage(1).setContentType(2).build())
+                mediaPlayer?.setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
             } else {
-                mediaPlayer?.setAudioStreamType(3)
+                mediaPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
             }
             player.player?.setOnCompletionListener(MediaCompletionHandler(player, 1))
             try {
@@ -385,9 +386,9 @@ class GameApplicationSDK16() : Application() {
             if (loop != null) {
                 loopPlayer.player = loop
                 if (Build.VERSION.SDK_INT >= 24) {
-                    loop.setAudioAttributes(AudioAttributes.Builder().setUsage(1).setContentType(2).build())
+                    loop.setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
                 } else {
-                    loop.setAudioStreamType(3)
+                    loop.setAudioStreamType(AudioManager.STREAM_MUSIC)
                 }
                 val volume = loopPlayer.volumeLevel
                 loop.setVolume(volume, volume)
