@@ -34,10 +34,9 @@ class PointSpriteProgram(
     override fun applyUniforms(viewProjectionControl: ViewState) {
         val eye = viewProjectionControl.levels.eye
         GLES20.glUniform3fv(eyePosLocation, 1, eye.values, 0)
-        val r = renderer
         // Point size scales with the shorter screen side, so sprites keep their proportion in both
         // orientations.
-        val screenSizeMin = min(r.width, r.height).toFloat()
+        val screenSizeMin = min(renderer.width, renderer.height).toFloat()
         val camera: Camera = viewProjectionControl.camera
         // The shader divides point size by distance times this value.
         val k: Float = camera.fovScale
@@ -45,7 +44,7 @@ class PointSpriteProgram(
         GLES20.glUniform1f(screenSizeMinLocation, screenSizeMin)
         GLES20.glUniformMatrix4fv(vpmLocation, 1, false, viewProjectionControl.matrix, 0)
         // Cycles 0..29/30 every 30 frames: frame 45 gives 0.5.
-        val globalTime = (r.frameCount % 30) / 30f
+        val globalTime = (renderer.frameCount % 30) / 30f
         GLES20.glUniform1f(timeLocation, globalTime)
         // Sampler uses unit 0, matching glActiveTexture(GL_TEXTURE0) in getDrawCount.
         GLES20.glUniform1i(texture0Location, 0)
