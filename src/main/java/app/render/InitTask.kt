@@ -51,9 +51,9 @@ class InitTask(val taskId: Int, val app: GameApplicationSDK16) : Runnable {
                 try {
                     // runBlocking holds this thread until each pool loads; if one fails, the
                     // sounds assigned before it stay set.
-                    app.soundF = SoundEffect(runBlocking { app.loadSoundPool() }, R.raw.key_16k)
-                    app.soundG = SoundEffect(runBlocking { app.loadSoundPool() }, R.raw.key_0)
-                    app.soundH = SoundEffect(runBlocking { app.loadSoundPool() }, R.raw.key_25k)
+                    app.bonusSound = SoundEffect(runBlocking { app.loadSoundPool() }, R.raw.key_16k)
+                    app.winSound = SoundEffect(runBlocking { app.loadSoundPool() }, R.raw.key_0)
+                    app.splashSound = SoundEffect(runBlocking { app.loadSoundPool() }, R.raw.key_25k)
                 } catch (e: Throwable) {
                     app.logger.logThrowable(e)
                 }

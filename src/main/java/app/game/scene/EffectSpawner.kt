@@ -37,12 +37,12 @@ class EffectSpawner(
                     node.blendFrom?.let { lastPos ->
                         val depthSpawner = hudLayer.spawner
                         if (depthSpawner != null) {
-                            val zDepth = depthSpawner.computeDepth(lastPos)
+                            val height = depthSpawner.bobbingHeight(lastPos)
                             val particleParams = levelRenderer.particleSystem
                             if (particleParams != null) {
                                 val px = lastPos.x()
                                 val py = lastPos.y()
-                                val pz = zDepth
+                                val pz = height
                                 val baseColor = node.color
                                 val sx = px
                                 val sy = py
@@ -86,7 +86,7 @@ class EffectSpawner(
     fun placeSprite(node: SceneNode) {
         node.blendFrom?.let { position ->
             val renderer = host.parent
-            val offset = computeDepth(position)
+            val offset = bobbingHeight(position)
             // Scale 3. The angle advances one degree per frame, offset by y times 17 so nodes on
             // different rows turn out of phase.
             node.setTransform(position.x(), position.y(), offset, 3f, 3f, 3f, renderer.frameNumber % 360 + position.y() * 17)
@@ -94,7 +94,7 @@ class EffectSpawner(
     }
 
     // Bobs 0.3 units around a point 3 above the given one, one cycle every 100 frames
-    fun computeDepth(position: Keyframe): Float {
+    fun bobbingHeight(position: Keyframe): Float {
         val base = position.z() + 3f
         val renderer = host.parent
         // phase runs from 0 up to just under 2, so the sine covers one full cycle. Frame 25 gives

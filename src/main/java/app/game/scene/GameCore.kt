@@ -14,8 +14,8 @@ class GameCore(val id: Int, val app: GameApplicationSDK16) {
     val index = id
     var state = GameState.New
     var stateTime = 0f
-    val goal1 = 3f
-    val goal2 = 2f
+    val winDelay = 3f
+    val gameOverDelay = 2f
     val cellSize = 4f
     val pathLength = 30 + 10 * id
     val path = HashMap<Int, Keyframe>()

@@ -315,7 +315,7 @@ class LevelRenderer(myRenderer: GameSurface) {
                             val application = bonusLevel.app
                             bonusLevel.collected = collected + 1
                             bonusLevel.bonuses.remove(bonusIndex)
-                            application.soundF?.let { sfx ->
+                            application.bonusSound?.let { sfx ->
                                 SoundEffect.play(sfx, 0.5f, 1, 0)
                             }
                             lastRemovedIndex = bonusIndex
@@ -329,7 +329,7 @@ class LevelRenderer(myRenderer: GameSurface) {
                         girl.facingRight = girl.level.path[0]!!.y() == girl.level.path[1]!!.y()
                         val winLevel = girl.level
 
-                        winLevel.app.soundG?.let { sfx ->
+                        winLevel.app.winSound?.let { sfx ->
                             SoundEffect.play(sfx, 0.5f, 10, 0)
                         }
 
@@ -451,7 +451,7 @@ class LevelRenderer(myRenderer: GameSurface) {
                                     splashes[0][0],
                                     splashes[0][1]
                                 )
-                                gameRenderer.renderer.app.soundH?.let { sfx ->
+                                gameRenderer.renderer.app.splashSound?.let { sfx ->
                                     SoundEffect.play(sfx, 1f, 1, 0)
                                 }
                             }

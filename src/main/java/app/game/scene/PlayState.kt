@@ -37,12 +37,12 @@ class PlayState(screen: MainScene) : BaseScene(screen){
 					engine.previousScreen = engine.touchHandler
 				}
 				GameState.Win -> {
-					if (it.stateTime > it.goal1) {
+					if (it.stateTime > it.winDelay) {
 						engine.previousScreen = engine.stateHandler
 					}
 				}
 				GameState.GameOver -> {
-					if (it.stateTime > it.goal2) {
+					if (it.stateTime > it.gameOverDelay) {
 						engine.previousScreen = engine.stateHandler
 					}
 				}

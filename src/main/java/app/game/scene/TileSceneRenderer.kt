@@ -21,12 +21,12 @@ class TileSceneRenderer(
 
     val highlightColor = floatArrayOf(1.2f, 1.2f, 1.2f, 1.0f)
 
-    val sceneBuffer: Model3D
+    val tileModel: Model3D
     val singleNodes = SparseArray<SceneNode>()
     val pairNodes   = SparseArray<SceneNode>()
     val groupNodes  = SparseArray<SceneNode>()
 
-    val nodeDrawers: Array<EyeDistShaderProgram> = arrayOf(
+    val lightShaders: Array<EyeDistShaderProgram> = arrayOf(
         owner.sceneShaders().gridLayer as SpotLightShaderProgram2,
         owner.sceneShaders().leftLayer as SpotLightShaderProgram2,
         owner.sceneShaders().rightLayer as SpotLightShaderProgram2
@@ -131,7 +131,7 @@ class TileSceneRenderer(
         buffer.meshes = arrayListOf(VertexBufferMesh(meshData))
         buffer.isLoaded = true
         buffer.convertMeshes()
-        sceneBuffer = buffer
+        tileModel = buffer
 
         overlayProgram = PelenaShader(owner.renderer, owner.sceneShaders().thresholds as FloatArray)
         spriteProgram  = SimpleShader(owner.renderer)
@@ -155,8 +155,8 @@ class TileSceneRenderer(
     }
 
     /**
-     * Does nothing unless a level is loaded and the index is within keyframeCount with a non-null
-     * keyframe.
+     * Does nothing unless a level is loaded and the index is within pathLength with a non-null
+     * cell.
      */
     override fun setProgramIndex(index: Int) {
         if (index in 0..59) System.out.javaClass
@@ -167,7 +167,7 @@ class TileSceneRenderer(
 
         // Example: a level index of 9 with 7 textures picks texture 2.
         val texture = textures[level.index % textures.size]
-        val node = SceneNode(sceneBuffer, texture, FloatArray(16))
+        val node = SceneNode(tileModel, texture, FloatArray(16))
         node.setTransform(cell.x(), cell.y(), cell.z() - 0.05f, 1f, 1f, 1f, 0f)
         node.color = highlightColor
 
@@ -211,12 +211,12 @@ class TileSceneRenderer(
         val singles = singleNodes
 
         // Quality 0 draws every bucket with the unlit sprite program. The texture, attributes and
-        // vertex count come from the current level and sceneBuffer, and it returns before any lit
+        // vertex count come from the current level and tileModel, and it returns before any lit
         // shader is used.
         if (qualityLevel == 0) {
             val level = owner.currentLevel ?: return
             val textureId = textures[level.index % textures.size].getTextureId() ?: return
-            val mesh = sceneBuffer.meshes.firstOrNull() ?: return
+            val mesh = tileModel.meshes.firstOrNull() ?: return
 
             spriteProgram.bindProgram(owner.viewControl)
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
@@ -260,7 +260,7 @@ class TileSceneRenderer(
         }
 
         if (singles.size() > 0) {
-            val lightShader = nodeDrawers[0]
+            val lightShader = lightShaders[0]
             for (i in 0 until singles.size()) {
                 lightShader.draw(singles.valueAt(i), owner.viewControl)
             }
@@ -269,7 +269,7 @@ class TileSceneRenderer(
         // Quality is at least 1 here. Pairs use the double-light shader.
         if (pairs.size() > 0) {
             val quality = owner.renderer.quality.qualityLevel
-            val lightShader = nodeDrawers[min(1, quality)]
+            val lightShader = lightShaders[min(1, quality)]
             for (i in 0 until pairs.size()) {
                 lightShader.draw(pairs.valueAt(i), owner.viewControl)
             }
@@ -279,7 +279,7 @@ class TileSceneRenderer(
             val quality = owner.renderer.quality.qualityLevel
             // Example: quality 1 draws groups with the double-light shader, and quality 2 or more
             // uses the multi-light shader.
-            val lightShader = nodeDrawers[min(2, quality)]
+            val lightShader = lightShaders[min(2, quality)]
             for (i in 0 until groups.size()) {
                 lightShader.draw(groups.valueAt(i), owner.viewControl)
             }

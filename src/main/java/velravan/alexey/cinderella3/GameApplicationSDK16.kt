@@ -84,9 +84,9 @@ class GameApplicationSDK16() : Application() {
     var activity: MainActivity? = null
     var selectedControlMode: ControlMode? = null
     private var currentGame: GameCore? = null
-    var soundF: SoundEffect? = null
-    var soundG: SoundEffect? = null
-    var soundH: SoundEffect? = null
+    var bonusSound: SoundEffect? = null
+    var winSound: SoundEffect? = null
+    var splashSound: SoundEffect? = null
     var displayScale = 1
     var memoryScale = 1
     var textureScale = 1
