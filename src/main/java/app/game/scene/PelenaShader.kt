@@ -1,7 +1,6 @@
 package app.game.scene
 
 import android.opengl.GLES20
-import app.render.CameraState
 import app.render.GameRenderer
 import app.render.SceneNode
 import app.render.ViewState
@@ -85,16 +84,15 @@ class PelenaShader (myRenderer: GameRenderer, pelena:FloatArray) : TextureShader
 
 	var normalLocation=-1
 
-	val pelenaCenter=pelena
+	val pelenaDistance=pelena
 
 	val pelenaColor=floatArrayOf(1.2f,1.2f,1.2f,1f)
 
 	override fun applyUniforms(viewProjectionControl: ViewState) {
 		super.applyUniforms(viewProjectionControl)
-		// viewProjectionControl.levels must be a CameraState, or this cast throws; its eye
-		// position drives the distance fade.
-		GLES20.glUniform3fv(eyePosLocation, 1,(viewProjectionControl.levels as CameraState).eye.values, 0)
-		GLES20.glUniform1fv(pelenaDistLocation,1, pelenaCenter,0)
+		// The eye position of viewProjectionControl.levels drives the distance fade.
+		GLES20.glUniform3fv(eyePosLocation, 1,viewProjectionControl.levels.eye.values, 0)
+		GLES20.glUniform1fv(pelenaDistLocation,1, pelenaDistance,0)
 		GLES20.glUniform4fv(colorLoc, 1, pelenaColor, 0)
 	}
 

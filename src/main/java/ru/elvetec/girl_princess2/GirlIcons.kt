@@ -1,7 +1,5 @@
 package ru.elvetec.girl_princess2
 
-import app.render.Camera
-import app.render.CameraState
 import app.render.GameRenderer
 import app.render.TextureShader
 import app.render.ViewState
@@ -33,22 +31,22 @@ class GirlIcons(renderer: GameRenderer) {
      * keeps the default fovScale.
      */
     val skirtView: ViewState = ViewState().apply {
-        (levels as CameraState).apply {
+        levels.apply {
             eye.setXyz(0.0f, -5.0f, 2.0f)
             center.setXyz(0.0f, 0.0f, 0.3f)
         }
-        (camera as Camera).apply {
+        camera.apply {
             setFar(20.0f)
             setZoom(1.0f)
         }
         markDirty()
     }
     val decorView: ViewState = ViewState().apply {
-        (levels as CameraState).apply {
+        levels.apply {
             eye.setXyz(0.0f, -5.0f, 2.0f)
             center.setXyz(0.0f, 0.0f, 0.6f)
         }
-        (camera as Camera).apply {
+        camera.apply {
             setFar(20.0f)
             setZoom(1.0f)
             fovScale = 0.2f
@@ -58,11 +56,11 @@ class GirlIcons(renderer: GameRenderer) {
         markDirty()
     }
     val hairView: ViewState = ViewState().apply {
-        (levels as CameraState).apply {
+        levels.apply {
             eye.setXyz(0.0f, -5.0f, 2.0f)
             center.setXyz(0.0f, 0.0f, 0.7f)
         }
-        (camera as Camera).apply {
+        camera.apply {
             setFar(20.0f)
             setZoom(1.0f)
             fovScale = 0.15f
@@ -72,11 +70,11 @@ class GirlIcons(renderer: GameRenderer) {
         markDirty()
     }
     val dressView: ViewState = ViewState().apply {
-        (levels as CameraState).apply {
+        levels.apply {
             eye.setXyz(0.0f, -5.0f, 2.0f)
             center.setXyz(0.0f, 0.0f, 0.3f)
         }
-        (camera as Camera).apply {
+        camera.apply {
             setFar(20.0f)
             setZoom(1.0f)
             fovScale = 0.5f

@@ -1,7 +1,6 @@
 package ru.elvetec.girl_princess2
 
 import android.opengl.GLES20
-import app.render.CameraState
 import app.render.GameRenderer
 import app.render.GlTexture
 import app.render.MorphShaderProgram
@@ -31,14 +30,14 @@ class MaskedFlashPass(myRenderer: GameRenderer, val textureSource: GlTexture) : 
         super.applyUniforms(viewProjectionControl)
         // Sampler texture1 reads unit 1, where getDrawCount binds the mask.
         GLES20.glUniform1i(flashMaskLocation, 1)
-        GLES20.glUniform3fv(eyePosLocation, 1, (viewProjectionControl.levels as CameraState).eye.values, 0)
+        GLES20.glUniform3fv(eyePosLocation, 1, viewProjectionControl.levels.eye.values, 0)
     }
 
     override fun getDrawCount(node: SceneNode): Int? {
         // Without a GL id for the mask, nothing is drawn and null is returned.
-        textureSource.getTextureId()?.let { glIdInt ->
+        textureSource.getTextureId()?.let { maskId ->
             GLES20.glActiveTexture(GLES20.GL_TEXTURE1)
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, glIdInt)
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, maskId)
             return super.getDrawCount(node)
         }
         return null

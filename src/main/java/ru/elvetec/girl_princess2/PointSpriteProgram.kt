@@ -2,7 +2,6 @@ package ru.elvetec.girl_princess2
 
 import android.opengl.GLES20
 import app.render.Camera
-import app.render.CameraState
 import app.render.GameRenderer
 import app.render.SceneNode
 import app.render.ShaderProgram2
@@ -33,20 +32,19 @@ class PointSpriteProgram(
     private var vertexCoord0Location = -1
     private var subframe1ProgressLocation = -1
     override fun applyUniforms(viewProjectionControl: ViewState) {
-        val eye = (viewProjectionControl.levels as CameraState).eye
+        val eye = viewProjectionControl.levels.eye
         GLES20.glUniform3fv(eyePosLocation, 1, eye.values, 0)
-        val r = renderer
         // Point size scales with the shorter screen side, so sprites keep their proportion in both
         // orientations.
-        val screenSizeMin = min(r.width, r.height).toFloat()
-        val camera: Camera = viewProjectionControl.camera as Camera
+        val screenSizeMin = min(renderer.width, renderer.height).toFloat()
+        val camera: Camera = viewProjectionControl.camera
         // The shader divides point size by distance times this value.
         val k: Float = camera.fovScale
         GLES20.glUniform1f(kLocation, k)
         GLES20.glUniform1f(screenSizeMinLocation, screenSizeMin)
         GLES20.glUniformMatrix4fv(vpmLocation, 1, false, viewProjectionControl.matrix, 0)
         // Cycles 0..29/30 every 30 frames: frame 45 gives 0.5.
-        val globalTime = (r.frameCount % 30) / 30f
+        val globalTime = (renderer.frameCount % 30) / 30f
         GLES20.glUniform1f(timeLocation, globalTime)
         // Sampler uses unit 0, matching glActiveTexture(GL_TEXTURE0) in getDrawCount.
         GLES20.glUniform1i(texture0Location, 0)

@@ -68,6 +68,7 @@ import android.content.Context
 import android.content.Intent
 import android.hardware.SensorManager
 import android.media.AudioAttributes
+import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Build
@@ -83,9 +84,9 @@ class GameApplicationSDK16() : Application() {
     var activity: MainActivity? = null
     var selectedControlMode: ControlMode? = null
     private var currentGame: GameCore? = null
-    var soundF: SoundEffect? = null
-    var soundG: SoundEffect? = null
-    var soundH: SoundEffect? = null
+    var bonusSound: SoundEffect? = null
+    var winSound: SoundEffect? = null
+    var splashSound: SoundEffect? = null
     var displayScale = 1
     var memoryScale = 1
     var textureScale = 1
@@ -229,7 +230,7 @@ class GameApplicationSDK16() : Application() {
         loaded = true
         if (swipeEnabled) {
             // Only the first pending key is scheduled.
-            val key = gameEngine.threadTasks.keys.firstOrNull() as Long?
+            val key = gameEngine.threadTasks.keys.firstOrNull()
             if (key != null) {
                 gameEngine.enqueueTask(FutureTask(CacheUpdateTask(this, key)), key)
             }
@@ -247,14 +248,14 @@ class GameApplicationSDK16() : Application() {
      * calls.
      */
     override fun onCreate() {
-        val cur = System.nanoTime()
+        val startTime = System.nanoTime()
         val thread = WorkerThread()
         thread.task = ForwardingCallback(this, 19)
         thread.start()
         initGameModes()
         // Elapsed time is in whole milliseconds, truncated.
-        val milsecTotal: Long = (System.nanoTime() - cur) / 1000000
-        logger.report("onCreateMs", milsecTotal.toString() + "")
+        val elapsedMs: Long = (System.nanoTime() - startTime) / 1000000
+        logger.report("onCreateMs", elapsedMs.toString() + "")
     }
 
     override fun onTerminate() {
@@ -263,14 +264,14 @@ class GameApplicationSDK16() : Application() {
     }
 
     public fun createGame(gameId: Int) {
-        val cur = System.nanoTime()
+        val startTime = System.nanoTime()
         // A negative id leaves the current game unchanged.
         if (gameId >= 0) {
             currentGame?.accelerometer?.let { (getSystemService(SENSOR_SERVICE) as SensorManager).unregisterListener(it) }
             currentGame = GameCore(gameId, this)
         }
-        val milsecTotal: Long = (System.nanoTime() - cur) / 1000000
-        logger.report("createGameMs", milsecTotal.toString() + "")
+        val elapsedMs: Long = (System.nanoTime() - startTime) / 1000000
+        logger.report("createGameMs", elapsedMs.toString() + "")
     }
 
     /**
@@ -361,9 +362,9 @@ class GameApplicationSDK16() : Application() {
             // setAudioAttributes needs API 24+. Usage 1 and content type 2 are media and music,
             // and stream 3 is the music stream on older versions.
             if (Build.VERSION.SDK_INT >= 24) {
-                mediaPlayer?.setAudioAttributes(AudioAttributes.Builder().setUsage(1).setContentType(2).build())
+                mediaPlayer?.setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
             } else {
-                mediaPlayer?.setAudioStreamType(3)
+                mediaPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
             }
             player.player?.setOnCompletionListener(MediaCompletionHandler(player, 1))
             try {
@@ -385,9 +386,9 @@ class GameApplicationSDK16() : Application() {
             if (loop != null) {
                 loopPlayer.player = loop
                 if (Build.VERSION.SDK_INT >= 24) {
-                    loop.setAudioAttributes(AudioAttributes.Builder().setUsage(1).setContentType(2).build())
+                    loop.setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
                 } else {
-                    loop.setAudioStreamType(3)
+                    loop.setAudioStreamType(AudioManager.STREAM_MUSIC)
                 }
                 val volume = loopPlayer.volumeLevel
                 loop.setVolume(volume, volume)
@@ -467,8 +468,8 @@ class GameApplicationSDK16() : Application() {
         const val DEFAULT_MODE: Int = Context.MODE_PRIVATE
 
         @JvmStatic
-        fun loadAdSettings(sdk: GameApplicationSDK16, fileName: String, runnable: Runnable?, flags: Int) {
-            val manager = sdk.adManager
+        fun loadAdSettings(app: GameApplicationSDK16, fileName: String, runnable: Runnable?, flags: Int) {
+            val manager = app.adManager
             manager.app.backgroundScope.launch {
                 runFileLoad("ad_settings/", fileName, manager, manager.listener, true, runnable)
             }
