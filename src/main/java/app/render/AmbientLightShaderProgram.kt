@@ -14,7 +14,7 @@ import android.opengl.GLES20.glUniformMatrix4fv
  */
 class AmbientLightShaderProgram(
         myRenderer: GameRenderer,
-        lightVector3f: Keyframe,
+        lightDirection: Keyframe,
         val distanceValues: FloatArray?,
         power: Float,
         scale:Float
@@ -22,7 +22,7 @@ class AmbientLightShaderProgram(
     ShaderProgram2(myRenderer) {
     val vertexSource: String
     init {
-        val values = lightVector3f.values
+        val values = lightDirection.values
         // ambilightPower = power − |L + n| × scale/2, with n normalised. For a unit L, |L + n|
         // runs from 0 (n opposite L) to 2 (n along L). With power 1.2 and scale 0.8, brightness
         // goes from 1.2 down to 0.4.
@@ -56,7 +56,7 @@ gl_Position = u_VPM*vertexPosition;
 }
 """
     }
-    val fragmentSource4 = """#ifdef GL_FRAGMENT_PRECISION_HIGH
+    val texturedFragmentSource = """#ifdef GL_FRAGMENT_PRECISION_HIGH
 precision highp float;
 #else
 precision mediump float;
@@ -73,9 +73,9 @@ pixelColor*=vVertexColor;
 gl_FragColor = pixelColor;
 }
 """
-    var lastMaterial: BaseInputHandler? = null
+    var lastMesh: BaseInputHandler? = null
     override fun getFragmentShaderSource(): String {
-        return fragmentSource4
+        return texturedFragmentSource
     }
 
     override fun getVertexShaderSource(): String {
@@ -92,20 +92,20 @@ gl_FragColor = pixelColor;
     var normalLocation = -1
     var texCoordLocation = -1
 
-    override fun applyUniforms(viewProjectionControl: ViewState) {
+    override fun applyUniforms(view: ViewState) {
         // levels must be a CameraState, or this cast throws.
-        glUniform3fv(eyePosLocation, 1, (viewProjectionControl.levels as CameraState).eye.values, 0)
+        glUniform3fv(eyePosLocation, 1, (view.levels as CameraState).eye.values, 0)
         // pelenaDist takes the first float of distanceValues.
         glUniform1fv(pelenaDistLocation, 1, distanceValues, 0)
-        glUniformMatrix4fv(vpmLocation, 1, false, viewProjectionControl.matrix, 0)
+        glUniformMatrix4fv(vpmLocation, 1, false, view.matrix, 0)
         // Reset so the first node after new uniforms rebinds its vertex attributes.
-        lastMaterial = null
+        lastMesh = null
     }
 
     override fun getDrawCount(node: SceneNode): Int? {
         // A node without a texture is not drawn.
         val textureId = node.texture?.getTextureId()?.toInt() ?: return null
-        val point1: BaseInputHandler = node.model.meshes.getOrNull(node.frame0) ?: return null
+        val mesh: BaseInputHandler = node.model.meshes.getOrNull(node.frame0) ?: return null
         glUniformMatrix4fv(modelMatrixLocation, 1, false, node.modelMatrix, 0)
         glUniform4fv(nodeColorLocation, 1, node.color, 0)
         // Unit 0 is bound here because texture0 is set to 0 just below.
@@ -113,14 +113,14 @@ gl_FragColor = pixelColor;
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId)
         GLES20.glUniform1i(textureLocation, 0)
         // Attributes are rebound only when consecutive nodes use different meshes.
-        if (lastMaterial != point1) {
-            point1.onTouchUp(this, vertexCoordLocation);
-            point1.onTouchDown(this, normalLocation)
-            point1.onTouchMove(this, texCoordLocation)
-            lastMaterial = point1
+        if (lastMesh != mesh) {
+            mesh.bindPositions(this, vertexCoordLocation);
+            mesh.bindNormals(this, normalLocation)
+            mesh.bindTexCoords(this, texCoordLocation)
+            lastMesh = mesh
         }
-        // The mesh's pointerId is returned as the draw count.
-        return point1.pointerId
+        // The mesh's vertexCount is returned as the draw count.
+        return mesh.vertexCount
     }
 
     override fun onLinked() {

@@ -1,16 +1,16 @@
 package app.render;
 
 /**
- * Touch handlers implement down, move and up; the fields keep touch state for each handler.
+ * A mesh; its methods bind its vertex arrays to shader attribute locations.
  */
 public abstract class BaseInputHandler extends MapCollectionHelper {
-    public int pointerId;
-    public boolean isDragging;
-    public boolean isPressed;
+    public int vertexCount;
+    public boolean hasTexCoords;
+    public boolean hasNormals;
 
-    public abstract void onTouchMove(ShaderProgram2 program, int x);
+    public abstract void bindTexCoords(ShaderProgram2 program, int location);
 
-    public abstract void onTouchDown(ShaderProgram2 program, int y);
+    public abstract void bindNormals(ShaderProgram2 program, int location);
 
-    public abstract void onTouchUp(ShaderProgram2 program, int pointerId);
+    public abstract void bindPositions(ShaderProgram2 program, int location);
 }

@@ -12,8 +12,8 @@ class CacheUpdateTask(val app: GameApplicationSDK16, val timestamp: Long) : Call
         for (texture in factory.textures.values) {
             texture.getTextureId()
         }
-        for (t in app.gameEngine.readyTasks) {
-            t.arrayForThread(timestamp)
+        for (program in app.gameEngine.programs) {
+            program.arrayForThread(timestamp)
         }
     }
 }

@@ -50,7 +50,7 @@ class Callback(val target: Any, val kind: Int) : () -> Any? {
                 }
                 val drawn = node.allNodesReady()
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
-                renderer.frameListener?.unbind(renderer)
+                renderer.boundProgram?.unbind(renderer)
                 renderer.applyClearColor(renderer.clearColor)
                 val minFilter = node.minFilter
                 // Mipmap filters sample levels that drawing does not update, so the levels are

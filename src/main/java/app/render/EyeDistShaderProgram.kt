@@ -38,7 +38,7 @@ vVertexColor=vertexColor;
 gl_Position = u_VPM*vertexPosition;
 }
 """
-    private val fragmentSource5 = """#ifdef GL_FRAGMENT_PRECISION_HIGH
+    private val texturedFragmentSource = """#ifdef GL_FRAGMENT_PRECISION_HIGH
 precision highp float;
 #else
 precision mediump float;
@@ -55,7 +55,7 @@ pixelColor*=vVertexColor;
 gl_FragColor = pixelColor;
 }
 """
-    var lastMaterial: BaseInputHandler? = null
+    var lastMesh: BaseInputHandler? = null
     var modelMatrixLocation = -1
     var vpmLocation = -1
     var nodeColorLocation = -1
@@ -67,18 +67,18 @@ gl_FragColor = pixelColor;
     var texCoordLocation = -1
 
     override fun getFragmentShaderSource(): String {
-        return fragmentSource5
+        return texturedFragmentSource
     }
 
     override fun getVertexShaderSource(): String {
         return vertexSource
     }
 
-    override fun applyUniforms(viewProjectionControl: ViewState) {
-        glUniform3fv(eyePosLocation, 1, viewProjectionControl.levels.eye.values, 0)
+    override fun applyUniforms(view: ViewState) {
+        glUniform3fv(eyePosLocation, 1, view.levels.eye.values, 0)
         glUniform1fv(pelenaDistLocation, 1, distanceValues, 0)
-        glUniformMatrix4fv(vpmLocation, 1, false, viewProjectionControl.getMatrix(), 0)
-        lastMaterial = null
+        glUniformMatrix4fv(vpmLocation, 1, false, view.getMatrix(), 0)
+        lastMesh = null
     }
 
     override fun getDrawCount(node: SceneNode): Int? {
@@ -89,13 +89,13 @@ gl_FragColor = pixelColor;
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId)
         GLES20.glUniform1i(textureLocation, 0)
-        if (lastMaterial != mesh) {
-            mesh.onTouchUp(this, vertexCoordLocation)
-            mesh.onTouchDown(this, normalLocation)
-            mesh.onTouchMove(this, texCoordLocation)
-            lastMaterial = mesh
+        if (lastMesh != mesh) {
+            mesh.bindPositions(this, vertexCoordLocation)
+            mesh.bindNormals(this, normalLocation)
+            mesh.bindTexCoords(this, texCoordLocation)
+            lastMesh = mesh
         }
-        return mesh.pointerId
+        return mesh.vertexCount
     }
 
     override fun onLinked() {

@@ -21,13 +21,13 @@ import kotlinx.coroutines.runBlocking
  * frame never overlaps a surface change.
  */
 abstract class GameRenderer(val app: GameApplicationSDK16) {
-    var frameListener: ShaderProgram2? = null
+    var boundProgram: ShaderProgram2? = null
     var qualityTimeoutMicros: Long? = null
     var frameCount = 0
     var frameTimeMs = 0L
     var lastFrameNanos = 0L
     var surface: SurfaceRenderer? = null
-    val readyTasks = ArrayList<ShaderProgram2>()
+    val programs = ArrayList<ShaderProgram2>()
     val renderQueue = ArrayList<SceneNode>()
     val widgets = ElementFactory(this)
     private val pendingItems = LinkedList<Any>()
@@ -170,7 +170,7 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
             } catch (t: Throwable) {
                 t.printStackTrace()
             }
-            frameListener?.unbind(this)
+            boundProgram?.unbind(this)
             if(!renderer.verbose) {
                 // Non-verbose renderers need a scene; a null scene throws here, outside the try
                 // blocks, so nothing is drawn and renderQueue is not cleared.
@@ -210,7 +210,7 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
                 // UI drawing waits for the background plane load; an empty mesh is logged but
                 // drawing continues.
                 if (plane.isLoaded) {
-                    if (0 == plane.meshes[0].pointerId) {
+                    if (0 == plane.meshes[0].vertexCount) {
                         app.logger.logThrowable(Throwable("plane.vertexes=0"))
                     }
                     uiProgram.applyUniforms(uiProgram.boundTexture as ViewState)

@@ -72,8 +72,8 @@ object GlUtils {
     fun fillMeshBuffers(sprite: MeshData, buffers: VertexBufferMesh) {
 
         val tmpV = FloatArray(sprite.indices.size)
-        val tmpN = if (buffers.isPressed) FloatArray(sprite.indices.size) else FloatArray(0)
-        val tmpT = if (buffers.isDragging) FloatArray(sprite.indices.size / 9 * 6) else FloatArray(0)
+        val tmpN = if (buffers.hasNormals) FloatArray(sprite.indices.size) else FloatArray(0)
+        val tmpT = if (buffers.hasTexCoords) FloatArray(sprite.indices.size / 9 * 6) else FloatArray(0)
 
         val v = sprite.positions
         val n = sprite.normals
@@ -88,7 +88,7 @@ object GlUtils {
             System.arraycopy(v[sprite.indices[offset + 2]], 0, tmpV, indexV + 6, 3)
             indexV += 9
 
-            if (buffers.isPressed) {
+            if (buffers.hasNormals) {
                 // n and t are read only when the matching flag is set, so they may be null
                 // otherwise.
                 System.arraycopy(n!![sprite.indices[offset + 3]], 0, tmpN, indexN, 3)
@@ -96,7 +96,7 @@ object GlUtils {
                 System.arraycopy(n[sprite.indices[offset + 5]], 0, tmpN, indexN + 6, 3)
                 indexN += 9
             }
-            if (buffers.isDragging) {
+            if (buffers.hasTexCoords) {
                 System.arraycopy(t!![sprite.indices[offset + 6]], 0, tmpT, indexT, 2)
                 System.arraycopy(t[sprite.indices[offset + 7]], 0, tmpT, indexT + 2, 2)
                 System.arraycopy(t[sprite.indices[offset + 8]], 0, tmpT, indexT + 4, 2)
@@ -108,11 +108,11 @@ object GlUtils {
         // Position goes back to 0 so reads start at the first float.
         buffers.vertexCoords.put(tmpV, 0, tmpV.size)
         buffers.vertexCoords.position(0)
-        if (buffers.isPressed) {
+        if (buffers.hasNormals) {
             buffers.normals?.put(tmpN, 0, tmpN.size)
             buffers.normals?.position(0)
         }
-        if (buffers.isDragging) {
+        if (buffers.hasTexCoords) {
             buffers.texCoords?.put(tmpT, 0, tmpT.size)
             buffers.texCoords?.position(0)
         }
@@ -175,11 +175,11 @@ object GlUtils {
                 val iList = indexRanges[i]
                 iList.count()
                 // The output is not indexed: every index entry becomes its own vertex.
-                drw.pointerId = iList.count()
+                drw.vertexCount = iList.count()
 
-                val tmpV = FloatArray(drw.pointerId * 3)
-                val tmpN = FloatArray(drw.pointerId * 3)
-                val tmpT = FloatArray(drw.pointerId * 2)
+                val tmpV = FloatArray(drw.vertexCount * 3)
+                val tmpN = FloatArray(drw.vertexCount * 3)
+                val tmpT = FloatArray(drw.vertexCount * 2)
 
                 iList.forEachIndexed { pos, it ->
                     val vtx = cornerRanges[i].first + 3 * data[it]
@@ -205,30 +205,30 @@ object GlUtils {
                 // changes it makes are uploaded.
                 normalSetter?.invoke(tmpN)
 
-                drw.isPressed = normalDataSize > 0
-                drw.isDragging = texDataSize > 0
+                drw.hasNormals = normalDataSize > 0
+                drw.hasTexCoords = texDataSize > 0
 
                 // Direct native-order buffers take 4 bytes per float, so 300 vertices need 3600
                 // bytes for positions.
-                drw.vertexCoords = ByteBuffer.allocateDirect(drw.pointerId * 4 * 3)
+                drw.vertexCoords = ByteBuffer.allocateDirect(drw.vertexCount * 4 * 3)
                         .order(ByteOrder.nativeOrder()).asFloatBuffer()
                 try {
-                    if (drw.isPressed) {
-                        drw.normals = ByteBuffer.allocateDirect(drw.pointerId * 4 * 3)
+                    if (drw.hasNormals) {
+                        drw.normals = ByteBuffer.allocateDirect(drw.vertexCount * 4 * 3)
                                 .order(ByteOrder.nativeOrder()).asFloatBuffer()
                     }
-                    if (drw.isDragging) {
-                        drw.texCoords = ByteBuffer.allocateDirect(drw.pointerId * 4 * 2)
+                    if (drw.hasTexCoords) {
+                        drw.texCoords = ByteBuffer.allocateDirect(drw.vertexCount * 4 * 2)
                                 .order(ByteOrder.nativeOrder()).asFloatBuffer()
                     }
 
                     drw.vertexCoords.put(tmpV, 0, tmpV.size)
                     drw.vertexCoords.position(0)
-                    if (drw.isPressed) {
+                    if (drw.hasNormals) {
                         drw.normals?.put(tmpN, 0, tmpN.size)
                         drw.normals?.position(0)
                     }
-                    if (drw.isDragging) {
+                    if (drw.hasTexCoords) {
                         drw.texCoords?.put(tmpT, 0, tmpT.size)
                         drw.texCoords?.position(0)
                     }

@@ -108,8 +108,8 @@ gl_Position = u_VPM*vertexPosition;
         val point12 = node.model.meshes.getOrNull(node.frame1) ?: return null
         // Frame 1's normals go to aNormal1 and frame 0's to aNormal0; swapping them would reverse
         // the blend direction.
-        point12.onTouchDown(this, normal1Location)
-        point11.onTouchDown(this, normal0Location)
+        point12.bindNormals(this, normal1Location)
+        point11.bindNormals(this, normal0Location)
         glUniform1f(progressLocation, node.progress)
 
         (0 until lightCount).forEach {
@@ -123,7 +123,7 @@ gl_Position = u_VPM*vertexPosition;
         val point1 = node.model.meshes.getOrNull(node.frame1) ?: return null
         // aVertexCoord1 is rebound only when frame 1's mesh differs from the last one bound here.
         if (currentMaterial != point1) {
-            point1.onTouchUp(this, vertexCoord1Location);
+            point1.bindPositions(this, vertexCoord1Location);
             currentMaterial = point1
         }
         return super.getDrawCount(node)

@@ -68,7 +68,7 @@ class NodeShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer) {
 	
 	/**
 	 * Returns null and draws nothing when this thread has no texture name or frame0 is outside
-	 * meshes; otherwise binds and returns the mesh pointerId.
+	 * meshes; otherwise binds and returns the mesh vertexCount.
 	 */
 	override fun getDrawCount(node: SceneNode): Int? {
 		val textureId: Int
@@ -96,8 +96,8 @@ class NodeShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer) {
 				glUniform1f(maxPixelSizeLoc, node.speed)
 				glActiveTexture(GLES20.GL_TEXTURE0)
 				glBindTexture(GLES20.GL_TEXTURE_2D, textureId)
-				nodeMesh  .onTouchUp(this, aVertexCoordLoc)
-				return nodeMesh.pointerId
+				nodeMesh  .bindPositions(this, aVertexCoordLoc)
+				return nodeMesh.vertexCount
 			}else{
 				return null
 			}

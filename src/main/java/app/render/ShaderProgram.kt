@@ -141,11 +141,11 @@ class ShaderProgram(renderer: GameRenderer, val variant: Int) : ShaderProgram2(r
             // Consecutive nodes that share a mesh skip rebinding positions and texture
             // coordinates.
             if (boundTexture != mesh) {
-                mesh.onTouchUp(this, vertexCoordLocation)
-                mesh.onTouchMove(this, texCoordLocation)
+                mesh.bindPositions(this, vertexCoordLocation)
+                mesh.bindTexCoords(this, texCoordLocation)
                 boundTexture = mesh
             }
-            return mesh.pointerId
+            return mesh.vertexCount
         }
         return null
     }
@@ -191,8 +191,8 @@ class ShaderProgram(renderer: GameRenderer, val variant: Int) : ShaderProgram2(r
             // color change.
             GLES20.glUniform1i(texture0Location, 0)
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
-            mesh.onTouchUp(this, this.texture1Location)
-            mesh.onTouchMove(this, vertexCoordLocation)
+            mesh.bindPositions(this, this.texture1Location)
+            mesh.bindTexCoords(this, vertexCoordLocation)
 
             for (i in 0 until count) {
                 val node2 = nodes3[i] as SceneNode?
@@ -214,7 +214,7 @@ class ShaderProgram(renderer: GameRenderer, val variant: Int) : ShaderProgram2(r
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture1id)
                     // In this variant texCoordLocation holds the u_NodeColor uniform.
                     GLES20.glUniform4fv(texCoordLocation, 1, node2.color, 0)
-                    GLES20.glDrawArrays(drawMode, 0, mesh.pointerId)
+                    GLES20.glDrawArrays(drawMode, 0, mesh.vertexCount)
                 } catch (e: Throwable) {
                     app.logger.logThrowable(e)
                 }

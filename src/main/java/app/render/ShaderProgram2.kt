@@ -14,7 +14,7 @@ abstract class ShaderProgram2(val renderer: GameRenderer) : MapCollectionHelper(
     var fragmentSource: String? = null
 
     init {
-        renderer.readyTasks.add(this)
+        renderer.programs.add(this)
     }
 
     override fun allocateArray(): IntArray {
@@ -66,7 +66,7 @@ abstract class ShaderProgram2(val renderer: GameRenderer) : MapCollectionHelper(
             GLES20.glDisableVertexAttribArray(enabledAttribs[--attribCount])
         }
         // Clearing the listener makes the next draw rebind a program.
-        renderer.frameListener = null
+        renderer.boundProgram = null
     }
 
     fun draw(node: SceneNode, view: ViewState): Boolean {
@@ -100,14 +100,14 @@ abstract class ShaderProgram2(val renderer: GameRenderer) : MapCollectionHelper(
 
     fun bindProgram(view: ViewState) {
         val glRenderer = renderer
-        val current = glRenderer.frameListener
+        val current = glRenderer.boundProgram
         // Program switch and applyUniforms happen only on a change, so consecutive draws by this
         // program keep the first draw's uniforms.
         if (current !== this) {
             current?.unbind(glRenderer)
             GLES20.glUseProgram(currentThreadArray()!![0])
             applyUniforms(view)
-            glRenderer.frameListener = this
+            glRenderer.boundProgram = this
         }
     }
 }

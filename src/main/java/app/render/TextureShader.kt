@@ -86,7 +86,7 @@ gl_FragColor = pixelColor;
 
     /**
      * Returns null, and draws nothing, when the node has no texture, no texture id, or no frame at
-     * index frame0. Otherwise returns the frame's pointerId.
+     * index frame0. Otherwise returns the frame's vertexCount.
      */
     override fun getDrawCount(node: SceneNode): Int? {
 
@@ -115,7 +115,7 @@ gl_FragColor = pixelColor;
                     if (currentTexture !== l1) {
                         bindSprite(l1)
                     }
-                    return l1.pointerId
+                    return l1.vertexCount
                 }
             }
         }
@@ -127,8 +127,8 @@ gl_FragColor = pixelColor;
      * current. An override that skips the record rebinds the sprite for every node.
      */
     open fun bindSprite(l1: BaseInputHandler) {
-        l1.onTouchUp(this, vertexCoordLoc)
-        l1.onTouchMove(this, texCoordLoc)
+        l1.bindPositions(this, vertexCoordLoc)
+        l1.bindTexCoords(this, texCoordLoc)
         this.currentTexture = l1
     }
 

@@ -14,19 +14,19 @@ class VertexBufferMesh : BaseInputHandler {
     constructor(holder: MeshData) : super() {
         // Coordinates are flat x, y, z triples, so three floats make one vertex.
         val i = holder.indices.size / 3
-        this.pointerId = i
-        this.isPressed = !(holder.normals as Array<FloatArray>).isEmpty()
-        this.isDragging = !(holder.texCoords as Array<FloatArray>).isEmpty()
+        this.vertexCount = i
+        this.hasNormals = !(holder.normals as Array<FloatArray>).isEmpty()
+        this.hasTexCoords = !(holder.texCoords as Array<FloatArray>).isEmpty()
         // 12 bytes per vertex is three 4-byte floats. For example, 100 vertices take 1200 bytes.
         // Native byte order matches what GL reads from direct buffers.
         vertexCoords = ByteBuffer.allocateDirect(i * 12).order(ByteOrder.nativeOrder()).asFloatBuffer()
         try {
-            if (this.isPressed) {
-                normals = ByteBuffer.allocateDirect(pointerId * 12).order(ByteOrder.nativeOrder()).asFloatBuffer()
+            if (this.hasNormals) {
+                normals = ByteBuffer.allocateDirect(vertexCount * 12).order(ByteOrder.nativeOrder()).asFloatBuffer()
             }
-            if (this.isDragging) {
+            if (this.hasTexCoords) {
                 // Texture coordinates use two floats, 8 bytes, per vertex.
-                texCoords = ByteBuffer.allocateDirect(pointerId * 8).order(ByteOrder.nativeOrder()).asFloatBuffer()
+                texCoords = ByteBuffer.allocateDirect(vertexCount * 8).order(ByteOrder.nativeOrder()).asFloatBuffer()
             }
             GlUtils.fillMeshBuffers(holder, this)
         } catch (e: Throwable) {
@@ -38,7 +38,7 @@ class VertexBufferMesh : BaseInputHandler {
         return null
     }
 
-    override fun onTouchDown(program: ShaderProgram2, i: Int) {
+    override fun bindNormals(program: ShaderProgram2, i: Int) {
         if(normals != null) {
             // Resetting the position to 0 makes GL read from the first element, wherever earlier
             // writes left it.
@@ -50,7 +50,7 @@ class VertexBufferMesh : BaseInputHandler {
         GLES20.glVertexAttribPointer(i, 3, 5126, true, 0, normals)
     }
 
-    override fun onTouchMove(program: ShaderProgram2, i: Int) {
+    override fun bindTexCoords(program: ShaderProgram2, i: Int) {
         if(texCoords != null) {
             texCoords!!.position(0)
         }
@@ -58,14 +58,14 @@ class VertexBufferMesh : BaseInputHandler {
         GLES20.glVertexAttribPointer(i, 2, 5126, false, 0, texCoords)
     }
 
-    override fun onTouchUp(program: ShaderProgram2, i: Int) {
+    override fun bindPositions(program: ShaderProgram2, i: Int) {
         vertexCoords.position(0)
         program.enableAttrib(i)
         GLES20.glVertexAttribPointer(i, 3, 5126, false, 0, vertexCoords)
     }
 
     /**
-     * This constructor leaves vertexCoords unset, so onTouchUp throws
+     * This constructor leaves vertexCoords unset, so bindPositions throws
      * UninitializedPropertyAccessException until it is assigned.
      */
     constructor() : super() {}

@@ -9,13 +9,13 @@ import java.nio.FloatBuffer
 class VertexBufferObjects(val mesh: VertexBufferMesh) :
     BaseInputHandler() {
     init {
-        pointerId = mesh.pointerId
-        isPressed = mesh.isPressed
-        isDragging = mesh.isDragging
+        vertexCount = mesh.vertexCount
+        hasNormals = mesh.hasNormals
+        hasTexCoords = mesh.hasTexCoords
     }
 
     /**
-     * Slot 0 always holds positions. Slots 1 and 2 get buffers only when isPressed or isDragging
+     * Slot 0 always holds positions. Slots 1 and 2 get buffers only when hasNormals or hasTexCoords
      * is set, and otherwise stay 0.
      */
     override fun allocateArray(): IntArray {
@@ -25,11 +25,11 @@ class VertexBufferObjects(val mesh: VertexBufferMesh) :
         GLES20.glGenBuffers(1, ids, 0)
         uploadBuffer(ids, mesh.vertexCoords, 0)
 
-        if (isPressed) {
+        if (hasNormals) {
             GLES20.glGenBuffers(1, ids, 1)
             uploadBuffer(ids, mesh.normals!!, 1)
         }
-        if (isDragging) {
+        if (hasTexCoords) {
             GLES20.glGenBuffers(1, ids, 2)
             uploadBuffer(ids, mesh.texCoords!!, 2)
         }
@@ -39,7 +39,7 @@ class VertexBufferObjects(val mesh: VertexBufferMesh) :
     /**
      * Slot 1 is bound as a 3-component float attribute, so allocateArray must have filled it.
      */
-    override fun onTouchDown(program: ShaderProgram2, index: Int) {
+    override fun bindNormals(program: ShaderProgram2, index: Int) {
         val ids: IntArray = currentThreadArray()!!
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, ids[1])
         program.enableAttrib(index)
@@ -52,7 +52,7 @@ class VertexBufferObjects(val mesh: VertexBufferMesh) :
     /**
      * Slot 2 holds 2-component texture coordinates.
      */
-    override fun onTouchMove(program: ShaderProgram2, index: Int) {
+    override fun bindTexCoords(program: ShaderProgram2, index: Int) {
         val ids: IntArray = currentThreadArray()!!
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, ids[2])
         program.enableAttrib(index)
@@ -60,7 +60,7 @@ class VertexBufferObjects(val mesh: VertexBufferMesh) :
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0)
     }
 
-    override fun onTouchUp(program: ShaderProgram2, index: Int) {
+    override fun bindPositions(program: ShaderProgram2, index: Int) {
         val ids: IntArray = currentThreadArray()!!
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, ids[0])
         program.enableAttrib(index)

@@ -97,10 +97,10 @@ class WaveShaderProgram(myRenderer: GameRenderer,
             boundTexture = texId
         }
         if (lastNode != mesh) {
-            mesh.onTouchUp(this, positionLoc)
+            mesh.bindPositions(this, positionLoc)
             lastNode = mesh
         }
-        return mesh.pointerId
+        return mesh.vertexCount
     }
 
     override fun onLinked() {

@@ -34,7 +34,7 @@ class EngineTest {
         val plane = renderer.plane
         assertTrue(plane.isLoaded)
         assertEquals(1, plane.meshes.size)
-        assertEquals(6, plane.meshes[0].pointerId)
+        assertEquals(6, plane.meshes[0].vertexCount)
         val quad = positions(plane, 0)
         assertEquals(-0.5f, quad.min(), 1e-4f)
         assertEquals(0.5f, quad.max(), 1e-4f)
@@ -43,7 +43,7 @@ class EngineTest {
         val bigBody = Model3D(renderer, R.raw.girl_body, 2f, { it.fill(0.25f) }, loadAsync = false)
         assertEquals(2, bigBody.meshes.size)
         for (frame in 0 until 2) {
-            assertEquals(0, bigBody.meshes[frame].pointerId % 3)
+            assertEquals(0, bigBody.meshes[frame].vertexCount % 3)
             val base = positions(body, frame)
             val scaled = positions(bigBody, frame)
             for (i in base.indices) assertEquals(2 * base[i], scaled[i], 1e-5f)

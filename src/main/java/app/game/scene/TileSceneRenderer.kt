@@ -222,14 +222,14 @@ class TileSceneRenderer(
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId)
 
-            mesh.onTouchUp(spriteProgram, spriteProgram.vertexCoordLoc)
-            mesh.onTouchMove(spriteProgram, spriteProgram.texCoordLoc)
-            mesh.onTouchDown(spriteProgram, spriteProgram.normalLocation)
+            mesh.bindPositions(spriteProgram, spriteProgram.vertexCoordLoc)
+            mesh.bindTexCoords(spriteProgram, spriteProgram.texCoordLoc)
+            mesh.bindNormals(spriteProgram, spriteProgram.normalLocation)
 
-            drawNodes(tileNodes, mesh.pointerId)
-            drawNodes(node1Group, mesh.pointerId)
-            drawNodes(node2Group, mesh.pointerId)
-            drawNodes(node0Group, mesh.pointerId)
+            drawNodes(tileNodes, mesh.vertexCount)
+            drawNodes(node1Group, mesh.vertexCount)
+            drawNodes(node2Group, mesh.vertexCount)
+            drawNodes(node0Group, mesh.vertexCount)
             return
         }
 
@@ -244,13 +244,13 @@ class TileSceneRenderer(
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, tileTexture)
 
                 val mesh = firstTile.model.meshes.firstOrNull()
-                mesh?.onTouchUp(overlayProgram, overlayProgram.vertexCoordLoc)
-                mesh?.onTouchMove(overlayProgram, overlayProgram.texCoordLoc)
-                mesh?.onTouchDown(overlayProgram, overlayProgram.normalLocation)
+                mesh?.bindPositions(overlayProgram, overlayProgram.vertexCoordLoc)
+                mesh?.bindTexCoords(overlayProgram, overlayProgram.texCoordLoc)
+                mesh?.bindNormals(overlayProgram, overlayProgram.normalLocation)
 
                 val tileMesh = tileNodes.valueAt(0).model.meshes.firstOrNull()
                 if (tileMesh != null) {
-                    val vertexCount = tileMesh.pointerId
+                    val vertexCount = tileMesh.vertexCount
                     for (i in 0 until tileNodes.size()) {
                         GLES20.glUniformMatrix4fv(overlayProgram.modelMatrixLoc, 1, false, tileNodes.valueAt(i).modelMatrix, 0)
                         GLES20.glDrawArrays(overlayProgram.drawMode, 0, vertexCount)

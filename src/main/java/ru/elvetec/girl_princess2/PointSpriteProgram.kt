@@ -65,12 +65,12 @@ class PointSpriteProgram(
         GLES20.glUniform1f(maxPixelSizeLocation, node.speed)
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId)
-        frame0.onTouchUp(this, vertexCoord0Location)
+        frame0.bindPositions(this, vertexCoord0Location)
         // 0 draws frame0 positions, 1 draws frame1, values between interpolate.
         GLES20.glUniform1f(subframe1ProgressLocation, node.progress)
-        frame1.onTouchUp(this, vertexCoord1Location)
+        frame1.bindPositions(this, vertexCoord1Location)
         // The count comes from frame0; frame1 is read for the same number of vertices.
-        return frame0.pointerId
+        return frame0.vertexCount
     }
 
     /**
