@@ -5,9 +5,9 @@ import ru.elvetec.gamelib.MainActivity;
 public final class BackPressController extends BaseScene {
     public final MainScene engine;
 
-    public final PromoNode navigator;
+    public final PromoNode backButton;
 
-    public final PromoNode exitHandler;
+    public final PromoNode closeButton;
 
     public long pressCount;
 
@@ -17,29 +17,29 @@ public final class BackPressController extends BaseScene {
         super(engine);
         this.engine = engine;
 
-        this.exitHandler = new PromoNode(this, 5);
+        this.closeButton = new PromoNode(this, 5);
         // Nodes of kinds 4, 0, 1 and 2 are constructed without keeping a reference here.
         new PromoNode(this, 4);
-        this.navigator = new PromoNode(this, 3);
+        this.backButton = new PromoNode(this, 3);
         new PromoNode(this, 0);
         new PromoNode(this, 1);
         new PromoNode(this, 2);
     }
 
     @Override
-    public void onResize() {
-        // This stamp is what onExit measures against.
+    public void onShow() {
+        // This stamp is what onBack measures against.
         this.lastPressTime = System.currentTimeMillis();
     }
 
     @Override
-    public void onFrame() {
+    public void logShown() {
         this.engine.renderer.getApp().getLogger().getClass();
         Log2.logTagged("TMP", "nextFragment= ExitApp");
     }
 
     @Override
-    public void onExit() {
+    public void onBack() {
 
         // System.currentTimeMillis() — она возвращает текущее время в миллисекундах, прошедшее с 1 января 1970 года
         long currentTime = System.currentTimeMillis();

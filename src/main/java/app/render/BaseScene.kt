@@ -3,9 +3,9 @@ package app.render
 import android.graphics.PointF
 import java.util.concurrent.CopyOnWriteArrayList
 
-abstract class BaseScene(interface3D: MainScene) : PointerListener {
+abstract class BaseScene(mainScene: MainScene) : PointerListener {
 
-	@JvmField val engine: MainScene = interface3D
+	@JvmField val engine: MainScene = mainScene
 
 	/**
 	 * Copy-on-write lists let items be added or removed while a loop runs over them; each loop
@@ -17,24 +17,24 @@ abstract class BaseScene(interface3D: MainScene) : PointerListener {
 	@JvmField val sceneItems = CopyOnWriteArrayList<Any>()
 	@JvmField val touchListeners = CopyOnWriteArrayList<PointerListener>()
 
-	abstract fun onFrame()
+	abstract fun logShown()
 
-	open fun onResize() {
+	open fun onShow() {
 	}
 
-	open fun onEnter() {}
-	open fun onExit() {}
+	open fun onLeave() {}
+	open fun onBack() {}
 
 	open fun updateAll() {
 		updatables.forEach { it.register() }
 	}
 
-	open fun pauseAll() {
+	open fun layoutAll() {
 		updatables.forEach { it.layout() }
 	}
 
-	final override fun onPointer(actionMask: Float, pointerCounter: Float, point: PointF, updateMillis: Long) {
-		touchListeners.forEach { it.onPointer(actionMask, pointerCounter, point, updateMillis) }
+	final override fun onPointer(dx: Float, dy: Float, point: PointF, elapsedMillis: Long) {
+		touchListeners.forEach { it.onPointer(dx, dy, point, elapsedMillis) }
 	}
 
 

@@ -23,8 +23,8 @@ class ButtonLayout(private val owner: FeedbackScreen, private val variant: Int) 
 
                 addTextureNode(renderer.widgets.createText(message, renderer.textureSize * 2), true)
                 // last() is the text node just added.
-                val textButton = nodes.last() as SpriteNode
-                textButton.scale = .8f
+                val label = nodes.last() as SpriteNode
+                label.scale = .8f
             }
             1 -> {
                 val renderer = owner.engine.renderer
@@ -44,13 +44,13 @@ class ButtonLayout(private val owner: FeedbackScreen, private val variant: Int) 
 
                 val text = renderer.app.getString(R.string.rate)
                 addTextureNode(renderer.widgets.createText(text, renderer.textureSize * 2), true)
-                val textButton = nodes.last() as SpriteNode
-                textButton.scale = .8f
+                val label = nodes.last() as SpriteNode
+                label.scale = .8f
 
-                val clr = floatArrayOf(0f, 1f, 0f, 0.7f)
-                (nodes[0] as SpriteNode).color = clr
+                val baseColor = floatArrayOf(0f, 1f, 0f, 0.7f)
+                (nodes[0] as SpriteNode).color = baseColor
                 // The hint gets the same colour array as nodes[0].
-                hint = CallbackAdapter(0, this, clr)
+                hint = CallbackAdapter(0, this, baseColor)
             }
         }
     }
@@ -60,12 +60,12 @@ class ButtonLayout(private val owner: FeedbackScreen, private val variant: Int) 
      */
     override fun onPress() {
         when (variant) {
-            0 -> owner.onExit()
+            0 -> owner.onBack()
             1, 4 -> {
                 FeedbackScreen.openRatingPage(owner)
                 // Variant 1 leaves the screen open; variant 4 also closes it.
                 if (variant == 4) {
-                    owner.onExit()
+                    owner.onBack()
                 }
             }
         }
@@ -74,8 +74,8 @@ class ButtonLayout(private val owner: FeedbackScreen, private val variant: Int) 
     override fun layout() {
         when (variant) {
             0 -> {
-                val aspectRatio = owner.engine.renderer
-                if (aspectRatio.widthRatio > 1f) {
+                val gameRenderer = owner.engine.renderer
+                if (gameRenderer.widthRatio > 1f) {
                     width = 0.2f; height = 0.2f
                     // The centre sits half a width left of middle, e.g. 0.5 - 0.2/2 = 0.4; variant
                     // 4 mirrors it at 0.6 so the two sit side by side.
@@ -87,24 +87,24 @@ class ButtonLayout(private val owner: FeedbackScreen, private val variant: Int) 
                 super.layout()
             }
             1 -> {
-                val aspectRatio = owner.engine.renderer
-                if (aspectRatio.widthRatio > 1f) {
+                val gameRenderer = owner.engine.renderer
+                if (gameRenderer.widthRatio > 1f) {
                     centerX = 0.5f
                     centerY = 0.375f
                     height = 0.75f
                     // Width scales by renderer height over width: at 1920x1080 and height 0.75 it
                     // is about 0.42, and 0.42×1920 ≈ 0.75×1080 ≈ 810.
-                    width = height * aspectRatio.height / aspectRatio.width
+                    width = height * gameRenderer.height / gameRenderer.width
                 } else  {
                     centerX = 0.5f
                     centerY = 0.3f
                     height = 0.5f
-                    width = height * aspectRatio.height / aspectRatio.width
+                    width = height * gameRenderer.height / gameRenderer.width
                 }
                 super.layout()
             }
             2 -> {
-                val target = owner.touchTarget
+                val target = owner.rateImage
                 centerX = target.centerX
                 // Offset by 0.3 target heights; variant 3 uses 0.2, so the two buttons do not
                 // overlap.
@@ -114,7 +114,7 @@ class ButtonLayout(private val owner: FeedbackScreen, private val variant: Int) 
                 super.layout()
             }
             3 -> {
-                val target = owner.touchTarget
+                val target = owner.rateImage
                 centerX = target.centerX
                 centerY = target.centerY - target.height * 0.2f
                 width = target.width * 0.5f
@@ -122,8 +122,8 @@ class ButtonLayout(private val owner: FeedbackScreen, private val variant: Int) 
                 super.layout()
             }
             else -> {
-                val aspectRatio = owner.engine.renderer
-                if (aspectRatio.widthRatio > 1f) {
+                val gameRenderer = owner.engine.renderer
+                if (gameRenderer.widthRatio > 1f) {
                     width = 0.2f; height = 0.2f
                     centerX = 0.5f + width / 2; centerY = .85f
                 } else  {

@@ -5,22 +5,22 @@ import velravan.alexey.cinderella3.GameApplicationSDK16
 class FeedbackScreen(scene: MainScene) : BaseScene(scene) {
 
     val items = java.util.ArrayList<Widget>()
-    val touchTarget = ButtonLayout(this, 1)
+    val rateImage = ButtonLayout(this, 1)
     var lastClickTime: kotlin.Long = 0
 
     init {
-        val default = ButtonLayout(this, 2)
-        val confirm = ButtonLayout(this, 3)
-        val sendBit = ButtonLayout(this, 0)
-        val phone = ButtonLayout(this, 4)
-        // Only widgets in items are hit-tested in dispatchClick; default and confirm are not
+        val rateText = ButtonLayout(this, 2)
+        val feedbackText = ButtonLayout(this, 3)
+        val closeButton = ButtonLayout(this, 0)
+        val rateButton = ButtonLayout(this, 4)
+        // Only widgets in items are hit-tested in dispatchClick; rateText and feedbackText are not
         // added.
-        items.add(sendBit)
-        items.add(phone)
+        items.add(closeButton)
+        items.add(rateButton)
     }
 
     /**
-     * Every item containing the point gets onPress, so overlapping items all fire, and touchTarget
+     * Every item containing the point gets onPress, so overlapping items all fire, and rateImage
      * is checked after them.
      */
     override fun dispatchClick(x: kotlin.Float, y: kotlin.Float) {
@@ -33,18 +33,18 @@ class FeedbackScreen(scene: MainScene) : BaseScene(scene) {
                 element.onPress()
             }
         }
-        val hit = touchTarget.hitTest(x, y)
+        val hit = rateImage.hitTest(x, y)
         if (hit) {
-            touchTarget.onPress()
+            rateImage.onPress()
         }
     }
 
-    override fun onExit() {
+    override fun onBack() {
         // Leaving this screen makes the main menu the screen to return to.
         engine.previousScreen = engine.menu
     }
 
-    override fun onFrame() {
+    override fun logShown() {
         Log2.logTagged("TMP", "nextFragment= AskFeedback")
     }
 
@@ -81,9 +81,9 @@ class FeedbackScreen(scene: MainScene) : BaseScene(scene) {
                     if (activityInfo.applicationInfo.packageName == "com.android.vending") {
                         val activityInfo2 = element.activityInfo
                         val component = android.content.ComponentName(activityInfo2.applicationInfo.packageName, activityInfo2.name)
-                        actionView.addFlags(268435456)
-                        actionView.addFlags(2097152)
-                        actionView.addFlags(67108864)
+                        actionView.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+                        actionView.addFlags(android.content.Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
+                        actionView.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         actionView.setComponent(component)
                         ctx.startActivity(actionView)
                         return
@@ -94,7 +94,7 @@ class FeedbackScreen(scene: MainScene) : BaseScene(scene) {
                 val urlString2 = "https://play.google.com/store/apps/details?id=" + packageName
                 val parsed2 = android.net.Uri.parse(urlString2)
                 val actionView2 = android.content.Intent("android.intent.action.VIEW", parsed2)
-                actionView2.addFlags(268435456)
+                actionView2.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
                 ctx.startActivity(actionView2)
             } catch (e: Throwable) {
                 val logger = ctx.logger

@@ -183,9 +183,9 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
                 val timeout = qualityTimeoutMicros
                 if(timeout != null && timeout < 0L) {
                     qualityTimeoutMicros = null
-                    val console = (this as GameSurface).quality
-                    if(console != null) {
-                        app.logger.logDebug("quality10s", console.qualityLevel.toString() + "/" + console.maxQuality)
+                    val controller = (this as GameSurface).quality
+                    if(controller != null) {
+                        app.logger.logDebug("quality10s", controller.qualityLevel.toString() + "/" + controller.maxQuality)
                     }
                 }
                 widgets.beginFrame()
@@ -195,9 +195,9 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
                     (this as GameSurface).quality.update(this, renderer)
                     // Logs once, on the 3600th frame.
                     if (frameCount == 3600) {
-                        val console = (this as GameSurface).quality
-                        app.logger.logDebug("FPS", (console.measuredFps / 10).toString() + "0+")
-                        app.logger.logTagged("FPS", console.measuredFps.toString())
+                        val controller = (this as GameSurface).quality
+                        app.logger.logDebug("FPS", (controller.measuredFps / 10).toString() + "0+")
+                        app.logger.logTagged("FPS", controller.measuredFps.toString())
                     }
                 } catch (e: Throwable) {
                 }
@@ -218,16 +218,16 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
                     // switch to the requested screen before updating it
                     if(!renderer.verbose) {
                         val mainScene = screen!!
-                        val x = mainScene.currentScreen
+                        val current = mainScene.currentScreen
                         // previousScreen holds the requested screen (MenuButton sets it): the
-                        // outgoing screen gets onEnter, then the requested one becomes current and
-                        // is paused, resized and given onFrame before updateAll.
-                        if(x!=mainScene.previousScreen) {
-                            x?.onEnter()
+                        // outgoing screen gets onLeave, then the requested one becomes current and
+                        // is laid out, shown and given logShown before updateAll.
+                        if(current!=mainScene.previousScreen) {
+                            current?.onLeave()
                             mainScene.currentScreen = mainScene.previousScreen
-                            mainScene.currentScreen?.pauseAll()
-                            mainScene.previousScreen?.onResize()
-                            mainScene.previousScreen?.onFrame()
+                            mainScene.currentScreen?.layoutAll()
+                            mainScene.previousScreen?.onShow()
+                            mainScene.previousScreen?.logShown()
                         }
                         mainScene.currentScreen?.updateAll()
                     }
@@ -269,7 +269,7 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
                 app.game.state = GameState.Pause
             }
 
-            screen!!.currentScreen?.pauseAll()
+            screen!!.currentScreen?.layoutAll()
             applyClearColor(clearColor)
 
             // GL state is set again on each surface change; blending mixes src·alpha with

@@ -26,7 +26,7 @@ class InterstitialScene(scene: MainScene) : BaseScene(scene) {
         }
     }
 
-    override fun onEnter() {
+    override fun onLeave() {
         val scene = engine
         val game = scene.app
         val level = game.settings.levelId
@@ -41,12 +41,12 @@ class InterstitialScene(scene: MainScene) : BaseScene(scene) {
         }
     }
 
-    override fun onFrame() {
+    override fun logShown() {
         val scene = engine
         scene.renderer.app.logger.logTagged("TMP", "nextFragment= ShowAds")
     }
 
-    override fun onResize() {
+    override fun onShow() {
         // A resize restarts the fade and the frame count.
         frameCounter = 0
     }

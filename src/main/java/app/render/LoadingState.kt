@@ -8,15 +8,15 @@ package app.render
  * [MainScene.rootScreen] is cleared.
  */
 class LoadingState(engine: MainScene) : BaseScene(engine) {
-    var loaded = false // Set once pauseAll() has run
+    var loaded = false // Set once layoutAll() has run
 
     lateinit var loadingText: LoadingTextItem // Loading overlay widget
 
     override fun updateAll() {
         super.updateAll() // Advance parent overlay state first
-        // pauseAll runs only on the first update, because it sets loaded.
+        // layoutAll runs only on the first update, because it sets loaded.
         if (!this.loaded) {
-            pauseAll()
+            layoutAll()
         }
         val scene = this.engine
         // This is checked on every update. Loading ends on the first update after app.loaded is
@@ -31,19 +31,19 @@ class LoadingState(engine: MainScene) : BaseScene(engine) {
         }
     }
 
-    override fun pauseAll() {
-        super.pauseAll() // Run standard pause sequence
+    override fun layoutAll() {
+        super.layoutAll() // Run standard pause sequence
         this.loaded = true
     }
 
-    override fun onFrame() {
+    override fun logShown() {
         engine.app.logger.log("Loading")
     }
 
     /**
      * Only the background texture is released. The text node keeps its texture.
      */
-    override fun onEnter() {
+    override fun onLeave() {
         val texture = loadingText.nodes[0].texture // Read current background texture
         texture?.release() // Free background texture
     }

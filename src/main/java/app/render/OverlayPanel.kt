@@ -125,7 +125,7 @@ class OverlayPanel(
 
     override fun onPress() {
         if (kind == 0) {
-            screen.onExit()
+            screen.onBack()
         }
     }
 

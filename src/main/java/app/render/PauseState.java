@@ -22,23 +22,23 @@ public final class PauseState extends BaseScene {
     }
 
     @Override
-    public final void onEnter() {
+    public final void onLeave() {
         this.engine.app.getGame().setState(GameState.Progress);
     }
 
     @Override
-    public final void onExit() {
+    public final void onBack() {
         this.engine.previousScreen = this.engine.getMenu();
     }
 
     @Override
-    public final void onFrame() {
+    public final void logShown() {
         this.engine.renderer.getApp().getLogger().getClass();
         Log2.logTagged("TMP", "nextFragment= Pause");
     }
 
     @Override
-    public final void onResize() {
+    public final void onShow() {
         this.engine.app.getGame().setState(GameState.Pause);
     }
 }

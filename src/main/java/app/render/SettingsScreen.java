@@ -57,14 +57,14 @@ public final class SettingsScreen extends BaseScene {
     }
 
     @Override
-    public final void onFrame() {
-        // onFrame only logs.
+    public final void logShown() {
+        // logShown only logs.
         this.engine.renderer.getApp().getLogger().getClass();
         Log2.logTagged("TMP", "nextFragment= Settings");
     }
 
     @Override
-    public final void onEnter() {
+    public final void onLeave() {
         MainScene menu = this.engine;
         ControlMode mode = menu.app.getSelectedControlMode();
         if (mode != null) {
@@ -93,7 +93,7 @@ public final class SettingsScreen extends BaseScene {
     }
 
     @Override
-    public final void onExit() {
+    public final void onBack() {
         MainScene menu = this.engine;
         // Leaving settings makes the main menu the previous screen.
         menu.previousScreen = menu.getMenu();

@@ -100,10 +100,10 @@ class EngineTest {
         var resized = 0
         var shown = 0
         var updated = 0
-        override fun onEnter() { left++ }
-        override fun pauseAll() { laidOut++ }
-        override fun onResize() { resized++ }
-        override fun onFrame() { shown++ }
+        override fun onLeave() { left++ }
+        override fun layoutAll() { laidOut++ }
+        override fun onShow() { resized++ }
+        override fun logShown() { shown++ }
         override fun updateAll() { updated++ }
     }
 

@@ -122,11 +122,11 @@ class ScreensTest {
         val store = shadowOf(game.app)
         val rate = game.app.scene.hudHandler
         val pkg = game.app.packageName
-        game.press(rate.touchTarget)
+        game.press(rate.rateImage)
         val web = game.started { store.nextStartedActivity }
         assertEquals(Intent.ACTION_VIEW, web.action)
         assertEquals("https://play.google.com/store/apps/details?id=$pkg", web.dataString)
-        game.press(rate.touchTarget)
+        game.press(rate.rateImage)
         assertNull(store.nextStartedActivity)
         assertEquals("FeedbackScreen", game.screen())
 

@@ -63,29 +63,29 @@ class GameScreen(engine: MainScene) : BaseScene(engine) {
         this.controls?.let { levelSwitchJob(it, this) }
     }
 
-    override fun pauseAll() {
+    override fun layoutAll() {
         controls?.parent?.refresh()
-        super.pauseAll()
+        super.layoutAll()
         controls?.hintPanel?.deactivate()
     }
 
-    override fun onEnter() {
+    override fun onLeave() {
         controls?.hintPanel?.active = false
         controls?.pointerSet?.editing = true
     }
 
-    override fun onExit() {
+    override fun onBack() {
         engine.previousScreen = engine.inputHandler
     }
 
-    override fun onFrame() {
+    override fun logShown() {
         engine.renderer.app.logger.javaClass
         Log2.print("TMP", "nextFragment= Menu")
         engine.renderer.screen!!.renderer.app.logger.javaClass
         Log2.log("Menu")
     }
 
-    override fun onResize() {
+    override fun onShow() {
         val level = history?.lastOrNull()
         // A missing or empty history is handled the same as a last total that does not match the
         // player's star total.

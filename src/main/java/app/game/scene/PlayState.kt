@@ -53,11 +53,11 @@ class PlayState(screen: MainScene) : BaseScene(screen){
 		super.updateAll()
 	}
 
-	override fun onExit() {
+	override fun onBack() {
 		engine.previousScreen = engine.touchHandler
 	}
 
-	override fun onFrame() {
+	override fun logShown() {
 		engine.renderer.app.logger.log("Play level"+engine.renderer.app.game.number)
 	}
 

@@ -32,14 +32,14 @@ open class MainActivity : Activity() {
 
     /**
      * super is never called, so back never finishes the activity by default; it goes to the active
-     * screen's onExit, and failures there are logged.
+     * screen's onBack, and failures there are logged.
      */
     @Deprecated("Deprecated in Java")
     final override fun onBackPressed() {
         System.out.javaClass
         myApplication.configAsync?.releaseAds()
         try {
-            myApplication.scene.currentScreen.onExit()
+            myApplication.scene.currentScreen.onBack()
         } catch (e: Throwable) {
             Log2.logThrowable(myApplication.logger, e)
         }
