@@ -67,7 +67,7 @@ class CallbackRunnable(
 				// The PNG is written to the files directory, and use closes the stream even if
 				// compress throws. PNG ignores the quality value of 100.
 				if (!exitBridge.dirty) {
-					val filePath = exitBridge.glThread.app.filesDir.toString() + "/" + exitBridge.pngPath
+					val filePath = exitBridge.gameRenderer.app.filesDir.toString() + "/" + exitBridge.pngPath
 					FileOutputStream(File(filePath)).use { out ->
 						exitBridge.bitmap?.compress(Bitmap.CompressFormat.PNG, 100, out)
 					}

@@ -36,9 +36,9 @@ class Callback(val target: Any, val kind: Int) : () -> Any? {
             // draw applies its own view. The result tells whether the node finished a frame.
             1 -> {
                 val node = target as FramebufferNode
-                GLES20.glViewport(0, 0, node.width3_safe, node.height3_safe)
-                val renderer = node.glThread
-                val clearColor = node.transform
+                GLES20.glViewport(0, 0, node.frameWidth, node.frameHeight)
+                val renderer = node.gameRenderer
+                val clearColor = node.backgroundColor
                 val framebuffers = node.framebuffers.currentThreadArray()!!
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[1])
                 GLES20.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3])

@@ -64,8 +64,8 @@ class ElementFactory(val renderer: GameRenderer) {
      * Reads the bound framebuffer at the node's size into the given bitmap, or a new one.
      */
     fun renderToBitmap(node: FramebufferNode, bitmap: Bitmap? = null): Bitmap {
-        val width = node.width3_safe
-        val height = node.height3_safe
+        val width = node.frameWidth
+        val height = node.frameHeight
         val pixels = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder())
         GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels)
         val result = bitmap ?: Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)

@@ -10,27 +10,27 @@ import java.util.concurrent.FutureTask
  * framebuffers, because each thread owns its own objects.
  */
 open class FramebufferNode(
-    val renderer: ElementFactory,
+    val factory: ElementFactory,
     val nodes: ArrayList<SceneNode>,
     shader: ShaderProgram2?,
-    transform: FloatArray,
-    u: Int,
-    v: Int,
+    backgroundColor: FloatArray,
+    minFilter: Int,
+    magFilter: Int,
     width: Int,
     height: Int,
-    unit: Int,
-    slot: Int,
+    wrapS: Int,
+    wrapT: Int,
     val hasDepth: Boolean,
     val viewProjectionControl: ViewState
-) : GlTexture(renderer, u, v, unit, slot) {
-    val glThread =
-        renderer.renderer
+) : GlTexture(factory, minFilter, magFilter, wrapS, wrapT) {
+    val gameRenderer =
+        factory.renderer
     val framebuffers = IndexedRangeProvider(this)
     val ready = true
     open val shader = shader
-    val width3_safe = width
-    val height3_safe = height
-    val transform = transform
+    val frameWidth = width
+    val frameHeight = height
+    val backgroundColor = backgroundColor
     var clearColor = floatArrayOf(0.0f, 0.0f, 0.0f, 0.0f)
 
     init {
@@ -61,7 +61,7 @@ open class FramebufferNode(
      */
     override fun toString(): String {
         return cacheKey
-            ?: "$nodes$shader$transform$minFilter$magFilter$width3_safe$height3_safe$wrapS$wrapT"
+            ?: "$nodes$shader$backgroundColor$minFilter$magFilter$frameWidth$frameHeight$wrapS$wrapT"
                 .also { cacheKey = it }
     }
 
@@ -77,7 +77,7 @@ open class FramebufferNode(
             val handles = handlesByThread[threadId]!!
             // GL objects can only be deleted on the thread that created them
             if (Thread.currentThread().id != threadId) {
-                owner.glThread.enqueueTask(FutureTask(TextureDeleter(handles, threadId, 0)), threadId)
+                owner.gameRenderer.enqueueTask(FutureTask(TextureDeleter(handles, threadId, 0)), threadId)
                 continue
             }
             GLES20.glDeleteTextures(1, handles, 0)
@@ -96,7 +96,7 @@ open class FramebufferNode(
     }
 
     final override fun getTextureId(): Int? {
-        val detailLevel = (glThread as GameSurface).quality.qualityScale
+        val detailLevel = (gameRenderer as GameSurface).quality.qualityScale
         // Lower quality levels re-render only on a random share of frames
         when (quality.ordinal) {
             1 -> registerForThread(Thread.currentThread().id)
@@ -128,51 +128,48 @@ open class FramebufferNode(
         val handles = IntArray(3) { -1 }
 
         GLES20.glGenFramebuffers(1, handles, 1)
-        GLES20.glBindFramebuffer(36160, handles[1])
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, handles[1])
         GLES20.glGenTextures(1, handles, 0)
         val textureId = handles[0]
-        GLES20.glBindTexture(3553, textureId)
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId)
         // The storage is allocated at the fixed constructor size with no initial pixel data.
         // Rendering fills it later.
         GLES20.glTexImage2D(
-            3553,
+            GLES20.GL_TEXTURE_2D,
             0,
-            6408,
-            width3_safe,
-            height3_safe,
+            GLES20.GL_RGBA,
+            frameWidth,
+            frameHeight,
             0,
-            6408,
-            5121,
-            null as java.nio.Buffer?
+            GLES20.GL_RGBA,
+            GLES20.GL_UNSIGNED_BYTE,
+            null
         )
-        val h = height3_safe
-        val w = width3_safe
         // The base texture's size is set to the framebuffer size so callers see the real
         // dimensions.
-        width = width3_safe
-        height = height3_safe
-        GLES20.glTexParameteri(3553, 10242, wrapS)
-        GLES20.glTexParameteri(3553, 10243, wrapT)
-        GLES20.glTexParameteri(3553, 10240, magFilter)
-        GLES20.glTexParameteri(3553, 10241, minFilter)
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, textureId, 0)
+        width = frameWidth
+        height = frameHeight
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, wrapS)
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, wrapT)
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, magFilter)
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, minFilter)
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textureId, 0)
         // A depth renderbuffer is only created when hasDepth is set. Otherwise handles[2] stays
         // -1.
         if (hasDepth) {
             GLES20.glGenRenderbuffers(1, handles, 2)
-            GLES20.glBindRenderbuffer(36161, handles[2])
-            GLES20.glRenderbufferStorage(36161, 33189, w, h)
-            GLES20.glBindRenderbuffer(36161, 0)
-            GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, handles[2])
+            GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, handles[2])
+            GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, frameWidth, frameHeight)
+            GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0)
+            GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, handles[2])
         }
         // Unbinding means later GL calls do not draw into or change this framebuffer.
-        GLES20.glBindFramebuffer(36160, 0)
-        GLES20.glBindTexture(3553, 0)
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0)
         return handles
     }
 
     fun registerForThread(threadId: Long) {
-        val factory = renderer
         val group = factory.nodesByThread[threadId]
             ?: ArrayList<FramebufferNode>().also { factory.nodesByThread[threadId] = it }
         synchronized(group) {

@@ -61,7 +61,7 @@ class MaskedTexture(
                 maskedFrame.bitmap = null
             }
             if (maskedFrame.bitmap == null) {
-                val loadedBitmap = maskedFrame.glThread.app.bitmapCache.loadScaledBitmap(maskedFrame.width, maskedFrame.height, maskedFrame.pngPath)
+                val loadedBitmap = maskedFrame.gameRenderer.app.bitmapCache.loadScaledBitmap(maskedFrame.width, maskedFrame.height, maskedFrame.pngPath)
                 maskedFrame.bitmap = loadedBitmap
                 if (loadedBitmap != null) {
                     maskedFrame.dirty = true

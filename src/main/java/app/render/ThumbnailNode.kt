@@ -27,7 +27,7 @@ class ThumbnailNode(
 
     override fun release() {
         super.release()
-        glThread.app.storage.post(CallbackRunnable(this, 27))
+        gameRenderer.app.storage.post(CallbackRunnable(this, 27))
     }
 
     override fun allNodesReady(): Boolean {
@@ -36,11 +36,11 @@ class ThumbnailNode(
             val current = bitmap
             if (current != null && !current.isRecycled) {
                 // Reuse the existing bitmap when it is still usable
-                bitmap = renderer.renderToBitmap(this, bitmap = bitmap!!)
+                bitmap = factory.renderToBitmap(this, bitmap = bitmap!!)
                 return allReady
             }
             // A new bitmap is rendered when there is none yet or the old one was recycled.
-            bitmap = renderer.renderToBitmap(this)
+            bitmap = factory.renderToBitmap(this)
         }
         return allReady
     }
