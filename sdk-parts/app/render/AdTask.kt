@@ -14,7 +14,7 @@ class AdTask private constructor(
     val kind: Int,
     val first: Any?,
     val second: Any?,
-    val adId: Int,
+    val eventPointerId: Int,
     val payload: Serializable
 ) : Runnable {
 
@@ -26,8 +26,8 @@ class AdTask private constructor(
 
     override fun run() {
         when (kind) {
-            0 -> runGesture(first as TouchInputListener, payload as java.util.ArrayList<StoredTouch>, adId)
-            else -> com.ironsource.a0_2.h(first as com.ironsource.a0_2, second as AdapterErrorType, adId, payload as String)
+            0 -> runGesture(first as TouchInputListener, payload as java.util.ArrayList<StoredTouch>, eventPointerId)
+            else -> com.ironsource.a0_2.h(first as com.ironsource.a0_2, second as AdapterErrorType, eventPointerId, payload as String)
         }
     }
 

@@ -12,38 +12,38 @@ class AdTask private constructor(
     val kind: Int,
     val first: Any?,
     val second: Any?,
-    val adId: Int,
+    val eventPointerId: Int,
     val payload: Any
 ) : Runnable {
 
-    constructor(c: TouchInputListener, d: View, e: List<StoredTouch?>, b: Int) :
-        this(0, c, d, b, e)
+    constructor(listener: TouchInputListener, view: View, touches: List<StoredTouch?>, eventPointerId: Int) :
+        this(0, listener, view, eventPointerId, touches)
 
     override fun run() {
         when (kind) {
-            0 -> runGesture(first as TouchInputListener, payload as List<StoredTouch?>, adId)
+            0 -> runGesture(first as TouchInputListener, payload as List<StoredTouch?>, eventPointerId)
         }
     }
 
-    private fun runGesture(c: TouchInputListener, touches: List<StoredTouch?>, b: Int) {
+    private fun runGesture(listener: TouchInputListener, touches: List<StoredTouch?>, eventPointerId: Int) {
         val list = touches.filterNotNull()
-        val pointerStates = c.pointerStates
+        val pointerStates = listener.pointerStates
         try {
-                list.forEach { st ->
-                    if (pointerStates[st.pointerId] == null) pointerStates[st.pointerId] = CopyOnWriteArrayList()
-                    pointerStates[st.pointerId]!!.add(st)
+                list.forEach { touch ->
+                    if (pointerStates[touch.pointerId] == null) pointerStates[touch.pointerId] = CopyOnWriteArrayList()
+                    pointerStates[touch.pointerId]!!.add(touch)
                 }
 
                 // Pointers absent from this batch lose their history; an empty batch clears them
                 // all.
-                pointerStates.keys.forEach { st -> if(!list.isNotEmpty() || !list.any { it.pointerId == st }) pointerStates.remove(st) }
+                pointerStates.keys.forEach { id -> if(!list.isNotEmpty() || !list.any { it.pointerId == id }) pointerStates.remove(id) }
 
-                c.dispatchTask(b)
+                listener.dispatchTask(eventPointerId)
 
                 // A lifted pointer is removed only after dispatch, so the dispatched task still
                 // sees its last touch.
-                when (list.firstOrNull { it.pointerId == b }?.action) {
-                    MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_UP -> pointerStates.remove(b)
+                when (list.firstOrNull { it.pointerId == eventPointerId }?.action) {
+                    MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_UP -> pointerStates.remove(eventPointerId)
                 }
 
                 // Needs at least two pointers, each with two samples: the previous and the latest.
@@ -65,7 +65,7 @@ class AdTask private constructor(
 
         } catch (t: Throwable) {
             // Errors are logged and not rethrown.
-            c.app.logger.logThrowable(t)
+            listener.app.logger.logThrowable(t)
         }
     }
 }

@@ -18,13 +18,13 @@ class Callback(val target: Any, val kind: Int) : () -> Any? {
             // number is logged as a string.
             0 -> {
                 val screen = target as GameScreen
-                val manager = screen.engine
-                val play = manager.settings
-                val renderer = manager.renderer
-                manager.previousScreen = play
+                val scene = screen.engine
+                val play = scene.settings
+                val renderer = scene.renderer
+                scene.previousScreen = play
                 val app = renderer.app
                 app.game.state = GameState.Progress
-                manager.settings.level = app.game
+                scene.settings.level = app.game
                 val analytics = app.logger
                 analytics.logEvent("start_level", "" + app.game.number)
                 Unit
@@ -70,21 +70,21 @@ class Callback(val target: Any, val kind: Int) : () -> Any? {
 
             // Refreshes a dirty projection or camera first, so the product uses current matrices.
             2 -> {
-                val setting = target as ViewState
-                val matrix = setting.matrixBuffer
-                val projection = setting.camera
+                val view = target as ViewState
+                val matrix = view.matrixBuffer
+                val projection = view.camera
                 if (projection.dirty) {
                     projection.matrixAction.invoke()
                 }
                 val projectionMatrix = projection.matrix
-                val camera = setting.levels
+                val camera = view.levels
                 if (camera.dirty) {
-                    camera.fovAction.invoke()
+                    camera.lookAtAction.invoke()
                 }
                 // The result is projection × view, so vertices are transformed by the camera first
                 // and then by the projection.
                 Matrix.multiplyMM(matrix, 0, projectionMatrix, 0, camera.matrix, 0)
-                setting.dirty = false
+                view.dirty = false
                 Unit
             }
 

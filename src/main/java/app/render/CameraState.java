@@ -6,7 +6,7 @@ package app.render;
  */
 public final class CameraState {
 
-    public final Callback fovAction;
+    public final Callback lookAtAction;
     public final float[] matrix;
     public final Vector3Slot eye;
     public final Vector3Slot center;
@@ -21,6 +21,6 @@ public final class CameraState {
         eye = new Vector3Slot(this, -10.0f, 0.0f);
         center = new Vector3Slot(this, 0.0f, 0.0f);
         up = new Vector3Slot(this, 0.0f, 1.0f);
-        fovAction = new Callback(this, 3);
+        lookAtAction = new Callback(this, 3);
     }
 }

@@ -1,6 +1,7 @@
 package app.render
 
 import android.graphics.PointF
+import android.view.MotionEvent
 import app.game.scene.TouchInputListener
 
 /**
@@ -53,7 +54,7 @@ class DispatchFunction(
                     val points = listener.pointerStates.values
                         .filter { track ->
                             val action = track.last().action
-                            action != 1 && action != 6
+                            action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_POINTER_UP
                         }
                         .map { track ->
                             val previous = track.getOrNull(track.size - 2)
@@ -91,8 +92,8 @@ class DispatchFunction(
                                                 // px view gives 0.015.
                                                 val drag = (last.point.x - firstRecent.point.x) / width.toFloat()
                                                 if (listener.app.game.state == GameState.Progress) {
-                                                    val hitState = listener.app.selectedControlMode
-                                                    if (hitState == ControlMode.swipes || hitState == ControlMode.buttonsAndSwipes) {
+                                                    val controlMode = listener.app.selectedControlMode
+                                                    if (controlMode == ControlMode.swipes || controlMode == ControlMode.buttonsAndSwipes) {
                                                         val isDragRightOrUp = drag > 0.0f
                                                         val level = listener.app.game
                                                         val girl = level.girl
@@ -158,7 +159,7 @@ class DispatchFunction(
                             val first = track.firstOrNull()
                             if (first != null) {
                                 when (last.action) {
-                                    1, 6 -> {
+                                    MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> {
                                         // a short press that barely moved counts as a tap
                                         if (last.time - first.time < 500L) {
                                             val distance = Math.hypot(
@@ -178,16 +179,16 @@ class DispatchFunction(
                                     // The button modes face the girl toward the touched half of
                                     // the view; taptap flips her facing. Both apply only while
                                     // the level is started and not finished.
-                                    0, 5 -> {
-                                        val hitState = listener.app.selectedControlMode
-                                        if (hitState == ControlMode.buttons || hitState == ControlMode.buttonsAndSwipes) {
+                                    MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> {
+                                        val controlMode = listener.app.selectedControlMode
+                                        if (controlMode == ControlMode.buttons || controlMode == ControlMode.buttonsAndSwipes) {
                                             val level = listener.app.game
                                             val girl = level.girl
                                             if (level.isStarted() && !level.isFinished()) {
                                                 girl.facingRight =
                                                     last.point.x > engine.viewWidth() / 2
                                             }
-                                        } else if (hitState == ControlMode.taptap) {
+                                        } else if (controlMode == ControlMode.taptap) {
                                             val level = listener.app.game
                                             if (level.isStarted() && !level.isFinished()) {
                                                 val girl = level.girl
@@ -206,10 +207,10 @@ class DispatchFunction(
                 val widget = payload as Widget
                 val pressed = p1 as Boolean
                 val nodes = widget.nodes
-                val context = widget.renderer
+                val gameRenderer = widget.renderer
                 // Only the first node changes colour, and an empty list does nothing.
                 val node = nodes.firstOrNull()
-                node?.color = (if (pressed) context.highlightColor else context.overlayColor).clone()
+                node?.color = (if (pressed) gameRenderer.highlightColor else gameRenderer.overlayColor).clone()
                 return Unit
             }
             4 -> {
