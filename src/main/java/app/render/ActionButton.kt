@@ -63,49 +63,49 @@ class ActionButton(val host: RateLayout, val variant: Int): Widget(host.context,
     }
 
     override fun layout() {
-        val h=host
+        val rateLayout=host
         when (variant) {
             0 -> {
                 // Landscape uses half the screen width and portrait the full width. Height and
                 // vertical position are the same in both.
-                if (h.context.engine.renderer.widthRatio>1f){
+                if (rateLayout.context.engine.renderer.widthRatio>1f){
                     width=0.5f
                     height=0.5f
                     centerX=0.5f
                     // Centre is 0.425*scale + 0.75. At scale 0 the half-height box spans y
                     // 0.5..1, flush with the bottom edge. Larger scales push it below the screen.
-                    centerY=0.5f*0.85f*h.scale +(1-0.5f /2)
+                    centerY=0.5f*0.85f*rateLayout.scale +(1-0.5f /2)
                 }else{
                     width=1f
                     height=0.5f
                     centerX=0.5f
-                    centerY=0.5f*0.85f*h.scale +(1-0.5f /2)
+                    centerY=0.5f*0.85f*rateLayout.scale +(1-0.5f /2)
                 }
             }
             1 -> {
-                val e=host.rateA
-                width=e.width*0.6f
-                height=e.height*0.12f
-                centerX=e.centerX
+                val panel=host.rateA
+                width=panel.width*0.6f
+                height=panel.height*0.12f
+                centerX=panel.centerX
                 // Sits 0.43 of rateA's height below its centre. With height 0.12 it spans
                 // 0.37..0.49, just inside rateA's lower half.
-                centerY=e.centerY-e.height*0.43f
+                centerY=panel.centerY-panel.height*0.43f
             }
             2 -> {
-                val e=host.rateA
-                width=e.width*0.3f
-                height=e.height*0.12f
+                val panel=host.rateA
+                width=panel.width*0.3f
+                height=panel.height*0.12f
                 // Takes the left part of the row at -0.3h, from -0.35 to -0.05 of the width.
                 // TextInputField fills the right part of the same row.
-                centerX=e.centerX-e.width*0.2f
-                centerY=e.centerY-e.height*0.3f
+                centerX=panel.centerX-panel.width*0.2f
+                centerY=panel.centerY-panel.height*0.3f
             }
             else -> {
-                val e=h.rateA
-                centerX=e.centerX
-                centerY=e.centerY+e.height*0.1f
-                width=e.width*0.95f
-                height=e.height*0.7f
+                val panel=rateLayout.rateA
+                centerX=panel.centerX
+                centerY=panel.centerY+panel.height*0.1f
+                width=panel.width*0.95f
+                height=panel.height*0.7f
             }
         }
         super.layout()

@@ -52,9 +52,9 @@ class AdFileDownloader(val owner: ResourceCache, mode: kotlin.Int) {
         val iterator = owner.waiters.iterator()
         while (iterator.hasNext()) {
             val element = iterator.next()
-            val adManager = owner.findCachedFile(element, url, file, timeoutMs)
-            if (adManager != null) {
-                return adManager
+            val downloaded = owner.findCachedFile(element, url, file, timeoutMs)
+            if (downloaded != null) {
+                return downloaded
             }
         }
         return null
@@ -136,9 +136,9 @@ class AdFileDownloader(val owner: ResourceCache, mode: kotlin.Int) {
             if (isInterrupted) {
                 return
             }
-            val sdkData = owner.app.gameEngine.screen!!
-            val endlessScreen = sdkData.menu
-            (endlessScreen as GameScreen).history = entries
+            val scene = owner.app.gameEngine.screen!!
+            val menuScreen = scene.menu
+            (menuScreen as GameScreen).history = entries
         }
     }
     companion object {
@@ -150,11 +150,11 @@ class AdFileDownloader(val owner: ResourceCache, mode: kotlin.Int) {
                 val input = sdk.openFileInput("ad_settings.txt")
                 input.use { stream ->
                     InputStreamReader(stream).use { reader ->
-                        BufferedReader(reader).use { brd ->
+                        BufferedReader(reader).use { bufferedReader ->
                             while (true) {
-                                val ln = brd.readLine() ?: break
-                                if (!ln.equals("", ignoreCase = true) && ln.length != 0) {
-                                    data.add(ln)
+                                val line = bufferedReader.readLine() ?: break
+                                if (!line.equals("", ignoreCase = true) && line.length != 0) {
+                                    data.add(line)
                                 }
                             }
                             Log2.logTagged(tag, "ad_settings.txt read success. ")

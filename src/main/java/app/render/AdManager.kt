@@ -34,12 +34,12 @@ class AdManager(@JvmField val app: GameApplicationSDK16) {
         app.logger.logTagged("ADS", "startLoad ads")
         try {
             for (adPriority in priorities) {
-                val ads = ads[adPriority]
-                app.logger.logTagged("ADS", "adPriority = " + adPriority + "  ads=" + if (ads != null) "WORTIS" else null)
-                if (ads != null && ads.job == null)
-                    ads.job = ads.initialize()
-                ads?.job?.join()
-                if (ads != null && ads.isReady())
+                val unit = ads[adPriority]
+                app.logger.logTagged("ADS", "adPriority = " + adPriority + "  ads=" + if (unit != null) "WORTIS" else null)
+                if (unit != null && unit.job == null)
+                    unit.job = unit.initialize()
+                unit?.job?.join()
+                if (unit != null && unit.isReady())
                     return
             }
         } catch (e: Throwable) {
@@ -49,8 +49,8 @@ class AdManager(@JvmField val app: GameApplicationSDK16) {
 
     fun releaseAds() {
         // A failing unit is logged and does not stop the rest from being released.
-        for ((_, v) in ads) try {
-            v.releaseAds()
+        for ((_, unit) in ads) try {
+            unit.releaseAds()
         } catch (e: Throwable) {
             app.logger.logThrowable(e)
         }
@@ -61,8 +61,8 @@ class AdManager(@JvmField val app: GameApplicationSDK16) {
         if (System.currentTimeMillis() - lastAdTime < app.timeoutMs)
             return false //no! Таймаут
         for (adPriority in priorities) {
-            val ads = ads[adPriority]
-            if (ads != null && ads.isReady())
+            val unit = ads[adPriority]
+            if (unit != null && unit.isReady())
                 return true
         }
         return false

@@ -14,8 +14,8 @@ public abstract class AsyncBitmapTexture extends GlTexture {
     public final Function0 bitmapFactory;
     public final boolean autoRecycle = true;
 
-    public AsyncBitmapTexture(ElementFactory factory, Function0 bitmapFactory, int x, int y, int width, int height) {
-        super(factory, x, y, width, height);
+    public AsyncBitmapTexture(ElementFactory factory, Function0 bitmapFactory, int minFilter, int magFilter, int wrapS, int wrapT) {
+        super(factory, minFilter, magFilter, wrapS, wrapT);
         this.bitmapFactory = bitmapFactory;
     }
 

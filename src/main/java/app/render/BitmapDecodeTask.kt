@@ -13,7 +13,7 @@ class BitmapDecodeTask(
         val resId = this.resId
         val factory = this.factory
         val app = factory.renderer.app
-        val settings = app.bitmapCache
+        val cache = app.bitmapCache
         var sampleSize = this.sampleSize
         var bitmap: Bitmap? = null
         var decoded: Bitmap? = null
@@ -37,7 +37,7 @@ class BitmapDecodeTask(
         // Width and height must each be in allowedSizes. Otherwise the size is logged and null is
         // returned.
         if (decoded != null
-            && (!settings.getSampleSizes().contains(decoded.width) || !settings.getSampleSizes().contains(decoded.height))
+            && (!cache.getSampleSizes().contains(decoded.width) || !cache.getSampleSizes().contains(decoded.height))
         ) {
             app.logger.logThrowable(
                 Throwable(

@@ -28,12 +28,12 @@ internal class BitmapTexture( owner: ElementFactory, val bitmap: Bitmap) : GlTex
 		if (cacheKey!= null){
 			return cacheKey!!
 		}
-         val hex = StringBuilder(bitmap.toString())
-         hex.append(minFilter)
-         hex.append(magFilter)
-         hex.append(wrapS)
-         hex.append(wrapT)
-		cacheKey = hex.toString()
+         val key = StringBuilder(bitmap.toString())
+         key.append(minFilter)
+         key.append(magFilter)
+         key.append(wrapS)
+         key.append(wrapT)
+		cacheKey = key.toString()
 		return cacheKey!!
 	}
 

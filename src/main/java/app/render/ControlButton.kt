@@ -8,11 +8,11 @@ class ControlButton(val panel: ControlPanel, val controlType: ControlMode) : Wid
 
 
     override fun layout() {
-        val currentLevel = panel.screen.engine.app.selectedControlMode ?: panel.screen.engine.app.controlMode
+        val currentMode = panel.screen.engine.app.selectedControlMode ?: panel.screen.engine.app.controlMode
 
         // This is checked on every layout, so the highlight follows changes to the control-type
         // setting.
-        if (controlType == currentLevel) {
+        if (controlType == currentMode) {
             (nodes[0] as SpriteNode).texture = panel.screen.header
         } else {
             (nodes[0] as SpriteNode).texture = panel.iconTexture

@@ -20,10 +20,10 @@ class ControlPanel(owner: SettingsScreen) : Panel(owner, owner.engine.renderer, 
         sizeRatio = toggles.size * 0.1f
         super.layout()
         layout.layout()
-        for(b in toggles)
-            b.layout()
-        for(b in options)
-            b.layout()
+        for(button in toggles)
+            button.layout()
+        for(button in options)
+            button.layout()
     }
 
     /**
@@ -32,21 +32,21 @@ class ControlPanel(owner: SettingsScreen) : Panel(owner, owner.engine.renderer, 
      */
     override fun hitTest(xRatio:Float, yRatio:Float): Boolean {
         val result = super.hitTest(xRatio, yRatio)
-        for(b in toggles){
-            val i = b.controlType
-            if(b.hitTest(xRatio, yRatio)) {
+        for(button in toggles){
+            val mode = button.controlType
+            if(button.hitTest(xRatio, yRatio)) {
                 val scene = settingsScreen.engine
-                scene.app.selectedControlMode = i
-                scene.renderer.app.preferences.writeValue(i.name, "controlType")
+                scene.app.selectedControlMode = mode
+                scene.renderer.app.preferences.writeValue(mode.name, "controlType")
                 layout()
             }
         }
-        for(b in options) {
-            val i = b.controlType
-            if (b.hitTest(xRatio, yRatio)) {
+        for(button in options) {
+            val mode = button.controlType
+            if (button.hitTest(xRatio, yRatio)) {
                 val scene = settingsScreen.engine
-                scene.app.selectedControlMode = i
-                scene.renderer.app.preferences.writeValue(i.name, "controlType")
+                scene.app.selectedControlMode = mode
+                scene.renderer.app.preferences.writeValue(mode.name, "controlType")
                 layout()
             }
         }

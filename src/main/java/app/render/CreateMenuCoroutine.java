@@ -21,21 +21,21 @@ public final class CreateMenuCoroutine extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new CreateMenuCoroutine(this.app, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        CreateMenuCoroutine coroutine = (CreateMenuCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+    public final Object invoke(Object scope, Object completion) {
+        CreateMenuCoroutine coroutine = (CreateMenuCoroutine) create((CoroutineScope) scope, (Continuation) completion);
         // invoke returns the new cache itself, made by a fresh copy from create.
         return coroutine.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         return new BitmapCache(this.app);
     }
 

@@ -15,28 +15,28 @@ import kotlin.ResultKt;
 public final class CreateSessionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameApplicationSDK16 app;
 
-    public CreateSessionCoroutine(GameApplicationSDK16 application, Continuation c) {
-        super(2, c);
+    public CreateSessionCoroutine(GameApplicationSDK16 application, Continuation completion) {
+        super(2, completion);
         this.app = application;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation c) {
-        return new CreateSessionCoroutine(this.app, c);
+    public final Continuation create(Object value, Continuation completion) {
+        return new CreateSessionCoroutine(this.app, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        CreateSessionCoroutine coroutine = (CreateSessionCoroutine) create((CoroutineScope) obj,
-                (Continuation) obj2);
+    public final Object invoke(Object scope, Object completion) {
+        CreateSessionCoroutine coroutine = (CreateSessionCoroutine) create((CoroutineScope) scope,
+                (Continuation) completion);
         // Unlike the Unit-returning coroutines here, invoke returns the created manager.
         return coroutine.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         return new AdManager(this.app);
     }
 

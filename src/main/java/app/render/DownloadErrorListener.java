@@ -15,10 +15,10 @@ public final class DownloadErrorListener implements Response.ErrorListener {
 
     public final int kind;
 
-    public DownloadErrorListener(ResourceCache owner, String str, CancellableContinuation continuation, int kind) {
+    public DownloadErrorListener(ResourceCache owner, String fileName, CancellableContinuation continuation, int kind) {
         this.kind = kind;
         this.owner = owner;
-        this.fileName = str;
+        this.fileName = fileName;
         this.continuation = continuation;
     }
 
@@ -28,12 +28,12 @@ public final class DownloadErrorListener implements Response.ErrorListener {
         switch(kind) {
             case 0:
             default: {
-                String str1 = "Network_Log";
+                String tag = "Network_Log";
                 volleyError.printStackTrace();
                 Log2 logger = this.owner.app.getLogger();
-                String str = "file " + this.fileName + "  -dawnload ERROR";
+                String message = "file " + this.fileName + "  -dawnload ERROR";
                 logger.getClass();
-                Log2.logTagged(str1, str);
+                Log2.logTagged(tag, message);
                 CancellableContinuation cont = this.continuation;
                 Object result = null;
                 // Resuming with null, not an exception, means the waiting side gets null for a
@@ -42,12 +42,12 @@ public final class DownloadErrorListener implements Response.ErrorListener {
                 return;
             }
             case 1: {
-                String str2 = "Network_Log";
+                String tag = "Network_Log";
                 volleyError.printStackTrace();
                 Log2 logger = this.owner.app.getLogger();
-                String str = "file " + this.fileName + "  -dawnload ERROR";
+                String message = "file " + this.fileName + "  -dawnload ERROR";
                 logger.getClass();
-                Log2.logTagged(str2, str);
+                Log2.logTagged(tag, message);
                 CancellableContinuation cont = this.continuation;
                 Object result = null;
                 cont.resumeWith(result);

@@ -36,8 +36,8 @@ abstract class GlTexture(owner: ElementFactory, minFilter: Int, magFilter: Int, 
 	open fun getTextureId(): Int? {
 			// Reads the name this thread got from load(); null if this thread has not loaded the
 			// texture.
-			val IntArray = currentThreadArray()
-			return IntArray?.get(0)
+			val ids = currentThreadArray()
+			return ids?.get(0)
 		}
 
 	open fun genTextureName(): IntArray {
@@ -53,7 +53,7 @@ abstract class GlTexture(owner: ElementFactory, minFilter: Int, magFilter: Int, 
 	 * Returns null if the bitmap is recycled or the upload fails; on failure the generated name is
 	 * deleted so it is not leaked.
 	 */
-	fun uploadBitmap(bitmap: Bitmap, mip: Boolean): IntArray? {
+	fun uploadBitmap(bitmap: Bitmap, recycle: Boolean): IntArray? {
 		if (bitmap.isRecycled) {
 			return null
 		}
@@ -72,7 +72,7 @@ abstract class GlTexture(owner: ElementFactory, minFilter: Int, magFilter: Int, 
 					height = bitmap.height
 					success = GlUtils.uploadTexture(
 						textureId, bitmap,
-						minFilter, magFilter, mip, wrapS, wrapT
+						minFilter, magFilter, recycle, wrapS, wrapT
 					)
 				}
 			}
@@ -97,15 +97,15 @@ abstract class GlTexture(owner: ElementFactory, minFilter: Int, magFilter: Int, 
 		// At zero or below, names are freed on every thread and the entry keyed by toString() is
 		// dropped from the owner's cache.
 		if (--refCount <= 0) {
-			val IntArraysIterator = threadArrays.keys.iterator()
-			while (IntArraysIterator.hasNext()) {
-				val IntArrayKey  = IntArraysIterator.next()
-				val textureId = threadArrays[IntArrayKey ]
+			val threadIds = threadArrays.keys.iterator()
+			while (threadIds.hasNext()) {
+				val threadId  = threadIds.next()
+				val textureId = threadArrays[threadId ]
 
-				val id = Thread.currentThread().id
+				val currentId = Thread.currentThread().id
 				// GL calls act on the context current to this thread, so only this thread's name
 				// is deleted here.
-				if (IntArrayKey != null && id == IntArrayKey ) {
+				if (threadId != null && currentId == threadId ) {
 					if (textureId != null) {
 						GLES20.glDeleteTextures(1, textureId, 0)
 					}
@@ -114,11 +114,11 @@ abstract class GlTexture(owner: ElementFactory, minFilter: Int, magFilter: Int, 
 					val task = FutureTask(
 						TextureDeleter(
 							textureId,
-							IntArrayKey,
+							threadId,
 							1
 						)
 					)
-					owner.renderer.enqueueTask(task, IntArrayKey)
+					owner.renderer.enqueueTask(task, threadId)
 				}
 
 			}

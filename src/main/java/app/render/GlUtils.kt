@@ -69,37 +69,37 @@ object GlUtils {
      * three normal and three texcoord. Two triangles give 18 indices, 18 vertex floats, 18 normal
      * floats and 12 texcoord floats.
      */
-    fun fillMeshBuffers(sprite: MeshData, buffers: VertexBufferMesh) {
+    fun fillMeshBuffers(source: MeshData, buffers: VertexBufferMesh) {
 
-        val tmpV = FloatArray(sprite.indices.size)
-        val tmpN = if (buffers.hasNormals) FloatArray(sprite.indices.size) else FloatArray(0)
-        val tmpT = if (buffers.hasTexCoords) FloatArray(sprite.indices.size / 9 * 6) else FloatArray(0)
+        val tmpV = FloatArray(source.indices.size)
+        val tmpN = if (buffers.hasNormals) FloatArray(source.indices.size) else FloatArray(0)
+        val tmpT = if (buffers.hasTexCoords) FloatArray(source.indices.size / 9 * 6) else FloatArray(0)
 
-        val v = sprite.positions
-        val n = sprite.normals
-        val t = sprite.texCoords
+        val v = source.positions
+        val n = source.normals
+        val t = source.texCoords
         var indexV = 0
         var indexN = 0
         var indexT = 0
-        for (tri in 0 until sprite.indices.size / 9) {
+        for (tri in 0 until source.indices.size / 9) {
             val offset = 9 * tri
-            System.arraycopy(v[sprite.indices[offset]], 0, tmpV, indexV, 3)
-            System.arraycopy(v[sprite.indices[offset + 1]], 0, tmpV, indexV + 3, 3)
-            System.arraycopy(v[sprite.indices[offset + 2]], 0, tmpV, indexV + 6, 3)
+            System.arraycopy(v[source.indices[offset]], 0, tmpV, indexV, 3)
+            System.arraycopy(v[source.indices[offset + 1]], 0, tmpV, indexV + 3, 3)
+            System.arraycopy(v[source.indices[offset + 2]], 0, tmpV, indexV + 6, 3)
             indexV += 9
 
             if (buffers.hasNormals) {
                 // n and t are read only when the matching flag is set, so they may be null
                 // otherwise.
-                System.arraycopy(n!![sprite.indices[offset + 3]], 0, tmpN, indexN, 3)
-                System.arraycopy(n[sprite.indices[offset + 4]], 0, tmpN, indexN + 3, 3)
-                System.arraycopy(n[sprite.indices[offset + 5]], 0, tmpN, indexN + 6, 3)
+                System.arraycopy(n!![source.indices[offset + 3]], 0, tmpN, indexN, 3)
+                System.arraycopy(n[source.indices[offset + 4]], 0, tmpN, indexN + 3, 3)
+                System.arraycopy(n[source.indices[offset + 5]], 0, tmpN, indexN + 6, 3)
                 indexN += 9
             }
             if (buffers.hasTexCoords) {
-                System.arraycopy(t!![sprite.indices[offset + 6]], 0, tmpT, indexT, 2)
-                System.arraycopy(t[sprite.indices[offset + 7]], 0, tmpT, indexT + 2, 2)
-                System.arraycopy(t[sprite.indices[offset + 8]], 0, tmpT, indexT + 4, 2)
+                System.arraycopy(t!![source.indices[offset + 6]], 0, tmpT, indexT, 2)
+                System.arraycopy(t[source.indices[offset + 7]], 0, tmpT, indexT + 2, 2)
+                System.arraycopy(t[source.indices[offset + 8]], 0, tmpT, indexT + 4, 2)
                 indexT += 6
             }
 
@@ -124,7 +124,7 @@ object GlUtils {
      * vertex values from [4].
      */
     fun loadModel(rawResourceRef: Int, model3D: Model3D, isStartScreen: Boolean, context: Context) {
-        val drawebleMeshs = model3D.meshes
+        val modelMeshes = model3D.meshes
         val scaleInverse = model3D.preScale
         val normalSetter = model3D.listener
         try {
@@ -170,33 +170,33 @@ object GlUtils {
                 start until ptr
             }
 
-            val loadedMeshs = (0..meshCount - 1).map { i ->
-                val drw = VertexBufferMesh()
-                val iList = indexRanges[i]
-                iList.count()
+            val loadedMeshes = (0..meshCount - 1).map { i ->
+                val mesh = VertexBufferMesh()
+                val indexRange = indexRanges[i]
+                indexRange.count()
                 // The output is not indexed: every index entry becomes its own vertex.
-                drw.vertexCount = iList.count()
+                mesh.vertexCount = indexRange.count()
 
-                val tmpV = FloatArray(drw.vertexCount * 3)
-                val tmpN = FloatArray(drw.vertexCount * 3)
-                val tmpT = FloatArray(drw.vertexCount * 2)
+                val tmpV = FloatArray(mesh.vertexCount * 3)
+                val tmpN = FloatArray(mesh.vertexCount * 3)
+                val tmpT = FloatArray(mesh.vertexCount * 2)
 
-                iList.forEachIndexed { pos, it ->
-                    val vtx = cornerRanges[i].first + 3 * data[it]
-                    val rang = vtx..vtx + 2
+                indexRange.forEachIndexed { pos, it ->
+                    val cornerStart = cornerRanges[i].first + 3 * data[it]
+                    val corner = cornerStart..cornerStart + 2
                     //скейлим координаты
-                    var index = 3 * data[rang.first]
+                    var index = 3 * data[corner.first]
                     tmpV[3 * pos] = data[index + 4].toFloat() / scaleV
                     tmpV[3 * pos + 1] = data[index + 5].toFloat() / scaleV
                     tmpV[3 * pos + 2] = data[index + 6].toFloat() / scaleV
 
-                    index = 3 * data[rang.first + 1] + normalsStart
+                    index = 3 * data[corner.first + 1] + normalsStart
                     // Normals are stored as tenths, so 7 becomes 0.7.
                     tmpN[pos * 3] = data[index].toFloat() / 10f
                     tmpN[pos * 3 + 1] = data[index + 1].toFloat() / 10f
                     tmpN[pos * 3 + 2] = data[index + 2].toFloat() / 10f
 
-                    index = 2 * data[rang.first + 2] + texStart
+                    index = 2 * data[corner.first + 2] + texStart
                     tmpT[pos * 2] = data[index].toFloat() / scaleT
                     tmpT[pos * 2 + 1] = data[index + 1].toFloat() / scaleT
                 }
@@ -205,47 +205,47 @@ object GlUtils {
                 // changes it makes are uploaded.
                 normalSetter?.invoke(tmpN)
 
-                drw.hasNormals = normalDataSize > 0
-                drw.hasTexCoords = texDataSize > 0
+                mesh.hasNormals = normalDataSize > 0
+                mesh.hasTexCoords = texDataSize > 0
 
                 // Direct native-order buffers take 4 bytes per float, so 300 vertices need 3600
                 // bytes for positions.
-                drw.vertexCoords = ByteBuffer.allocateDirect(drw.vertexCount * 4 * 3)
+                mesh.vertexCoords = ByteBuffer.allocateDirect(mesh.vertexCount * 4 * 3)
                         .order(ByteOrder.nativeOrder()).asFloatBuffer()
                 try {
-                    if (drw.hasNormals) {
-                        drw.normals = ByteBuffer.allocateDirect(drw.vertexCount * 4 * 3)
+                    if (mesh.hasNormals) {
+                        mesh.normals = ByteBuffer.allocateDirect(mesh.vertexCount * 4 * 3)
                                 .order(ByteOrder.nativeOrder()).asFloatBuffer()
                     }
-                    if (drw.hasTexCoords) {
-                        drw.texCoords = ByteBuffer.allocateDirect(drw.vertexCount * 4 * 2)
+                    if (mesh.hasTexCoords) {
+                        mesh.texCoords = ByteBuffer.allocateDirect(mesh.vertexCount * 4 * 2)
                                 .order(ByteOrder.nativeOrder()).asFloatBuffer()
                     }
 
-                    drw.vertexCoords.put(tmpV, 0, tmpV.size)
-                    drw.vertexCoords.position(0)
-                    if (drw.hasNormals) {
-                        drw.normals?.put(tmpN, 0, tmpN.size)
-                        drw.normals?.position(0)
+                    mesh.vertexCoords.put(tmpV, 0, tmpV.size)
+                    mesh.vertexCoords.position(0)
+                    if (mesh.hasNormals) {
+                        mesh.normals?.put(tmpN, 0, tmpN.size)
+                        mesh.normals?.position(0)
                     }
-                    if (drw.hasTexCoords) {
-                        drw.texCoords?.put(tmpT, 0, tmpT.size)
-                        drw.texCoords?.position(0)
+                    if (mesh.hasTexCoords) {
+                        mesh.texCoords?.put(tmpT, 0, tmpT.size)
+                        mesh.texCoords?.position(0)
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
-                drw
+                mesh
             }
-            loadedMeshs
+            loadedMeshes
         } catch (t: Throwable) {
             t.printStackTrace()
             // Any read failure yields an empty list, so nothing is added.
             arrayListOf<VertexBufferMesh>()
-        }.let { drawebleMeshs.addAll(it) }
+        }.let { modelMeshes.addAll(it) }
 
         // Throws only if the model still has no meshes, counting meshes added before this call.
-        if (drawebleMeshs.isEmpty()) throw Exception("model3D.drawebleMeshs.isEmpty()")
+        if (modelMeshes.isEmpty()) throw Exception("model3D.drawebleMeshs.isEmpty()")
         model3D.apply {
             isLoaded = true
             convertMeshes()
@@ -257,31 +257,31 @@ object GlUtils {
      * Returns false and makes no GL call for a null or recycled bitmap. The filters and wrap modes
      * apply to the texture bound here.
      */
-    fun uploadTexture(texView: Int, image: Bitmap?, min: Int, mag: Int, match: Boolean, wrapS: Int,
+    fun uploadTexture(textureId: Int, bitmap: Bitmap?, minFilter: Int, magFilter: Int, recycle: Boolean, wrapS: Int,
                       wrapT: Int): Boolean {
-        if (image == null) {
+        if (bitmap == null) {
             Throwable("bitmap==null").printStackTrace()
             return false
         }
 
 
-        if (image.isRecycled) {
+        if (bitmap.isRecycled) {
             Throwable("bitmap isRecycled").printStackTrace()
             return false
         }
 
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texView)
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, min)
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, mag)
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId)
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, minFilter)
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, magFilter)
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, wrapS)
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, wrapT)
-        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, image, 0)
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0)
         // Recycling must come after texImage2D, since the upload reads the bitmap's pixels.
-        if (match) {
-            image.recycle()
+        if (recycle) {
+            bitmap.recycle()
         }
-        if ((min == GLES20.GL_LINEAR_MIPMAP_NEAREST) || (min == GLES20.GL_LINEAR_MIPMAP_LINEAR) ||
-            (min == GLES20.GL_NEAREST_MIPMAP_NEAREST) || (min == GLES20.GL_NEAREST_MIPMAP_LINEAR)) {
+        if ((minFilter == GLES20.GL_LINEAR_MIPMAP_NEAREST) || (minFilter == GLES20.GL_LINEAR_MIPMAP_LINEAR) ||
+            (minFilter == GLES20.GL_NEAREST_MIPMAP_NEAREST) || (minFilter == GLES20.GL_NEAREST_MIPMAP_LINEAR)) {
             // Mipmaps are built from level 0, so this must follow the upload.
             GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D)
         }
