@@ -98,12 +98,12 @@ class AdFileDownloader(val owner: ResourceCache, mode: kotlin.Int) {
         return result
     }
 
-    fun parseAdConfig(config: kotlin.String) {
-        // rest starts after the first "|" in config; groups like "3|name|7|" give left 3, label
+    fun parseLeaderboard(text: kotlin.String) {
+        // rest starts after the first "|" in text; groups like "3|name|7|" give left 3, label
         // "name", right 7.
-        if (config.contains("|?!|!|!?|")) {
+        if (text.contains("|?!|!|!?|")) {
             // the entries come before the marker as left|label|right| groups; the marker ends them
-            var rest = config.substring(config.indexOf("|") + 1)
+            var rest = text.substring(text.indexOf("|") + 1)
             val entries = ArrayList<app.render.ProgressInfo>(11)
             while (rest.contains("|")) {
                 var leftText = rest.substring(0, rest.indexOf("|"))

@@ -10,8 +10,6 @@ class BitmapDecodeTask(
     val sampleSize: Int
 ) : Callable<Bitmap?> {
     override fun call(): Bitmap? {
-        val resId = this.resId
-        val factory = this.factory
         val app = factory.renderer.app
         val cache = app.bitmapCache
         var sampleSize = this.sampleSize

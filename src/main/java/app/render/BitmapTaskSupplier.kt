@@ -13,13 +13,12 @@ class BitmapTaskSupplier(
      * caller's thread.
      */
     override fun invoke(): Future<Bitmap?> {
-        val factory = this.factory
         return factory.renderer.app.storage.executor.submit(
             BitmapDecodeTask(
                 factory,
                 resId,
                 sampleSize
             )
-        ) as Future<Bitmap?>
+        )
     }
 }

@@ -16,13 +16,12 @@ public final class ByteArrayRequest extends Request<byte[]> {
 
     @Override
     protected final void deliverResponse(byte[] response) {
-        byte[] feed = (byte[])response;
-        listener.onResponse(feed);
+        listener.onResponse(response);
     }
 
     @Override
     protected final Response<byte[]> parseNetworkResponse(NetworkResponse response) {
-        byte[] content = (byte[])response.data;
+        byte[] content = response.data;
         com.android.volley.Cache.Entry cache = HttpHeaderParser.parseCacheHeaders(response);
         return Response.success(content, cache);
     }

@@ -10,12 +10,12 @@ class GameInitCoroutine(val sdk: GameApplicationSDK16) : suspend (CoroutineScope
         sdk.mainLoad.start()
         val nanoTime = System.nanoTime()
         val displayMetrics = sdk.getResources().getDisplayMetrics()
-        val displayMinimal: Int = Math.min(
+        val shortSide: Int = Math.min(
             displayMetrics.widthPixels,
             displayMetrics.heightPixels
         )
         // Double the display scale (up to 16) while 512 px is larger than the scaled screen side.
-        while (512.0f / sdk.displayScale / displayMinimal > 1.0f && sdk.displayScale < 16) {
+        while (512.0f / sdk.displayScale / shortSide > 1.0f && sdk.displayScale < 16) {
             sdk.displayScale = sdk.displayScale * 2
         }
         val memoryInfo = ActivityManager.MemoryInfo()
@@ -38,7 +38,7 @@ class GameInitCoroutine(val sdk: GameApplicationSDK16) : suspend (CoroutineScope
         val settingsMaximum: Int = sdk.settings.levelId
         val loadedState: LevelState = sdk.settings
         loadedState.currentLevel = Math.min(loadedState.levelId, settingsMaximum)
-        val nanoTime2: Long = (System.nanoTime() - nanoTime) / 1000000.toLong()
+        val elapsedMs: Long = (System.nanoTime() - nanoTime) / 1000000.toLong()
         System.out.javaClass
         val appScope = sdk.appScope
         sdk.storage.post(InitTask(0, sdk))

@@ -74,9 +74,9 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
     val lock = Any()
 
     companion object {
-        val chooseX = Keyframe(1f, 0f, 0f)
-        val chooseY = Keyframe(0f, 1f, 0f)
-        val chooseZ = Keyframe(0f, 0f, 1f)
+        val axisX = Keyframe(1f, 0f, 0f)
+        val axisY = Keyframe(0f, 1f, 0f)
+        val axisZ = Keyframe(0f, 0f, 1f)
 
         val blurFilter = BlurMaskFilter(7.0f, BlurMaskFilter.Blur.NORMAL)
     }

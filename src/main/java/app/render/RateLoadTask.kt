@@ -31,7 +31,7 @@ internal class RateLoadTask(
                 }
                 val loaded = result
                 if (loaded != null) {
-                    adGameLoader.parseAdConfig(loaded)
+                    adGameLoader.parseLeaderboard(loaded)
                     return true
                 }
             } catch (e: Throwable) {

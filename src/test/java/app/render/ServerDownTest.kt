@@ -98,16 +98,16 @@ class ServerDownTest {
         val game = menu()
         val screen = game.app.scene.menu as GameScreen
         val rates = game.app.adManager.listener
-        rates.parseAdConfig("r|1|Anna|12|2|Bob|7|?!|!|!?|")
+        rates.parseLeaderboard("r|1|Anna|12|2|Bob|7|?!|!|!?|")
         assertEquals(listOf(1, 2), screen.history!!.map { it.current })
         assertEquals(listOf("Anna", "Bob"), screen.history!!.map { it.label })
         assertEquals(listOf(12, 7), screen.history!!.map { it.total })
 
-        rates.parseAdConfig("r|1|Anna|12|")
+        rates.parseLeaderboard("r|1|Anna|12|")
         assertEquals(2, screen.history!!.size)
-        rates.parseAdConfig("r|1|Anna|12|two|Bob|7|3|Cid|5|?!|!|!?|")
+        rates.parseLeaderboard("r|1|Anna|12|two|Bob|7|3|Cid|5|?!|!|!?|")
         assertEquals(listOf("Anna"), screen.history!!.map { it.label })
-        rates.parseAdConfig("x|?!|!|!?|")
+        rates.parseLeaderboard("x|?!|!|!?|")
         assertEquals(0, screen.history!!.size)
     }
 }
