@@ -104,7 +104,7 @@ gl_FragColor = pixelColor;
 
     override fun getDrawCount(node: SceneNode): Int? {
         // A node without a texture is not drawn.
-        val textureId = node.texture?.getTextureId()?.toInt() ?: return null
+        val textureId = node.texture?.getTextureId() ?: return null
         val mesh: BaseInputHandler = node.model.meshes.getOrNull(node.frame0) ?: return null
         glUniformMatrix4fv(modelMatrixLocation, 1, false, node.modelMatrix, 0)
         glUniform4fv(nodeColorLocation, 1, node.color, 0)

@@ -14,7 +14,7 @@ class BitmapCache(val app: GameApplicationSDK16) {
     /**
      * Built once: powers of two from 1 to 2^20, 21 values.
      */
-    fun getSampleSizes(): Set<kotlin.Int> {
+    fun getAllowedSizes(): Set<kotlin.Int> {
         if (sizes == null) {
             val list = java.util.ArrayList<kotlin.Int>()
             var value = 1

@@ -35,7 +35,7 @@ class BitmapDecodeTask(
         // Width and height must each be in allowedSizes. Otherwise the size is logged and null is
         // returned.
         if (decoded != null
-            && (!cache.getSampleSizes().contains(decoded.width) || !cache.getSampleSizes().contains(decoded.height))
+            && (!cache.getAllowedSizes().contains(decoded.width) || !cache.getAllowedSizes().contains(decoded.height))
         ) {
             app.logger.logThrowable(
                 Throwable(

@@ -66,7 +66,7 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
      */
     val textureScreenFraction = 0.16666667f
 
-    val updateJob = app.backgroundScope.launch {
+    val preloadJob = app.backgroundScope.launch {
         widgets.preload()
     }
 

@@ -1,6 +1,6 @@
 package app.render
 
 /**
- * Suspends the caller until updateJob finishes, then returns its result.
+ * Suspends the caller until preloadJob finishes, then returns its result.
  */
-suspend fun progressAwaitJob(renderer: GameRenderer) = renderer.updateJob.join()
+suspend fun progressAwaitJob(renderer: GameRenderer) = renderer.preloadJob.join()
