@@ -65,7 +65,7 @@ class CallbackRunnable(
 				// The PNG is written to the files directory, and use closes the stream even if
 				// compress throws. PNG ignores the quality value of 100.
 				if (!thumbnail.dirty) {
-					val filePath = thumbnail.glThread.app.filesDir.toString() + "/" + thumbnail.pngPath
+					val filePath = thumbnail.gameRenderer.app.filesDir.toString() + "/" + thumbnail.pngPath
 					FileOutputStream(File(filePath)).use { out ->
 						thumbnail.bitmap?.compress(Bitmap.CompressFormat.PNG, 100, out)
 					}

@@ -52,9 +52,9 @@ class AdFileDownloader(val owner: ResourceCache, mode: kotlin.Int) {
         val iterator = owner.waiters.iterator()
         while (iterator.hasNext()) {
             val element = iterator.next()
-            val adManager = owner.findCachedFile(element, url, file, timeoutMs)
-            if (adManager != null) {
-                return adManager
+            val downloaded = owner.findCachedFile(element, url, file, timeoutMs)
+            if (downloaded != null) {
+                return downloaded
             }
         }
         return null
@@ -98,12 +98,12 @@ class AdFileDownloader(val owner: ResourceCache, mode: kotlin.Int) {
         return result
     }
 
-    fun parseAdConfig(config: kotlin.String) {
-        // rest starts after the first "|" in config; groups like "3|name|7|" give left 3, label
+    fun parseLeaderboard(text: kotlin.String) {
+        // rest starts after the first "|" in text; groups like "3|name|7|" give left 3, label
         // "name", right 7.
-        if (config.contains("|?!|!|!?|")) {
+        if (text.contains("|?!|!|!?|")) {
             // the entries come before the marker as left|label|right| groups; the marker ends them
-            var rest = config.substring(config.indexOf("|") + 1)
+            var rest = text.substring(text.indexOf("|") + 1)
             val entries = ArrayList<app.render.ProgressInfo>(11)
             while (rest.contains("|")) {
                 var leftText = rest.substring(0, rest.indexOf("|"))
@@ -136,9 +136,9 @@ class AdFileDownloader(val owner: ResourceCache, mode: kotlin.Int) {
             if (isInterrupted) {
                 return
             }
-            val sdkData = owner.app.gameEngine.screen!!
-            val endlessScreen = sdkData.menu
-            (endlessScreen as GameScreen).history = entries
+            val scene = owner.app.gameEngine.screen!!
+            val menuScreen = scene.menu
+            (menuScreen as GameScreen).history = entries
         }
     }
     companion object {
@@ -150,11 +150,11 @@ class AdFileDownloader(val owner: ResourceCache, mode: kotlin.Int) {
                 val input = sdk.openFileInput("ad_settings.txt")
                 input.use { stream ->
                     InputStreamReader(stream).use { reader ->
-                        BufferedReader(reader).use { brd ->
+                        BufferedReader(reader).use { bufferedReader ->
                             while (true) {
-                                val ln = brd.readLine() ?: break
-                                if (!ln.equals("", ignoreCase = true) && ln.length != 0) {
-                                    data.add(ln)
+                                val line = bufferedReader.readLine() ?: break
+                                if (!line.equals("", ignoreCase = true) && line.length != 0) {
+                                    data.add(line)
                                 }
                             }
                             Log2.logTagged(tag, "ad_settings.txt read success. ")

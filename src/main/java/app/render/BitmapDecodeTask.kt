@@ -10,10 +10,8 @@ class BitmapDecodeTask(
     val sampleSize: Int
 ) : Callable<Bitmap?> {
     override fun call(): Bitmap? {
-        val resId = this.resId
-        val factory = this.factory
         val app = factory.renderer.app
-        val settings = app.bitmapCache
+        val cache = app.bitmapCache
         var sampleSize = this.sampleSize
         var bitmap: Bitmap? = null
         var decoded: Bitmap? = null
@@ -37,7 +35,7 @@ class BitmapDecodeTask(
         // Width and height must each be in allowedSizes. Otherwise the size is logged and null is
         // returned.
         if (decoded != null
-            && (!settings.getSampleSizes().contains(decoded.width) || !settings.getSampleSizes().contains(decoded.height))
+            && (!cache.getAllowedSizes().contains(decoded.width) || !cache.getAllowedSizes().contains(decoded.height))
         ) {
             app.logger.logThrowable(
                 Throwable(

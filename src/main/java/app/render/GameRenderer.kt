@@ -21,13 +21,13 @@ import kotlinx.coroutines.runBlocking
  * frame never overlaps a surface change.
  */
 abstract class GameRenderer(val app: GameApplicationSDK16) {
-    var frameListener: ShaderProgram2? = null
+    var boundProgram: ShaderProgram2? = null
     var qualityTimeoutMicros: Long? = null
     var frameCount = 0
     var frameTimeMs = 0L
     var lastFrameNanos = 0L
     var surface: SurfaceRenderer? = null
-    val readyTasks = ArrayList<ShaderProgram2>()
+    val programs = ArrayList<ShaderProgram2>()
     val renderQueue = ArrayList<SceneNode>()
     val widgets = ElementFactory(this)
     private val pendingItems = LinkedList<Any>()
@@ -66,7 +66,7 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
      */
     val textureScreenFraction = 0.16666667f
 
-    val updateJob = app.backgroundScope.launch {
+    val preloadJob = app.backgroundScope.launch {
         widgets.preload()
     }
 
@@ -74,9 +74,9 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
     val lock = Any()
 
     companion object {
-        val chooseX = Keyframe(1f, 0f, 0f)
-        val chooseY = Keyframe(0f, 1f, 0f)
-        val chooseZ = Keyframe(0f, 0f, 1f)
+        val axisX = Keyframe(1f, 0f, 0f)
+        val axisY = Keyframe(0f, 1f, 0f)
+        val axisZ = Keyframe(0f, 0f, 1f)
 
         val blurFilter = BlurMaskFilter(7.0f, BlurMaskFilter.Blur.NORMAL)
     }
@@ -170,7 +170,7 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
             } catch (t: Throwable) {
                 t.printStackTrace()
             }
-            frameListener?.unbind(this)
+            boundProgram?.unbind(this)
             if(!renderer.verbose) {
                 // Non-verbose renderers need a scene; a null scene throws here, outside the try
                 // blocks, so nothing is drawn and renderQueue is not cleared.
@@ -183,9 +183,9 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
                 val timeout = qualityTimeoutMicros
                 if(timeout != null && timeout < 0L) {
                     qualityTimeoutMicros = null
-                    val console = (this as GameSurface).quality
-                    if(console != null) {
-                        app.logger.logDebug("quality10s", console.qualityLevel.toString() + "/" + console.maxQuality)
+                    val controller = (this as GameSurface).quality
+                    if(controller != null) {
+                        app.logger.logDebug("quality10s", controller.qualityLevel.toString() + "/" + controller.maxQuality)
                     }
                 }
                 widgets.beginFrame()
@@ -195,9 +195,9 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
                     (this as GameSurface).quality.update(this, renderer)
                     // Logs once, on the 3600th frame.
                     if (frameCount == 3600) {
-                        val console = (this as GameSurface).quality
-                        app.logger.logDebug("FPS", (console.measuredFps / 10).toString() + "0+")
-                        app.logger.logTagged("FPS", console.measuredFps.toString())
+                        val controller = (this as GameSurface).quality
+                        app.logger.logDebug("FPS", (controller.measuredFps / 10).toString() + "0+")
+                        app.logger.logTagged("FPS", controller.measuredFps.toString())
                     }
                 } catch (e: Throwable) {
                 }
@@ -210,7 +210,7 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
                 // UI drawing waits for the background plane load; an empty mesh is logged but
                 // drawing continues.
                 if (plane.isLoaded) {
-                    if (0 == plane.meshes[0].pointerId) {
+                    if (0 == plane.meshes[0].vertexCount) {
                         app.logger.logThrowable(Throwable("plane.vertexes=0"))
                     }
                     uiProgram.applyUniforms(uiProgram.boundTexture as ViewState)
@@ -218,16 +218,16 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
                     // switch to the requested screen before updating it
                     if(!renderer.verbose) {
                         val mainScene = screen!!
-                        val x = mainScene.currentScreen
+                        val current = mainScene.currentScreen
                         // previousScreen holds the requested screen (MenuButton sets it): the
-                        // outgoing screen gets onEnter, then the requested one becomes current and
-                        // is paused, resized and given onFrame before updateAll.
-                        if(x!=mainScene.previousScreen) {
-                            x?.onEnter()
+                        // outgoing screen gets onLeave, then the requested one becomes current and
+                        // is laid out, shown and given logShown before updateAll.
+                        if(current!=mainScene.previousScreen) {
+                            current?.onLeave()
                             mainScene.currentScreen = mainScene.previousScreen
-                            mainScene.currentScreen?.pauseAll()
-                            mainScene.previousScreen?.onResize()
-                            mainScene.previousScreen?.onFrame()
+                            mainScene.currentScreen?.layoutAll()
+                            mainScene.previousScreen?.onShow()
+                            mainScene.previousScreen?.logShown()
                         }
                         mainScene.currentScreen?.updateAll()
                     }
@@ -269,7 +269,7 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
                 app.game.state = GameState.Pause
             }
 
-            screen!!.currentScreen?.pauseAll()
+            screen!!.currentScreen?.layoutAll()
             applyClearColor(clearColor)
 
             // GL state is set again on each surface change; blending mixes src·alpha with
