@@ -12,25 +12,24 @@ class SpriteNode(val owner: Widget, texture: GlTexture, val tiled:Boolean) : Sce
      * aspect and applying scale.
      */
     fun computeFit():Pair<Float,Float>{
-        val c=texture as TextTexture
-        val p=owner
-        val a=p.width
-        val e=p.height
-        var b=scale
-        val g=c.width2
-        val g1=c.height2
-        val a1=c.factory.renderer.height*a/(c.factory.renderer.width*e)
-        val g_1=g.toFloat()
-        val p_1=g_1/g1
-        var b1:Float
-        if (a1>g_1){
-            b1=g_1/a1*b
+        val textTexture=texture as TextTexture
+        val boxWidth=owner.width
+        val boxHeight=owner.height
+        var scaleY=scale
+        val textWidth=textTexture.color
+        val heightPixels=textTexture.textHeight
+        val boxAspect=textTexture.factory.renderer.height*boxWidth/(textTexture.factory.renderer.width*boxHeight)
+        val textWidthF=textWidth.toFloat()
+        val textAspect=textWidthF/heightPixels
+        var scaleX:Float
+        if (boxAspect>textWidthF){
+            scaleX=textWidthF/boxAspect*scaleY
         }else{
-            val c_1=a1/g_1
-            val d=Math.min(1/c_1,p_1)
-            b1=d*b
-            b=b1*c_1
+            val aspectRatio=boxAspect/textWidthF
+            val fit=Math.min(1/aspectRatio,textAspect)
+            scaleX=fit*scaleY
+            scaleY=scaleX*aspectRatio
         }
-        return Pair(b1,b)
+        return Pair(scaleX,scaleY)
     }
 }

@@ -11,15 +11,15 @@ class TextInputField(val owner: RateLayout):Widget(owner.context,owner.context.e
     var text:String
 
     init {
-        val zm= owner.context
-        val a=zm.engine.renderer
-        addTexture(a.widgets.createTexture(R.drawable.frame))
-        text=zm.engine.app.login
-        addTextureNode(a.widgets.createText(text),true)
+        val screen= owner.context
+        val gameRenderer=screen.engine.renderer
+        addTexture(gameRenderer.widgets.createTexture(R.drawable.frame))
+        text=screen.engine.app.login
+        addTextureNode(gameRenderer.widgets.createText(text),true)
         (nodes.first() as SpriteNode).scale = 0.8f
         // Joins sceneItems directly, since it never calls initBase and so is not in the scene's
         // buttons.
-        zm.sceneItems.add(this)
+        screen.sceneItems.add(this)
     }
 
     override fun onPress() {
@@ -41,59 +41,59 @@ class TextInputField(val owner: RateLayout):Widget(owner.context,owner.context.e
     }
 
     override fun layout() {
-        val m=owner.context
-        var s=m.engine.app.login
-        val k=owner.hintPanel
-        if (k.active) {
-            k.cursor=Math.max(-1, k.cursor)
+        val screen=owner.context
+        var shown=screen.engine.app.login
+        val keyboard=owner.hintPanel
+        if (keyboard.active) {
+            keyboard.cursor=Math.max(-1, keyboard.cursor)
             // Cursor is clamped to -1..length-1, and -1 puts the caret before the first character.
             // For "abc", cursor 5 becomes 2 and shows "abc|".
-            owner.hintPanel.cursor=Math.min(s.length - 1, owner.hintPanel.cursor)
+            owner.hintPanel.cursor=Math.min(shown.length - 1, owner.hintPanel.cursor)
                 // show the caret at the cursor position while typing
-                s=s.substring(0,owner.hintPanel.cursor+1)+"|"+s.substring(owner.hintPanel.cursor+1,s.length)
+                shown=shown.substring(0,owner.hintPanel.cursor+1)+"|"+shown.substring(owner.hintPanel.cursor+1,shown.length)
         }else{
             // An empty login shows the write_email prompt, but only while the hint panel is
             // closed.
-            if (s.length<1) {
-                s = m.engine.app.getString(R.string.write_email)
+            if (shown.length<1) {
+                shown = screen.engine.app.getString(R.string.write_email)
             }
         }
 
         // The text texture is rebuilt only when the displayed string changes. The old one is freed
         // first.
-        if (s!=text){
-            val b = (nodes[1] as SpriteNode).texture
-            b?.release()
-            (nodes[1] as SpriteNode).texture= renderer.widgets.createText(s)
-            text=s
+        if (shown!=text){
+            val oldTexture = (nodes[1] as SpriteNode).texture
+            oldTexture?.release()
+            (nodes[1] as SpriteNode).texture= renderer.widgets.createText(shown)
+            text=shown
         }
-        val e=owner.rateA
-        width=e.width*0.4f
-        height=e.height*0.1f
-        centerX=e.centerX+e.width*0.2f
-        centerY=e.centerY-e.height*0.3f
+        val rateButton=owner.rateA
+        width=rateButton.width*0.4f
+        height=rateButton.height*0.1f
+        centerX=rateButton.centerX+rateButton.width*0.2f
+        centerY=rateButton.centerY-rateButton.height*0.3f
         super.layout()
     }
 
-    override fun hitTest(f: Float, f1: Float): Boolean {
-        val b=super.hitTest(f, f1)
-        if (b){
-            val k=owner.hintPanel
-            val a=owner.context.engine
-            if (k.active){
-                val n=nodes[1] as SpriteNode
-                val c=n.texture as TextTexture
-                val g=n.computeFit()
-                val fixScale=g.first*width*c.height2/c.width2
-                val p=f-centerX
+    override fun hitTest(x: Float, y: Float): Boolean {
+        val hit=super.hitTest(x, y)
+        if (hit){
+            val keyboard=owner.hintPanel
+            val scene=owner.context.engine
+            if (keyboard.active){
+                val textNode=nodes[1] as SpriteNode
+                val textTexture=textNode.texture as TextTexture
+                val fit=textNode.computeFit()
+                val fixScale=fit.first*width*textTexture.textHeight/textTexture.color
+                val offset=x-centerX
                 // Offset from centre over the text's screen width, plus 0.5, gives a 0..1 position
                 // that is scaled to a character index. With 10 characters, a tap at the centre
                 // gives 5. The result is clamped to -1..length-1.
-                k.cursor=Math.max(-1,((p/fixScale+0.5f)*a.app.login.length).toInt().also { k.cursor=it })
-                k.cursor=Math.min(a.app.login.length-1,k.cursor)
+                keyboard.cursor=Math.max(-1,((offset/fixScale+0.5f)*scene.app.login.length).toInt().also { keyboard.cursor=it })
+                keyboard.cursor=Math.min(scene.app.login.length-1,keyboard.cursor)
                 editing=true
             }
         }
-        return b
+        return hit
     }
 }

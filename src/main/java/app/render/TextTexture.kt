@@ -2,8 +2,8 @@ package app.render
 
 import android.opengl.GLES20
 
-class TextTexture(val factory: ElementFactory, val text: String, val width2: Int, val height2: Int, val padding: Int, val scale: Float) :
-    AsyncBitmapTexture(factory, TextBitmapProvider(factory, text, width2, height2, padding), GLES20.GL_NEAREST, GLES20.GL_NEAREST, GLES20.GL_REPEAT, GLES20.GL_REPEAT) {
+class TextTexture(val factory: ElementFactory, val text: String, val color: Int, val textHeight: Int, val widthScale: Int, val scale: Float) :
+    AsyncBitmapTexture(factory, TextBitmapProvider(factory, text, color, textHeight, widthScale), GLES20.GL_NEAREST, GLES20.GL_NEAREST, GLES20.GL_REPEAT, GLES20.GL_REPEAT) {
     override fun toString(): String {
         // The key is built on the first call and cached in cacheKey; later calls return the cached
         // string unchanged.
@@ -11,7 +11,7 @@ class TextTexture(val factory: ElementFactory, val text: String, val width2: Int
         if (key != null) {
             return key
         }
-        val s = StringBuilder(text).append(width2).append(height2).append(width2).append(padding).append(scale).append(0.0f).append(magFilter).append(wrapS).append(wrapT).toString()
+        val s = StringBuilder(text).append(color).append(textHeight).append(color).append(widthScale).append(scale).append(0.0f).append(magFilter).append(wrapS).append(wrapT).toString()
         cacheKey = s
         return s
     }
