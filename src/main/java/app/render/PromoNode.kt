@@ -36,7 +36,7 @@ class PromoNode(val owner: BackPressController, val kind: Int) : Widget(owner, o
         if (kind == 3 || kind == 5 || shown != null) super.register()
     }
 
-    override fun hitTest(f: Float, f1: Float): Boolean = (kind == 3 || kind == 5 || shown != null) && super.hitTest(f, f1)
+    override fun hitTest(x: Float, y: Float): Boolean = (kind == 3 || kind == 5 || shown != null) && super.hitTest(x, y)
 
     override fun onPress() {
         val app = owner.engine.app

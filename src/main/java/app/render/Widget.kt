@@ -33,8 +33,8 @@ abstract class Widget(@JvmField val parent:BaseScene, @JvmField val renderer:Gam
         nodes.add(SpriteNode(this, texture,false))
     }
 
-    fun addTextureNode(texture: GlTexture, z:Boolean) {
-        nodes.add(SpriteNode(this, texture,z))
+    fun addTextureNode(texture: GlTexture, tiled:Boolean) {
+        nodes.add(SpriteNode(this, texture,tiled))
     }
 
     fun addBackground() {
@@ -56,43 +56,42 @@ abstract class Widget(@JvmField val parent:BaseScene, @JvmField val renderer:Gam
 
     open fun layout() {
         if (nodes.isNotEmpty()) {
-            val a = matrix
             // map the 0..1 box (y down) to clip space
-            Matrix.setIdentityM(a, 0)
+            Matrix.setIdentityM(matrix, 0)
             // Clip space spans -1..1 with y up. Centre (0.5, 0.75) becomes (0, -0.5), and width
             // 0.5 becomes scale 1.
-            Matrix.translateM(a, 0, 2*centerX-1, 1-2*centerY, 0f)
-            val k=2*width
-            val v1=2*height
-            if (k!=1f || v1!=1f) {
-                Matrix.scaleM(a, 0, k,v1,1f)
+            Matrix.translateM(matrix, 0, 2*centerX-1, 1-2*centerY, 0f)
+            val scaleX=2*width
+            val scaleY=2*height
+            if (scaleX!=1f || scaleY!=1f) {
+                Matrix.scaleM(matrix, 0, scaleX,scaleY,1f)
             }
             nodes.forEach { node ->
                 if (node.tiled) {
-                    val a = node.modelMatrix
+                    val nodeMatrix = node.modelMatrix
                     val owner=node.owner
                     node.texture?.let {
                         if (it is TextTexture){
-                            val d=node.computeFit()
-                            System.arraycopy(owner.matrix, 0, a, 0, 16)
-                            d.let {
+                            val fit=node.computeFit()
+                            System.arraycopy(owner.matrix, 0, nodeMatrix, 0, 16)
+                            fit.let {
                                 if (it.first!=1f||it.second!=1f) {
-                                    Matrix.scaleM(a, 0, it.first, it.second, 1f)
+                                    Matrix.scaleM(nodeMatrix, 0, it.first, it.second, 1f)
                                 }
                             }
                         }else{
                             owner.let {
                                 // keep the texture's aspect ratio inside the widget box
-                                val c = (owner.renderer.width*1f/owner.renderer.height)
-                                val masAr=owner.width/owner.height
+                                val viewAspect = (owner.renderer.width*1f/owner.renderer.height)
+                                val boxAspect=owner.width/owner.height
                                 // Keeps the view's aspect inside the box. A 16:9 view (1.78) in a
-                                // square box gives s 1.78, so x scale 1 and y 0.56 at scale 1.
-                                val s = max(abs(c), abs(masAr))/node.scale
-                                var f = abs(c/s)
-                                var f1 = abs(masAr/s)
-                                System.arraycopy(owner.matrix, 0, a, 0, 16)
-                                if (f!=1f || f1!=1f) {
-                                    Matrix.scaleM(a, 0, f, f1, 1f)
+                                // square box gives fitScale 1.78, so x scale 1 and y 0.56 at scale 1.
+                                val fitScale = max(abs(viewAspect), abs(boxAspect))/node.scale
+                                var nodeScaleX = abs(viewAspect/fitScale)
+                                var nodeScaleY = abs(boxAspect/fitScale)
+                                System.arraycopy(owner.matrix, 0, nodeMatrix, 0, 16)
+                                if (nodeScaleX!=1f || nodeScaleY!=1f) {
+                                    Matrix.scaleM(nodeMatrix, 0, nodeScaleX, nodeScaleY, 1f)
                                 }
                             }
                         }
@@ -102,9 +101,9 @@ abstract class Widget(@JvmField val parent:BaseScene, @JvmField val renderer:Gam
         }
     }
 
-    open fun hitTest(f: Float, f1: Float): Boolean {
+    open fun hitTest(x: Float, y: Float): Boolean {
         // Same 0..1 units as centerX and centerY. Points exactly on an edge miss.
-        return (abs(f-centerX)<width/2)&&(abs(f1-centerY)<height/2)
+        return (abs(x-centerX)<width/2)&&(abs(y-centerY)<height/2)
     }
 
     fun release() {
@@ -113,8 +112,7 @@ abstract class Widget(@JvmField val parent:BaseScene, @JvmField val renderer:Gam
             it.release()
         }
         parent.updatables.remove(this)
-        val b=parent.buttons
-        b.remove(this)
+        parent.buttons.remove(this)
         parent.sceneItems.remove(this)
     }
 
