@@ -18,7 +18,7 @@ class ControlButton(val panel: ControlPanel, val controlType: ControlMode) : Wid
             (nodes[0] as SpriteNode).texture = panel.iconTexture
         }
 
-        width = panel.screen.volumeSlider.width * 0.15f
+        width = panel.screen.frame.width * 0.15f
         centerX = 0.5f
         height = (panel.height) / panel.toggles.size.toFloat()
         // The rows stack upward from the panel's bottom edge. Example: panel height 0.6, centerY

@@ -19,7 +19,7 @@ class ModeButton(val owner: SliderItem, mode: Int):Widget(owner.owner, owner.own
       else -> {
         addTexture(renderer.widgets.createTexture(R.drawable.play_normal))
         (nodes[0] as SpriteNode).color = floatArrayOf(0f, 1f, 0f, 1f)
-        owner.sliderValue = renderer.app.musicPlayer.volume
+        owner.musicVolume = renderer.app.musicPlayer.volume
       }
     }
   }
@@ -39,8 +39,8 @@ class ModeButton(val owner: SliderItem, mode: Int):Widget(owner.owner, owner.own
       0 -> if (owner.height != 0f) {
         val musicPlayer = renderer.app.musicPlayer
         val value = musicPlayer.volume
-        owner.sliderValue = value
-        val sliderWidth = owner.lowHandle
+        owner.musicVolume = value
+        val sliderWidth = owner.barItem
         // Fill grows from a fixed left edge: width 0.4, centre 0.5, volume 0.5 gives width 0.2,
         // centre 0.4, left edge 0.3 in both.
         width = sliderWidth.width * value
@@ -51,7 +51,7 @@ class ModeButton(val owner: SliderItem, mode: Int):Widget(owner.owner, owner.own
         super.layout()
       }
       1 -> if (owner.height != 0f) {
-        val sliderWidth = owner.owner.volumeSlider
+        val sliderWidth = owner.owner.frame
         width = 0.45f*sliderWidth.width
         centerX = .5f + .2f*sliderWidth.width
         height = owner.height / 3
@@ -59,7 +59,7 @@ class ModeButton(val owner: SliderItem, mode: Int):Widget(owner.owner, owner.own
         super.layout()
       }
       else -> if (owner.height != 0f) {
-        val sliderWidth = owner.owner.volumeSlider
+        val sliderWidth = owner.owner.frame
         width = .3f*sliderWidth.width
         height = owner.height
         centerY = owner.centerY

@@ -60,15 +60,15 @@ class OverlayPanel(
                 // A widthRatio above 1 uses the first set of sizes; otherwise the second set
                 // applies.
                 if (screen.engine.renderer.widthRatio > 1) {
-                    width = screen.volumeSlider.width * 0.5f
-                    height = screen.volumeSlider.height * 0.15f
+                    width = screen.frame.width * 0.5f
+                    height = screen.frame.height * 0.15f
                     centerX = 0.5f
-                    centerY = screen.volumeSlider.centerY + screen.volumeSlider.height * 0.42f
+                    centerY = screen.frame.centerY + screen.frame.height * 0.42f
                 } else {
-                    width = screen.volumeSlider.width * 0.5f
-                    height = screen.volumeSlider.height * 0.15f
+                    width = screen.frame.width * 0.5f
+                    height = screen.frame.height * 0.15f
                     centerX = 0.5f
-                    centerY = screen.volumeSlider.centerY + screen.volumeSlider.height * 0.42f
+                    centerY = screen.frame.centerY + screen.frame.height * 0.42f
                 }
             }
 
@@ -113,7 +113,7 @@ class OverlayPanel(
                     centerX = 0.5f
                     // This puts the panel's bottom edge on the frame's bottom edge. With height
                     // 0.07, the centre sits 0.035 above it.
-                    centerY = screen.volumeSlider.centerY - screen.volumeSlider.height / 2 + height / 2
+                    centerY = screen.frame.centerY - screen.frame.height / 2 + height / 2
                 }
             }
 

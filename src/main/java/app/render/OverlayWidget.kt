@@ -152,8 +152,8 @@ class OverlayWidget : Widget {
             }
             2 -> {
                 val panel = source as ControlPanel
-                this.width = panel.screen.volumeSlider.width * 0.3f
-                this.centerX = 0.5f - panel.screen.volumeSlider.width * 0.25f
+                this.width = panel.screen.frame.width * 0.3f
+                this.centerX = 0.5f - panel.screen.frame.width * 0.25f
                 this.height = panel.height
                 this.centerY = panel.centerY
                 super.layout()

@@ -17,14 +17,14 @@ abstract class Panel(
     }
 
     override fun layout() {
-        val totalHeight = screen.musicSlider!!.height.toFloat()
+        val totalHeight = screen.entriesBox!!.height.toFloat()
         // Height is capped so every entry fits in the slider: with 10 entries each gets at most
         // 1/10 of the total, below the 0.15 ratio.
         this.height = min(
             (sizeRatio * totalHeight).toDouble(),
             (totalHeight / screen.entries.size).toDouble()
         ).toFloat()
-        this.centerY = height / 2 + (screen.musicSlider!!.centerY - screen.musicSlider!!.height * 0.45f)
+        this.centerY = height / 2 + (screen.entriesBox!!.centerY - screen.entriesBox!!.height * 0.45f)
 
         // Position based on index in entries list
         for (entry in screen.entries) {
@@ -34,8 +34,8 @@ abstract class Panel(
             this.centerY += entry.height
         }
 
-        this.centerX = screen.musicSlider!!.centerX
-        this.width = screen.musicSlider!!.width * 0.98f
+        this.centerX = screen.entriesBox!!.centerX
+        this.width = screen.entriesBox!!.width * 0.98f
 
         super.layout()
     }

@@ -11,21 +11,21 @@ import java.util.Map;
 public final class SettingsScreen extends BaseScene {
     public final ArrayList<Panel> entries = new ArrayList<>();
     public final GlTexture header;
-    public final VolumeMenuItem controls;
+    public final VolumeMenuItem soundItem;
     public ControlPanel listPanel;
-    public final SliderItem toggleGroup;
-    public final OverlayPanel volumeSlider;
-    public final OverlayPanel musicSlider;
+    public final SliderItem musicItem;
+    public final OverlayPanel frame;
+    public final OverlayPanel entriesBox;
 
     public SettingsScreen(MainScene scene) {
         super(scene);
         this.header = scene.renderer.getWidgets().createTexture(R.drawable.ic_settings);
-        this.volumeSlider = new OverlayPanel(this, 1);
+        this.frame = new OverlayPanel(this, 1);
         new OverlayPanel(this, 3);
-        this.musicSlider = new OverlayPanel(this, 2);
+        this.entriesBox = new OverlayPanel(this, 2);
         new OverlayPanel(this, 0);
-        this.controls = new VolumeMenuItem(this);
-        this.toggleGroup = new SliderItem(this);
+        this.soundItem = new VolumeMenuItem(this);
+        this.musicItem = new SliderItem(this);
         // A ControlPanel is created lazily on the first mode. With a null or empty map, listPanel
         // stays null.
         HashMap<String, ControlMode> map = scene.app.controlModes;
@@ -76,14 +76,14 @@ public final class SettingsScreen extends BaseScene {
         Log2 logger2 = this.engine.renderer.getApp().getLogger();
         // Volume is logged in steps of 5. For example, 0.47 gives (int) 9.4 = 9, times 5 = 45, and
         // 1.0 gives 100.
-        String sliderValue = String.valueOf((int) (this.controls.getCurrentVolume() * 20) * 5);
+        String volumeText = String.valueOf((int) (this.soundItem.getCurrentVolume() * 20) * 5);
         logger2.getClass();
-        Log2.logDebug("volume", sliderValue);
+        Log2.logDebug("volume", volumeText);
         // Music volume is logged only when there is a music player and the slider has a value.
         if (this.engine.renderer.getApp().getMusicPlayer() != null) {
-            Number sliderValue2 = this.toggleGroup.getSliderValue();
-            if (sliderValue2 != null) {
-                float musicVolume = sliderValue2.floatValue();
+            Number musicValue = this.musicItem.getMusicVolume();
+            if (musicValue != null) {
+                float musicVolume = musicValue.floatValue();
                 Log2 logger3 = this.engine.renderer.getApp().getLogger();
                 String musicText = String.valueOf((int) (musicVolume * 20) * 5);
                 logger3.getClass();

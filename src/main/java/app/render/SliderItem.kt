@@ -13,23 +13,23 @@ class SliderItem(val owner: SettingsScreen): Panel(owner,  owner.engine.renderer
      * Property initializers and init blocks run in declaration order: the unstored mode-2 button
      * first, then these handles.
      */
-    val lowHandle = ModeButton(this, 1)
-    val highHandle = ModeButton(this, 0)
+    val barItem = ModeButton(this, 1)
+    val fillItem = ModeButton(this, 0)
 
-    var sliderValue: Float? = null
+    var musicVolume: Float? = null
 
     override fun hitTest(x: Float, y: Float): Boolean {
         var result = super.hitTest(x, y)
-        if (result) if(kotlin.math.abs(y - lowHandle.centerY) < lowHandle.height * 2) {
-            with(highHandle){
-                var maxVolume = owner.owner.controls.currentVolume
+        if (result) if(kotlin.math.abs(y - barItem.centerY) < barItem.height * 2) {
+            with(fillItem){
+                var maxVolume = owner.owner.soundItem.currentVolume
                 // The position is relative to the handle centre in handle widths, offset by 0.5,
                 // and clamped to [0, current volume]. With x = centre + 0.25 × width the value is
                 // 0.75, unless the volume is lower.
-                owner.sliderValue = min(maxVolume, max(0.0f, (x - owner.lowHandle.centerX) / owner.lowHandle.width + 0.5f))
+                owner.musicVolume = min(maxVolume, max(0.0f, (x - owner.barItem.centerX) / owner.barItem.width + 0.5f))
                 owner.owner.engine.let { scene ->
                     if(maxVolume > 0.0f) {
-                        scene.renderer.app.musicPlayer.setVolume(owner.sliderValue!!)
+                        scene.renderer.app.musicPlayer.setVolume(owner.musicVolume!!)
                     } else scene.renderer.app.musicPlayer.setVolume(0.0f)
                 }
 

@@ -8,9 +8,9 @@ class TextControlButton(val panel: ControlPanel, text: String, val controlType: 
 
 
     override fun layout() {
-        width = panel.screen.volumeSlider.width * (3f / 10f)
+        width = panel.screen.frame.width * (3f / 10f)
         // The centre sits a quarter of the frame width right of 0.5.
-        centerX = 0.5f + (1f / 4f) * panel.screen.volumeSlider.width
+        centerX = 0.5f + (1f / 4f) * panel.screen.frame.width
         height = panel.height / panel.toggles.size.toFloat()
 
         // The rows stack upward from the panel's bottom edge, with index 0 lowest, one slot of

@@ -4,10 +4,10 @@ import android.content.Context
 import android.media.AudioManager
 import velravan.alexey.cinderella3.R
 
-internal class VolumeSlider(val owner: VolumeMenuItem, val level: Int) : Widget(owner.menu2, owner.menu2.engine.renderer) {
+internal class VolumeSlider(val owner: VolumeMenuItem, val part: Int) : Widget(owner.settings, owner.settings.engine.renderer) {
     init {
         // Level 2 is the title, 1 the bar background, any other level the filled part.
-        when (level) {
+        when (part) {
             1 -> {
                 val texture = renderer.widgets.createTexture(R.drawable.color_white)
                 addTexture(texture)
@@ -29,27 +29,27 @@ internal class VolumeSlider(val owner: VolumeMenuItem, val level: Int) : Widget(
     }
 
     override fun layout() {
-        when (level) {
+        when (part) {
             1 -> {
-                width = owner.menu2.volumeSlider!!.width * 0.45f
-                centerX = owner.menu2.volumeSlider!!.width * 0.2f + 0.5f
+                width = owner.settings.frame!!.width * 0.45f
+                centerX = owner.settings.frame!!.width * 0.2f + 0.5f
                 height = (owner.height / 3).toFloat()
                 this.centerY = owner.centerY
                 super.layout()
             }
             2 -> {
-                val volumeSliderMeta = owner.menu2.volumeSlider!!
-                width = 0.3f * volumeSliderMeta.width
+                val settingsFrame = owner.settings.frame!!
+                width = 0.3f * settingsFrame.width
                 height = owner.height.toFloat()
                 this.centerY = owner.centerY
                 // Places the title left of the bar, which is centered right of 0.5.
-                this.centerX = 0.5f - 0.25f * volumeSliderMeta.width
+                this.centerX = 0.5f - 0.25f * settingsFrame.width
                 super.layout()
             }
             else -> {
                 // Reads the system stream on every layout, so changes made outside the app also
                 // show.
-                val audio = (owner.menu2.engine.renderer.app
+                val audio = (owner.settings.engine.renderer.app
                     .getSystemService(Context.AUDIO_SERVICE) as AudioManager)
                 // Fraction of the maximum, e.g. 5 of 15 gives 0.333.
                 owner.currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC).toFloat() /

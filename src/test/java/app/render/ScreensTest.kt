@@ -171,13 +171,13 @@ class ScreensTest {
 
         val audio = game.app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
-        val bar = settings.controls.barItem
+        val bar = settings.soundItem.barItem
         game.tap(bar.centerX + 0.31f * bar.width, bar.centerY)
         assertEquals((0.81f * max).toInt(), audio.getStreamVolume(AudioManager.STREAM_MUSIC))
 
-        val music = settings.toggleGroup
+        val music = settings.musicItem
         assertNotEquals(0f, music.height)
-        game.tap(music.lowHandle.centerX + 0.1f * music.lowHandle.width, music.lowHandle.centerY)
+        game.tap(music.barItem.centerX + 0.1f * music.barItem.width, music.barItem.centerY)
         assertTrue(game.pref("musicVolumeInteger") { it != null && abs(it.toInt() - 60) <= 1 })
 
         val activity = shadowOf(game.activity)
