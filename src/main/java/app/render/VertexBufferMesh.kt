@@ -13,13 +13,13 @@ class VertexBufferMesh : BaseInputHandler {
 
     constructor(holder: MeshData) : super() {
         // Coordinates are flat x, y, z triples, so three floats make one vertex.
-        val i = holder.indices.size / 3
-        this.pointerId = i
-        this.isPressed = !(holder.normals as Array<FloatArray>).isEmpty()
-        this.isDragging = !(holder.texCoords as Array<FloatArray>).isEmpty()
+        val vertexCount = holder.indices.size / 3
+        this.pointerId = vertexCount
+        this.isPressed = !holder.normals.isEmpty()
+        this.isDragging = !holder.texCoords.isEmpty()
         // 12 bytes per vertex is three 4-byte floats. For example, 100 vertices take 1200 bytes.
         // Native byte order matches what GL reads from direct buffers.
-        vertexCoords = ByteBuffer.allocateDirect(i * 12).order(ByteOrder.nativeOrder()).asFloatBuffer()
+        vertexCoords = ByteBuffer.allocateDirect(vertexCount * 12).order(ByteOrder.nativeOrder()).asFloatBuffer()
         try {
             if (this.isPressed) {
                 normals = ByteBuffer.allocateDirect(pointerId * 12).order(ByteOrder.nativeOrder()).asFloatBuffer()
@@ -38,30 +38,30 @@ class VertexBufferMesh : BaseInputHandler {
         return null
     }
 
-    override fun onTouchDown(program: ShaderProgram2, i: Int) {
+    override fun onTouchDown(program: ShaderProgram2, index: Int) {
         if(normals != null) {
             // Resetting the position to 0 makes GL read from the first element, wherever earlier
             // writes left it.
             normals!!.position(0)
         }
-        program.enableAttrib(i)
+        program.enableAttrib(index)
         // Normals are passed with normalize set to true. Texture coordinates and positions pass
         // false.
-        GLES20.glVertexAttribPointer(i, 3, 5126, true, 0, normals)
+        GLES20.glVertexAttribPointer(index, 3, GLES20.GL_FLOAT, true, 0, normals)
     }
 
-    override fun onTouchMove(program: ShaderProgram2, i: Int) {
+    override fun onTouchMove(program: ShaderProgram2, index: Int) {
         if(texCoords != null) {
             texCoords!!.position(0)
         }
-        program.enableAttrib(i)
-        GLES20.glVertexAttribPointer(i, 2, 5126, false, 0, texCoords)
+        program.enableAttrib(index)
+        GLES20.glVertexAttribPointer(index, 2, GLES20.GL_FLOAT, false, 0, texCoords)
     }
 
-    override fun onTouchUp(program: ShaderProgram2, i: Int) {
+    override fun onTouchUp(program: ShaderProgram2, index: Int) {
         vertexCoords.position(0)
-        program.enableAttrib(i)
-        GLES20.glVertexAttribPointer(i, 3, 5126, false, 0, vertexCoords)
+        program.enableAttrib(index)
+        GLES20.glVertexAttribPointer(index, 3, GLES20.GL_FLOAT, false, 0, vertexCoords)
     }
 
     /**
