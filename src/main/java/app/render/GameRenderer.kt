@@ -213,7 +213,7 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
                     if (0 == plane.meshes[0].pointerId) {
                         app.logger.logThrowable(Throwable("plane.vertexes=0"))
                     }
-                    uiProgram.applyUniforms(uiProgram.boundTexture as ViewState)
+                    uiProgram.applyUniforms(uiProgram.viewOrLastMesh as ViewState)
 
                     // switch to the requested screen before updating it
                     if(!renderer.verbose) {

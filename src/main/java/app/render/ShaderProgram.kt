@@ -14,7 +14,7 @@ class ShaderProgram(renderer: GameRenderer, val variant: Int) : ShaderProgram2(r
     var texture1Location: Int = 0
     var vertexCoordLocation: Int = 0
     var texCoordLocation: Int = 0
-    var boundTexture: Any? = null
+    var viewOrLastMesh: Any? = null
 
     init {
         // -1 is what GL reports for an unknown name, and GL ignores uniform calls made with it.
@@ -88,7 +88,7 @@ class ShaderProgram(renderer: GameRenderer, val variant: Int) : ShaderProgram2(r
         // In variant 1 this field holds the ViewState that drawNodes hands to bindProgram. In
         // variant 0 it remembers the last mesh whose attributes were bound.
         if (variant == 1) {
-            boundTexture = ViewState()
+            viewOrLastMesh = ViewState()
         }
     }
 
@@ -108,7 +108,7 @@ class ShaderProgram(renderer: GameRenderer, val variant: Int) : ShaderProgram2(r
             GLES20.glUniform1i(texture1Location, 1)
             // Clearing the cached mesh makes the first node after this call rebind its vertex
             // attributes.
-            boundTexture = null
+            viewOrLastMesh = null
         }
 
     }
@@ -140,10 +140,10 @@ class ShaderProgram(renderer: GameRenderer, val variant: Int) : ShaderProgram2(r
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture1Id)
             // Consecutive nodes that share a mesh skip rebinding positions and texture
             // coordinates.
-            if (boundTexture != mesh) {
+            if (viewOrLastMesh != mesh) {
                 mesh.onTouchUp(this, vertexCoordLocation)
                 mesh.onTouchMove(this, texCoordLocation)
-                boundTexture = mesh
+                viewOrLastMesh = mesh
             }
             return mesh.pointerId
         }
@@ -172,13 +172,11 @@ class ShaderProgram(renderer: GameRenderer, val variant: Int) : ShaderProgram2(r
      * This is the variant 1 path. Every node is drawn with the renderer's plane mesh, and nothing
      * is drawn when the list is empty or the plane has no mesh.
      */
-    fun drawNodes(nodes2: ArrayList<*>) {
-        val count = nodes2.size
+    fun drawNodes(nodes: ArrayList<*>) {
+        val count = nodes.size
         if (count == 0) return
 
-        val nodes3 = nodes2
-        bindProgram(boundTexture as ViewState)
-        val renderer = this.renderer
+        bindProgram(viewOrLastMesh as ViewState)
 
         val app = renderer.app
 
@@ -195,25 +193,25 @@ class ShaderProgram(renderer: GameRenderer, val variant: Int) : ShaderProgram2(r
             mesh.onTouchMove(this, vertexCoordLocation)
 
             for (i in 0 until count) {
-                val node2 = nodes3[i] as SceneNode?
+                val node = nodes[i] as SceneNode?
                 try {
 
                     // Nodes with no texture or no texture id are skipped. A throwable is logged
                     // for that node only, and the loop goes on.
-                    val texture1 = node2!!.texture
-                    if (texture1 == null) {
+                    val nodeTexture = node!!.texture
+                    if (nodeTexture == null) {
 
                         continue
                     }
-                    val textureId = texture1.getTextureId()
+                    val textureId = nodeTexture.getTextureId()
                     if (textureId == null) continue
 
-                    val texture1id = textureId.toInt()
+                    val textureIdInt = textureId.toInt()
 
-                    GLES20.glUniformMatrix4fv(modelMatrixLocation, 1, false, node2.modelMatrix, 0)
-                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture1id)
+                    GLES20.glUniformMatrix4fv(modelMatrixLocation, 1, false, node.modelMatrix, 0)
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIdInt)
                     // In this variant texCoordLocation holds the u_NodeColor uniform.
-                    GLES20.glUniform4fv(texCoordLocation, 1, node2.color, 0)
+                    GLES20.glUniform4fv(texCoordLocation, 1, node.color, 0)
                     GLES20.glDrawArrays(drawMode, 0, mesh.pointerId)
                 } catch (e: Throwable) {
                     app.logger.logThrowable(e)

@@ -20,16 +20,16 @@ abstract class ShaderProgram2(val renderer: GameRenderer) : MapCollectionHelper(
     override fun allocateArray(): IntArray {
 
         val error: String?
-        val shader = GlUtils.compileShader(GLES20.GL_VERTEX_SHADER, getVertexShaderSource())
-        val fragment = GlUtils.compileShader(GLES20.GL_FRAGMENT_SHADER, getFragmentShaderSource())
+        val vertexShader = GlUtils.compileShader(GLES20.GL_VERTEX_SHADER, getVertexShaderSource())
+        val fragmentShader = GlUtils.compileShader(GLES20.GL_FRAGMENT_SHADER, getFragmentShaderSource())
 
         var program = GLES20.glCreateProgram()
 
         // When glCreateProgram returns 0, no shaders are attached and 0 is stored as the program
         // id.
         if (program != 0) {
-            GLES20.glAttachShader(program, shader)
-            GLES20.glAttachShader(program, fragment)
+            GLES20.glAttachShader(program, vertexShader)
+            GLES20.glAttachShader(program, fragmentShader)
             GLES20.glLinkProgram(program)
 
             val linkStatus = IntArray(1)
@@ -99,15 +99,14 @@ abstract class ShaderProgram2(val renderer: GameRenderer) : MapCollectionHelper(
     }
 
     fun bindProgram(view: ViewState) {
-        val glRenderer = renderer
-        val current = glRenderer.frameListener
+        val current = renderer.frameListener
         // Program switch and applyUniforms happen only on a change, so consecutive draws by this
         // program keep the first draw's uniforms.
         if (current !== this) {
-            current?.unbind(glRenderer)
+            current?.unbind(renderer)
             GLES20.glUseProgram(currentThreadArray()!![0])
             applyUniforms(view)
-            glRenderer.frameListener = this
+            renderer.frameListener = this
         }
     }
 }

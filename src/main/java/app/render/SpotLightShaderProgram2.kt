@@ -81,12 +81,12 @@ gl_Position = u_VPM*vertexPosition;
     override fun getVertexShaderSource(): String {
         return vertexShader
     }
-    val defaultColor = floatArrayOf(0f,0f,0f,0f,0f,0f,0f,0f)
+    val noLight = floatArrayOf(0f,0f,0f,0f,0f,0f,0f,0f)
     override fun getDrawCount(node: SceneNode): Int? {
         (0 until lightCount).forEach{
             // A node with fewer children than lightCount gets all zeros for the rest. Each array
             // needs at least 8 floats: xyzDist first, RGBA from offset 4.
-            val spotLight = node.children?.getOrNull(it) ?: defaultColor
+            val spotLight = node.children?.getOrNull(it) ?: noLight
             glUniform4fv(posLocations[it], 1, spotLight, 0)
             glUniform4fv(colorLocations[it], 1, spotLight, 4)
         }

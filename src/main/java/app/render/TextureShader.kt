@@ -13,7 +13,7 @@ open class TextureShader(renderer: GameRenderer) : ShaderProgram2(renderer) {
     private var boundTexture = -1
     private var vpmLoc = -1
     private var lastColor: FloatArray? = null
-    private var currentTexture: BaseInputHandler? = null
+    private var currentMesh: BaseInputHandler? = null
     var texCoordLoc = -1
     var colorLoc = -1
 
@@ -32,7 +32,7 @@ gl_Position = u_VPM*vertexPosition;
 }
 """
 
-    private val fragmentSource3 = """#ifdef GL_FRAGMENT_PRECISION_HIGH
+    private val fragmentShaderSource = """#ifdef GL_FRAGMENT_PRECISION_HIGH
 precision highp float;
 #else
 precision mediump float;
@@ -55,7 +55,7 @@ gl_FragColor = pixelColor;
     }
 
     override fun getFragmentShaderSource(): String {
-        return fragmentSource3
+        return fragmentShaderSource
     }
 
 
@@ -78,7 +78,7 @@ gl_FragColor = pixelColor;
      */
     override fun applyUniforms(viewProjectionControl: ViewState) {
         GLES20.glUniform1i(textureLoc, 0)
-        this.currentTexture = null
+        this.currentMesh = null
         this.boundTexture = -1
         GLES20.glUniformMatrix4fv(vpmLoc, 1, false, viewProjectionControl.getMatrix(), 0)
         lastColor = null
@@ -103,8 +103,8 @@ gl_FragColor = pixelColor;
             val textureId = texture.getTextureId()
             if (textureId != null) {
                 val textureIdInt = textureId.toInt()
-                val l1 = node.model.meshes.getOrNull(node.frame0)
-                if (l1 != null) {
+                val mesh = node.model.meshes.getOrNull(node.frame0)
+                if (mesh != null) {
                     GLES20.glUniformMatrix4fv(modelMatrixLoc, 1, false, node.modelMatrix, 0)
                     // The texture is bound only when it differs from the last one bound.
                     if (boundTexture != textureIdInt) {
@@ -112,10 +112,10 @@ gl_FragColor = pixelColor;
                         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIdInt)
                         boundTexture = textureIdInt
                     }
-                    if (currentTexture !== l1) {
-                        bindSprite(l1)
+                    if (currentMesh !== mesh) {
+                        bindSprite(mesh)
                     }
-                    return l1.pointerId
+                    return mesh.pointerId
                 }
             }
         }
@@ -126,10 +126,10 @@ gl_FragColor = pixelColor;
      * Hands the vertex and texture-coordinate attribute locations to the sprite and records it as
      * current. An override that skips the record rebinds the sprite for every node.
      */
-    open fun bindSprite(l1: BaseInputHandler) {
-        l1.onTouchUp(this, vertexCoordLoc)
-        l1.onTouchMove(this, texCoordLoc)
-        this.currentTexture = l1
+    open fun bindSprite(mesh: BaseInputHandler) {
+        mesh.onTouchUp(this, vertexCoordLoc)
+        mesh.onTouchMove(this, texCoordLoc)
+        this.currentMesh = mesh
     }
 
 

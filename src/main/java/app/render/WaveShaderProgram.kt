@@ -16,14 +16,14 @@ class WaveShaderProgram(myRenderer: GameRenderer,
     var vpmLoc = -1
     var textureLoc = -1
     var positionLoc = -1
-    var lastNode: BaseInputHandler? = null
+    var lastMesh: BaseInputHandler? = null
     var boundTexture = -1
     val moveVec = floatArrayOf(0f, 0f)
     /**
      * 16 * 6.2831855 ≈ 100.53. vPosition is divided by this, so the texture repeats every ~100.5
      * world units.
      */
-    val waveFrequency= 15.915494f.roundToInt()*6.2831855f
+    val texturePeriod= 15.915494f.roundToInt()*6.2831855f
     var moveVecLoc = -1
     var timeLoc=-1
     val dropLocs=IntArray(dropCenters.size)
@@ -35,7 +35,7 @@ class WaveShaderProgram(myRenderer: GameRenderer,
     val vertexSource = "precision highp float;\n\n attribute  vec4 aVertexCoord0;\n uniform  mat4 u_modelMatrix;\n uniform  mat4 u_VPM;\n uniform  vec2 moveVec;\n varying  vec2 vPosition;\nvoid main(){\n vec4 vertexPosition=u_modelMatrix*aVertexCoord0;\nvPosition=vertexPosition.xy-moveVec;\ngl_Position = u_VPM*vertexPosition;\n}\n"
 
     // bit 4 of flags selects the shorter wavelength
-    val fragmentSource2="#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n uniform  float time;\n"+dropCenters.indices.joinToString("", "", "", -1, "", {
+    val waveFragmentSource="#ifdef GL_FRAGMENT_PRECISION_HIGH\nprecision highp float;\n#else\nprecision mediump float;\n#endif\n\n uniform  sampler2D texture0;\n uniform  float time;\n"+dropCenters.indices.joinToString("", "", "", -1, "", {
         "uniform vec3 drop_xy_power"+it+";\n"
     })+" varying  vec2 vPosition;\n" +
             "vec2 wave(vec2 vPosition,vec3 xy_power){"+
@@ -45,12 +45,12 @@ class WaveShaderProgram(myRenderer: GameRenderer,
     "}\n"+"" +
 
             "void main(){\n"+
-            "gl_FragColor = texture2D(texture0, vPosition/"+waveFrequency+" +("+ 0.002f+"*sin(time+vPosition.x/"+1f+"))"+dropCenters.indices.joinToString("", "", "", -1, "", {
+            "gl_FragColor = texture2D(texture0, vPosition/"+texturePeriod+" +("+ 0.002f+"*sin(time+vPosition.x/"+1f+"))"+dropCenters.indices.joinToString("", "", "", -1, "", {
                 " + wave(vPosition,drop_xy_power$it)"
             })+");\n"+"}\n"
 
     override fun getFragmentShaderSource(): String {
-        return fragmentSource2
+        return waveFragmentSource
     }
 
     override fun getVertexShaderSource(): String {
@@ -64,14 +64,14 @@ class WaveShaderProgram(myRenderer: GameRenderer,
     override fun applyUniforms(viewProjectionControl: ViewState) {
         GLES20.glUniform1i(textureLoc, 0)
         GLES20.glUniformMatrix4fv(vpmLoc, 1, false, viewProjectionControl.getMatrix(), 0)
-        lastNode = null
+        lastMesh = null
         boundTexture = -1
         // snap the texture offset to whole wave periods of the camera position
-        viewProjectionControl.levels.let {
-            // Snapping to whole multiples of waveFrequency shifts the texture coordinate by whole
+        viewProjectionControl.lookAt.let {
+            // Snapping to whole multiples of texturePeriod shifts the texture coordinate by whole
             // units only. Eye x 250 gives moveVec 201.06 and leaves 48.94 in vPosition.
-            moveVec[0] = floor(it.eye.values[0] / waveFrequency) * waveFrequency
-            moveVec[1] = floor(it.eye.values[1] / waveFrequency) * waveFrequency
+            moveVec[0] = floor(it.eye.values[0] / texturePeriod) * texturePeriod
+            moveVec[1] = floor(it.eye.values[1] / texturePeriod) * texturePeriod
         }
         GLES20.glUniform2fv(moveVecLoc, 1, moveVec, 0)
         // The time uniform is read from dropPower[0].
@@ -96,9 +96,9 @@ class WaveShaderProgram(myRenderer: GameRenderer,
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texId)
             boundTexture = texId
         }
-        if (lastNode != mesh) {
+        if (lastMesh != mesh) {
             mesh.onTouchUp(this, positionLoc)
-            lastNode = mesh
+            lastMesh = mesh
         }
         return mesh.pointerId
     }
