@@ -14,7 +14,7 @@ import q1.n0_2;
 public final class ViewState implements j_2 {
     public Object matrixAction;
     public boolean usingFallback;
-    public final Object levels;
+    public final Object lookAt;
     public final Object camera;
     public Object matrixBuffer;
     public boolean dirty;
@@ -22,13 +22,13 @@ public final class ViewState implements j_2 {
     public ViewState() {
         dirty = true;
         camera = new Camera(this);
-        levels = new CameraState(this);
+        lookAt = new CameraState(this);
         matrixBuffer = new float[16];
         matrixAction = new MatrixUpdater(this, 2);
     }
 
     public ViewState(J_2 fallback, t_2 config) {
-        levels = fallback;
+        lookAt = fallback;
         camera = new s_2(config);
         usingFallback = true;
     }

@@ -94,7 +94,7 @@ gl_FragColor = pixelColor;
 
     override fun applyUniforms(viewProjectionControl: ViewState) {
         // levels must be a CameraState, or this cast throws.
-        glUniform3fv(eyePosLocation, 1, (viewProjectionControl.levels as CameraState).eye.values, 0)
+        glUniform3fv(eyePosLocation, 1, (viewProjectionControl.lookAt as CameraState).eye.values, 0)
         // pelenaDist takes the first float of distanceValues.
         glUniform1fv(pelenaDistLocation, 1, distanceValues, 0)
         glUniformMatrix4fv(vpmLocation, 1, false, viewProjectionControl.matrix, 0)

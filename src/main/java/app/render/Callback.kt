@@ -77,7 +77,7 @@ class Callback(val target: Any, val kind: Int) : () -> Any? {
                     projection.matrixAction.invoke()
                 }
                 val projectionMatrix = projection.matrix
-                val camera = setting.levels
+                val camera = setting.lookAt
                 if (camera.dirty) {
                     camera.fovAction.invoke()
                 }

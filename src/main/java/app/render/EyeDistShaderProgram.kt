@@ -75,7 +75,7 @@ gl_FragColor = pixelColor;
     }
 
     override fun applyUniforms(viewProjectionControl: ViewState) {
-        glUniform3fv(eyePosLocation, 1, viewProjectionControl.levels.eye.values, 0)
+        glUniform3fv(eyePosLocation, 1, viewProjectionControl.lookAt.eye.values, 0)
         glUniform1fv(pelenaDistLocation, 1, distanceValues, 0)
         glUniformMatrix4fv(vpmLocation, 1, false, viewProjectionControl.getMatrix(), 0)
         lastMaterial = null

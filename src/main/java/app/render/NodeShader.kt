@@ -46,7 +46,7 @@ class NodeShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer) {
 	override fun applyUniforms(viewProjectionControl: ViewState) {
 
 	
-		glUniform3fv(uEyePosLoc, 1,(viewProjectionControl.levels as CameraState).eye.values,  0)
+		glUniform3fv(uEyePosLoc, 1,(viewProjectionControl.lookAt as CameraState).eye.values,  0)
 	
 		
 		val d = renderer

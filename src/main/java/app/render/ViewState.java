@@ -6,7 +6,7 @@ package app.render;
 public final class ViewState {
     public Callback matrixAction;
     public boolean usingFallback;
-    public final CameraState levels;
+    public final CameraState lookAt;
     public final Camera camera;
     public float[] matrixBuffer;
     public boolean dirty;
@@ -14,7 +14,7 @@ public final class ViewState {
     public ViewState() {
         dirty = true;
         camera = new Camera(this);
-        levels = new CameraState(this);
+        lookAt = new CameraState(this);
         matrixBuffer = new float[16];
         matrixAction = new Callback(this, 2);
     }

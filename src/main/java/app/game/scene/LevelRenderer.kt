@@ -91,7 +91,7 @@ class LevelRenderer(myRenderer: GameSurface) {
             dirty = true
             owner.dirty = true
         }
-        (viewControl.levels as CameraState).up.setXyz(0f,0f,1f)
+        (viewControl.lookAt as CameraState).up.setXyz(0f,0f,1f)
         myRenderer.quality.apply {
             qualityScale = 0f
         }
@@ -252,7 +252,7 @@ class LevelRenderer(myRenderer: GameSurface) {
                 s.clear()
             }
 
-            minLoadedIndex = (viewControl.levels as CameraState).eye.values[2].toInt()
+            minLoadedIndex = (viewControl.lookAt as CameraState).eye.values[2].toInt()
             maxLoadedIndex = minLoadedIndex - 1
         }
 
@@ -494,25 +494,25 @@ class LevelRenderer(myRenderer: GameSurface) {
         currentStep = ((maxStep - minStep) * stepBlendBase + minStep).let { s ->
             (max(0f, girlY) + max(0f, girlX)) * 1 + s
         }
-        (viewControl1.levels as CameraState).eye.apply {
+        (viewControl1.lookAt as CameraState).eye.apply {
             values[0] = (sin(cameraAngle - Math.PI / 4) * currentStep + girlX).toFloat()
             owner.apply { dirty = true; owner.dirty = true }
         }
-        (viewControl1.levels as CameraState).eye.apply {
+        (viewControl1.lookAt as CameraState).eye.apply {
             values[1] = (girlY - cos(cameraAngle - Math.PI / 4) * currentStep).toFloat()
             owner.apply { dirty = true; owner.dirty = true }
         }
-        (viewControl1.levels as CameraState).eye.apply {
+        (viewControl1.lookAt as CameraState).eye.apply {
             values[2] = (max(0f, girlZ) + currentStep * 1.5f)
             owner.apply { dirty = true; owner.dirty = true }
         }
-        (viewControl1.levels as CameraState).center.setXyz(girlX, girlY, max(0.0f, girlZ) + 0.5f)
+        (viewControl1.lookAt as CameraState).center.setXyz(girlX, girlY, max(0.0f, girlZ) + 0.5f)
 
         // This blends between 50 and 200 by render quality. Quality is set to 0 at startup, so the
         // start value is 50.
         targetHeight = (farDistance - closeDistance) * renderer.quality.qualityScale + closeDistance
 
-        val currentHeight = (viewControl.levels as CameraState).eye.values[2]
+        val currentHeight = (viewControl.lookAt as CameraState).eye.values[2]
 
         // The row window runs from targetHeight below the eye height to loadRange (6) above it.
         // For example, an eye height of 20.25 and a target of 50 give rows -29 to 26.
@@ -606,9 +606,9 @@ class LevelRenderer(myRenderer: GameSurface) {
                 }
 
                 // Ground quad placed ahead of the camera along its horizontal view direction
-                val groundCenter = Keyframe((cameraController.levels as CameraState).eye)
-                val bgraph = Keyframe((cameraController.levels as CameraState).center)
-                    .subtract((cameraController.levels as CameraState).eye)
+                val groundCenter = Keyframe((cameraController.lookAt as CameraState).eye)
+                val bgraph = Keyframe((cameraController.lookAt as CameraState).center)
+                    .subtract((cameraController.lookAt as CameraState).eye)
                 // Zeroing z before normalising keeps the offset horizontal however steeply the
                 // camera looks down.
                 bgraph.values[2] = 0f

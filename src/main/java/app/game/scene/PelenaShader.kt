@@ -93,7 +93,7 @@ class PelenaShader (myRenderer: GameRenderer, pelena:FloatArray) : TextureShader
 		super.applyUniforms(viewProjectionControl)
 		// viewProjectionControl.levels must be a CameraState, or this cast throws; its eye
 		// position drives the distance fade.
-		GLES20.glUniform3fv(eyePosLocation, 1,(viewProjectionControl.levels as CameraState).eye.values, 0)
+		GLES20.glUniform3fv(eyePosLocation, 1,(viewProjectionControl.lookAt as CameraState).eye.values, 0)
 		GLES20.glUniform1fv(pelenaDistLocation,1, pelenaCenter,0)
 		GLES20.glUniform4fv(colorLoc, 1, pelenaColor, 0)
 	}

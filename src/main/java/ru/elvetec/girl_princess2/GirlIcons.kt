@@ -33,7 +33,7 @@ class GirlIcons(renderer: GameRenderer) {
      * keeps the default fovScale.
      */
     val skirtView: ViewState = ViewState().apply {
-        (levels as CameraState).apply {
+        (lookAt as CameraState).apply {
             eye.setXyz(0.0f, -5.0f, 2.0f)
             center.setXyz(0.0f, 0.0f, 0.3f)
         }
@@ -44,7 +44,7 @@ class GirlIcons(renderer: GameRenderer) {
         markDirty()
     }
     val decorView: ViewState = ViewState().apply {
-        (levels as CameraState).apply {
+        (lookAt as CameraState).apply {
             eye.setXyz(0.0f, -5.0f, 2.0f)
             center.setXyz(0.0f, 0.0f, 0.6f)
         }
@@ -58,7 +58,7 @@ class GirlIcons(renderer: GameRenderer) {
         markDirty()
     }
     val hairView: ViewState = ViewState().apply {
-        (levels as CameraState).apply {
+        (lookAt as CameraState).apply {
             eye.setXyz(0.0f, -5.0f, 2.0f)
             center.setXyz(0.0f, 0.0f, 0.7f)
         }
@@ -72,7 +72,7 @@ class GirlIcons(renderer: GameRenderer) {
         markDirty()
     }
     val dressView: ViewState = ViewState().apply {
-        (levels as CameraState).apply {
+        (lookAt as CameraState).apply {
             eye.setXyz(0.0f, -5.0f, 2.0f)
             center.setXyz(0.0f, 0.0f, 0.3f)
         }

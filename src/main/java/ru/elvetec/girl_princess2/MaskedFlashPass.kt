@@ -31,7 +31,7 @@ class MaskedFlashPass(myRenderer: GameRenderer, val textureSource: GlTexture) : 
         super.applyUniforms(viewProjectionControl)
         // Sampler texture1 reads unit 1, where getDrawCount binds the mask.
         GLES20.glUniform1i(flashMaskLocation, 1)
-        GLES20.glUniform3fv(eyePosLocation, 1, (viewProjectionControl.levels as CameraState).eye.values, 0)
+        GLES20.glUniform3fv(eyePosLocation, 1, (viewProjectionControl.lookAt as CameraState).eye.values, 0)
     }
 
     override fun getDrawCount(node: SceneNode): Int? {

@@ -33,7 +33,7 @@ class PointSpriteProgram(
     private var vertexCoord0Location = -1
     private var subframe1ProgressLocation = -1
     override fun applyUniforms(viewProjectionControl: ViewState) {
-        val eye = (viewProjectionControl.levels as CameraState).eye
+        val eye = (viewProjectionControl.lookAt as CameraState).eye
         GLES20.glUniform3fv(eyePosLocation, 1, eye.values, 0)
         val r = renderer
         // Point size scales with the shorter screen side, so sprites keep their proportion in both

@@ -33,7 +33,7 @@ private val previousCallback: () -> Any?,
             if (!viewControl.dirty) {
                 // orbit the eye around the vertical axis, keeping its horizontal distance
                 val color = (System.currentTimeMillis() % 10000) / 2500f * Math.PI.toFloat() / 2
-                (viewControl.levels as CameraState).eye.let { eye ->
+                (viewControl.lookAt as CameraState).eye.let { eye ->
                     val length = Math.hypot(eye.values[0].toDouble(), eye.values[1].toDouble()).toFloat()
                     eye.values[0] = sin(color.toDouble()).toFloat() * length
                     eye.owner.dirty = true
