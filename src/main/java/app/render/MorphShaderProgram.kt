@@ -115,7 +115,7 @@ gl_Position = u_VPM*vertexPosition;
         (0 until lightCount).forEach {
             // The first four floats are the light's xyzDist and the next four, from offset 4, its
             // RGBA. Zeros are used when the node has no child.
-            val spotLight = node.children?.getOrNull(it) ?: defaultColor
+            val spotLight = node.spotLights?.getOrNull(it) ?: defaultColor
             glUniform4fv(posLocations[it], 1, spotLight, 0)
             glUniform4fv(colorLocations[it], 1, spotLight, 4)
         }

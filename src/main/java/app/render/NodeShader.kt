@@ -93,7 +93,7 @@ class NodeShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer) {
 				glUniformMatrix4fv(uModelMatrixLoc, 1, false, node.modelMatrix, 0)
 				glUniform4fv(uNodeColorLoc, 1, node.color, 0)
 				
-				glUniform1f(maxPixelSizeLoc, node.speed)
+				glUniform1f(maxPixelSizeLoc, node.pointSize)
 				glActiveTexture(GLES20.GL_TEXTURE0)
 				glBindTexture(GLES20.GL_TEXTURE_2D, textureId)
 				nodeMesh  .onTouchUp(this, aVertexCoordLoc)

@@ -23,9 +23,9 @@ open class SceneNode(
         sx: Float,
         sy: Float,
         sz: Float,
-        a: Float
+        angle: Float
     ) : this(model, texture, FloatArray(16)) {
-        setTransform(x, y, z, sx, sy, sz, a)
+        setTransform(x, y, z, sx, sy, sz, angle)
     }
 
     /**
@@ -42,7 +42,7 @@ open class SceneNode(
 
     @JvmField var progress: Float = 0.0f // Hold loop progress fraction
 
-    var speed: Float = 0.05f // Point sprite size factor
+    var pointSize: Float = 0.05f // Point sprite size factor
 
     var interpolation: Float = 0.0f
 
@@ -52,7 +52,7 @@ open class SceneNode(
 
     var description: String? = null // Keep cached debug label
 
-    var children: ArrayList<FloatArray>? = null // Reserve optional child nodes
+    var spotLights: ArrayList<FloatArray>? = null // Spot lights on this node: xyz and reach, then RGBA
 
     fun getAttribute(key: AttributeKey): Any? = attributes?.get(key) // Resolve optional node attribute
 
@@ -68,15 +68,15 @@ open class SceneNode(
      * The matrix is translate times rotate times scale. Vertices are scaled first, then rotated by
      * a degrees about z, then moved.
      */
-    fun setTransform(x: Float, y: Float, z: Float, sx: Float, sy: Float, sz: Float, a: Float) {
-        val mm = modelMatrix // Reuse fixed-size matrix buffer
-        Matrix.setIdentityM(mm, 0) // Reset transform before composing translation
-        Matrix.translateM(mm, 0, x, y, z) // Position node in target space
-        if (a != 0f) {
-            Matrix.rotateM(mm, 0, a, 0f, 0f, 1f) // Apply z-axis rotation when present
+    fun setTransform(x: Float, y: Float, z: Float, sx: Float, sy: Float, sz: Float, angle: Float) {
+        val nodeMatrix = modelMatrix // Reuse fixed-size matrix buffer
+        Matrix.setIdentityM(nodeMatrix, 0) // Reset transform before composing translation
+        Matrix.translateM(nodeMatrix, 0, x, y, z) // Position node in target space
+        if (angle != 0f) {
+            Matrix.rotateM(nodeMatrix, 0, angle, 0f, 0f, 1f) // Apply z-axis rotation when present
         }
         if (sx == 1f && sy == 1f && sz == 1f) return // Keep unit-scale nodes on fast path
-        Matrix.scaleM(mm, 0, sx, sy, sz) // Apply non-uniform scale when needed
+        Matrix.scaleM(nodeMatrix, 0, sx, sy, sz) // Apply non-uniform scale when needed
     }
 
     override fun toString(): String {

@@ -86,7 +86,7 @@ gl_Position = u_VPM*vertexPosition;
         (0 until lightCount).forEach{
             // A node with fewer children than lightCount gets all zeros for the rest. Each array
             // needs at least 8 floats: xyzDist first, RGBA from offset 4.
-            val spotLight = node.children?.getOrNull(it) ?: noLight
+            val spotLight = node.spotLights?.getOrNull(it) ?: noLight
             glUniform4fv(posLocations[it], 1, spotLight, 0)
             glUniform4fv(colorLocations[it], 1, spotLight, 4)
         }

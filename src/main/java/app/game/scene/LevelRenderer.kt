@@ -743,9 +743,9 @@ class LevelRenderer(myRenderer: GameSurface) {
             for (i in b.indices.reversed()) {
                 val particle = b[i]
                 (updateFunction as ShaderSourceFactory).invoke(particle)
-                particle.speed = ((opacityFunction as ShaderSourceFactory).invoke(particle) as Number).toFloat()
+                particle.pointSize = ((opacityFunction as ShaderSourceFactory).invoke(particle) as Number).toFloat()
 
-                if (particle.speed <= 0f) {
+                if (particle.pointSize <= 0f) {
                     b.removeAt(i)
                 } else {
                     emitter.program.draw(particle, viewControl4)

@@ -184,7 +184,7 @@ class TileSceneRenderer(
             nearby.sortWith(DistanceComparator(index))
         }
 
-        node.children = nearby
+        node.spotLights = nearby
         // The bucket depends on the light count: none goes to nodes, one to singleNodes, two to
         // pairNodes, three or more to groupNodes. render picks a shader per bucket.
         when (nearby.size) {
@@ -318,10 +318,10 @@ class TileSceneRenderer(
 
         for (i in -10..10) {
             val frame = i + idx
-            nodes.get(frame)?.children?.remove(light)
-            singleNodes.get(frame)?.children?.remove(light)
-            pairNodes.get(frame)?.children?.remove(light)
-            groupNodes.get(frame)?.children?.remove(light)
+            nodes.get(frame)?.spotLights?.remove(light)
+            singleNodes.get(frame)?.spotLights?.remove(light)
+            pairNodes.get(frame)?.spotLights?.remove(light)
+            groupNodes.get(frame)?.spotLights?.remove(light)
         }
     }
 

@@ -50,7 +50,7 @@ class AvatarLayers(
                 if (program != null) {
                     setAttribute(AttributeKey.Program, program)
                 }
-                speed = it.speed
+                pointSize = it.pointSize
                 // Parts left opaque white take the chosen dress color; the others keep their own.
                 if (it.color == character.opaqueWhite) {
                     color = gvDressColor

@@ -315,11 +315,11 @@ class DressUpScreen(myRenderer: GameRenderer) {
         // the same list below.
         for (layer in iconLayers) {
             for (node in layer.nodes) {
-                node.speed = 0.01f
-                node.children = sprites
+                node.pointSize = 0.01f
+                node.spotLights = sprites
             }
         }
-        iconPainter.hairNode.children = sprites
+        iconPainter.hairNode.spotLights = sprites
         val level = renderer.screen?.menu as GameScreen?
         // Without a level, only the shared models, textures and layers are set up, and no selector
         // is created.

@@ -62,7 +62,7 @@ class PointSpriteProgram(
         GLES20.glUniform4fv(nodeColorLocation, 1, node.color, 0)
         // Feeds maxPixelSize: point size as a fraction of screenSizeMin before distance and phase
         // scaling.
-        GLES20.glUniform1f(maxPixelSizeLocation, node.speed)
+        GLES20.glUniform1f(maxPixelSizeLocation, node.pointSize)
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId)
         frame0.onTouchUp(this, vertexCoord0Location)
