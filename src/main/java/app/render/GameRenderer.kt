@@ -139,10 +139,10 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
                 surface = renderer
                 onSurfaceChanged(renderer)
             }
-            // renderer.id acts as the target frame rate: at 60, frameNanos is 16,666,666 ns and
+            // renderer.targetFps acts as the target frame rate: at 60, frameNanos is 16,666,666 ns and
             // the rest of that budget is slept away; a frame over two budgets late is logged.
             val elapsed = System.nanoTime() - lastFrameNanos
-            val frameNanos = 1000000000 / renderer.id
+            val frameNanos = 1000000000 / renderer.targetFps
             val sleep = frameNanos - elapsed
             if(sleep > 0) {
                 TimeUnit.NANOSECONDS.sleep(sleep)
@@ -171,8 +171,8 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
                 t.printStackTrace()
             }
             frameListener?.unbind(this)
-            if(!renderer.verbose) {
-                // Non-verbose renderers need a scene; a null scene throws here, outside the try
+            if(!renderer.forWallpaper) {
+                // Non-wallpaper renderers need a scene; a null scene throws here, outside the try
                 // blocks, so nothing is drawn and renderQueue is not cleared.
                 screen!!
             }
@@ -216,7 +216,7 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
                     uiProgram.applyUniforms(uiProgram.viewOrLastMesh as ViewState)
 
                     // switch to the requested screen before updating it
-                    if(!renderer.verbose) {
+                    if(!renderer.forWallpaper) {
                         val mainScene = screen!!
                         val x = mainScene.currentScreen
                         // previousScreen holds the requested screen (MenuButton sets it): the

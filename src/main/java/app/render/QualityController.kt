@@ -18,7 +18,7 @@ class QualityController(val app: GameApplicationSDK16) {
 	val tolerance = 0.05F
 	val triggered: BooleanArray = BooleanArray(maxQuality)
 
-	fun update(myRenderer: GameRenderer, surface: SurfaceRenderer) {
+	fun update(renderer: GameRenderer, surface: SurfaceRenderer) {
 		frameTimes.apply {
 			synchronized(this) {
 				add(System.nanoTime())
@@ -35,22 +35,22 @@ class QualityController(val app: GameApplicationSDK16) {
 			}
 		}
 		if (measuredFps >= 0) {
-			// Maps fps from 70% of surface.id up to surface.id onto 0..1. With id 60 and fps 51,
+			// Maps fps from 70% of surface.targetFps up to surface.targetFps onto 0..1. With targetFps 60 and fps 51,
 			// this gives 0.5.
-			val optimalFps = (0.7 * surface.id).toInt()
+			val optimalFps = (0.7 * surface.targetFps).toInt()
 			val target = Math.max(
 					0f, Math.min(
-						1f, (measuredFps - optimalFps) * 1f / (surface.id - optimalFps)
+						1f, (measuredFps - optimalFps) * 1f / (surface.targetFps - optimalFps)
 					)
 				)
 			qualityScale += (target - qualityScale) * 0.005F
 		}
 
-		val isSlowRender = myRenderer.screen?.currentScreen == myRenderer.screen?.menu
+		val inMenu = renderer.screen?.currentScreen == renderer.screen?.menu
 
-		// ViewState -200 delays any level change by about 200 more updates after leaving the main
+		// Setting -200 delays any level change by about 200 more updates after leaving the main
 		// scene.
-		if (isSlowRender) stableFrames = -200
+		if (inMenu) stableFrames = -200
 		else {
 
 			var maxShaderQuality = maxQuality - 1

@@ -6,7 +6,7 @@ import android.opengl.GLSurfaceView
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 
-class SurfaceRenderer(private val renderer: GameRenderer, val verbose: Boolean, val id: Int) : GLSurfaceView.Renderer {
+class SurfaceRenderer(private val renderer: GameRenderer, val forWallpaper: Boolean, val targetFps: Int) : GLSurfaceView.Renderer {
     private var viewHeight: Int? = null
     private var viewWidth: Int? = null
     private var scaleX = 0f
@@ -16,17 +16,17 @@ class SurfaceRenderer(private val renderer: GameRenderer, val verbose: Boolean, 
      * Before onSurfaceChanged has run, the display metrics stand in for the view size.
      */
     fun getViewHeight(): Int {
-        val viewHeightX = viewHeight
-        if (viewHeightX != null) {
-            return viewHeightX
+        val height = viewHeight
+        if (height != null) {
+            return height
         }
         return renderer.app.resources.displayMetrics.heightPixels
     }
 
     fun getViewWidth(): Int {
-        val viewWidthX = viewWidth
-        if (viewWidthX != null) {
-            return viewWidthX
+        val width = viewWidth
+        if (width != null) {
+            return width
         }
         return renderer.app.resources.displayMetrics.widthPixels
     }
@@ -59,8 +59,8 @@ class SurfaceRenderer(private val renderer: GameRenderer, val verbose: Boolean, 
                 renderer.frameCount = 0
                 renderer.clearMask = GL_COLOR_BUFFER_BIT or GL_DEPTH_BUFFER_BIT
             }
-        } catch (ee: Throwable) {
-            renderer.app.logger.logException(ee)
+        } catch (e: Throwable) {
+            renderer.app.logger.logException(e)
         }
     }
 
@@ -77,8 +77,8 @@ class SurfaceRenderer(private val renderer: GameRenderer, val verbose: Boolean, 
             this.scaleX = (width * 1.0f).toFloat() / size
             this.scaleY = (height * 1.0f).toFloat() / size
             renderer.onSurfaceChanged(this)
-        } catch (ee: Throwable) {
-            renderer.app.logger.logException(ee)
+        } catch (e: Throwable) {
+            renderer.app.logger.logException(e)
         }
     }
 
@@ -89,8 +89,8 @@ class SurfaceRenderer(private val renderer: GameRenderer, val verbose: Boolean, 
     override fun onDrawFrame(gl: GL10?) {
         try {
             renderer.drawFrame(gl, this)
-        } catch (ee: Throwable) {
-            renderer.app.logger.logException(ee)
+        } catch (e: Throwable) {
+            renderer.app.logger.logException(e)
         }
     }
 }

@@ -134,7 +134,7 @@ class EngineTest {
             quality.update(engine, surface)
         }
         run(1000, 1_000_000_000L / 60)
-        assertTrue(quality.measuredFps >= surface.id)
+        assertTrue(quality.measuredFps >= surface.targetFps)
         assertEquals(2, quality.qualityLevel)
         assertTrue(quality.qualityScale > 0.9f)
 
@@ -143,7 +143,7 @@ class EngineTest {
         assertEquals(2, quality.qualityLevel)
         scene.currentScreen = second
         run(1000, 100_000_000L)
-        assertTrue(quality.measuredFps < 0.7 * surface.id)
+        assertTrue(quality.measuredFps < 0.7 * surface.targetFps)
         assertEquals(0, quality.qualityLevel)
         assertTrue(quality.qualityScale < 0.1f)
     }
