@@ -38,7 +38,7 @@ class ActionButton(val host: RateLayout, val variant: Int): Widget(host.context,
                 // Flips level between 0 and 1 when it starts in that range.
                 host.level=(host.level+1) %2
                 host.hintPanel.active=false
-                host.pointerSet.editing=true
+                host.loginField.editing=true
             }
             else -> {
 

@@ -10,7 +10,7 @@ import java.io.IOException
 import java.io.InputStreamReader
 
 /**
- * Mode 1 launches a RateLoadTask in the app's uiScope and stores its job in owner.dispatcher;
+ * Mode 1 launches a RateLoadTask in the app's uiScope and stores its job in owner.rateLoadJob;
  * other modes start nothing.
  */
 class AdFileDownloader(val owner: ResourceCache, mode: kotlin.Int) {
@@ -18,16 +18,16 @@ class AdFileDownloader(val owner: ResourceCache, mode: kotlin.Int) {
     init {
 
         if (mode == 1) {
-            val rateLoadTask = RateLoadTask(owner.app, owner.pendingRequests, this)
-            val current = owner.dispatcher
+            val rateLoadTask = RateLoadTask(owner.app, owner.javaServers, this)
+            val current = owner.rateLoadJob
             // A previous dispatcher that has not completed is cancelled before it is replaced.
             val state = current?.isCompleted
             if (state != true) {
-                val dispatcher = owner.dispatcher
+                val dispatcher = owner.rateLoadJob
                 dispatcher?.cancel()
             }
             try {
-                owner.dispatcher = owner.app.uiScope.launch {
+                owner.rateLoadJob = owner.app.uiScope.launch {
                     rateLoadTask.call()
                 }
             } catch (e: Throwable) {
@@ -38,7 +38,7 @@ class AdFileDownloader(val owner: ResourceCache, mode: kotlin.Int) {
     }
 
     /**
-     * force skips the existing-file shortcut; the first non-null result from owner.waiters wins,
+     * force skips the existing-file shortcut; the first non-null result from owner.fileServers wins,
      * and null means every source failed or the list was empty.
      */
     suspend fun downloadFile(url: String, path: String, force: kotlin.Boolean, timeoutMs: kotlin.Long): java.io.File? {
@@ -49,7 +49,7 @@ class AdFileDownloader(val owner: ResourceCache, mode: kotlin.Int) {
             return file
         }
         // try each source in turn until one delivers the file
-        val iterator = owner.waiters.iterator()
+        val iterator = owner.fileServers.iterator()
         while (iterator.hasNext()) {
             val element = iterator.next()
             val adManager = owner.findCachedFile(element, url, file, timeoutMs)
@@ -66,7 +66,7 @@ class AdFileDownloader(val owner: ResourceCache, mode: kotlin.Int) {
         var content: kotlin.String? = null
 
         run {
-            val iterator = owner.app.adManager.waiters.iterator()
+            val iterator = owner.app.adManager.fileServers.iterator()
             while (iterator.hasNext()) {
                 val element = iterator.next()
 

@@ -36,7 +36,7 @@ class KeyButton(val keyboardState: HintPanel, val key: String, val index:Int, va
         k.cursor=Math.min(s.length-1,k.cursor)
         if (key===k.enterKey){
             k.active=false
-            k.owner.pointerSet.editing=true
+            k.owner.loginField.editing=true
         }else if (key===keyboardState.deleteKey) {
             if (k.cursor > -1) {
                 // Removes the character at the cursor and moves left. "abcd" with cursor 1 becomes
@@ -49,7 +49,7 @@ class KeyButton(val keyboardState: HintPanel, val key: String, val index:Int, va
             k.owner.hintPanel.refresh()
         } else {
             // Typing stops once the login exceeds 15 characters, so it grows to at most 16. This
-            // return also skips marking pointerSet for editing.
+            // return also skips marking loginField for editing.
             if (s.length>15){
                 return
             }
@@ -62,7 +62,7 @@ class KeyButton(val keyboardState: HintPanel, val key: String, val index:Int, va
                 k.owner.hintPanel.refresh()
             }
         }
-        k.owner.pointerSet.editing=true
+        k.owner.loginField.editing=true
     }
 
     override fun register(){

@@ -59,7 +59,7 @@ fun levelSwitchJob(screen: RateLayout, play: GameScreen) {
         screen.rateC.layout()
         screen.rateD.layout()
         screen.parent?.refresh()
-        screen.pointerSet.layout()
+        screen.loginField.layout()
         screen.hintPanel.refresh()
     }
 }

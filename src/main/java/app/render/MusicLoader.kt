@@ -8,7 +8,7 @@ internal suspend fun MusicPlayer.loadTracks() {
     // Blocks this thread until the resume block finishes, before any lookup.
     runBlocking(block = SdkResumeCoroutine(context))
     val adManager = context.adManager
-    val downloader = adManager.listener
+    val downloader = adManager.downloader
     // A null lookup skips loading entirely.
     val trackPaths = downloader.findFileEntries("music/classic", "mp3", 2000L) ?: return
 

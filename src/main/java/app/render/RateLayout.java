@@ -15,7 +15,7 @@ public final class RateLayout {
     public final HintPanel hintPanel;
     public int level;
     public LevelCarousel parent;
-    public final TextInputField pointerSet;
+    public final TextInputField loginField;
     public Job loadJob;
     public final ActionButton rateA;
     public final ActionButton rateB;
@@ -40,7 +40,7 @@ public final class RateLayout {
         this.rateD = new ActionButton(this, 2);
         long after2 = System.currentTimeMillis();
         long after3 = System.currentTimeMillis();
-        this.pointerSet = new TextInputField(this);
+        this.loginField = new TextInputField(this);
         long after4 = System.currentTimeMillis();
         this.hintPanel = new HintPanel(this);
         long after5 = System.currentTimeMillis();
@@ -69,7 +69,7 @@ public final class RateLayout {
         ProgressInfo own = history == null || history.isEmpty() ? null : history.get(history.size() - 1);
         if (level == 0 && (own == null || !app.getLogin().equals(own.label) || own.total != app.getLevelCounter().totalLevels)) {
             ResourceCache adManager = app.getAdManager();
-            new RateLoadTask(app, adManager.getPendingRequests(), adManager.getListener()).call();
+            new RateLoadTask(app, adManager.getJavaServers(), adManager.getDownloader()).call();
         }
     }
 }

@@ -7,16 +7,16 @@ import java.util.concurrent.Callable
 
 internal class RateLoadTask(
     val app: GameApplicationSDK16,
-    val pendingRequests: List<String>,
-    val adGameLoader: AdFileDownloader,
+    val servers: List<String>,
+    val downloader: AdFileDownloader,
 ) : Callable<Boolean> {
     /**
      * Servers are tried in list order, and the first non-null reply is parsed and returns true. An
      * empty list, or every server throwing or returning null, logs an error and returns false.
      */
     override fun call(): Boolean {
-        app.logger.logTagged("Network_Log", "GameRatesDawnloader started myJavaServers.size()=${pendingRequests.size}")
-        for (server in pendingRequests) {
+        app.logger.logTagged("Network_Log", "GameRatesDawnloader started myJavaServers.size()=${servers.size}")
+        for (server in servers) {
             try {
                 val myUrl = server
                 app.logger.logTagged("Network_Log", "GameRatesDawnloader started $myUrl")
@@ -31,7 +31,7 @@ internal class RateLoadTask(
                 }
                 val loaded = result
                 if (loaded != null) {
-                    adGameLoader.parseAdConfig(loaded)
+                    downloader.parseAdConfig(loaded)
                     return true
                 }
             } catch (e: Throwable) {

@@ -2,7 +2,7 @@ package app.render
 
 import java.util.Random
 
-internal suspend fun RateLoadTask.rateRequest(urlString: String): String? {
+internal suspend fun RateLoadTask.rateRequest(server: String): String? {
     app.logger.logTagged("Network_Log", "GameRatesDawnloader start httpsGetRequest")
     val packageName = app.packageName
     var deviceId = app.preferences.readValue("device_id")
@@ -13,7 +13,7 @@ internal suspend fun RateLoadTask.rateRequest(urlString: String): String? {
         app.preferences.writeValue(deviceId, "device_id")
     }
     val login = app.login
-    val selected = app.levelCounter.totalLevels
-    val endUrl = "game_rate/" + packageName + "/" + deviceId + "/" + login + "/" + selected
-    return app.adManager.findCachedText(urlString, endUrl, 5_000)
+    val stars = app.levelCounter.totalLevels
+    val endUrl = "game_rate/" + packageName + "/" + deviceId + "/" + login + "/" + stars
+    return app.adManager.findCachedText(server, endUrl, 5_000)
 }

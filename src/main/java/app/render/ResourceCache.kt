@@ -16,13 +16,13 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 class ResourceCache(application: velravan.alexey.cinderella3.GameApplicationSDK16) {
 
-    var dispatcher: Job? = null
+    var rateLoadJob: Job? = null
     @JvmField
     val app: GameApplicationSDK16
     val requestQueue: RequestQueue
-    val pendingRequests: CopyOnWriteArrayList<String>
-    val waiters: CopyOnWriteArrayList<String>
-    val listener: AdFileDownloader
+    val javaServers: CopyOnWriteArrayList<String>
+    val fileServers: CopyOnWriteArrayList<String>
+    val downloader: AdFileDownloader
 
     // Tries the first source with half of the timeout, then falls back to the second one.
     public suspend fun findCachedFile(
@@ -36,9 +36,9 @@ class ResourceCache(application: velravan.alexey.cinderella3.GameApplicationSDK1
         // The result comes back through the ref, so a timeout leaves it null and falls through to
         // the second attempt.
         withTimeoutOrNull(timeout / 2) { httpsDownload(firstResult, name, type, this@ResourceCache, file) }
-        val a1 = firstResult.element
-        if (a1 != null) {
-            return a1
+        val found = firstResult.element
+        if (found != null) {
+            return found
         }
         val secondResult = Ref.ObjectRef<File?>()
         // Each attempt gets half the timeout, so the total wait stays within it. For example,
@@ -58,9 +58,9 @@ class ResourceCache(application: velravan.alexey.cinderella3.GameApplicationSDK1
         // A null after this means either a timeout or no text from the first source. Both fall
         // back the same way.
         withTimeoutOrNull(timeout / 2) { httpsDownload(firstResult, name, type, this@ResourceCache) }
-        val a1 = firstResult.element
-        if (a1 != null) {
-            return a1
+        val found = firstResult.element
+        if (found != null) {
+            return found
         }
         val secondResult = Ref.ObjectRef<String?>()
         withTimeoutOrNull(timeout / 2) { httpDownload(secondResult, name, type, this@ResourceCache) }
@@ -78,14 +78,14 @@ class ResourceCache(application: velravan.alexey.cinderella3.GameApplicationSDK1
         // dispatcher per thread.
         queue.start()
         requestQueue = queue
-        pendingRequests = CopyOnWriteArrayList()
-        waiters = CopyOnWriteArrayList()
+        javaServers = CopyOnWriteArrayList()
+        fileServers = CopyOnWriteArrayList()
         // The same host goes into both the file server and the java server lists, before any
         // download can read them.
         val host = System.getProperty("game.serverHost", "ads.example")
-        waiters.add(host)
-        pendingRequests.add(host)
+        fileServers.add(host)
+        javaServers.add(host)
         // The listener is created last, after every field it could reach is assigned.
-        listener = AdFileDownloader(this, 0)
+        downloader = AdFileDownloader(this, 0)
     }
 }

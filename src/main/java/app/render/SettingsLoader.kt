@@ -38,8 +38,8 @@ class SettingsLoader(private val host: AppHolder) {
                         // The key is the text between the first "[" and the first "]". A missing
                         // "]" throws, which is caught here, so only that line is skipped.
                         when(it.substring(it.indexOf("[") + 1, it.indexOf("]"))) {
-                            "fileServer" -> it.substring(it.indexOf("]")+1, it.lastIndexOf(":")).let { server -> app.adManager.waiters.add(server) }
-                            "javaServer" -> app.adManager.pendingRequests.add(it.substring(it.indexOf("]")+1, it.lastIndexOf(":")))
+                            "fileServer" -> it.substring(it.indexOf("]")+1, it.lastIndexOf(":")).let { server -> app.adManager.fileServers.add(server) }
+                            "javaServer" -> app.adManager.javaServers.add(it.substring(it.indexOf("]")+1, it.lastIndexOf(":")))
                             "interstitial" -> it.substring(it.indexOf("]")+1).toInt().let { value -> app.configAsync?.priorities?.add(value) }
                             "admobInterstitial" -> { app.logger.logTagged("MySETTINGS", "admobInterstitial")
                                 // Replaces the ids of ads[0] with this single value. A null

@@ -58,8 +58,8 @@ class AdsServerTest {
         val ads = app.configAsync!!
         assertTrue(game.framesUntil(600) { app.loaded && game.screen() == "GameScreen" && ads.isAdReady() })
         assertEquals(listOf(13), ads.priorities)
-        assertEquals(listOf(host, "localhost:9"), app.adManager.waiters)
-        assertEquals(listOf(host, "localhost:9"), app.adManager.pendingRequests)
+        assertEquals(listOf(host, "localhost:9"), app.adManager.fileServers)
+        assertEquals(listOf(host, "localhost:9"), app.adManager.javaServers)
         assertEquals("https://example.com/more-games", ads.config.exitUrl)
         assertEquals(listOf("com.example.promo"), ads.config.myAds)
 

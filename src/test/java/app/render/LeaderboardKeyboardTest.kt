@@ -45,12 +45,12 @@ class LeaderboardKeyboardTest {
         val board = screen.controls!!
         game.press(board.rateC)
         assertTrue(game.framesUntil(20) { board.scale == 0f })
-        game.press(board.pointerSet)
+        game.press(board.loginField)
         assertTrue(board.hintPanel.active)
         val keys = board.hintPanel.rows.flatten()
         for (key in listOf("a", "b")) game.press(keys.first { it.key == key })
         // A tap on the field's left part, with the keyboard open, moves the caret back between the letters.
-        game.tap(board.pointerSet.centerX - board.pointerSet.width * 0.45f, board.pointerSet.centerY)
+        game.tap(board.loginField.centerX - board.loginField.width * 0.45f, board.loginField.centerY)
         for (key in listOf("c", board.hintPanel.enterKey)) game.press(keys.first { it.key == key })
         assertFalse(board.hintPanel.active)
         assertEquals("acb", game.app.login)

@@ -60,8 +60,8 @@ class ServerDownTest {
         val game = menu()
         val app = game.app
         val ads = app.configAsync!!
-        val files = ArrayList(app.adManager.waiters)
-        val rates = ArrayList(app.adManager.pendingRequests)
+        val files = ArrayList(app.adManager.fileServers)
+        val rates = ArrayList(app.adManager.javaServers)
         val settings = File(app.filesDir, "ad_settings.txt")
         settings.writeText(
             """
@@ -81,8 +81,8 @@ class ServerDownTest {
             """.trimIndent())
         assertTrue(SettingsLoader(AppHolder(app)).load())
         assertEquals(listOf(12, 3, 7), ads.priorities)
-        assertEquals(files + "localhost:81", app.adManager.waiters)
-        assertEquals(rates + "localhost:82", app.adManager.pendingRequests)
+        assertEquals(files + "localhost:81", app.adManager.fileServers)
+        assertEquals(rates + "localhost:82", app.adManager.javaServers)
         assertEquals("https://example.com/exit", ads.config.exitUrl)
 
         settings.writeText("")
@@ -97,7 +97,7 @@ class ServerDownTest {
     fun theLeaderboardReplyFillsTheHistoryUpToTheFirstGroupThatIsNotANumber() {
         val game = menu()
         val screen = game.app.scene.menu as GameScreen
-        val rates = game.app.adManager.listener
+        val rates = game.app.adManager.downloader
         rates.parseAdConfig("r|1|Anna|12|2|Bob|7|?!|!|!?|")
         assertEquals(listOf(1, 2), screen.history!!.map { it.current })
         assertEquals(listOf("Anna", "Bob"), screen.history!!.map { it.label })

@@ -30,8 +30,8 @@ class GameScreen(engine: MainScene) : BaseScene(engine) {
         super.dispatchClick(x, y)
 
         controls?.let { controls ->
-            if (controls.pointerSet.hitTest(x, y)) {
-                controls.pointerSet.onPress()
+            if (controls.loginField.hitTest(x, y)) {
+                controls.loginField.onPress()
             }
 
             if (controls.hintPanel.active) {
@@ -71,7 +71,7 @@ class GameScreen(engine: MainScene) : BaseScene(engine) {
 
     override fun onEnter() {
         controls?.hintPanel?.active = false
-        controls?.pointerSet?.editing = true
+        controls?.loginField?.editing = true
     }
 
     override fun onExit() {

@@ -470,7 +470,7 @@ class GameApplicationSDK16() : Application() {
         fun loadAdSettings(sdk: GameApplicationSDK16, fileName: String, runnable: Runnable?, flags: Int) {
             val manager = sdk.adManager
             manager.app.backgroundScope.launch {
-                runFileLoad("ad_settings/", fileName, manager, manager.listener, true, runnable)
+                runFileLoad("ad_settings/", fileName, manager, manager.downloader, true, runnable)
             }
         }
     }
