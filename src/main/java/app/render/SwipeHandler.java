@@ -16,24 +16,24 @@ public final class SwipeHandler extends Widget implements PointerListener {
 
     public boolean dragging;
     public final LinkedList<Float> velocityHistory;
-    public final LevelScroller levelGroup;
-    public final DispatchFunction flingAnimator;
+    public final LevelScroller levelScroller;
+    public final DispatchFunction dragHint;
 
     public SwipeHandler(LevelScroller scroller, GameRenderer renderer) {
         super(scroller.owner.game, renderer);
         LevelContainer container = scroller.owner;
-        levelGroup = scroller;
+        levelScroller = scroller;
         GlTexture plankTexture = renderer.getWidgets().createPairTexture(2131099778, 2131099779);
         super.addTexture(plankTexture);
         container.game.buttons.add(this);
         container.game.touchListeners.add(this);
-        flingAnimator = new DispatchFunction(this,0);
+        dragHint = new DispatchFunction(this,0);
         velocityHistory = new LinkedList<>();
     }
 
     @Override
     public final void onPointer(float dx, float dy, PointF newPoint, long timeDelta) {
-        LevelContainer container = levelGroup.owner;
+        LevelContainer container = levelScroller.owner;
         if (hitTest(newPoint.x, newPoint.y)) {
             // This is float division, so a timeDelta of 0 gives an infinite or NaN velocity rather
             // than an exception.
@@ -44,15 +44,15 @@ public final class SwipeHandler extends Widget implements PointerListener {
                 velocityHistory.removeFirst();
             }
             LevelScroller scroller = container.scroller;
-            Float avg = (Float) CollectionsKt.firstOrNull(velocityHistory);
+            Float oldest = (Float) CollectionsKt.firstOrNull(velocityHistory);
             // A null result falls back to zero velocity.
-            scroller.velocity = avg != null ? avg : 0.0f;
+            scroller.velocity = oldest != null ? oldest : 0.0f;
             LevelScroller scroller2 = container.scroller;
-            float x = scroller2.position;
+            float current = scroller2.position;
             // Dragging moves the position opposite to dx, 7 units per unit of dx, clamped to
             // 0..currentLevel. Example: position 2 and dx 0.1 give 1.3.
             float newPosition = Math.min(
-                    Math.max(0.0f, x + (-dx) * 7),
+                    Math.max(0.0f, current + (-dx) * 7),
                     scroller2.currentLevel);
             scroller2.setPosition(newPosition);
         }
@@ -62,16 +62,16 @@ public final class SwipeHandler extends Widget implements PointerListener {
     public final void register() {
         super.register();
         LinkedList<Float> history = velocityHistory;
-        LevelScroller scroller = levelGroup;
+        LevelScroller scroller = levelScroller;
         if (!dragging) {
             history.clear();
             double absVelocity = Math.abs(scroller.velocity);
             // Distance to the nearest whole position, in 0..0.5. For example, 2.3 gives 0.3 and
             // 2.8 gives 0.2.
-            float velocity = Math.abs(((scroller.position + 0.5f) % 1) - 0.5f);
+            float offCenter = Math.abs(((scroller.position + 0.5f) % 1) - 0.5f);
             // It stops only when it is both nearly still and within 0.05 of a whole position.
             if (absVelocity < 0.0001
-                    && velocity < 0.05f) {
+                    && offCenter < 0.05f) {
                 scroller.velocity = 0.0f;
             } else {
                 // Drift towards the nearest whole position while slowing down.
@@ -79,12 +79,12 @@ public final class SwipeHandler extends Widget implements PointerListener {
                 // Adds a slight pull toward the nearest whole position and damps velocity by 3% on
                 // each call.
                 scroller.velocity = (scroller.velocity - distanceToCenter * 0.00001f) * 0.97f;
-                float seq = scroller.currentLevel;
+                float maxPosition = scroller.currentLevel;
                 // Negative velocity moves forward, matching the inverted drag direction. The
                 // result is clamped to 0..currentLevel.
-                float velocity2 = scroller.position + scroller.velocity * (-7) * (scroller.owner.game.engine.midScale);
-                float newPos = Math.min(Math.max(0.0f, velocity2),
-                        seq);
+                float movedPosition = scroller.position + scroller.velocity * (-7) * (scroller.owner.game.engine.midScale);
+                float newPos = Math.min(Math.max(0.0f, movedPosition),
+                        maxPosition);
                 scroller.setPosition(newPos);
             }
         }
@@ -97,7 +97,7 @@ public final class SwipeHandler extends Widget implements PointerListener {
 
     @Override
     public final Function1 getHint() {
-        return flingAnimator;
+        return dragHint;
     }
 
     @Override
@@ -106,17 +106,17 @@ public final class SwipeHandler extends Widget implements PointerListener {
 
     @Override
     public final void layout() {
-        LevelScroller scroller = levelGroup;
+        LevelScroller scroller = levelScroller;
         LevelContainer container = scroller.owner;
-        GameScreen gs = container.game;
-        float f = gs.engine.renderer.getWidthRatio();
+        GameScreen screen = container.game;
+        float widthRatio = screen.engine.renderer.getWidthRatio();
         // In landscape the area is half the width and 0.85 of wideScale tall. In portrait it is
         // 0.8 wide and midScale tall. offset shifts it vertically in both cases.
-        if (f > 1.0f) {
+        if (widthRatio > 1.0f) {
             float width = 0.5f;
             this.width = width;
-            float wRatio = gs.engine.wideScale;
-            this.height = 0.85f * wRatio;
+            float scale = screen.engine.wideScale;
+            this.height = 0.85f * scale;
             float centerX = 0.5f;
             this.centerX = centerX;
             centerY = -this.height / 2 +
@@ -124,7 +124,7 @@ public final class SwipeHandler extends Widget implements PointerListener {
         } else {
             float centerX = 0.5f;
             this.centerX = centerX;
-            float midScale = gs.engine.midScale;
+            float midScale = screen.engine.midScale;
             centerY = 2 * midScale * container.offset +
                     -midScale / 2;
             this.width = 0.8f;

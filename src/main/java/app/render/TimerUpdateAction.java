@@ -14,13 +14,13 @@ import kotlin.jvm.functions.Function0;
  */
 public final class TimerUpdateAction implements Function0 {
 
-    public final GameScreen activityRef;
+    public final GameScreen screen;
     public final GameScreen throttleState;
     public final OptionButton host;
     public final int remaining;
 
-    public TimerUpdateAction(GameScreen activityRef, GameScreen throttleState, OptionButton host, int initialValue) {
-        this.activityRef = activityRef;
+    public TimerUpdateAction(GameScreen screen, GameScreen throttleState, OptionButton host, int initialValue) {
+        this.screen = screen;
         this.throttleState = throttleState;
         this.host = host;
         this.remaining = initialValue;
@@ -29,18 +29,18 @@ public final class TimerUpdateAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        activityRef.engine.getClass();
-        OptionGroup dialog = this.host.group;
-        String tmpl = dialog.title;
-        LevelCounter completed = dialog.screen.engine.renderer.getApp().getLevelCounter();
-        int static11 = completed.totalLevels;
-        int static12 = completed.unusedFlag;
+        screen.engine.getClass();
+        OptionGroup options = this.host.group;
+        String template = options.title;
+        LevelCounter counter = options.screen.engine.renderer.getApp().getLevelCounter();
+        int total = counter.totalLevels;
+        int flag = counter.unusedFlag;
         // A negative difference is clamped to zero first. Example: remaining 10, totalLevels 7 and
         // unusedFlag 3 give "6".
-        int running = Math.max(0, static11 - static12);
-        String min = "10";
-        String remainingStr = "" + (this.remaining - running);
-        String message = tmpl.replace(min, remainingStr);
+        int done = Math.max(0, total - flag);
+        String placeholder = "10";
+        String remainingStr = "" + (this.remaining - done);
+        String message = template.replace(placeholder, remainingStr);
         long now = System.currentTimeMillis();
         GameScreen throttle = this.throttleState;
         long last = throttle.lastHintTime;
