@@ -5,12 +5,12 @@ import android.view.SurfaceHolder;
 
 public final class PreviewSurfaceView extends GameSurfaceView {
 
-    public final GlWallpaperEngine holder;
+    public final GlWallpaperEngine engine;
 
-    public PreviewSurfaceView(GlWallpaperEngine holder, Context context) {
+    public PreviewSurfaceView(GlWallpaperEngine engine, Context context) {
         super(context);
-        this.holder = holder;
-        holder.getSurfaceHolder().addCallback(this);
+        this.engine = engine;
+        engine.getSurfaceHolder().addCallback(this);
     }
 
     /**
@@ -20,6 +20,6 @@ public final class PreviewSurfaceView extends GameSurfaceView {
      */
     @Override
     public SurfaceHolder getHolder() {
-        return holder != null ? holder.getSurfaceHolder() : super.getHolder();
+        return engine != null ? engine.getSurfaceHolder() : super.getHolder();
     }
 }

@@ -31,7 +31,7 @@ public final class ResultCoroutine extends SuspendLambda implements Function2<Ob
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons interup = CoroutineSingletons.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // Completes without suspending; the new ResourceCache is the result.
         return new ResourceCache(this.app);

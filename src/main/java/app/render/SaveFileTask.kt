@@ -22,11 +22,11 @@ class SaveFileTask(
     /**
      * Runs the body at once, then returns Unit.
      */
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         invokeSuspend(Unit)
     }
 
-    fun invokeSuspend(o: Any?): Any? {
+    fun invokeSuspend(result: Any?): Any? {
         val app: GameApplicationSDK16 = owner.app
         val resultContinuation: CancellableContinuation<File?> = continuation
         val savedFile: File = file

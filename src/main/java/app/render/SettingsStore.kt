@@ -15,19 +15,19 @@ class SettingsStore(val app: GameApplicationSDK16) {
      * Lookup order is cache, then "settingsMessage", then the legacy "settings" file. Only found
      * values are cached, so a missing key reads preferences on every call.
      */
-    fun readValue(valueName: String): String? {
-        var value = cache[valueName]
+    fun readValue(key: String): String? {
+        var value = cache[key]
         if (value == null) {
-            if (settingsPrefs.contains(valueName)) {
-                value = readFromPrefs(settingsPrefs, valueName)
+            if (settingsPrefs.contains(key)) {
+                value = readFromPrefs(settingsPrefs, key)
             } else {
                 val legacyPrefs = app.getSharedPreferences("settings", Context.MODE_PRIVATE)
-                if (legacyPrefs.contains(valueName)) {
-                    value = readFromPrefs(legacyPrefs, valueName)
+                if (legacyPrefs.contains(key)) {
+                    value = readFromPrefs(legacyPrefs, key)
                 }
             }
             if (value != null) {
-                cache[valueName] = value
+                cache[key] = value
             }
         }
 
@@ -37,9 +37,9 @@ class SettingsStore(val app: GameApplicationSDK16) {
     /**
      * Gives 0 when the key is absent, stored as the text "null", or not parseable as an int.
      */
-    fun readInt(valueName: String): Int {
+    fun readInt(key: String): Int {
         try {
-            val value = readValue(valueName)
+            val value = readValue(key)
             if (value != null && value != "null") {
                 return Integer.parseInt(value)
             }
@@ -52,9 +52,9 @@ class SettingsStore(val app: GameApplicationSDK16) {
     /**
      * Gives null when the key is absent in both preference files or its value is not an int.
      */
-    fun readIntOrNull(valueName: String): Int? {
+    fun readIntOrNull(key: String): Int? {
         try {
-            val value = readValue(valueName)
+            val value = readValue(key)
             if (value != null) {
                 return Integer.parseInt(value)
             }
@@ -69,19 +69,19 @@ class SettingsStore(val app: GameApplicationSDK16) {
      * string, int, float and boolean are tried in turn. Non-strings come back as text, e.g. int 7
      * as "7" and float 1.5 as "1.5". If no type matches, the result is null.
      */
-    private fun readFromPrefs(settings: SharedPreferences, valueName: String): String? {
+    private fun readFromPrefs(settings: SharedPreferences, key: String): String? {
         var value: String? = null
         try {
-            value = settings.getString(valueName, null)
+            value = settings.getString(key, null)
         } catch (ee: ClassCastException) {
             try {
-                value = settings.getInt(valueName, 0).toString()
+                value = settings.getInt(key, 0).toString()
             } catch (ee1: ClassCastException) {
                 try {
-                    value = settings.getFloat(valueName, 0.0f).toString()
+                    value = settings.getFloat(key, 0.0f).toString()
                 } catch (ee2: ClassCastException) {
                     try {
-                        value = settings.getBoolean(valueName, false).toString()
+                        value = settings.getBoolean(key, false).toString()
                     } catch (ee3: ClassCastException) {
                         ee3.printStackTrace()
                         app.logger.log("Storage Error!!!!")
@@ -96,8 +96,8 @@ class SettingsStore(val app: GameApplicationSDK16) {
      * The cache is updated at once, so reads see the new value before the posted storage write
      * runs.
      */
-    fun writeValue(value: Any, valueName: String) {
-        cache[valueName] = value.toString()
-        app.storage.post(SwitchRunnable(this, valueName, value, 10))
+    fun writeValue(value: Any, key: String) {
+        cache[key] = value.toString()
+        app.storage.post(SwitchRunnable(this, key, value, 10))
     }
 }

@@ -2,20 +2,20 @@ package app.render
 
 class ShapeCacheKey(
     factory: ElementFactory,
-    val column: Int,
-    border: Int,
-    padding: Int,
-    val row: Int,
-    filter: Int,
-    wrapMode: Int,
+    val resId: Int,
+    minFilter: Int,
+    magFilter: Int,
+    val sampleSize: Int,
+    wrapS: Int,
+    wrapT: Int,
 ) :
     AsyncBitmapTexture(
         factory,
-        BitmapTaskSupplier(factory, column, row),
-        border,
-        padding,
-        filter,
-        wrapMode,
+        BitmapTaskSupplier(factory, resId, sampleSize),
+        minFilter,
+        magFilter,
+        wrapS,
+        wrapT,
     ) {
 
     public override fun hashCode(): Int {
@@ -29,8 +29,8 @@ class ShapeCacheKey(
         if (value != null) {
             return value
         }
-        // Example: column 2, border 0, padding 1, row 3, filter 0 and wrap 1 give "201301".
-        val key = "" + column + minFilter + magFilter + row + wrapS + wrapT
+        // Example: resId 2, minFilter 0, magFilter 1, sampleSize 3, wrapS 0 and wrapT 1 give "201301".
+        val key = "" + resId + minFilter + magFilter + sampleSize + wrapS + wrapT
         cacheKey = key
         return key
     }

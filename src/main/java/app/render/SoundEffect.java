@@ -3,17 +3,17 @@ package app.render;
 import java.util.HashMap;
 
 public final class SoundEffect {
-    public final SoundPlayer manager;
+    public final SoundPlayer player;
     public final int soundId;
     public boolean loaded;
 
-    public SoundEffect(SoundPlayer manager, int id) {
-        this.manager = manager;
-        synchronized(this.manager.pool) {
-            this.soundId = this.manager.pool.load(this.manager.app, id, 1);
+    public SoundEffect(SoundPlayer player, int id) {
+        this.player = player;
+        synchronized(this.player.pool) {
+            this.soundId = this.player.pool.load(this.player.app, id, 1);
         }
 
-        HashMap sounds = this.manager.sounds;
+        HashMap sounds = this.player.sounds;
         sounds.put(this.soundId, this);
     }
 
@@ -27,7 +27,7 @@ public final class SoundEffect {
         }
 
         if (soundEffect.loaded) {
-            soundEffect.manager.pool.play(soundEffect.soundId, volume, volume, effectivePriority, 0, 1.0F);
+            soundEffect.player.pool.play(soundEffect.soundId, volume, volume, effectivePriority, 0, 1.0F);
         }
     }
 }

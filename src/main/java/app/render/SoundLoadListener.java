@@ -5,15 +5,15 @@ import android.media.SoundPool;
 import java.util.HashMap;
 
 public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
-    public final SoundPlayer soundManager;
+    public final SoundPlayer player;
 
-    public SoundLoadListener(SoundPlayer soundManager) {
-        this.soundManager = soundManager;
+    public SoundLoadListener(SoundPlayer player) {
+        this.player = player;
     }
 
     @Override
     public final void onLoadComplete(SoundPool pool, int sampleId, int status) {
-        HashMap sounds = this.soundManager.sounds;
+        HashMap sounds = this.player.sounds;
         // Status 0 means the sample loaded; any other status leaves the effect unloaded, so play()
         // keeps skipping it.
         if (status == 0) {

@@ -32,7 +32,7 @@ public final class SoundManagerCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons interup = CoroutineSingletons.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // Completes in one step without suspending; the new SoundPlayer is returned directly.
         return new SoundPlayer(app);

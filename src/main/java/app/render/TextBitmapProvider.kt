@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import java.util.concurrent.Future
 
 class TextBitmapProvider(
-    val owner: ElementFactory,
+    val factory: ElementFactory,
     val text: String,
     val color: Int,
     val height: Int,
@@ -16,10 +16,10 @@ class TextBitmapProvider(
      * created.
      */
     override operator fun invoke(): Future<Bitmap?> {
-        val renderer = owner.renderer
-        val engine = renderer.app
-        val executor = engine.storage.executor
+        val renderer = factory.renderer
+        val application = renderer.app
+        val executor = application.storage.executor
 
-        return executor.submit(TextBitmapRenderer(color, height, widthScale, text)) as Future<Bitmap?>
+        return executor.submit(TextBitmapRenderer(color, height, widthScale, text))
     }
 }

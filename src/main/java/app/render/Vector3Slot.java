@@ -7,8 +7,8 @@ package app.render;
 public final class Vector3Slot extends Keyframe {
     public final CameraState owner;
 
-    public Vector3Slot(CameraState owner, float y, float initialValue) {
-        super(0.0f, y, initialValue);
+    public Vector3Slot(CameraState owner, float y, float z) {
+        super(0.0f, y, z);
         this.owner = owner;
     }
 
