@@ -4,7 +4,7 @@ import kotlinx.coroutines.launch
 import velravan.alexey.cinderella3.R
 
 /**
- * variant picks the role: 0 is the panel that starts the rating load, 1 toggles host.level, 2 is
+ * variant picks the role: 0 is the panel that starts the rating load, 1 toggles host.targetScale, 2 is
  * the email label, and any other value frames rateA. Textures: 1 and 2 get text, 3 the frame
  * resource, 0 and the rest ramka0.
  */
@@ -36,7 +36,7 @@ class ActionButton(val host: RateLayout, val variant: Int): Widget(host.context,
         when (variant) {
             1 -> {
                 // Flips level between 0 and 1 when it starts in that range.
-                host.level=(host.level+1) %2
+                host.targetScale=(host.targetScale+1) %2
                 host.hintPanel.active=false
                 host.loginField.editing=true
             }

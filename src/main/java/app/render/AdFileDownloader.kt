@@ -122,9 +122,9 @@ class AdFileDownloader(val owner: ResourceCache, mode: kotlin.Int) {
                     var left = leftText.toInt()
                     var right = rightText.toInt()
                     var info = app.render.ProgressInfo()
-                    info.current = left
-                    info.total = right
-                    info.label = label
+                    info.rank = left
+                    info.stars = right
+                    info.login = label
                     entries.add(info)
                 } catch (e: kotlin.Exception) {
                     // A non-integer number ends parsing; groups already read are kept.

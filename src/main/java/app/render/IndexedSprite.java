@@ -28,7 +28,7 @@ public final class IndexedSprite extends Widget {
                     // Index must lie within history, because ArrayList.get throws otherwise. A
                     // null list or a null entry renders the text "null".
                     if (history != null && (entry = (ProgressInfo) history.get(index)) != null) {
-                        value = entry.current;
+                        value = entry.rank;
                     } else {
                         value = null;
                     }

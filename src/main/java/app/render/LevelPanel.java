@@ -19,7 +19,7 @@ public final class LevelPanel extends Widget {
         ProgressInfo entry;
         String label;
         if (history != null && (entry = (ProgressInfo) history.get(index)) != null) {
-            label = entry.label;
+            label = entry.login;
         } else {
             label = null;
         }

@@ -6,9 +6,9 @@ import kotlin.math.abs
 fun levelSwitchJob(screen: RateLayout, play: GameScreen) {
     // The carousel was built for a different history. Its panels, labels and markers are disposed
     // before they are cleared, because the clear drops the only references to them. It also stops
-    // receiving touches, and parent is set to null so the next block rebuilds it.
-    if (screen.parent != null && play.history != screen.parent!!.levelRates) {
-        screen.parent?.let {
+    // receiving touches, and carousel is set to null so the next block rebuilds it.
+    if (screen.carousel != null && play.history != screen.carousel!!.levelRates) {
+        screen.carousel?.let {
             val maps = it.markers
             val textureNodes = it.labels
             val i = it.panels
@@ -26,39 +26,39 @@ fun levelSwitchJob(screen: RateLayout, play: GameScreen) {
             textureNodes.clear()
             i.clear()
         }
-        screen.parent = null
+        screen.carousel = null
     }
 
-    if (screen.parent == null) play.history?.let { arrayRect ->
+    if (screen.carousel == null) play.history?.let { arrayRect ->
         val things = LevelCarousel(screen, arrayRect)
         // rateA and rateB are laid out before start is computed, because start reads rateB's
         // height.
         val buttonDoNotClick = screen.rateB
-        screen.parent = things
+        screen.carousel = things
         screen.rateA.layout()
         buttonDoNotClick?.layout()
-        val start = ((buttonDoNotClick?.height ?: 0f) / screen.parent!!.dragFactor).toInt()
+        val start = ((buttonDoNotClick?.height ?: 0f) / screen.carousel!!.dragFactor).toInt()
 
         // Example: history size 20, rateB height 0.3 and dragFactor 0.1 give start 3 and offset
         // 17.
-        screen.parent!!.currentRange = ((play.history?.size ?: 0) - start).toFloat()
-        screen.parent?.refresh()
+        screen.carousel!!.currentRange = ((play.history?.size ?: 0) - start).toFloat()
+        screen.carousel?.refresh()
     }
 
     // ease the current value toward the target in steps of 0.1
-    if (abs(screen.scale - screen.level) < 0.1f) screen.scale = screen.level.toFloat()
-    else if (screen.level > screen.scale) screen.scale += 0.1f
+    if (abs(screen.scale - screen.targetScale) < 0.1f) screen.scale = screen.targetScale.toFloat()
+    else if (screen.targetScale > screen.scale) screen.scale += 0.1f
     else screen.scale -= 0.1f
 
     // The widgets are laid out again only on frames where the scale changed, so once the scale
     // settles this costs nothing.
-    if (screen.speed != screen.scale) {
-        screen.speed = screen.scale
+    if (screen.laidOutScale != screen.scale) {
+        screen.laidOutScale = screen.scale
         screen.rateA.layout()
         screen.rateB?.layout()
         screen.rateC.layout()
         screen.rateD.layout()
-        screen.parent?.refresh()
+        screen.carousel?.refresh()
         screen.loginField.layout()
         screen.hintPanel.refresh()
     }

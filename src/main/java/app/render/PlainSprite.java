@@ -21,7 +21,7 @@ public final class PlainSprite extends Widget {
         Integer value;
         // Index must lie within history. A null list or a null entry shows "null".
         if (history != null && (entry = (ProgressInfo) history.get(index)) != null) {
-            value = entry.total;
+            value = entry.stars;
         } else {
             value = null;
         }

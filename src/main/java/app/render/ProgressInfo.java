@@ -1,10 +1,10 @@
 package app.render;
 
 /**
- * Plain holder for a current count, a total and a label.
+ * One leaderboard row: the rank, the login and the stars.
  */
 public final class ProgressInfo {
-    public int current;
-    public String label;
-    public int total;
+    public int rank;
+    public String login;
+    public int stars;
 }

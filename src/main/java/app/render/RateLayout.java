@@ -13,8 +13,8 @@ public final class RateLayout {
     public final GameScreen context;
     public boolean enabled;
     public final HintPanel hintPanel;
-    public int level;
-    public LevelCarousel parent;
+    public int targetScale;
+    public LevelCarousel carousel;
     public final TextInputField loginField;
     public Job loadJob;
     public final ActionButton rateA;
@@ -22,15 +22,15 @@ public final class RateLayout {
     public final ActionButton rateC;
     public final ActionButton rateD;
     public float scale;
-    public float speed;
+    public float laidOutScale;
 
     public RateLayout(GameScreen context) {
         this.context = context;
-        // Defaults are enabled, speed 2, scale 1 and level 1.
+        // Defaults are enabled, laidOutScale 2, scale 1 and targetScale 1.
         this.enabled = true;
-        this.speed = 2.0F;
+        this.laidOutScale = 2.0F;
         this.scale = 1.0F;
-        this.level = 1;
+        this.targetScale = 1;
         long now = System.currentTimeMillis();
         // Button codes are not in field order: rateB gets code 3, rateC 1, rateD 2.
         this.rateA = new ActionButton(this, 0);
@@ -59,7 +59,7 @@ public final class RateLayout {
     }
 
     /**
-     * While the panel is open (level 0) and the player's row, the last of the scene's history, shows another login or
+     * While the panel is open (targetScale 0) and the player's row, the last of the scene's history, shows another login or
      * star total than the saved ones, the board is loaded again on this thread, so the panel starts no other load
      * until this one ends.
      */
@@ -67,7 +67,7 @@ public final class RateLayout {
         GameApplicationSDK16 app = scene.engine.app;
         ArrayList<ProgressInfo> history = scene.getHistory();
         ProgressInfo own = history == null || history.isEmpty() ? null : history.get(history.size() - 1);
-        if (level == 0 && (own == null || !app.getLogin().equals(own.label) || own.total != app.getLevelCounter().totalLevels)) {
+        if (targetScale == 0 && (own == null || !app.getLogin().equals(own.login) || own.stars != app.getLevelCounter().totalLevels)) {
             ResourceCache adManager = app.getAdManager();
             new RateLoadTask(app, adManager.getJavaServers(), adManager.getDownloader()).call();
         }

@@ -87,20 +87,20 @@ class AdsServerTest {
         val screen = game.app.scene.menu as GameScreen
         assertTrue(game.framesUntil(600) { game.app.loaded && screen.controls != null })
         val history = screen.history!!
-        assertEquals(listOf("Anna", "Bob"), history.take(2).map { it.label })
-        assertEquals(listOf(12, 7), history.take(2).map { it.total })
-        assertEquals((1 until history.size).toList(), history.dropLast(1).map { it.current })
-        assertEquals(game.app.login, history.last().label)
-        assertEquals(game.app.levelCounter.totalLevels, history.last().total)
+        assertEquals(listOf("Anna", "Bob"), history.take(2).map { it.login })
+        assertEquals(listOf(12, 7), history.take(2).map { it.stars })
+        assertEquals((1 until history.size).toList(), history.dropLast(1).map { it.rank })
+        assertEquals(game.app.login, history.last().login)
+        assertEquals(game.app.levelCounter.totalLevels, history.last().stars)
 
         val board = screen.controls!!
         game.tap(board.rateC.centerX, board.rateC.centerY)
-        assertTrue(game.framesUntil(50) { (board.parent?.markers?.size() ?: 0) > 0 })
-        val rows = board.parent!!
+        assertTrue(game.framesUntil(50) { (board.carousel?.markers?.size() ?: 0) > 0 })
+        val rows = board.carousel!!
         assertTrue(rows.levelRates === history)
         for (i in 0 until rows.markers.size()) {
             val text = rows.markers.valueAt(i).nodes.last().texture as TextTexture
-            assertEquals(history[rows.markers.keyAt(i)].total.toString(), text.text)
+            assertEquals(history[rows.markers.keyAt(i)].stars.toString(), text.text)
         }
     }
 

@@ -55,7 +55,7 @@ class LeaderboardKeyboardTest {
         assertFalse(board.hintPanel.active)
         assertEquals("acb", game.app.login)
         assertTrue(game.framesUntil(50) { game.app.preferences.settingsPrefs.getString("login", null) == "acb" })
-        assertTrue(game.framesUntil(200) { screen.history?.last()?.label == "acb" })
+        assertTrue(game.framesUntil(200) { screen.history?.last()?.login == "acb" })
         // An up-to-date board is not loaded again while the panel stays open.
         val loaded = screen.history
         game.frames(30)

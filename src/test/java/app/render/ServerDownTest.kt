@@ -99,14 +99,14 @@ class ServerDownTest {
         val screen = game.app.scene.menu as GameScreen
         val rates = game.app.adManager.downloader
         rates.parseAdConfig("r|1|Anna|12|2|Bob|7|?!|!|!?|")
-        assertEquals(listOf(1, 2), screen.history!!.map { it.current })
-        assertEquals(listOf("Anna", "Bob"), screen.history!!.map { it.label })
-        assertEquals(listOf(12, 7), screen.history!!.map { it.total })
+        assertEquals(listOf(1, 2), screen.history!!.map { it.rank })
+        assertEquals(listOf("Anna", "Bob"), screen.history!!.map { it.login })
+        assertEquals(listOf(12, 7), screen.history!!.map { it.stars })
 
         rates.parseAdConfig("r|1|Anna|12|")
         assertEquals(2, screen.history!!.size)
         rates.parseAdConfig("r|1|Anna|12|two|Bob|7|3|Cid|5|?!|!|!?|")
-        assertEquals(listOf("Anna"), screen.history!!.map { it.label })
+        assertEquals(listOf("Anna"), screen.history!!.map { it.login })
         rates.parseAdConfig("x|?!|!|!?|")
         assertEquals(0, screen.history!!.size)
     }

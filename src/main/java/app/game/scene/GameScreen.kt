@@ -47,13 +47,13 @@ class GameScreen(engine: MainScene) : BaseScene(engine) {
     }
 
     /**
-     * Controls are disabled and their parent refreshed before the base update runs.
+     * Controls are disabled and their carousel refreshed before the base update runs.
      */
     override fun updateAll() {
         val controls = controls
         if (controls != null && controls.enabled) {
             controls.enabled = false
-            controls.parent?.refresh()
+            controls.carousel?.refresh()
         }
         super.updateAll()
         // Controls are created lazily, once history exists, and only once.
@@ -64,7 +64,7 @@ class GameScreen(engine: MainScene) : BaseScene(engine) {
     }
 
     override fun pauseAll() {
-        controls?.parent?.refresh()
+        controls?.carousel?.refresh()
         super.pauseAll()
         controls?.hintPanel?.deactivate()
     }
@@ -89,7 +89,7 @@ class GameScreen(engine: MainScene) : BaseScene(engine) {
         val level = history?.lastOrNull()
         // A missing or empty history is handled the same as a last total that does not match the
         // player's star total.
-        if (history == null || level == null || level.total != engine.app.levelCounter.totalLevels) {
+        if (history == null || level == null || level.stars != engine.app.levelCounter.totalLevels) {
             AdFileDownloader(engine.renderer.app.adManager, 1)
         }
 

@@ -100,7 +100,7 @@ class GameConsole {
                 "ad priorities " + game.app.configAsync?.priorities,
                 "exit screen promo " + game.app.configAsync?.loader?.loadedApp + ", link " + game.app.configAsync?.config?.exitUrl,
                 "music tracks " + game.app.musicPlaylist?.soundUris?.size,
-                "leaderboard " + (game.app.scene.menu as GameScreen).history?.joinToString { "${it.current}. ${it.label} ${it.total}" })
+                "leaderboard " + (game.app.scene.menu as GameScreen).history?.joinToString { "${it.rank}. ${it.login} ${it.stars}" })
             state.filter { it !in reported }.forEach(::println)
             reported = state
             if (ShadowToast.shownToastCount() > toasts) println("toast ${ShadowToast.getTextOfLatestToast()}")
