@@ -5,7 +5,7 @@ import velravan.alexey.cinderella3.R
 
 /**
  * variant picks the role: 0 is the panel that starts the rating load, 1 toggles host.targetScale, 2 is
- * the email label, and any other value frames rateA. Textures: 1 and 2 get text, 3 the frame
+ * the email label, and any other value frames boardPanel. Textures: 1 and 2 get text, 3 the frame
  * resource, 0 and the rest ramka0.
  */
 class ActionButton(val host: RateLayout, val variant: Int): Widget(host.context, host.context.engine.renderer) {
@@ -35,7 +35,7 @@ class ActionButton(val host: RateLayout, val variant: Int): Widget(host.context,
     override fun onPress() {
         when (variant) {
             1 -> {
-                // Flips level between 0 and 1 when it starts in that range.
+                // Flips targetScale between 0 and 1 when it starts in that range.
                 host.targetScale=(host.targetScale+1) %2
                 host.hintPanel.active=false
                 host.loginField.editing=true
@@ -83,16 +83,16 @@ class ActionButton(val host: RateLayout, val variant: Int): Widget(host.context,
                 }
             }
             1 -> {
-                val e=host.rateA
+                val e=host.boardPanel
                 width=e.width*0.6f
                 height=e.height*0.12f
                 centerX=e.centerX
-                // Sits 0.43 of rateA's height below its centre. With height 0.12 it spans
-                // 0.37..0.49, just inside rateA's lower half.
+                // Sits 0.43 of boardPanel's height below its centre. With height 0.12 it spans
+                // 0.37..0.49, just inside boardPanel's lower half.
                 centerY=e.centerY-e.height*0.43f
             }
             2 -> {
-                val e=host.rateA
+                val e=host.boardPanel
                 width=e.width*0.3f
                 height=e.height*0.12f
                 // Takes the left part of the row at -0.3h, from -0.35 to -0.05 of the width.
@@ -101,7 +101,7 @@ class ActionButton(val host: RateLayout, val variant: Int): Widget(host.context,
                 centerY=e.centerY-e.height*0.3f
             }
             else -> {
-                val e=h.rateA
+                val e=h.boardPanel
                 centerX=e.centerX
                 centerY=e.centerY+e.height*0.1f
                 width=e.width*0.95f

@@ -69,8 +69,8 @@ public final class IndexedSprite extends Widget {
     @Override
     public final void layout() {
         LevelCarousel carousel = this.owner;
-        // Without rateB only the base layout runs, and size and position keep their old values.
-        Widget bar = carousel.owner.rateB;
+        // Without listFrame only the base layout runs, and size and position keep their old values.
+        Widget bar = carousel.owner.listFrame;
         if (bar != null) {
             // Width is 10% of the bar. The centre sits 40% of the bar width left of the bar
             // centre. Each row is dragFactor tall.

@@ -27,9 +27,9 @@ class LevelCarousel(@JvmField val owner: RateLayout, loadedLevelRates: ArrayList
     }
 
     override fun onPointer(actionMask: Float, pointerCounter: Float, point: PointF, updateMillis: Long) {
-        // Drags count only inside rateB. The offset is divided by dragFactor and clamped to
+        // Drags count only inside listFrame. The offset is divided by dragFactor and clamped to
         // 0..maxRange.
-        if (owner.rateB?.hitTest(point.x, point.y) == true) {
+        if (owner.listFrame?.hitTest(point.x, point.y) == true) {
             val d = -pointerCounter / dragFactor
             currentRange = Math.min(Math.max(0.0f, currentRange + d), maxRange.toFloat())
             owner.enabled = true
@@ -42,8 +42,8 @@ class LevelCarousel(@JvmField val owner: RateLayout, loadedLevelRates: ArrayList
     @Synchronized
     fun refresh() {
         dragFactor = if (owner.context.engine.renderer.widthRatio > 1) 0.1f else 0.05f
-        // desk is how many rows fit in the rateB height. maxRange is the level count minus that.
-        val desk = ((owner.rateB?.height ?: 0f) / dragFactor).toInt()
+        // desk is how many rows fit in the listFrame height. maxRange is the level count minus that.
+        val desk = ((owner.listFrame?.height ?: 0f) / dragFactor).toInt()
 
         maxRange = (owner.context.history?.size ?: 0) - desk
 

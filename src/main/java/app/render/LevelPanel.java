@@ -43,7 +43,7 @@ public final class LevelPanel extends Widget {
     @Override
     public final void layout() {
         LevelCarousel carousel = this.owner;
-        Widget bar = carousel.owner.rateB;
+        Widget bar = carousel.owner.listFrame;
         if (bar != null) {
             // Fills the row between the rank and the score columns.
             this.width = bar.width * 0.6f;

@@ -31,15 +31,15 @@ fun levelSwitchJob(screen: RateLayout, play: GameScreen) {
 
     if (screen.carousel == null) play.history?.let { arrayRect ->
         val things = LevelCarousel(screen, arrayRect)
-        // rateA and rateB are laid out before start is computed, because start reads rateB's
+        // boardPanel and listFrame are laid out before start is computed, because start reads listFrame's
         // height.
-        val buttonDoNotClick = screen.rateB
+        val buttonDoNotClick = screen.listFrame
         screen.carousel = things
-        screen.rateA.layout()
+        screen.boardPanel.layout()
         buttonDoNotClick?.layout()
         val start = ((buttonDoNotClick?.height ?: 0f) / screen.carousel!!.dragFactor).toInt()
 
-        // Example: history size 20, rateB height 0.3 and dragFactor 0.1 give start 3 and offset
+        // Example: history size 20, listFrame height 0.3 and dragFactor 0.1 give start 3 and offset
         // 17.
         screen.carousel!!.currentRange = ((play.history?.size ?: 0) - start).toFloat()
         screen.carousel?.refresh()
@@ -54,10 +54,10 @@ fun levelSwitchJob(screen: RateLayout, play: GameScreen) {
     // settles this costs nothing.
     if (screen.laidOutScale != screen.scale) {
         screen.laidOutScale = screen.scale
-        screen.rateA.layout()
-        screen.rateB?.layout()
-        screen.rateC.layout()
-        screen.rateD.layout()
+        screen.boardPanel.layout()
+        screen.listFrame?.layout()
+        screen.toggleButton.layout()
+        screen.emailLabel.layout()
         screen.carousel?.refresh()
         screen.loginField.layout()
         screen.hintPanel.refresh()

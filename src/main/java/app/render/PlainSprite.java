@@ -50,7 +50,7 @@ public final class PlainSprite extends Widget {
     @Override
     public final void layout() {
         LevelCarousel carousel = this.owner;
-        Widget bar = carousel.owner.rateB;
+        Widget bar = carousel.owner.listFrame;
         if (bar != null) {
             // 15% of the bar width, centred 40% of the bar width right of the bar centre. The last
             // row loses its third colour channel.

@@ -17,10 +17,10 @@ public final class RateLayout {
     public LevelCarousel carousel;
     public final TextInputField loginField;
     public Job loadJob;
-    public final ActionButton rateA;
-    public final ActionButton rateB;
-    public final ActionButton rateC;
-    public final ActionButton rateD;
+    public final ActionButton boardPanel;
+    public final ActionButton listFrame;
+    public final ActionButton toggleButton;
+    public final ActionButton emailLabel;
     public float scale;
     public float laidOutScale;
 
@@ -32,12 +32,12 @@ public final class RateLayout {
         this.scale = 1.0F;
         this.targetScale = 1;
         long now = System.currentTimeMillis();
-        // Button codes are not in field order: rateB gets code 3, rateC 1, rateD 2.
-        this.rateA = new ActionButton(this, 0);
-        this.rateB = new ActionButton(this, 3);
-        this.rateC = new ActionButton(this, 1);
+        // Button codes are not in field order: listFrame gets code 3, toggleButton 1, emailLabel 2.
+        this.boardPanel = new ActionButton(this, 0);
+        this.listFrame = new ActionButton(this, 3);
+        this.toggleButton = new ActionButton(this, 1);
         long after1 = System.currentTimeMillis();
-        this.rateD = new ActionButton(this, 2);
+        this.emailLabel = new ActionButton(this, 2);
         long after2 = System.currentTimeMillis();
         long after3 = System.currentTimeMillis();
         this.loginField = new TextInputField(this);

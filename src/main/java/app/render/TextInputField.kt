@@ -67,7 +67,7 @@ class TextInputField(val owner: RateLayout):Widget(owner.context,owner.context.e
             (nodes[1] as SpriteNode).texture= renderer.widgets.createText(shown)
             text=shown
         }
-        val rateButton=owner.rateA
+        val rateButton=owner.boardPanel
         width=rateButton.width*0.4f
         height=rateButton.height*0.1f
         centerX=rateButton.centerX+rateButton.width*0.2f

@@ -94,7 +94,7 @@ class AdsServerTest {
         assertEquals(game.app.levelCounter.totalLevels, history.last().stars)
 
         val board = screen.controls!!
-        game.tap(board.rateC.centerX, board.rateC.centerY)
+        game.tap(board.toggleButton.centerX, board.toggleButton.centerY)
         assertTrue(game.framesUntil(50) { (board.carousel?.markers?.size() ?: 0) > 0 })
         val rows = board.carousel!!
         assertTrue(rows.levelRates === history)

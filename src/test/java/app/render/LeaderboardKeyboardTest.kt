@@ -43,7 +43,7 @@ class LeaderboardKeyboardTest {
         val screen = game.app.scene.menu as GameScreen
         assertTrue(game.framesUntil(600) { game.app.loaded && screen.controls != null })
         val board = screen.controls!!
-        game.press(board.rateC)
+        game.press(board.toggleButton)
         assertTrue(game.framesUntil(20) { board.scale == 0f })
         game.press(board.loginField)
         assertTrue(board.hintPanel.active)
