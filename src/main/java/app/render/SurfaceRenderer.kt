@@ -38,7 +38,7 @@ class SurfaceRenderer(private val renderer: GameRenderer, val forWallpaper: Bool
     fun getScaleY(): Float {
         if (scaleY == 0f) {
             val size = (getViewWidth() + getViewHeight()) / 2
-            this.scaleY = (getViewHeight() * 1.0f).toFloat() / size
+            this.scaleY = (getViewHeight() * 1.0f) / size
         }
         return scaleY
     }
@@ -46,7 +46,7 @@ class SurfaceRenderer(private val renderer: GameRenderer, val forWallpaper: Bool
     fun getScaleX(): Float {
         if (scaleX == 0f) {
             val size = (getViewWidth() + getViewHeight()) / 2
-            this.scaleX = (getViewWidth() * 1.0f).toFloat() / size
+            this.scaleX = (getViewWidth() * 1.0f) / size
         }
         return scaleX
     }
@@ -74,8 +74,8 @@ class SurfaceRenderer(private val renderer: GameRenderer, val forWallpaper: Bool
             this.viewHeight = height
             val size = (width + height) / 2
 
-            this.scaleX = (width * 1.0f).toFloat() / size
-            this.scaleY = (height * 1.0f).toFloat() / size
+            this.scaleX = (width * 1.0f) / size
+            this.scaleY = (height * 1.0f) / size
             renderer.onSurfaceChanged(this)
         } catch (e: Throwable) {
             renderer.app.logger.logException(e)

@@ -16,7 +16,7 @@ class TextInputField(val owner: RateLayout):Widget(owner.context,owner.context.e
         addTexture(gameRenderer.widgets.createTexture(R.drawable.frame))
         text=screen.engine.app.login
         addTextureNode(gameRenderer.widgets.createText(text),true)
-        (nodes.first() as SpriteNode).scale = 0.8f
+        nodes.first().scale = 0.8f
         // Joins sceneItems directly, since it never calls initBase and so is not in the scene's
         // buttons.
         screen.sceneItems.add(this)
@@ -62,9 +62,9 @@ class TextInputField(val owner: RateLayout):Widget(owner.context,owner.context.e
         // The text texture is rebuilt only when the displayed string changes. The old one is freed
         // first.
         if (shown!=text){
-            val oldTexture = (nodes[1] as SpriteNode).texture
+            val oldTexture = nodes[1].texture
             oldTexture?.release()
-            (nodes[1] as SpriteNode).texture= renderer.widgets.createText(shown)
+            nodes[1].texture= renderer.widgets.createText(shown)
             text=shown
         }
         val rateButton=owner.boardPanel
@@ -81,7 +81,7 @@ class TextInputField(val owner: RateLayout):Widget(owner.context,owner.context.e
             val keyboard=owner.hintPanel
             val scene=owner.context.engine
             if (keyboard.active){
-                val textNode=nodes[1] as SpriteNode
+                val textNode=nodes[1]
                 val textTexture=textNode.texture as TextTexture
                 val fit=textNode.computeFit()
                 val fixScale=fit.first*width*textTexture.textHeight/textTexture.color

@@ -21,7 +21,7 @@ internal class VolumeSlider(val owner: VolumeMenuItem, val part: Int) : Widget(o
             else -> {
                 val texture = renderer.widgets.createTexture(R.drawable.color_white)
                 addTexture(texture)
-                val node = nodes[0] as SpriteNode
+                val node = nodes[0]
                 // Tints the filled part green to set it apart from the white bar.
                 node.color = floatArrayOf(0.0f, 1.0f, 0.0f, 1.0f)
             }
@@ -33,14 +33,14 @@ internal class VolumeSlider(val owner: VolumeMenuItem, val part: Int) : Widget(o
             1 -> {
                 width = owner.settings.frame!!.width * 0.45f
                 centerX = owner.settings.frame!!.width * 0.2f + 0.5f
-                height = (owner.height / 3).toFloat()
+                height = owner.height / 3
                 this.centerY = owner.centerY
                 super.layout()
             }
             2 -> {
                 val settingsFrame = owner.settings.frame!!
                 width = 0.3f * settingsFrame.width
-                height = owner.height.toFloat()
+                height = owner.height
                 this.centerY = owner.centerY
                 // Places the title left of the bar, which is centered right of 0.5.
                 this.centerX = 0.5f - 0.25f * settingsFrame.width
@@ -58,7 +58,7 @@ internal class VolumeSlider(val owner: VolumeMenuItem, val part: Int) : Widget(o
                 // Keeps the fill's left edge on the bar's: with volume 0.25 and bar width 100, the
                 // fill is 25 wide and its center moves 37.5 left.
                 centerX = owner.barItem.centerX - (1 - owner.currentVolume) * 0.5f * owner.barItem.width
-                height = (owner.height / 3).toFloat()
+                height = owner.height / 3
                 this.centerY = owner.centerY
                 super.layout()
             }
