@@ -10,8 +10,7 @@ class SdkStartCoroutine(
      * Reads initialLoad at call time, not at construction.
      */
     public suspend operator fun invoke(): Any? {
-        val deferred = sdk.initialLoad
-        return deferred.await()
+        return sdk.initialLoad.await()
     }
 
 }

@@ -113,17 +113,14 @@ public final class SwipeHandler extends Widget implements PointerListener {
         // In landscape the area is half the width and 0.85 of wideScale tall. In portrait it is
         // 0.8 wide and midScale tall. offset shifts it vertically in both cases.
         if (widthRatio > 1.0f) {
-            float width = 0.5f;
-            this.width = width;
+            this.width = 0.5f;
             float scale = screen.engine.wideScale;
             this.height = 0.85f * scale;
-            float centerX = 0.5f;
-            this.centerX = centerX;
+            this.centerX = 0.5f;
             centerY = -this.height / 2 +
                     container.offset * this.height;
         } else {
-            float centerX = 0.5f;
-            this.centerX = centerX;
+            this.centerX = 0.5f;
             float midScale = screen.engine.midScale;
             centerY = 2 * midScale * container.offset +
                     -midScale / 2;

@@ -33,11 +33,9 @@ public final class Vector3Slot extends Keyframe {
      * Writing marks both the camera state and its view dirty so their matrices are recomputed.
      */
     public final void setXyz(float newX, float newY, float newZ) {
-        float[] array = values;
-        array[0] = newX;
-        array[1] = newY;
-        array[2] = newZ;
-        CameraState owner = this.owner;
+        values[0] = newX;
+        values[1] = newY;
+        values[2] = newZ;
         owner.dirty = true;
         owner.owner.dirty = true;
     }
