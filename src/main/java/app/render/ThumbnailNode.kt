@@ -8,13 +8,13 @@ class ThumbnailNode(
     nodes: ArrayList<SceneNode>,
     shader: ShaderProgram2?,
     transform: FloatArray,
-    u: Int,
-    v: Int,
+    minFilter: Int,
+    magFilter: Int,
     width: Int,
     height: Int,
-    unit: Int,
-    slot: Int
-) : FramebufferNode(renderer, nodes, shader, transform, u, v, width, height, unit, slot, false, ViewState()) {
+    wrapS: Int,
+    wrapT: Int
+) : FramebufferNode(renderer, nodes, shader, transform, minFilter, magFilter, width, height, wrapS, wrapT, false, ViewState()) {
     val pngPath: String
     var bitmap: Bitmap? = null
     var dirty = false
