@@ -20,23 +20,23 @@ public final class RunnableSuspendCoroutine extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new RunnableSuspendCoroutine(this.task, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        RunnableSuspendCoroutine coroutine = (RunnableSuspendCoroutine) create((CoroutineScope) obj,
-                (Continuation) obj2);
+    public final Object invoke(Object scope, Object completion) {
+        RunnableSuspendCoroutine coroutine = (RunnableSuspendCoroutine) create((CoroutineScope) scope,
+                (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // An exception from run ends the coroutine with that exception.
         this.task.run();
         return Unit.INSTANCE;

@@ -23,13 +23,13 @@ public final class StartPrefetchCoroutine extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new StartPrefetchCoroutine(this.app, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        StartPrefetchCoroutine coroutine = (StartPrefetchCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+    public final Object invoke(Object scope, Object completion) {
+        StartPrefetchCoroutine coroutine = (StartPrefetchCoroutine) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         // invoke drops invokeSuspend's value and always returns Unit.
         coroutine.invokeSuspend(unit);
@@ -37,9 +37,9 @@ public final class StartPrefetchCoroutine extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         AppHolder holder = this.app;
         try {
             System.out.getClass();
