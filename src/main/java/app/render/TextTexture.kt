@@ -11,8 +11,8 @@ class TextTexture(val factory: ElementFactory, val text: String, val color: Int,
         if (key != null) {
             return key
         }
-        val s = StringBuilder(text).append(color).append(textHeight).append(color).append(widthScale).append(scale).append(0.0f).append(magFilter).append(wrapS).append(wrapT).toString()
-        cacheKey = s
-        return s
+        val newKey = StringBuilder(text).append(color).append(textHeight).append(color).append(widthScale).append(scale).append(0.0f).append(magFilter).append(wrapS).append(wrapT).toString()
+        cacheKey = newKey
+        return newKey
     }
 }
