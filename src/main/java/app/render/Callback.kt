@@ -77,7 +77,7 @@ class Callback(val target: Any, val kind: Int) : () -> Any? {
                     projection.matrixAction.invoke()
                 }
                 val projectionMatrix = projection.matrix
-                val camera = view.levels
+                val camera = view.lookAt
                 if (camera.dirty) {
                     camera.lookAtAction.invoke()
                 }

@@ -75,7 +75,7 @@ gl_FragColor = pixelColor;
     }
 
     override fun applyUniforms(view: ViewState) {
-        glUniform3fv(eyePosLocation, 1, view.levels.eye.values, 0)
+        glUniform3fv(eyePosLocation, 1, view.lookAt.eye.values, 0)
         glUniform1fv(pelenaDistLocation, 1, distanceValues, 0)
         glUniformMatrix4fv(vpmLocation, 1, false, view.getMatrix(), 0)
         lastMesh = null

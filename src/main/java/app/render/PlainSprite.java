@@ -21,7 +21,7 @@ public final class PlainSprite extends Widget {
         Integer value;
         // Index must lie within history. A null list or a null entry shows "null".
         if (history != null && (entry = (ProgressInfo) history.get(index)) != null) {
-            value = entry.total;
+            value = entry.stars;
         } else {
             value = null;
         }
@@ -50,7 +50,7 @@ public final class PlainSprite extends Widget {
     @Override
     public final void layout() {
         LevelCarousel carousel = this.owner;
-        Widget bar = carousel.owner.rateB;
+        Widget bar = carousel.owner.listFrame;
         if (bar != null) {
             // 15% of the bar width, centred 40% of the bar width right of the bar centre. The last
             // row loses its third colour channel.

@@ -30,8 +30,8 @@ class GameScreen(engine: MainScene) : BaseScene(engine) {
         super.dispatchClick(x, y)
 
         controls?.let { controls ->
-            if (controls.pointerSet.hitTest(x, y)) {
-                controls.pointerSet.onPress()
+            if (controls.loginField.hitTest(x, y)) {
+                controls.loginField.onPress()
             }
 
             if (controls.hintPanel.active) {
@@ -47,13 +47,13 @@ class GameScreen(engine: MainScene) : BaseScene(engine) {
     }
 
     /**
-     * Controls are disabled and their parent refreshed before the base update runs.
+     * Controls are disabled and their carousel refreshed before the base update runs.
      */
     override fun updateAll() {
         val controls = controls
         if (controls != null && controls.enabled) {
             controls.enabled = false
-            controls.parent?.refresh()
+            controls.carousel?.refresh()
         }
         super.updateAll()
         // Controls are created lazily, once history exists, and only once.
@@ -64,14 +64,14 @@ class GameScreen(engine: MainScene) : BaseScene(engine) {
     }
 
     override fun layoutAll() {
-        controls?.parent?.refresh()
+        controls?.carousel?.refresh()
         super.layoutAll()
         controls?.hintPanel?.deactivate()
     }
 
     override fun onLeave() {
         controls?.hintPanel?.active = false
-        controls?.pointerSet?.editing = true
+        controls?.loginField?.editing = true
     }
 
     override fun onBack() {
@@ -89,7 +89,7 @@ class GameScreen(engine: MainScene) : BaseScene(engine) {
         val level = history?.lastOrNull()
         // A missing or empty history is handled the same as a last total that does not match the
         // player's star total.
-        if (history == null || level == null || level.total != engine.app.levelCounter.totalLevels) {
+        if (history == null || level == null || level.stars != engine.app.levelCounter.totalLevels) {
             AdFileDownloader(engine.renderer.app.adManager, 1)
         }
 

@@ -90,7 +90,7 @@ class LevelRenderer(myRenderer: GameSurface) {
             dirty = true
             owner.dirty = true
         }
-        viewControl.levels.up.setXyz(0f,0f,1f)
+        viewControl.lookAt.up.setXyz(0f,0f,1f)
         myRenderer.quality.apply {
             qualityScale = 0f
         }
@@ -251,7 +251,7 @@ class LevelRenderer(myRenderer: GameSurface) {
                 listener.clear()
             }
 
-            minLoadedIndex = viewControl.levels.eye.values[2].toInt()
+            minLoadedIndex = viewControl.lookAt.eye.values[2].toInt()
             maxLoadedIndex = minLoadedIndex - 1
         }
 
@@ -492,25 +492,25 @@ class LevelRenderer(myRenderer: GameSurface) {
         currentStep = ((maxStep - minStep) * stepBlendBase + minStep).let { base ->
             (max(0f, girlY) + max(0f, girlX)) * 1 + base
         }
-        viewControl.levels.eye.apply {
+        viewControl.lookAt.eye.apply {
             values[0] = (sin(cameraAngle - Math.PI / 4) * currentStep + girlX).toFloat()
             owner.apply { dirty = true; owner.dirty = true }
         }
-        viewControl.levels.eye.apply {
+        viewControl.lookAt.eye.apply {
             values[1] = (girlY - cos(cameraAngle - Math.PI / 4) * currentStep).toFloat()
             owner.apply { dirty = true; owner.dirty = true }
         }
-        viewControl.levels.eye.apply {
+        viewControl.lookAt.eye.apply {
             values[2] = (max(0f, girlZ) + currentStep * 1.5f)
             owner.apply { dirty = true; owner.dirty = true }
         }
-        viewControl.levels.center.setXyz(girlX, girlY, max(0.0f, girlZ) + 0.5f)
+        viewControl.lookAt.center.setXyz(girlX, girlY, max(0.0f, girlZ) + 0.5f)
 
         // This blends between 50 and 200 by render quality. Quality is set to 0 at startup, so the
         // start value is 50.
         targetHeight = (farDistance - closeDistance) * renderer.quality.qualityScale + closeDistance
 
-        val currentHeight = viewControl.levels.eye.values[2]
+        val currentHeight = viewControl.lookAt.eye.values[2]
 
         // The row window runs from targetHeight below the eye height to loadRange (6) above it.
         // For example, an eye height of 20.25 and a target of 50 give rows -29 to 26.
@@ -604,9 +604,9 @@ class LevelRenderer(myRenderer: GameSurface) {
                 }
 
                 // Ground quad placed ahead of the camera along its horizontal view direction
-                val groundCenter = Keyframe(cameraController.levels.eye)
-                val viewDirection = Keyframe(cameraController.levels.center)
-                    .subtract(cameraController.levels.eye)
+                val groundCenter = Keyframe(cameraController.lookAt.eye)
+                val viewDirection = Keyframe(cameraController.lookAt.center)
+                    .subtract(cameraController.lookAt.eye)
                 // Zeroing z before normalising keeps the offset horizontal however steeply the
                 // camera looks down.
                 viewDirection.values[2] = 0f
@@ -734,9 +734,9 @@ class LevelRenderer(myRenderer: GameSurface) {
             for (i in particles.indices.reversed()) {
                 val particle = particles[i]
                 updateFunction.invoke(particle)
-                particle.speed = (opacityFunction.invoke(particle) as Number).toFloat()
+                particle.pointSize = (opacityFunction.invoke(particle) as Number).toFloat()
 
-                if (particle.speed <= 0f) {
+                if (particle.pointSize <= 0f) {
                     particles.removeAt(i)
                 } else {
                     emitter.program.draw(particle, viewControl)

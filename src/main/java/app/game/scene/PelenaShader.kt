@@ -91,7 +91,7 @@ class PelenaShader (myRenderer: GameRenderer, pelena:FloatArray) : TextureShader
 	override fun applyUniforms(viewProjectionControl: ViewState) {
 		super.applyUniforms(viewProjectionControl)
 		// The eye position of viewProjectionControl.levels drives the distance fade.
-		GLES20.glUniform3fv(eyePosLocation, 1,viewProjectionControl.levels.eye.values, 0)
+		GLES20.glUniform3fv(eyePosLocation, 1,viewProjectionControl.lookAt.eye.values, 0)
 		GLES20.glUniform1fv(pelenaDistLocation,1, pelenaDistance,0)
 		GLES20.glUniform4fv(colorLoc, 1, pelenaColor, 0)
 	}

@@ -115,18 +115,18 @@ class DressUpScreen(myRenderer: GameRenderer) {
         // The three views share the eye position, far plane and zoom, and differ only in the z of
         // the center point: 0.3 here, 2.7 for highView and 1.5 for midView. Each view is marked
         // dirty once all of its fields are set.
-        lowView.levels.eye.setXyz(0f, -5f, 2f)
-        lowView.levels.center.setXyz(0f, 0f, 0.3f)
+        lowView.lookAt.eye.setXyz(0f, -5f, 2f)
+        lowView.lookAt.center.setXyz(0f, 0f, 0.3f)
         lowView.camera.setFar(20f)
         lowView.camera.setZoom(1f)
         lowView.markDirty()
-        highView.levels.eye.setXyz(0f, -5f, 2f)
-        highView.levels.center.setXyz(0f, 0f, 2.7f)
+        highView.lookAt.eye.setXyz(0f, -5f, 2f)
+        highView.lookAt.center.setXyz(0f, 0f, 2.7f)
         highView.camera.setFar(20f)
         highView.camera.setZoom(1f)
         highView.markDirty()
-        midView.levels.eye.setXyz(0f, -5f, 2f)
-        midView.levels.center.setXyz(0f, 0f, 1.5f)
+        midView.lookAt.eye.setXyz(0f, -5f, 2f)
+        midView.lookAt.center.setXyz(0f, 0f, 1.5f)
         midView.camera.setFar(20f)
         midView.camera.setZoom(1f)
         midView.markDirty()
@@ -316,11 +316,11 @@ class DressUpScreen(myRenderer: GameRenderer) {
         // the same list below.
         for (layer in iconLayers) {
             for (node in layer.nodes) {
-                node.speed = 0.01f
-                node.children = lights
+                node.pointSize = 0.01f
+                node.spotLights = lights
             }
         }
-        iconPainter.hairNode.children = lights
+        iconPainter.hairNode.spotLights = lights
         val menuScreen = renderer.screen?.menu as GameScreen?
         // Without a menuScreen, only the shared models, textures and layers are set up, and no selector
         // is created.

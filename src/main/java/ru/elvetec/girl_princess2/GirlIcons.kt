@@ -31,7 +31,7 @@ class GirlIcons(renderer: GameRenderer) {
      * keeps the default fovScale.
      */
     val skirtView: ViewState = ViewState().apply {
-        levels.apply {
+        lookAt.apply {
             eye.setXyz(0.0f, -5.0f, 2.0f)
             center.setXyz(0.0f, 0.0f, 0.3f)
         }
@@ -42,7 +42,7 @@ class GirlIcons(renderer: GameRenderer) {
         markDirty()
     }
     val decorView: ViewState = ViewState().apply {
-        levels.apply {
+        lookAt.apply {
             eye.setXyz(0.0f, -5.0f, 2.0f)
             center.setXyz(0.0f, 0.0f, 0.6f)
         }
@@ -56,7 +56,7 @@ class GirlIcons(renderer: GameRenderer) {
         markDirty()
     }
     val hairView: ViewState = ViewState().apply {
-        levels.apply {
+        lookAt.apply {
             eye.setXyz(0.0f, -5.0f, 2.0f)
             center.setXyz(0.0f, 0.0f, 0.7f)
         }
@@ -70,7 +70,7 @@ class GirlIcons(renderer: GameRenderer) {
         markDirty()
     }
     val dressView: ViewState = ViewState().apply {
-        levels.apply {
+        lookAt.apply {
             eye.setXyz(0.0f, -5.0f, 2.0f)
             center.setXyz(0.0f, 0.0f, 0.3f)
         }

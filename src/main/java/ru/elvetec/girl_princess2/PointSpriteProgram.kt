@@ -32,7 +32,7 @@ class PointSpriteProgram(
     private var vertexCoord0Location = -1
     private var subframe1ProgressLocation = -1
     override fun applyUniforms(viewProjectionControl: ViewState) {
-        val eye = viewProjectionControl.levels.eye
+        val eye = viewProjectionControl.lookAt.eye
         GLES20.glUniform3fv(eyePosLocation, 1, eye.values, 0)
         // Point size scales with the shorter screen side, so sprites keep their proportion in both
         // orientations.
@@ -60,7 +60,7 @@ class PointSpriteProgram(
         GLES20.glUniform4fv(nodeColorLocation, 1, node.color, 0)
         // Feeds maxPixelSize: point size as a fraction of screenSizeMin before distance and phase
         // scaling.
-        GLES20.glUniform1f(maxPixelSizeLocation, node.speed)
+        GLES20.glUniform1f(maxPixelSizeLocation, node.pointSize)
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId)
         frame0.bindPositions(this, vertexCoord0Location)

@@ -471,7 +471,7 @@ class GameApplicationSDK16() : Application() {
         fun loadAdSettings(app: GameApplicationSDK16, fileName: String, runnable: Runnable?, flags: Int) {
             val manager = app.adManager
             manager.app.backgroundScope.launch {
-                runFileLoad("ad_settings/", fileName, manager, manager.listener, true, runnable)
+                runFileLoad("ad_settings/", fileName, manager, manager.downloader, true, runnable)
             }
         }
     }
