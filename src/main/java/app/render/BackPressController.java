@@ -48,7 +48,7 @@ public final class BackPressController extends BaseScene {
         if (currentTime - this.lastPressTime < 1000L) {
             // двойное нажатие
             // тут закрытие вообще
-            this.engine.previousScreen = this.engine.getMenu();
+            this.engine.requestedScreen = this.engine.getMenu();
             MainActivity activity = this.engine.app.activity;
             // With no activity attached, only the screen change happens.
             if (activity != null) {
@@ -60,7 +60,7 @@ public final class BackPressController extends BaseScene {
         }
         else {
             // одно скажатие
-            this.engine.previousScreen = this.engine.getMenu();
+            this.engine.requestedScreen = this.engine.getMenu();
         }
     }
 }

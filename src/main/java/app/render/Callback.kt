@@ -19,12 +19,12 @@ class Callback(val target: Any, val kind: Int) : () -> Any? {
             0 -> {
                 val screen = target as GameScreen
                 val manager = screen.engine
-                val play = manager.settings
+                val play = manager.playState
                 val renderer = manager.renderer
-                manager.previousScreen = play
+                manager.requestedScreen = play
                 val app = renderer.app
                 app.game.state = GameState.Progress
-                manager.settings.level = app.game
+                manager.playState.level = app.game
                 val analytics = app.logger
                 analytics.logEvent("start_level", "" + app.game.number)
                 Unit

@@ -41,7 +41,7 @@ class FeedbackScreen(scene: MainScene) : BaseScene(scene) {
 
     override fun onExit() {
         // Leaving this screen makes the main menu the screen to return to.
-        engine.previousScreen = engine.menu
+        engine.requestedScreen = engine.menu
     }
 
     override fun onFrame() {

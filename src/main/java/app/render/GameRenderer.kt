@@ -219,15 +219,15 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
                     if(!renderer.verbose) {
                         val mainScene = screen!!
                         val x = mainScene.currentScreen
-                        // previousScreen holds the requested screen (MenuButton sets it): the
+                        // requestedScreen holds the requested screen (MenuButton sets it): the
                         // outgoing screen gets onEnter, then the requested one becomes current and
                         // is paused, resized and given onFrame before updateAll.
-                        if(x!=mainScene.previousScreen) {
+                        if(x!=mainScene.requestedScreen) {
                             x?.onEnter()
-                            mainScene.currentScreen = mainScene.previousScreen
+                            mainScene.currentScreen = mainScene.requestedScreen
                             mainScene.currentScreen?.pauseAll()
-                            mainScene.previousScreen?.onResize()
-                            mainScene.previousScreen?.onFrame()
+                            mainScene.requestedScreen?.onResize()
+                            mainScene.requestedScreen?.onFrame()
                         }
                         mainScene.currentScreen?.updateAll()
                     }

@@ -67,20 +67,20 @@ class InterstitialScene(scene: MainScene) : BaseScene(scene) {
                 } else {
                     // Feedback is asked only once, and only from levelId 5 onward.
                     if ((game.preferences.readValue("feedback")?.toString()?.toBoolean() ?: false) || game.settings.levelId<5) {//уже показывали (продолжаем игру)
-                        scene.previousScreen = scene.menu
+                        scene.requestedScreen = scene.menu
                     } else {//самый момент
                         game.preferences.writeValue(true, "feedback")
                         // Setting lastAdTime keeps isAdReady false for app.timeoutMs after the
                         // feedback screen.
                         game.configAsync?.lastAdTime = System.currentTimeMillis()
-                        scene.previousScreen = scene.hudHandler
+                        scene.requestedScreen = scene.feedbackScreen
                     }
                 }
             }
         }
         // After 60 + 180 = 240 frames the main menu is set regardless of the branch taken.
         if (frameCounter >= durationFrames + adDelayFrames) {
-            scene.previousScreen = scene.menu
+            scene.requestedScreen = scene.menu
         }
         super.updateAll()
     }

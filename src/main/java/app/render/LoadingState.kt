@@ -3,7 +3,7 @@ package app.render
 /**
  * Scene shown while the app is loading.
  *
- * Once the app reports that it is loaded, the engine's [MainScene.previousScreen]
+ * Once the app reports that it is loaded, the engine's [MainScene.requestedScreen]
  * becomes the main menu for a new game, or the pause screen otherwise, and
  * [MainScene.rootScreen] is cleared.
  */
@@ -23,9 +23,9 @@ class LoadingState(engine: MainScene) : BaseScene(engine) {
         // true.
         if (scene.app.loaded) {
             if (scene.app.game.state == GameState.New) {
-                scene.previousScreen = scene.menu // Show menu for fresh game state
+                scene.requestedScreen = scene.menu // Show menu for fresh game state
             } else {
-                scene.previousScreen = scene.touchHandler
+                scene.requestedScreen = scene.pauseScreen
             }
             scene.rootScreen = null // Exit loading overlay state
         }

@@ -24,14 +24,14 @@ class MainScene(renderer: GameRenderer, app: GameApplicationSDK16) {
 	@JvmField val titleTexture: GlTexture
 	lateinit var menu : BaseScene
 	@JvmField val settingsMenu : SettingsScreen
-	@JvmField val touchHandler : PauseState
-	@JvmField val inputHandler : BackPressController
-	@JvmField val hudHandler : FeedbackScreen
-	@JvmField val stateHandler : InterstitialScene
-	@JvmField val settings : PlayState
+	@JvmField val pauseScreen : PauseState
+	@JvmField val exitScreen : BackPressController
+	@JvmField val feedbackScreen : FeedbackScreen
+	@JvmField val interstitialScene : InterstitialScene
+	@JvmField val playState : PlayState
 	
 	@JvmField var currentScreen : BaseScene
-	@JvmField var previousScreen : BaseScene
+	@JvmField var requestedScreen : BaseScene
 	
 	
 	
@@ -40,49 +40,49 @@ class MainScene(renderer: GameRenderer, app: GameApplicationSDK16) {
 		
 		
 		
-		// The loading state is root, current and previous at once, so none of them is unset before
+		// The loading state is root, current and requested at once, so none of them is unset before
 		// loading ends.
-		val i = LoadingState(this)
-		i.loadingText= LoadingTextItem(i)
-		rootScreen = i
-		 currentScreen = i
-		 previousScreen = i
+		val loading = LoadingState(this)
+		loading.loadingText= LoadingTextItem(loading)
+		rootScreen = loading
+		 currentScreen = loading
+		 requestedScreen = loading
 		 
 		 
 		titleTexture = renderer.widgets.createPairTexture(2131099832, 2131099833)
 	
 		
-		val l = GameScreen(this)
-		val x = MenuButton(l,renderer)
+		val gameScreen = GameScreen(this)
+		val playButton = MenuButton(gameScreen,renderer)
 
 		// Both periods are set before layout() so the layout uses them.
-		x.periodX = 500.0f
-		x.periodY = 500.0f
-		x.layout()
-		(x.nodes[0] as SpriteNode).texture = renderer.playTexture
-		(x.nodes[1] as SpriteNode).texture = renderer.pauseTexture
+		playButton.periodX = 500.0f
+		playButton.periodY = 500.0f
+		playButton.layout()
+		(playButton.nodes[0] as SpriteNode).texture = renderer.playTexture
+		(playButton.nodes[1] as SpriteNode).texture = renderer.pauseTexture
 		val text =  renderer.app.getString(R.string.visit_site)
-		x.addTextureNode(renderer.widgets.createText(text,renderer.textureSize*2),true)
-		(x.nodes.last() as SpriteNode).scale = 0.8f
-		// Node 2 shows the text texture, and Callback(l, 0) is the action run by this
+		playButton.addTextureNode(renderer.widgets.createText(text,renderer.textureSize*2),true)
+		(playButton.nodes.last() as SpriteNode).scale = 0.8f
+		// Node 2 shows the text texture, and Callback(gameScreen, 0) is the action run by this
 		// button.
-		x.action = Callback(l,0)
-		MenuHeader(l,renderer,1)
-		l.infoPanel = LevelContainer(l, renderer)
-		val last =  ActionNode(l,renderer)
-		last.active = true
-		last .action = MatrixAction(3,last,l)
-		val arrayListT = ArrayList<ActionNode>()
-		arrayListT.add(last)
+		playButton.action = Callback(gameScreen,0)
+		MenuHeader(gameScreen,renderer,1)
+		gameScreen.infoPanel = LevelContainer(gameScreen, renderer)
+		val starsNode =  ActionNode(gameScreen,renderer)
+		starsNode.active = true
+		starsNode .action = MatrixAction(3,starsNode,gameScreen)
+		val starsNodes = ArrayList<ActionNode>()
+		starsNodes.add(starsNode)
 		
-		menu = l
+		menu = gameScreen
 		
 		settingsMenu = SettingsScreen(this)
 		
-		touchHandler = PauseState(this)
-		inputHandler = BackPressController(this)
-		hudHandler = FeedbackScreen(this)
-		stateHandler = InterstitialScene(this)
+		pauseScreen = PauseState(this)
+		exitScreen = BackPressController(this)
+		feedbackScreen = FeedbackScreen(this)
+		interstitialScene = InterstitialScene(this)
 		val menuScreen = menu as GameScreen
 		MenuHeader(menuScreen, menuScreen.engine.renderer, 0)
 		
@@ -99,28 +99,28 @@ class MainScene(renderer: GameRenderer, app: GameApplicationSDK16) {
 			levelIndex
 		)
 		
-		val stateAssets = PlayState(this)
-		val positionItems = ArrayList<Any>()
-		stateAssets.pendingActions = positionItems
+		val play = PlayState(this)
+		val actionList = ArrayList<Any>()
+		play.pendingActions = actionList
 		
 		// One image texture is shared by OverlayWidget and GirlControl below.
 		val imageTexture = renderer.widgets.createTexture(2131099747)
-		val textureView = OverlayWidget(stateAssets,renderer,imageTexture)
-		val girlSprite = GirlControl(stateAssets,renderer,imageTexture)
+		val controlOverlay = OverlayWidget(play,renderer,imageTexture)
+		val girlControl = GirlControl(play,renderer,imageTexture)
 		
 		
-		val meshTextNode = ActionNode(stateAssets,renderer)
+		val playStarsNode = ActionNode(play,renderer)
 		
 		
 		
 		
-		meshTextNode.active = true
-		meshTextNode  .action = MatrixAction(4,meshTextNode,stateAssets)
-		settings = stateAssets
-		// The play state's callbacks list starts with the single active mesh text node.
-		val arrayList = ArrayList<ActionNode>()
-		stateAssets.callbacks = arrayList
-		arrayList.add(meshTextNode)
+		playStarsNode.active = true
+		playStarsNode  .action = MatrixAction(4,playStarsNode,play)
+		playState = play
+		// The play state's callbacks list starts with the single active stars text node.
+		val callbackList = ArrayList<ActionNode>()
+		play.callbacks = callbackList
+		callbackList.add(playStarsNode)
 	
 		
 	}

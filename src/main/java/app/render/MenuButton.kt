@@ -33,7 +33,7 @@ class MenuButton : Widget {
         // Only requests the play screen; drawFrame performs the switch on its next frame.
         val screen = (action as PauseState).engine
         renderer.app.game.state = GameState.Progress
-        screen.previousScreen = screen.settings
+        screen.requestedScreen = screen.playState
         renderer.app.logger.logTagged("TMP", "StartButton click")
       }
     }

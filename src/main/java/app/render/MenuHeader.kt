@@ -19,7 +19,7 @@ class MenuHeader(val screen: GameScreen, renderer: GameRenderer, val kind: Int) 
 
     override fun onPress() {
         if (kind == 0) {
-            screen.engine.previousScreen = screen.engine.settingsMenu
+            screen.engine.requestedScreen = screen.engine.settingsMenu
         }
     }
 

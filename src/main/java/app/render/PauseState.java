@@ -4,21 +4,21 @@ package app.render;
  * Scene whose lifecycle hooks switch the game's load state and log the transition.
  */
 public final class PauseState extends BaseScene {
-    public final MenuButton touchHandler;
+    public final MenuButton startButton;
 
     public PauseState(final MainScene engine) {
         super(engine);
-        this.touchHandler = new MenuButton(this);
+        this.startButton = new MenuButton(this);
     }
 
     @Override
-    public final void dispatchClick(final float inputPressureMappedValue, final float touchY) {
-        super.dispatchClick(inputPressureMappedValue, touchY);
-        final MenuButton eighthTask = this.touchHandler;
-        if (!eighthTask.hitTest(inputPressureMappedValue, touchY)) {
+    public final void dispatchClick(final float x, final float y) {
+        super.dispatchClick(x, y);
+        final MenuButton button = this.startButton;
+        if (!button.hitTest(x, y)) {
             return;
         }
-        eighthTask.onPress();
+        button.onPress();
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class PauseState extends BaseScene {
 
     @Override
     public final void onExit() {
-        this.engine.previousScreen = this.engine.getMenu();
+        this.engine.requestedScreen = this.engine.getMenu();
     }
 
     @Override

@@ -47,7 +47,7 @@ class PromoNode(val owner: BackPressController, val kind: Int) : Widget(owner, o
             } catch (e: Throwable) {
                 Log2.logThrowable(app.logger, e)
             }
-            3 -> owner.engine.previousScreen = owner.engine.menu
+            3 -> owner.engine.requestedScreen = owner.engine.menu
             5 -> app.activity?.finish()
         }
     }

@@ -96,7 +96,7 @@ public final class SettingsScreen extends BaseScene {
     public final void onExit() {
         MainScene menu = this.engine;
         // Leaving settings makes the main menu the previous screen.
-        menu.previousScreen = menu.getMenu();
+        menu.requestedScreen = menu.getMenu();
     }
 
 }

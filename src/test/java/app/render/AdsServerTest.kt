@@ -115,7 +115,7 @@ class AdsServerTest {
         game.activity.onBackPressed()
         game.frames(2)
         assertEquals("BackPressController", game.screen())
-        val items = app.scene.inputHandler.buttons.map { it as PromoNode }
+        val items = app.scene.exitScreen.buttons.map { it as PromoNode }
         val image = items.single { it.kind == 0 }
         assertTrue((image.nodes.last().texture as BitmapTexture).bitmap === promo.image)
 

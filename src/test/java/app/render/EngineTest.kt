@@ -114,11 +114,11 @@ class EngineTest {
         val scene = game.app.scene
         val first = ProbeScreen(scene)
         val second = ProbeScreen(scene)
-        scene.previousScreen = first
+        scene.requestedScreen = first
         game.frames(3)
         assertSame(first, scene.currentScreen)
         assertEquals(listOf(0, 1, 1, 1, 3), listOf(first.left, first.laidOut, first.resized, first.shown, first.updated))
-        scene.previousScreen = second
+        scene.requestedScreen = second
         game.frames(2)
         assertSame(second, scene.currentScreen)
         assertEquals(1, first.left)

@@ -78,7 +78,7 @@ class ScreensTest {
         game.back()
         assertEquals("PauseState", game.screen())
         assertEquals(GameState.Pause, game.app.game.state)
-        game.press(game.app.scene.touchHandler.touchHandler)
+        game.press(game.app.scene.pauseScreen.startButton)
         assertTrue(game.framesUntil(5) { game.screen() == "PlayState" })
         assertEquals(GameState.Progress, game.app.game.state)
     }
@@ -120,7 +120,7 @@ class ScreensTest {
         assertTrue(game.pref("feedback") { it == "true" })
 
         val store = shadowOf(game.app)
-        val rate = game.app.scene.hudHandler
+        val rate = game.app.scene.feedbackScreen
         val pkg = game.app.packageName
         game.press(rate.touchTarget)
         val web = game.started { store.nextStartedActivity }

@@ -75,7 +75,7 @@ class GameScreen(engine: MainScene) : BaseScene(engine) {
     }
 
     override fun onExit() {
-        engine.previousScreen = engine.inputHandler
+        engine.requestedScreen = engine.exitScreen
     }
 
     override fun onFrame() {

@@ -16,7 +16,7 @@ class PlayState(screen: MainScene) : BaseScene(screen){
 
 	/**
 	 * Order matters: callbacks run first, then the main-menu check, then the level-state checks,
-	 * which override previousScreen whenever level is non-null.
+	 * which override requestedScreen whenever level is non-null.
 	 */
 	override fun updateAll() {
 		// pendingActions must be non-null here or this throws NullPointerException; a null
@@ -29,21 +29,21 @@ class PlayState(screen: MainScene) : BaseScene(screen){
 			callback.action?.invoke()
 		}
 		if(engine.app.game!=level){
-			engine.previousScreen = engine.menu
+			engine.requestedScreen = engine.menu
 		}
 		level?.let {
 			when (it.state) {
 				GameState.Pause -> {
-					engine.previousScreen = engine.touchHandler
+					engine.requestedScreen = engine.pauseScreen
 				}
 				GameState.Win -> {
 					if (it.stateTime > it.goal1) {
-						engine.previousScreen = engine.stateHandler
+						engine.requestedScreen = engine.interstitialScene
 					}
 				}
 				GameState.GameOver -> {
 					if (it.stateTime > it.goal2) {
-						engine.previousScreen = engine.stateHandler
+						engine.requestedScreen = engine.interstitialScene
 					}
 				}
 				else -> {
@@ -54,7 +54,7 @@ class PlayState(screen: MainScene) : BaseScene(screen){
 	}
 
 	override fun onExit() {
-		engine.previousScreen = engine.touchHandler
+		engine.requestedScreen = engine.pauseScreen
 	}
 
 	override fun onFrame() {
