@@ -6,29 +6,29 @@ import velravan.alexey.cinderella3.GameApplicationSDK16;
 
 
 /**
- * Per-level progress from preferences: levelSizes and bonusCounts keyed by level index, and
- * totalLevels as the sum of the level values.
+ * Per-level progress from preferences: levelStars and bonusCounts keyed by level index, and
+ * totalStars as the sum of the level values.
  */
 public final class LevelCounter {
     public final GameApplicationSDK16 app;
 
     public final int unusedFlag;
-    public int totalLevels;
+    public int totalStars;
 
 
-    public final SparseIntArray levelSizes;
+    public final SparseIntArray levelStars;
 
     public final SparseIntArray bonusCounts;
 
     public LevelCounter(GameApplicationSDK16 app) {
         this.app = app;
-        this.levelSizes = new SparseIntArray();
+        this.levelStars = new SparseIntArray();
 
         this.bonusCounts = new SparseIntArray();
 
         this.unusedFlag = 0;
-        // totalLevels is taken once here; later preference changes need another countLevels call.
-        this.totalLevels = countLevels();
+        // totalStars is taken once here; later preference changes need another countStars call.
+        this.totalStars = countStars();
     }
 
     /**
@@ -36,23 +36,23 @@ public final class LevelCounter {
      * 2, 0 and 5 give 7. A levelCount of 0 or less returns 0, and repeated calls overwrite the
      * same keys.
      */
-    public final int countLevels() {
-        int levelSum = 0;
+    public final int countStars() {
+        int starSum = 0;
 
         int levelCount = app.getSettings().levelId + 1;
         for (int i = 0; i < levelCount; i++) {
-            String levelCount_key = "level_" + i;
+            String starsKey = "level_" + i;
             SettingsStore preferences = app.getPreferences();
-            int level = preferences.readInt(levelCount_key);
-            this.levelSizes.put(i, level);
+            int stars = preferences.readInt(starsKey);
+            this.levelStars.put(i, stars);
             SettingsStore preferences1 = app.getPreferences();
-            String concat = "bonusesCount_" + i;
+            String bonusesKey = "bonusesCount_" + i;
 
 
-            int readInt2 = preferences1.readInt(concat);
-            this.bonusCounts.put(i, readInt2);
-            levelSum += level;
+            int bonuses = preferences1.readInt(bonusesKey);
+            this.bonusCounts.put(i, bonuses);
+            starSum += stars;
         }
-        return levelSum;
+        return starSum;
     }
 }

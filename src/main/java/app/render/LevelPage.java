@@ -65,24 +65,24 @@ public final class LevelPage extends Widget {
         float position = scroller.position;
         ((SpriteNode) sprites.get(1)).color[3] = 1 -
                 Math.abs(levelIndex - position) / 2.2f;
-        float[] array = ((SpriteNode) sprites.get(1)).color;
-        float f = array[3];
-        ((SpriteNode) sprites.get(0)).color[3] = f;
-        int h = scroller.owner.game.engine.app.getLevelCounter().bonusCounts.get(levelIndex);
-        int d = scroller.owner.game.engine.app.getLevelCounter().levelSizes.get(levelIndex);
+        float[] labelColor = ((SpriteNode) sprites.get(1)).color;
+        float alpha = labelColor[3];
+        ((SpriteNode) sprites.get(0)).color[3] = alpha;
+        int bonuses = scroller.owner.game.engine.app.getLevelCounter().bonusCounts.get(levelIndex);
+        int stars = scroller.owner.game.engine.app.getLevelCounter().levelStars.get(levelIndex);
         // The current level and later ones are white. Earlier levels are tinted by their score
         // ratio only when the max score is non-zero, which avoids division by zero.
         if (levelIndex >= currentLevel) {
             ((SpriteNode) sprites.get(1)).color[0] = 1.0f;
             ((SpriteNode) sprites.get(1)).color[1] = 1.0f;
             ((SpriteNode) sprites.get(1)).color[2] = 1.0f;
-        } else if (h != 0) {
+        } else if (bonuses != 0) {
             float[] color = ((SpriteNode) sprites.get(1)).color;
-            // A ratio of 0.5 gives f6 0, so red 1 and green 0. A ratio of 1 gives f6 1.5, so red
+            // A ratio of 0.5 gives tint 0, so red 1 and green 0. A ratio of 1 gives tint 1.5, so red
             // -0.5 and green 1.5. The values are not clamped.
-            float f6 = ((float) d / h - 0.5f) * 3;
-            color[0] = 1 - f6;
-            ((SpriteNode) sprites.get(1)).color[1] = f6;
+            float tint = ((float) stars / bonuses - 0.5f) * 3;
+            color[0] = 1 - tint;
+            ((SpriteNode) sprites.get(1)).color[1] = tint;
             ((SpriteNode) sprites.get(1)).color[2] = 0.0f;
         }
         // In landscape, pages are a fifth of the swipe area's width and its full height. In

@@ -30,7 +30,7 @@ public final class MatrixAction implements Function0<Object> {
     @Override
     public final Object invoke() {
         switch (this.kind) {
-        // Rebuilds the camera projection. The locals near and far are passed as bottom and top,
+        // Rebuilds the camera projection from the locals left, right, bottom and top,
         // while camera.near and camera.far are the clip planes. Example: fov 0.5, aspect 2 and
         // zoom 1 give left -1, right 1, bottom -0.5 and top 0.5.
         case 0 -> {
@@ -41,21 +41,21 @@ public final class MatrixAction implements Function0<Object> {
             float left = -fov * aspect;
             float right = fov * aspect;
             float zoom = camera.zoom;
-            float near = -fov * zoom;
-            float far = fov * zoom;
+            float bottom = -fov * zoom;
+            float top = fov * zoom;
             // In fallback mode bottom and top swap sign, which flips the projection vertically.
             if (owner.usingFallback) {
-                near *= (float) (-1);
-                far *= (float) (-1);
+                bottom *= -1;
+                top *= -1;
             }
             ProjectionType projection = camera.projection;
             // Ordinal 0 uses orthoM and ordinal 1 uses frustumM. Any other constant throws.
             int index = projection.ordinal();
             switch (index) {
             case 0 -> Matrix.orthoM(camera.matrix, 0, left, right,
-                    near, far, camera.near, camera.far);
+                    bottom, top, camera.near, camera.far);
             case 1 -> Matrix.frustumM(camera.matrix, 0, left, right,
-                    near, far, camera.near, camera.far);
+                    bottom, top, camera.near, camera.far);
             default -> throw new NoWhenBranchMatchedException();
             }
             // Clearing dirty means the projection is rebuilt only after a setter marks it again.
@@ -64,15 +64,15 @@ public final class MatrixAction implements Function0<Object> {
         }
         // Cases 3 and default copy a current counter value into a label.
         case 3 -> {
-            ActionNode alpha = (ActionNode) this.target;
-            GameScreen fragment = (GameScreen) this.source;
-            alpha.value = fragment.engine.renderer.getApp().getLevelCounter().totalLevels;
+            ActionNode starsNode = (ActionNode) this.target;
+            GameScreen screen = (GameScreen) this.source;
+            starsNode.value = screen.engine.renderer.getApp().getLevelCounter().totalStars;
             return Unit.INSTANCE;
         }
         default -> {
-            ActionNode renderer = (ActionNode) this.target;
+            ActionNode starsNode = (ActionNode) this.target;
             PlayState state = (PlayState) this.source;
-            renderer.value = state.engine.renderer.getApp().getLevelCounter().totalLevels;
+            starsNode.value = state.engine.renderer.getApp().getLevelCounter().totalStars;
             return Unit.INSTANCE;
         }
         }

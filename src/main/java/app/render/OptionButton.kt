@@ -26,7 +26,7 @@ class OptionButton(
 
     fun isSelected(): Boolean {
         val counter = renderer.app.levelCounter
-        return value <= counter.totalLevels - counter.unusedFlag
+        return value <= counter.totalStars - counter.unusedFlag
     }
 
     override fun onPress() {

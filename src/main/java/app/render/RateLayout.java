@@ -67,7 +67,7 @@ public final class RateLayout {
         GameApplicationSDK16 app = scene.engine.app;
         ArrayList<ProgressInfo> history = scene.getHistory();
         ProgressInfo own = history == null || history.isEmpty() ? null : history.get(history.size() - 1);
-        if (level == 0 && (own == null || !app.getLogin().equals(own.label) || own.total != app.getLevelCounter().totalLevels)) {
+        if (level == 0 && (own == null || !app.getLogin().equals(own.label) || own.total != app.getLevelCounter().totalStars)) {
             ResourceCache adManager = app.getAdManager();
             new RateLoadTask(app, adManager.getPendingRequests(), adManager.getListener()).call();
         }

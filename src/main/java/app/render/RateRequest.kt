@@ -13,7 +13,7 @@ internal suspend fun RateLoadTask.rateRequest(urlString: String): String? {
         app.preferences.writeValue(deviceId, "device_id")
     }
     val login = app.login
-    val selected = app.levelCounter.totalLevels
+    val selected = app.levelCounter.totalStars
     val endUrl = "game_rate/" + packageName + "/" + deviceId + "/" + login + "/" + selected
     return app.adManager.findCachedText(urlString, endUrl, 5_000)
 }

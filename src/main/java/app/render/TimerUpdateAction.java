@@ -33,9 +33,9 @@ public final class TimerUpdateAction implements Function0 {
         OptionGroup dialog = this.host.group;
         String tmpl = dialog.title;
         LevelCounter completed = dialog.screen.engine.renderer.getApp().getLevelCounter();
-        int static11 = completed.totalLevels;
+        int static11 = completed.totalStars;
         int static12 = completed.unusedFlag;
-        // A negative difference is clamped to zero first. Example: remaining 10, totalLevels 7 and
+        // A negative difference is clamped to zero first. Example: remaining 10, totalStars 7 and
         // unusedFlag 3 give "6".
         int running = Math.max(0, static11 - static12);
         String min = "10";

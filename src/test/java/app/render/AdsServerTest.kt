@@ -91,7 +91,7 @@ class AdsServerTest {
         assertEquals(listOf(12, 7), history.take(2).map { it.total })
         assertEquals((1 until history.size).toList(), history.dropLast(1).map { it.current })
         assertEquals(game.app.login, history.last().label)
-        assertEquals(game.app.levelCounter.totalLevels, history.last().total)
+        assertEquals(game.app.levelCounter.totalStars, history.last().total)
 
         val board = screen.controls!!
         game.tap(board.rateC.centerX, board.rateC.centerY)

@@ -89,7 +89,7 @@ class GameScreen(engine: MainScene) : BaseScene(engine) {
         val level = history?.lastOrNull()
         // A missing or empty history is handled the same as a last total that does not match the
         // player's star total.
-        if (history == null || level == null || level.total != engine.app.levelCounter.totalLevels) {
+        if (history == null || level == null || level.total != engine.app.levelCounter.totalStars) {
             AdFileDownloader(engine.renderer.app.adManager, 1)
         }
 

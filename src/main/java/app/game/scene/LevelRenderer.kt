@@ -350,18 +350,18 @@ class LevelRenderer(myRenderer: GameSurface) {
 
                         val acp = userData.app
 
-                        val bestStars = userData.levelSizes.get(levelNumber)
+                        val bestStars = userData.levelStars.get(levelNumber)
 
                         // Equal scores also pass, which rewrites the same values. totalStars grows
                         // only by the improvement: best 2 and now 3 adds 1.
                         if (bestStars <= starWinCount) {
-                            userData.levelSizes.put(levelNumber, starWinCount)
+                            userData.levelStars.put(levelNumber, starWinCount)
                             acp.preferences.writeValue(starWinCount, "level_$levelNumber")
 
                             userData.bonusCounts.put(levelNumber, bonusWinCount)
                             acp.preferences.writeValue(bonusWinCount, "bonusesCount_$levelNumber")
 
-                            userData.totalLevels = starWinCount - bestStars + userData.totalLevels
+                            userData.totalStars = starWinCount - bestStars + userData.totalStars
                         }
                         val gameData = b1.settings
                         val nextLevel = levelNumber + 1

@@ -30,7 +30,7 @@ class DressUpTest {
         assertTrue(game.framesUntil(600) { game.app.loaded && game.screen() == "GameScreen" })
         game.app.preferences.writeValue(stars, "level_0")
         val counter = game.app.levelCounter
-        counter.totalLevels = counter.countLevels()
+        counter.totalStars = counter.countStars()
         return game
     }
 
