@@ -16,32 +16,32 @@ import kotlinx.coroutines.CoroutineScope;
  * Resets ad defaults, then starts loading ad_settings.txt.
  */
 public final class InitSettingsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final AdManager app;
+    public final AdManager adManager;
 
     public InitSettingsCoroutine(AdManager adManager, Continuation completion) {
         super(2, completion);
-        this.app = adManager;
+        this.adManager = adManager;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation completion) {
-        return new InitSettingsCoroutine(this.app, completion);
+    public final Continuation create(Object value, Continuation completion) {
+        return new InitSettingsCoroutine(this.adManager, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        InitSettingsCoroutine coroutine = (InitSettingsCoroutine) create((CoroutineScope) obj,
-                (Continuation) obj2);
+    public final Object invoke(Object scope, Object completion) {
+        InitSettingsCoroutine coroutine = (InitSettingsCoroutine) create((CoroutineScope) scope,
+                (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object resumeResult) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
-        GameApplicationSDK16 app = this.app.app;
+        ResultKt.throwOnFailure(resumeResult);
+        GameApplicationSDK16 app = this.adManager.app;
         // The result must be an AppHolder, or the cast throws ClassCastException.
         Object result;
         try {

@@ -19,20 +19,20 @@ public final class LevelProgressCoroutine extends SuspendLambda implements Funct
         this.app = gameApplication;
     }
     @Override
-    public final Continuation create(Object obj, Continuation completion) {
+    public final Continuation create(Object value, Continuation completion) {
         // The body keeps no state, so each fresh instance only needs the app.
         return new LevelProgressCoroutine(this.app, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((LevelProgressCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((LevelProgressCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons interup = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         // Finishes in one step without suspending; the new object is the result.
         return new LevelCounter(this.app);
     }

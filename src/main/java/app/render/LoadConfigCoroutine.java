@@ -23,22 +23,22 @@ public final class LoadConfigCoroutine extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new LoadConfigCoroutine(this.host, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         // Each invoke runs a fresh copy made by create, so starting it again shares no state with
         // an earlier run.
-        return ((LoadConfigCoroutine) create((CoroutineScope) obj, (Continuation) obj2))
+        return ((LoadConfigCoroutine) create((CoroutineScope) scope, (Continuation) completion))
                 .invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         GameApplicationSDK16 app = this.host.getApp();
         System.out.getClass();
         LevelRenderer renderer = new LevelRenderer(app.getGameEngine());

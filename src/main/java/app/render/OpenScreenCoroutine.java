@@ -21,21 +21,21 @@ public final class OpenScreenCoroutine extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new OpenScreenCoroutine(this.host, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         // Each invoke runs a fresh copy made by create, and its result is the new scene.
-        return ((OpenScreenCoroutine) create((CoroutineScope) obj, (Continuation) obj2))
+        return ((OpenScreenCoroutine) create((CoroutineScope) scope, (Continuation) completion))
                 .invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         GameRenderer game = this.host;
         return new MainScene(game, game.getApp());
     }

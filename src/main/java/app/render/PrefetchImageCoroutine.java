@@ -14,38 +14,38 @@ import app.dispatch.TaskDispatcher;
  * Loads "<appToPromote>.jpg" through loadAdSettings unless the loader's id is unchanged.
  */
 public final class PrefetchImageCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final AppHolder app;
+    public final AppHolder holder;
 
   public PrefetchImageCoroutine(AppHolder appHolder, Continuation completion) {
         super(2, completion);
-        this.app = appHolder;
+        this.holder = appHolder;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation completion) {
-        return new PrefetchImageCoroutine(this.app, completion);
+    public final Continuation create(Object value, Continuation completion) {
+        return new PrefetchImageCoroutine(this.holder, completion);
     }
 
   @Override
-    public final Object invoke(Object obj, Object obj2) {
-        PrefetchImageCoroutine coroutine = (PrefetchImageCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+    public final Object invoke(Object scope, Object completion) {
+        PrefetchImageCoroutine coroutine = (PrefetchImageCoroutine) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
-        GameApplicationSDK16 gameApp = this.app.app;
+        ResultKt.throwOnFailure(result);
+        GameApplicationSDK16 gameApp = this.holder.app;
         AdManager adManager = gameApp.getConfigAsync();
         PromoState loader = adManager.loader;
-        String currentId = (String) loader.appToPromote;
+        String currentId = loader.appToPromote;
         Unit unit = Unit.INSTANCE;
         // Skip only when both ids are non-null and equal. A null previous id still loads.
         if (currentId != null) {
-            String previousId = (String) loader.loadedApp;
+            String previousId = loader.loadedApp;
             if (previousId != null && currentId.equals(previousId)) {
                 System.out.getClass();
                 return unit;
@@ -53,11 +53,11 @@ public final class PrefetchImageCoroutine extends SuspendLambda implements Funct
         }
         // A null current id means nothing is loaded. For example, id "abc" loads "abc.jpg" with
         // the loader's callback as the dispatcher.
-        String prefetchId = (String) adManager.loader.appToPromote;
+        String prefetchId = adManager.loader.appToPromote;
         if (prefetchId != null) {
             String fileName = prefetchId.concat(".jpg");
             System.out.getClass();
-            GameApplicationSDK16.loadAdSettings(gameApp, fileName, (TaskDispatcher) adManager.loader.callback,
+            GameApplicationSDK16.loadAdSettings(gameApp, fileName, adManager.loader.callback,
                     12);
         }
         return unit;
