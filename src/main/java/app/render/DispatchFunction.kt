@@ -216,7 +216,7 @@ class DispatchFunction(
                 val mapState = payload as LevelMapState
                 // The scroller is reset only when the argument is true.
                 if (p1 as Boolean) {
-                    mapState.scroller.reset()
+                    mapState.mapPanel.reset()
                 }
                 return Unit
             }

@@ -6,10 +6,10 @@ public final class LevelContainer {
     public final LevelScroller scroller;
     public final GameScreen game;
     public final OverlayWidget pager;
-    public float velocity;
-    public boolean visible;
+    public float easedOffset;
+    public boolean unlockNextLevel;
     public float offset;
-    public int index;
+    public int targetOffset;
 
     /**
      * The scroller is created last because its constructor reads owner.game, so game must already

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 public final class LevelMapState extends OptionGroup {
     public final ArrayList items;
     public final GameScreen levelHost;
-    public final LevelMapPanel scroller;
-    public final OverlayWidget pageController;
+    public final LevelMapPanel mapPanel;
+    public final OverlayWidget marker;
     public LevelMapItem selected;
 
     /**
@@ -20,8 +20,8 @@ public final class LevelMapState extends OptionGroup {
         this.levelHost = levelHost;
         this.items = new ArrayList<>();
         scale = 0.35f;
-        LevelMapPanel scroller = new LevelMapPanel(levelHost, this);
-        this.scroller = scroller;
-        pageController = new OverlayWidget(this);
+        LevelMapPanel mapPanel = new LevelMapPanel(levelHost, this);
+        this.mapPanel = mapPanel;
+        marker = new OverlayWidget(this);
     }
 }

@@ -23,10 +23,10 @@ public final class LevelScroller {
         levelPages = new SparseArray<>();
         indicator = gameRenderer.getWidgets().createTexture(2131099950);
         swipe = new SwipeHandler(this, gameRenderer);
-        BaseScene gameState = levelContainer.game;
-        MainScene mainScene = gameState.engine;
-        LevelState gameState1 = mainScene.app.getSettings();
-        int levelId = gameState1.levelId;
+        BaseScene screen = levelContainer.game;
+        MainScene mainScene = screen.engine;
+        LevelState settings = mainScene.app.getSettings();
+        int levelId = settings.levelId;
         // Capping at Integer.MAX_VALUE leaves levelId unchanged. The float conversion can round
         // very large ids.
         int maxLevel = Integer.MAX_VALUE;
@@ -43,34 +43,33 @@ public final class LevelScroller {
         swipe.layout();
 
 
-        BaseScene gameState = owner.game;
-        MainScene mainScene = gameState.engine;
-        LevelState gameState1 = mainScene.app.getSettings();
-        int levelId = gameState1.levelId;
+        BaseScene screen = owner.game;
+        MainScene mainScene = screen.engine;
+        LevelState settings = mainScene.app.getSettings();
+        int levelId = settings.levelId;
         int maxLevel = Integer.MAX_VALUE;
         currentLevel = Math.min(maxLevel, levelId);
 
         float position = this.position;
-        int max = (int) Math.max(0.0f, position - 3);
-        float max2 = currentLevel + 2.0f;
-        float position2 = this.position;
-        float min = Math.min(max2, position2
+        int firstPage = (int) Math.max(0.0f, position - 3);
+        float pageLimit = currentLevel + 2.0f;
+        float lastPosition = Math.min(pageLimit, position
                 + 3);
-        int min2 = (int) min;
-        SparseArray<LevelPage> sparseArray = levelPages;
+        int lastPage = (int) lastPosition;
+        SparseArray<LevelPage> pages = levelPages;
         // Drop pages that left the visible range around the current position.
-        for (int size = sparseArray.size() - 1; -1 < size; size--) {
-            if (sparseArray.keyAt(size) < max || sparseArray.keyAt(size) > min2) {
-                int keyAt = sparseArray.keyAt(size);
+        for (int i = pages.size() - 1; -1 < i; i--) {
+            if (pages.keyAt(i) < firstPage || pages.keyAt(i) > lastPage) {
+                int level = pages.keyAt(i);
                 int currentLevel = this.currentLevel;
                 // Textures are released only for pages at or below the current level. Later pages
                 // show the shared indicator, which other pages still use.
-                if (keyAt <= currentLevel) {
-                    LevelPage it = sparseArray.get(keyAt);
-                    if (it != null) {
-                        ArrayList sl = it.nodes;
-                        if (sl != null) {
-                            SceneNode node = (SpriteNode) sl.get(1);
+                if (level <= currentLevel) {
+                    LevelPage page = pages.get(level);
+                    if (page != null) {
+                        ArrayList pageNodes = page.nodes;
+                        if (pageNodes != null) {
+                            SceneNode node = (SpriteNode) pageNodes.get(1);
                             if (node != null) {
                                 GlTexture texture = node.texture;
                                 if (texture != null) {
@@ -82,21 +81,21 @@ public final class LevelScroller {
                 }
                 // The page is unregistered from updates and presses before it leaves the array, so
                 // no stale page is still driven.
-                gameState.updatables.remove(sparseArray.valueAt(size));
-                gameState.buttons.remove(sparseArray.valueAt(size));
-                sparseArray.remove(keyAt);
+                screen.updatables.remove(pages.valueAt(i));
+                screen.buttons.remove(pages.valueAt(i));
+                pages.remove(level);
             }
         }
-        for (int i = max; i <= min2; i++) {
+        for (int i = firstPage; i <= lastPage; i++) {
             // Only empty slots get a new page, so existing pages keep their textures.
-            if (sparseArray.get(i) == null) {
-                sparseArray.put(i, new LevelPage(this, gameState.engine.renderer,
+            if (pages.get(i) == null) {
+                pages.put(i, new LevelPage(this, screen.engine.renderer,
                         i));
             }
         }
-        int size2 = sparseArray.size();
-        for (int j = 0; j < size2; j++) {
-            LevelPage levelPage = sparseArray.valueAt(j);
+        int count = pages.size();
+        for (int j = 0; j < count; j++) {
+            LevelPage levelPage = pages.valueAt(j);
             if (levelPage != null) {
                 levelPage.layout();
             }
@@ -104,19 +103,19 @@ public final class LevelScroller {
     }
 
     /**
-     * Stores the position, sets the game's current level from f but never above levelId, then
+     * Stores the position, sets the game's current level from newPosition but never above levelId, then
      * rebuilds the pages.
      */
-    public final void setPosition(float f) {
-        position = f;
-        int y = Math.round(f);
-        BaseScene gs = owner.game;
-        int currentLevel = gs.engine.app.getSettings()
+    public final void setPosition(float newPosition) {
+        position = newPosition;
+        int rounded = Math.round(newPosition);
+        BaseScene screen = owner.game;
+        int currentLevel = screen.engine.app.getSettings()
                 .currentLevel;
-        if (currentLevel != y) {
-            LevelState state = gs.engine.app.getSettings();
-            int min = Math.min(state.levelId, y);
-            state.currentLevel = min;
+        if (currentLevel != rounded) {
+            LevelState state = screen.engine.app.getSettings();
+            int capped = Math.min(state.levelId, rounded);
+            state.currentLevel = capped;
         }
         owner.scroller.refreshLevels();
     }

@@ -11,19 +11,19 @@ class OverlayWidget : Widget {
     val variant: Int
     val source: Any
 
-    constructor(play: PlayState, rc: GameRenderer, texture: GlTexture) : super(play, rc) {
+    constructor(play: PlayState, gameRenderer: GameRenderer, texture: GlTexture) : super(play, gameRenderer) {
         this.variant = 3
         this.source = play
         addTextureNode(texture, true)
         (nodes.last() as SpriteNode).color[3] = 0.5f
     }
 
-    constructor(pager: LevelContainer, rc: GameRenderer) : super(pager.game, rc) {
+    constructor(pager: LevelContainer, gameRenderer: GameRenderer) : super(pager.game, gameRenderer) {
         this.variant = 0
         this.source = pager
-        val scr = pager.game
+        val screen = pager.game
         initBase()
-        val texture = rc.widgets.createText(scr.engine.renderer.app.getString(R.string.Levels), scr.engine.renderer.textureSize * 2)
+        val texture = gameRenderer.widgets.createText(screen.engine.renderer.app.getString(R.string.Levels), screen.engine.renderer.textureSize * 2)
         addTextureNode(texture, true)
         (nodes.last() as SpriteNode).scale = 0.8f
     }
@@ -46,8 +46,8 @@ class OverlayWidget : Widget {
         when (variant) {
             0 -> {
                 val pager = source as LevelContainer
-                // index only ever alternates between 0 and 1.
-                pager.index = (pager.index + 1) % 2
+                // targetOffset only ever alternates between 0 and 1.
+                pager.targetOffset = (pager.targetOffset + 1) % 2
             }
         }
     }
@@ -56,11 +56,11 @@ class OverlayWidget : Widget {
         when (variant) {
             3 -> {
                 val play = source as PlayState
-                val gia = play.engine.app
-                val game2 = gia.selectedControlMode ?: gia.controlMode
+                val gameApp = play.engine.app
+                val mode = gameApp.selectedControlMode ?: gameApp.controlMode
                 // In other control modes super.register is skipped for this widget.
-                if (game2 == ControlMode.buttons || game2 == ControlMode.buttonsAndSwipes) {
-                    val girl = gia.game.girl
+                if (mode == ControlMode.buttons || mode == ControlMode.buttonsAndSwipes) {
+                    val girl = gameApp.game.girl
                     // Red and blue move together: 0 while the girl faces right, 1 while she faces left.
                     // Green and alpha are left untouched.
                     if (girl.facingRight) {
@@ -76,34 +76,34 @@ class OverlayWidget : Widget {
             0 -> {
                 super.register()
                 val pager = source as LevelContainer
-                val manager = pager.scroller
+                val levelScroller = pager.scroller
                 val game = pager.game
-                // visible acts as a one-shot flag. It unlocks the next level, capped at maxLevel,
+                // unlockNextLevel acts as a one-shot flag. It unlocks the next level, capped at maxLevel,
                 // then clears itself. For example, unlockedLevel 4 with maxLevel 10 becomes 5, and
                 // 10 stays 10.
-                if (pager.visible) {
-                    val ac = game.engine.app.settings
+                if (pager.unlockNextLevel) {
+                    val settings = game.engine.app.settings
                     val next = game.engine.app.settings.levelId + 1
-                    ac.levelId = Math.min(Int.MAX_VALUE, next)
-                    manager.refreshLevels()
+                    settings.levelId = Math.min(Int.MAX_VALUE, next)
+                    levelScroller.refreshLevels()
                     pager.pager.layout()
-                    pager.visible = false
+                    pager.unlockNextLevel = false
                 }
-                // velocity steps 0.1 toward index per update and snaps once it is within 0.1.
+                // easedOffset steps 0.1 toward targetOffset per update and snaps once it is within 0.1.
                 // Going from 0 to 1 takes ten updates: 0.1 up to 0.9, then the snap.
-                if (Math.abs(pager.velocity - pager.index) < 0.1f) {
-                    pager.velocity = pager.index.toFloat()
+                if (Math.abs(pager.easedOffset - pager.targetOffset) < 0.1f) {
+                    pager.easedOffset = pager.targetOffset.toFloat()
                 } else
-                    if (pager.index > pager.velocity) {
-                        pager.velocity += 0.1f
+                    if (pager.targetOffset > pager.easedOffset) {
+                        pager.easedOffset += 0.1f
                     } else {
-                        pager.velocity -= 0.1f
+                        pager.easedOffset -= 0.1f
                     }
-                // Idle frames, where offset already equals velocity, skip the level refresh and
+                // Idle frames, where offset already equals easedOffset, skip the level refresh and
                 // relayout.
-                if (pager.offset != pager.velocity) {
-                    pager.offset = pager.velocity
-                    manager.refreshLevels()
+                if (pager.offset != pager.easedOffset) {
+                    pager.offset = pager.easedOffset
+                    levelScroller.refreshLevels()
                     pager.pager.layout()
                 }
             }
@@ -160,17 +160,17 @@ class OverlayWidget : Widget {
             }
             1 -> {
                 val map = source as LevelMapState
-                val items = map.scroller
-                // The selected level's position is a fraction of the items area, measured from its
+                val panel = map.mapPanel
+                // The selected level's position is a fraction of the panel area, measured from its
                 // minimum x and y edges. With no selection the marker sits at that corner.
-                val left = items.centerX - items.width / 2
+                val left = panel.centerX - panel.width / 2
                 val selected = map.selected
                 val pos = selected?.position
-                this.centerX = (if (pos != null) pos[0] else 0f) * items.width + left
-                val top = items.centerY - items.height / 2
-                this.centerY = (if (pos != null) pos[1] else 0f) * items.height + top
-                this.width = items.width * 0.15f
-                this.height = items.height * 0.15f
+                this.centerX = (if (pos != null) pos[0] else 0f) * panel.width + left
+                val top = panel.centerY - panel.height / 2
+                this.centerY = (if (pos != null) pos[1] else 0f) * panel.height + top
+                this.width = panel.width * 0.15f
+                this.height = panel.height * 0.15f
                 super.layout()
             }
         }

@@ -89,7 +89,7 @@ public final class SwipeHandler extends Widget implements PointerListener {
             }
         }
         // While the container's index is 0, momentum and history are cleared on every call.
-        if (scroller.owner.index == 0) {
+        if (scroller.owner.targetOffset == 0) {
             scroller.velocity = 0.0f;
             history.clear();
         }

@@ -408,7 +408,7 @@ class DressUpScreen(myRenderer: GameRenderer) {
             mapState.scale = 0.45f
             // first() throws NoSuchElementException if the scroller has no buttons. If the first
             // button has a null texture, no map selector is built.
-            val mapTexture = mapState.scroller.buttons.first().texture
+            val mapTexture = mapState.mapPanel.buttons.first().texture
             if (mapTexture != null) {
                 val mapSelector = ItemSelector(level, mapTexture, level, mapState)
                 mapSelector.nodes.last().scale = 0.8f
