@@ -56,11 +56,11 @@ public final class IndexedSprite extends Widget {
         }
         SpriteNode spriteNode = (SpriteNode) CollectionsKt.lastOrNull(this.nodes);
         if (spriteNode != null) {
-            float[] fArr = spriteNode.color;
-            if (fArr != null) {
+            float[] nodeColor = spriteNode.color;
+            if (nodeColor != null) {
                 // Alpha rises by 0.1 on each register and is capped at 1, so the cell is opaque
                 // after ten calls.
-                fArr[3] = Math.min(1.0f, ((SpriteNode) this.nodes.get(0)).color[3] + 0.1f);
+                nodeColor[3] = Math.min(1.0f, ((SpriteNode) this.nodes.get(0)).color[3] + 0.1f);
             }
         }
         super.register();

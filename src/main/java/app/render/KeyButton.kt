@@ -11,58 +11,58 @@ class KeyButton(val keyboardState: HintPanel, val key: String, val index:Int, va
     val activeTexture: GlTexture
 
     init{
-        val a=keyboardState.owner.context.engine.renderer
+        val gameRenderer=keyboardState.owner.context.engine.renderer
         // special keys are recognised by reference, not by content
         if (key===keyboardState.deleteKey){
-            activeTexture=a.widgets.createTexture(R.drawable.down)
+            activeTexture=gameRenderer.widgets.createTexture(R.drawable.down)
             normalTexture=activeTexture
         }else if (key===keyboardState.shiftKey) {
-            activeTexture = a.widgets.createTexture(R.drawable.shift)
+            activeTexture = gameRenderer.widgets.createTexture(R.drawable.shift)
             normalTexture = activeTexture
         }else{
             // The uppercase texture is shown while shift is on.
-            activeTexture = a.widgets.createText(key.uppercase(Locale.ROOT), a.textureSize*4)
-            normalTexture = a.widgets.createText(key, a.textureSize*4)
+            activeTexture = gameRenderer.widgets.createText(key.uppercase(Locale.ROOT), gameRenderer.textureSize*4)
+            normalTexture = gameRenderer.widgets.createText(key, gameRenderer.textureSize*4)
         }
-            addTexture(a.widgets.createTexture(R.drawable.frame))
+            addTexture(gameRenderer.widgets.createTexture(R.drawable.frame))
             addTextureNode(normalTexture,true)
     }
 
     override fun onPress(){
-        val k=keyboardState
-        val s=k.owner.context.engine.app.login
-        k.cursor=Math.max(-1,k.cursor)
+        val keyboard=keyboardState
+        val login=keyboard.owner.context.engine.app.login
+        keyboard.cursor=Math.max(-1,keyboard.cursor)
         // Cursor is clamped to -1..length-1 against the stored login before any edit.
-        k.cursor=Math.min(s.length-1,k.cursor)
-        if (key===k.enterKey){
-            k.active=false
-            k.owner.pointerSet.editing=true
+        keyboard.cursor=Math.min(login.length-1,keyboard.cursor)
+        if (key===keyboard.enterKey){
+            keyboard.active=false
+            keyboard.owner.pointerSet.editing=true
         }else if (key===keyboardState.deleteKey) {
-            if (k.cursor > -1) {
+            if (keyboard.cursor > -1) {
                 // Removes the character at the cursor and moves left. "abcd" with cursor 1 becomes
                 // "acd" with cursor 0. At -1 nothing is deleted.
-                k.owner.context.engine.app.preferences.writeValue(s.substring(0, k.cursor)+s.substring(k.cursor+1,s.length), "login")
-                k.cursor -= 1
+                keyboard.owner.context.engine.app.preferences.writeValue(login.substring(0, keyboard.cursor)+login.substring(keyboard.cursor+1,login.length), "login")
+                keyboard.cursor -= 1
             }
-        }else if (key === k.shiftKey) {
-            k.shiftOn=!k.shiftOn
-            k.owner.hintPanel.refresh()
+        }else if (key === keyboard.shiftKey) {
+            keyboard.shiftOn=!keyboard.shiftOn
+            keyboard.owner.hintPanel.refresh()
         } else {
             // Typing stops once the login exceeds 15 characters, so it grows to at most 16. This
             // return also skips marking pointerSet for editing.
-            if (s.length>15){
+            if (login.length>15){
                 return
             }
             // Inserts after the cursor and saves straight to the "login" preference.
-            k.owner.context.engine.app.preferences.writeValue(s.substring(0,k.cursor+1)+(if (k.shiftOn) key.uppercase(Locale.getDefault()) else key)+s.substring(k.cursor+1,s.length),"login")
-            k.owner.hintPanel.cursor +=1
+            keyboard.owner.context.engine.app.preferences.writeValue(login.substring(0,keyboard.cursor+1)+(if (keyboard.shiftOn) key.uppercase(Locale.getDefault()) else key)+login.substring(keyboard.cursor+1,login.length),"login")
+            keyboard.owner.hintPanel.cursor +=1
             // Shift is one-shot and clears after a single character.
-            if (k.shiftOn) {
-                k.shiftOn = false
-                k.owner.hintPanel.refresh()
+            if (keyboard.shiftOn) {
+                keyboard.shiftOn = false
+                keyboard.owner.hintPanel.refresh()
             }
         }
-        k.owner.pointerSet.editing=true
+        keyboard.owner.pointerSet.editing=true
     }
 
     override fun register(){
@@ -73,24 +73,24 @@ class KeyButton(val keyboardState: HintPanel, val key: String, val index:Int, va
     }
 
     override fun layout(){
-        val k=keyboardState
+        val keyboard=keyboardState
         // Keys in a row share the width equally. With 10 keys, column 3 is centred at 0.35. Rows
         // stack downward from the top in 0.07 steps.
-        val t=1f/k.rows[index].size
-        width=t
+        val keyWidth=1f/keyboard.rows[index].size
+        width=keyWidth
         height=0.07f
-        centerX=t/2+column*t
+        centerX=keyWidth/2+column*keyWidth
         centerY=1-0.07f /2-0.07f*index
-        (nodes[1] as SpriteNode).texture=if (k.shiftOn) activeTexture; else normalTexture
+        (nodes[1] as SpriteNode).texture=if (keyboard.shiftOn) activeTexture; else normalTexture
         super.layout()
     }
 
-    override fun hitTest(f: Float, f1: Float): Boolean {
+    override fun hitTest(x: Float, y: Float): Boolean {
         // An inactive keyboard is neither drawn nor hit.
         return if (!keyboardState.active){
             false
         }else{
-            super.hitTest(f, f1)
+            super.hitTest(x, y)
         }
     }
 

@@ -26,12 +26,12 @@ class LevelCarousel(@JvmField val owner: RateLayout, loadedLevelRates: ArrayList
         refresh()
     }
 
-    override fun onPointer(actionMask: Float, pointerCounter: Float, point: PointF, updateMillis: Long) {
+    override fun onPointer(dx: Float, dy: Float, point: PointF, timeDelta: Long) {
         // Drags count only inside rateB. The offset is divided by dragFactor and clamped to
         // 0..maxRange.
         if (owner.rateB?.hitTest(point.x, point.y) == true) {
-            val d = -pointerCounter / dragFactor
-            currentRange = Math.min(Math.max(0.0f, currentRange + d), maxRange.toFloat())
+            val rowDelta = -dy / dragFactor
+            currentRange = Math.min(Math.max(0.0f, currentRange + rowDelta), maxRange.toFloat())
             owner.enabled = true
         }
     }
@@ -42,42 +42,42 @@ class LevelCarousel(@JvmField val owner: RateLayout, loadedLevelRates: ArrayList
     @Synchronized
     fun refresh() {
         dragFactor = if (owner.context.engine.renderer.widthRatio > 1) 0.1f else 0.05f
-        // desk is how many rows fit in the rateB height. maxRange is the level count minus that.
-        val desk = ((owner.rateB?.height ?: 0f) / dragFactor).toInt()
+        // visibleRows is how many rows fit in the rateB height. maxRange is the level count minus that.
+        val visibleRows = ((owner.rateB?.height ?: 0f) / dragFactor).toInt()
 
-        maxRange = (owner.context.history?.size ?: 0) - desk
+        maxRange = (owner.context.history?.size ?: 0) - visibleRows
 
         // Rounds up unless the fraction is under 0.05: 2.1 gives 3, 2.03 gives 2.
         val startRange = (Math.max(0f, currentRange) + 0.95f).toInt()
 
         // Never past index 20.
-        val endRange2 = Math.min(20, (currentRange + desk - 1).toInt())
+        val endRange = Math.min(20, (currentRange + visibleRows - 1).toInt())
 
 
         //  проверяем массивы уровней и заголовков, при необходимости удаляем лишнее
         for (i in panels.size() - 1 downTo 0) {
             // The loops run backwards because removing an entry shifts the positions of later
             // ones.
-            if (panels.keyAt(i) < startRange || panels.keyAt(i) > endRange2) {
+            if (panels.keyAt(i) < startRange || panels.keyAt(i) > endRange) {
                 panels.valueAt(i).release()
                 panels.remove(panels.keyAt(i))
             }
         }
         for (i in labels.size() - 1 downTo 0) {
-            if (labels.keyAt(i) < startRange || labels.keyAt(i) > endRange2) {
+            if (labels.keyAt(i) < startRange || labels.keyAt(i) > endRange) {
                 labels.valueAt(i).release()
                 labels.remove(labels.keyAt(i))
             }
         }
         for (i in markers.size() - 1 downTo 0) {
-            if (markers.keyAt(i) < startRange || markers.keyAt(i) > endRange2) {
+            if (markers.keyAt(i) < startRange || markers.keyAt(i) > endRange) {
                 markers.valueAt(i).release()
                 markers.remove(markers.keyAt(i))
             }
         }
 
-        if (startRange <= endRange2) {
-            for (i in startRange..endRange2) {
+        if (startRange <= endRange) {
+            for (i in startRange..endRange) {
                 // Items are created only for indices inside levelRates and only when missing, so
                 // existing ones are kept.
                 if (i in 0 until levelRates.size) {

@@ -9,35 +9,35 @@ fun levelSwitchJob(screen: RateLayout, play: GameScreen) {
     // receiving touches, and parent is set to null so the next block rebuilds it.
     if (screen.parent != null && play.history != screen.parent!!.levelRates) {
         screen.parent?.let {
-            val maps = it.markers
-            val textureNodes = it.labels
-            val i = it.panels
+            val oldMarkers = it.markers
+            val oldLabels = it.labels
+            val oldPanels = it.panels
             it.owner.context.touchListeners.remove(it)
-            for(j in 0 until i.size()) {
-                i.valueAt(j).release()
+            for(j in 0 until oldPanels.size()) {
+                oldPanels.valueAt(j).release()
             }
-            for(j in 0 until textureNodes.size()) {
-                textureNodes.valueAt(j).release()
+            for(j in 0 until oldLabels.size()) {
+                oldLabels.valueAt(j).release()
             }
-            for(j in 0 until maps.size()) {
-                maps.valueAt(j).release()
+            for(j in 0 until oldMarkers.size()) {
+                oldMarkers.valueAt(j).release()
             }
-            maps.clear()
-            textureNodes.clear()
-            i.clear()
+            oldMarkers.clear()
+            oldLabels.clear()
+            oldPanels.clear()
         }
         screen.parent = null
     }
 
-    if (screen.parent == null) play.history?.let { arrayRect ->
-        val things = LevelCarousel(screen, arrayRect)
+    if (screen.parent == null) play.history?.let { levelRates ->
+        val carousel = LevelCarousel(screen, levelRates)
         // rateA and rateB are laid out before start is computed, because start reads rateB's
         // height.
-        val buttonDoNotClick = screen.rateB
-        screen.parent = things
+        val bar = screen.rateB
+        screen.parent = carousel
         screen.rateA.layout()
-        buttonDoNotClick?.layout()
-        val start = ((buttonDoNotClick?.height ?: 0f) / screen.parent!!.dragFactor).toInt()
+        bar?.layout()
+        val start = ((bar?.height ?: 0f) / screen.parent!!.dragFactor).toInt()
 
         // Example: history size 20, rateB height 0.3 and dragFactor 0.1 give start 3 and offset
         // 17.

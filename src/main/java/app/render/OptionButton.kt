@@ -42,7 +42,7 @@ class OptionButton(
         }
     }
 
-    override fun hitTest(f: Float, f1: Float) = group.isOpen() && super.hitTest(f, f1)
+    override fun hitTest(x: Float, y: Float) = group.isOpen() && super.hitTest(x, y)
 
     override fun layout() {
         val index = group.options.indexOf(this)

@@ -39,9 +39,9 @@ public final class PlainSprite extends Widget {
         }
         SpriteNode spriteNode = (SpriteNode) CollectionsKt.lastOrNull(this.nodes);
         if (spriteNode != null) {
-            float[] fArr = spriteNode.color;
-            if (fArr != null) {
-                fArr[3] = Math.min(1.0f, ((SpriteNode) this.nodes.get(0)).color[3] + 0.1f);
+            float[] nodeColor = spriteNode.color;
+            if (nodeColor != null) {
+                nodeColor[3] = Math.min(1.0f, ((SpriteNode) this.nodes.get(0)).color[3] + 0.1f);
             }
         }
         super.register();

@@ -3,8 +3,9 @@ package app.render;
 import android.graphics.PointF;
 
 /**
- * Receives one pointer event: its coordinates, a point and its time.
+ * Receives one pointer move: its offset in fractions of the view, the new point and the time
+ * since the last sample.
  */
 public interface PointerListener {
-    void onPointer(float x, float y, PointF point, long time);
+    void onPointer(float dx, float dy, PointF point, long timeDelta);
 }
