@@ -54,7 +54,7 @@ class InterstitialScene(scene: MainScene) : BaseScene(scene) {
     override fun updateAll() {
         val scene = engine
         // Alpha is 1 - min(.98, 1 - n/60): 0.02 at n=1, 0.5 at 30, 1 at 60.
-        if(frameCounter++ <= 60) {
+        if(frameCounter++ <= durationFrames) {
             val node = sprite.nodes[0] as SpriteNode
             node.color[3] = 1f-minOf(.98f, 1f -(frameCounter*1f)/durationFrames)
             // The ad or feedback decision runs only once, on frame 60.

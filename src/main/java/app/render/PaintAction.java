@@ -32,30 +32,30 @@ public final class PaintAction implements Function0 {
         switch (this.mode) {
         case 0 -> {
             OptionButton host = owner;
-            OptionGroup dlg = host.group;
-            dlg.getClass();
-            dlg.getClass();
-            int[] idx = dlg.selection;
-            ArrayList list = dlg.options;
+            OptionGroup optionGroup = host.group;
+            optionGroup.getClass();
+            optionGroup.getClass();
+            int[] chosen = optionGroup.selection;
+            ArrayList groupOptions = optionGroup.options;
             // indexOf yields -1 when the button is not among the group's options, and that -1 is
             // then written and logged.
-            idx[0] = list.indexOf(host);
-            GameRenderer gengine = host.renderer;
-            SettingsStore var = gengine.getApp().getPreferences();
-            String key = dlg.key;
-            var.writeValue(idx[0], key);
-            Log2 logger = gengine.getApp().getLogger();
-            String message = key + "  " + list.indexOf(host);
+            chosen[0] = groupOptions.indexOf(host);
+            GameRenderer gameRenderer = host.renderer;
+            SettingsStore preferences = gameRenderer.getApp().getPreferences();
+            String key = optionGroup.key;
+            preferences.writeValue(chosen[0], key);
+            Log2 logger = gameRenderer.getApp().getLogger();
+            String message = key + "  " + groupOptions.indexOf(host);
             logger.getClass();
             Log2.logDebug("Paint", message);
             return Unit.INSTANCE;
         }
         default -> {
-            OptionButton banner = owner;
-            if (banner.isSelected()) {
-                banner.selectedAction.invoke();
+            OptionButton button = owner;
+            if (button.isSelected()) {
+                button.selectedAction.invoke();
             } else {
-                banner.unselectedAction.invoke();
+                button.unselectedAction.invoke();
             }
             return Unit.INSTANCE;
         }
