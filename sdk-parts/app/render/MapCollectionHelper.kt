@@ -18,24 +18,24 @@ abstract class MapCollectionHelper<K, V> {
 
     var threadArrays = HashMap<Long, IntArray>()
     var cachedThreadId: Long? = null
-    var programHandles: IntArray? = null
+    var cachedHandles: IntArray? = null
 
     fun currentThreadArray(): IntArray?{
         return arrayForThread(Thread.currentThread().id)
     }
     // caches the array of the last thread that asked for one
-    fun arrayForThread(myThreadId: Long): IntArray? {
+    fun arrayForThread(threadId: Long): IntArray? {
         // cachedThreadId is cleared first, so when allocateArray returns null nothing is cached,
-        // the next call tries again, and programHandles stays null.
-        if (cachedThreadId == null || myThreadId != cachedThreadId) {
+        // the next call tries again, and cachedHandles stays null.
+        if (cachedThreadId == null || threadId != cachedThreadId) {
             cachedThreadId = null
-            programHandles = threadArrays[myThreadId] ?: allocateArray()
-            if (programHandles != null) {
-                threadArrays[myThreadId] = programHandles!!
-                cachedThreadId = myThreadId
+            cachedHandles = threadArrays[threadId] ?: allocateArray()
+            if (cachedHandles != null) {
+                threadArrays[threadId] = cachedHandles!!
+                cachedThreadId = threadId
             }
         }
-        return programHandles
+        return cachedHandles
     }
     /**
      * Reuses the given array when it is large enough, otherwise creates one of the same component

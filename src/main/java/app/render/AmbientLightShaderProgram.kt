@@ -126,14 +126,14 @@ gl_FragColor = pixelColor;
     override fun onLinked() {
         // Names must match the shader sources. A missing uniform gives -1, and GL ignores uploads
         // to -1.
-        modelMatrixLocation = glGetUniformLocation(programHandles!![0], "u_modelMatrix")
-        vpmLocation = glGetUniformLocation(programHandles!![0], "u_VPM")
-        nodeColorLocation = glGetUniformLocation(programHandles!![0], "u_NodeColor")
-        eyePosLocation = glGetUniformLocation(programHandles!![0], "u_eyePos")
-        pelenaDistLocation = glGetUniformLocation(programHandles!![0], "pelenaDist")
-        textureLocation = glGetUniformLocation(programHandles!![0], "texture0")
-        vertexCoordLocation = glGetAttribLocation(programHandles!![0], "aVertexCoord0")
-        normalLocation = glGetAttribLocation(programHandles!![0], "aNormal0")
-        texCoordLocation = glGetAttribLocation(programHandles!![0], "aTextureCoord0")
+        modelMatrixLocation = glGetUniformLocation(cachedHandles!![0], "u_modelMatrix")
+        vpmLocation = glGetUniformLocation(cachedHandles!![0], "u_VPM")
+        nodeColorLocation = glGetUniformLocation(cachedHandles!![0], "u_NodeColor")
+        eyePosLocation = glGetUniformLocation(cachedHandles!![0], "u_eyePos")
+        pelenaDistLocation = glGetUniformLocation(cachedHandles!![0], "pelenaDist")
+        textureLocation = glGetUniformLocation(cachedHandles!![0], "texture0")
+        vertexCoordLocation = glGetAttribLocation(cachedHandles!![0], "aVertexCoord0")
+        normalLocation = glGetAttribLocation(cachedHandles!![0], "aNormal0")
+        texCoordLocation = glGetAttribLocation(cachedHandles!![0], "aTextureCoord0")
     }
 }

@@ -92,7 +92,7 @@ open class FramebufferNode(
         }
         handlesByThread.clear()
         cache.cachedThreadId = null
-        cache.programHandles = null
+        cache.cachedHandles = null
     }
 
     final override fun getTextureId(): Int? {

@@ -125,7 +125,7 @@ abstract class GlTexture(owner: ElementFactory, minFilter: Int, magFilter: Int, 
 			threadArrays.clear()
 			// Cached lookups are reset along with the per-thread map.
 			cachedThreadId = null
-			programHandles = null
+			cachedHandles = null
 			owner.textures.remove(toString())
 		}
 	}

@@ -19,10 +19,10 @@ class MaskedTexture(
     /**
      * Bit value 8 in flags selects linear magnification; otherwise the filter is nearest.
      */
-    constructor(factory: ElementFactory, textureMain: Int, mask: Int, minFilter: Int, flags: Int) : this(
+    constructor(factory: ElementFactory, mainTextureId: Int, maskTextureId: Int, minFilter: Int, flags: Int) : this(
         factory,
-        factory.createTexture(textureMain),
-        factory.createTexture(mask),
+        factory.createTexture(mainTextureId),
+        factory.createTexture(maskTextureId),
         minFilter,
         if ((flags and 8) != 0) GLES20.GL_LINEAR else GLES20.GL_NEAREST
     )
@@ -34,30 +34,28 @@ class MaskedTexture(
     override fun allocateArray(): IntArray? {
         val frame = maskedFrame
         if (frame == null) {
-            val mainTexture = mainTexture
             if (mainTexture.getTextureId() != null) {
-                val maskTexture = maskTexture
                 if (maskTexture.getTextureId() != null) {
                     // The result always takes the main texture's size.
                     width = mainTexture.width
                     height = mainTexture.height
                     val renderer = factory.renderer
-                    val rc = SceneNode(renderer.plane, mainTexture, 0f, 0f, 0f, 2f, -2f, 2f, 0f)
+                    val node = SceneNode(renderer.plane, mainTexture, 0f, 0f, 0f, 2f, -2f, 2f, 0f)
                     // The mask travels as the first ExtraTextures entry, which is where
                     // ShaderProgram.getDrawCount reads its second texture.
-                    rc.setAttribute(AttributeKey.ExtraTextures, arrayOf(maskTexture))
-                    val p = arrayListOf(rc)
+                    node.setAttribute(AttributeKey.ExtraTextures, arrayOf(maskTexture))
+                    val nodes = arrayListOf(node)
 
                     val defaultProgram = factory.renderer.colorProgram
-                    maskedFrame = ThumbnailNode(this.factory, p, defaultProgram, floatArrayOf(0f, 0f, 0f, 0f), minFilter, magFilter, width, height, wrapS, wrapT)
+                    maskedFrame = ThumbnailNode(this.factory, nodes, defaultProgram, floatArrayOf(0f, 0f, 0f, 0f), minFilter, magFilter, width, height, wrapS, wrapT)
                 }
             }
         }
         val maskedFrame = maskedFrame
         if (maskedFrame != null) {
-            val b = maskedFrame.bitmap
+            val oldBitmap = maskedFrame.bitmap
             // A recycled bitmap is dropped so that it gets loaded again below.
-            if (b != null && b.isRecycled) {
+            if (oldBitmap != null && oldBitmap.isRecycled) {
                 maskedFrame.bitmap = null
             }
             if (maskedFrame.bitmap == null) {

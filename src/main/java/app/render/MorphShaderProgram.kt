@@ -98,18 +98,18 @@ gl_Position = u_VPM*vertexPosition;
 
     override fun applyUniforms(viewProjectionControl: ViewState) {
         super.applyUniforms(viewProjectionControl)
-        // Clearing currentMaterial forces the first draw after this to bind aVertexCoord1 again.
-        currentMaterial = null
+        // Clearing boundCoordMesh forces the first draw after this to bind aVertexCoord1 again.
+        boundCoordMesh = null
     }
 
     override fun getDrawCount(node: SceneNode): Int? {
         // A missing frame mesh skips the node by returning null.
-        val point11 = node.model.meshes.getOrNull(node.frame0) ?: return null
-        val point12 = node.model.meshes.getOrNull(node.frame1) ?: return null
+        val frame0Mesh = node.model.meshes.getOrNull(node.frame0) ?: return null
+        val frame1Mesh = node.model.meshes.getOrNull(node.frame1) ?: return null
         // Frame 1's normals go to aNormal1 and frame 0's to aNormal0; swapping them would reverse
         // the blend direction.
-        point12.onTouchDown(this, normal1Location)
-        point11.onTouchDown(this, normal0Location)
+        frame1Mesh.onTouchDown(this, normal1Location)
+        frame0Mesh.onTouchDown(this, normal0Location)
         glUniform1f(progressLocation, node.progress)
 
         (0 until lightCount).forEach {
@@ -120,29 +120,29 @@ gl_Position = u_VPM*vertexPosition;
             glUniform4fv(colorLocations[it], 1, spotLight, 4)
         }
 
-        val point1 = node.model.meshes.getOrNull(node.frame1) ?: return null
+        val coordMesh = node.model.meshes.getOrNull(node.frame1) ?: return null
         // aVertexCoord1 is rebound only when frame 1's mesh differs from the last one bound here.
-        if (currentMaterial != point1) {
-            point1.onTouchUp(this, vertexCoord1Location);
-            currentMaterial = point1
+        if (boundCoordMesh != coordMesh) {
+            coordMesh.onTouchUp(this, vertexCoord1Location);
+            boundCoordMesh = coordMesh
         }
         return super.getDrawCount(node)
     }
 
-    var currentMaterial: BaseInputHandler? = null
+    var boundCoordMesh: BaseInputHandler? = null
     override fun onLinked() {
         super.onLinked()
         // Names must match the vertex shader source. A name missing from the linked program yields
         // -1.
-        progressLocation = glGetUniformLocation(programHandles!![0], "subframe1Progress")
-        vertexCoord1Location = glGetAttribLocation(programHandles!![0], "aVertexCoord1")
+        progressLocation = glGetUniformLocation(cachedHandles!![0], "subframe1Progress")
+        vertexCoord1Location = glGetAttribLocation(cachedHandles!![0], "aVertexCoord1")
         (0 until lightCount).forEach {
-            colorLocations[it] = glGetUniformLocation(programHandles!![0], "vertexSpotLight_RGBA$it")
-            posLocations[it] = glGetUniformLocation(programHandles!![0], "vertexSpotLight_xyzDist$it")
+            colorLocations[it] = glGetUniformLocation(cachedHandles!![0], "vertexSpotLight_RGBA$it")
+            posLocations[it] = glGetUniformLocation(cachedHandles!![0], "vertexSpotLight_xyzDist$it")
         }
-        glGetUniformLocation(programHandles!![0], "vertexSpotLight_RGBA0")
-        glGetUniformLocation(programHandles!![0], "vertexSpotLight_xyzDist0")
-        normal0Location = glGetAttribLocation(programHandles!![0], "aNormal0")
-        normal1Location = glGetAttribLocation(programHandles!![0], "aNormal1")
+        glGetUniformLocation(cachedHandles!![0], "vertexSpotLight_RGBA0")
+        glGetUniformLocation(cachedHandles!![0], "vertexSpotLight_xyzDist0")
+        normal0Location = glGetAttribLocation(cachedHandles!![0], "aNormal0")
+        normal1Location = glGetAttribLocation(cachedHandles!![0], "aNormal1")
     }
 }

@@ -21,24 +21,24 @@ class NodeShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer) {
 
 	override fun onLinked() {
 		// Needs a linked program; every location stays -1 until this runs.
-		val aT = programHandles!!
+		val handles = cachedHandles!!
 		
-		uModelMatrixLoc = glGetUniformLocation(aT[0], "u_modelMatrix")
-		uVpmLoc = glGetUniformLocation(aT[0], "u_VPM")
-		uNodeColorLoc = glGetUniformLocation(aT[0], "u_NodeColor")
-		uEyePosLoc = glGetUniformLocation(aT[0], "u_EyePos")
-		maxPixelSizeLoc = glGetUniformLocation(aT[0], "maxPixelSize")
-		screenSizeMinLoc = glGetUniformLocation(aT[0], "screenSizeMin")
-		uKLoc = glGetUniformLocation(aT[0], "u_k")
-		timeLoc = glGetUniformLocation(aT[0], "time")
-		textureLoc = glGetUniformLocation(aT[0],  "texture0")
-		aVertexCoordLoc = glGetAttribLocation(aT[0], "aVertexCoord0")
+		uModelMatrixLoc = glGetUniformLocation(handles[0], "u_modelMatrix")
+		uVpmLoc = glGetUniformLocation(handles[0], "u_VPM")
+		uNodeColorLoc = glGetUniformLocation(handles[0], "u_NodeColor")
+		uEyePosLoc = glGetUniformLocation(handles[0], "u_EyePos")
+		maxPixelSizeLoc = glGetUniformLocation(handles[0], "maxPixelSize")
+		screenSizeMinLoc = glGetUniformLocation(handles[0], "screenSizeMin")
+		uKLoc = glGetUniformLocation(handles[0], "u_k")
+		timeLoc = glGetUniformLocation(handles[0], "time")
+		textureLoc = glGetUniformLocation(handles[0],  "texture0")
+		aVertexCoordLoc = glGetAttribLocation(handles[0], "aVertexCoord0")
 	}
 
 
 
 	override fun getFragmentShaderSource () : String{
-		return flagmentSource5
+		return fragmentShaderSource
 	}
 	override fun getVertexShaderSource () : String{
 		return vertexSource
@@ -49,9 +49,8 @@ class NodeShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer) {
 		glUniform3fv(uEyePosLoc, 1,(viewProjectionControl.levels as CameraState).eye.values,  0)
 	
 		
-		val d = renderer
 		// Point size scales with the shorter screen side, e.g. 1080x1920 gives 1080.
-		val min = min(d.width, d.height).toFloat()
+		val min = min(renderer.width, renderer.height).toFloat()
 	
 		glUniform1f(
 			uKLoc, (viewProjectionControl.camera as Camera)
@@ -60,7 +59,7 @@ class NodeShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer) {
 		glUniform1f(screenSizeMinLoc, min)
 		glUniformMatrix4fv(uVpmLoc, 1, false, viewProjectionControl.getMatrix(), 0)
 		// Cycles from 0 to just under 1 every 30 frames; frameCount 45 gives 15/30 = 0.5.
-		glUniform1f(timeLoc, d.frameCount%30/30f)
+		glUniform1f(timeLoc, renderer.frameCount%30/30f)
 		// Sampler reads unit 0, the unit getDrawCount activates before binding.
 		glUniform1i(textureLoc, 0)
 
@@ -72,11 +71,11 @@ class NodeShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer) {
 	 */
 	override fun getDrawCount(node: SceneNode): Int? {
 		val textureId: Int
-		val c = node.texture
-		if (c != null) {
-			val number = c.getTextureId()
-			if(number!=null){
-				textureId = number
+		val nodeTexture = node.texture
+		if (nodeTexture != null) {
+			val id = nodeTexture.getTextureId()
+			if(id!=null){
+				textureId = id
 			} else{
 				return null
 			}
@@ -154,7 +153,7 @@ class NodeShader (myRenderer: GameRenderer) : ShaderProgram2(myRenderer) {
 	 * Rotates gl_PointCoord about the sprite centre by the per-vertex angle, then tints the texel;
 	 * falls back to mediump where highp is unsupported.
 	 */
-	private val flagmentSource5 = "#ifdef GL_FRAGMENT_PRECISION_HIGH\n" +
+	private val fragmentShaderSource = "#ifdef GL_FRAGMENT_PRECISION_HIGH\n" +
 			"precision highp float;\n" +
 			"#else\n" +
 			"precision mediump float;\n" +

@@ -152,19 +152,19 @@ class ShaderProgram(renderer: GameRenderer, val variant: Int) : ShaderProgram2(r
 
     override fun onLinked() {
         if (variant == 0) {
-            modelMatrixLocation = GLES20.glGetUniformLocation(programHandles!![0], "u_modelMatrix")
-            texture0Location = GLES20.glGetUniformLocation(programHandles!![0], "texture0")
-            texture1Location = GLES20.glGetUniformLocation(programHandles!![0], "texture1")
-            vertexCoordLocation = GLES20.glGetAttribLocation(programHandles!![0], "aVertexCoord0")
-            texCoordLocation = GLES20.glGetAttribLocation(programHandles!![0], "aTextureCoord0")
+            modelMatrixLocation = GLES20.glGetUniformLocation(cachedHandles!![0], "u_modelMatrix")
+            texture0Location = GLES20.glGetUniformLocation(cachedHandles!![0], "texture0")
+            texture1Location = GLES20.glGetUniformLocation(cachedHandles!![0], "texture1")
+            vertexCoordLocation = GLES20.glGetAttribLocation(cachedHandles!![0], "aVertexCoord0")
+            texCoordLocation = GLES20.glGetAttribLocation(cachedHandles!![0], "aTextureCoord0")
         } else {
             // this variant keeps the vertex attribute, texture attribute and color locations
             // in texture1Location, vertexCoordLocation and texCoordLocation
-            modelMatrixLocation = GLES20.glGetUniformLocation(programHandles!![0], "u_modelMatrix")
-            texture0Location = GLES20.glGetUniformLocation(programHandles!![0], "texture0")
-            texture1Location = GLES20.glGetAttribLocation(programHandles!![0], "aVertexCoord0")
-            vertexCoordLocation = GLES20.glGetAttribLocation(programHandles!![0], "aTextureCoord0")
-            texCoordLocation = GLES20.glGetUniformLocation(programHandles!![0], "u_NodeColor")
+            modelMatrixLocation = GLES20.glGetUniformLocation(cachedHandles!![0], "u_modelMatrix")
+            texture0Location = GLES20.glGetUniformLocation(cachedHandles!![0], "texture0")
+            texture1Location = GLES20.glGetAttribLocation(cachedHandles!![0], "aVertexCoord0")
+            vertexCoordLocation = GLES20.glGetAttribLocation(cachedHandles!![0], "aTextureCoord0")
+            texCoordLocation = GLES20.glGetUniformLocation(cachedHandles!![0], "u_NodeColor")
         }
     }
 

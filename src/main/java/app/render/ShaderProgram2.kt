@@ -48,9 +48,9 @@ abstract class ShaderProgram2(val renderer: GameRenderer) : MapCollectionHelper(
             GLES20.glUseProgram(program)
         }
         @Suppress("UNUSED_VALUE")
-        programHandles = intArrayOf(program)
+        cachedHandles = intArrayOf(program)
         onLinked()
-        return programHandles!!
+        return cachedHandles!!
     }
 
     abstract fun getVertexShaderSource(): String

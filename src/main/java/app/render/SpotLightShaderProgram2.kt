@@ -96,8 +96,8 @@ gl_Position = u_VPM*vertexPosition;
         super.onLinked()
         (0 until lightCount).forEach{
             // These names must match the ones generated in vertexShader, suffix included.
-            colorLocations[it] = glGetUniformLocation(programHandles!![0], "vertexSpotLight_RGBA$it")
-            posLocations[it] = glGetUniformLocation(programHandles!![0], "vertexSpotLight_xyzDist$it")
+            colorLocations[it] = glGetUniformLocation(cachedHandles!![0], "vertexSpotLight_RGBA$it")
+            posLocations[it] = glGetUniformLocation(cachedHandles!![0], "vertexSpotLight_xyzDist$it")
         }
     }
 }

@@ -63,7 +63,7 @@ gl_FragColor = pixelColor;
      * Locations can only be queried after linking; element 0 of handle is used as the program id.
      */
     override fun onLinked() {
-        val handleArr = programHandles!!
+        val handleArr = cachedHandles!!
         modelMatrixLoc = GLES20.glGetUniformLocation(handleArr[0], "u_modelMatrix")
         textureLoc = GLES20.glGetUniformLocation(handleArr[0], "texture0")
         vertexCoordLoc = GLES20.glGetAttribLocation(handleArr[0], "aVertexCoord0")

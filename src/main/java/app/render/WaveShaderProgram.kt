@@ -104,14 +104,14 @@ class WaveShaderProgram(myRenderer: GameRenderer,
     }
 
     override fun onLinked() {
-        modelMatrixLoc = GLES20.glGetUniformLocation(programHandles!![0], "u_modelMatrix")
-        vpmLoc = GLES20.glGetUniformLocation(programHandles!![0], "u_VPM")
-        textureLoc = GLES20.glGetUniformLocation(programHandles!![0], "texture0")
-        positionLoc = GLES20.glGetAttribLocation(programHandles!![0], "aVertexCoord0")
-        moveVecLoc = GLES20.glGetUniformLocation(programHandles!![0], "moveVec")
-        timeLoc = GLES20.glGetUniformLocation(programHandles!![0], "time")
+        modelMatrixLoc = GLES20.glGetUniformLocation(cachedHandles!![0], "u_modelMatrix")
+        vpmLoc = GLES20.glGetUniformLocation(cachedHandles!![0], "u_VPM")
+        textureLoc = GLES20.glGetUniformLocation(cachedHandles!![0], "texture0")
+        positionLoc = GLES20.glGetAttribLocation(cachedHandles!![0], "aVertexCoord0")
+        moveVecLoc = GLES20.glGetUniformLocation(cachedHandles!![0], "moveVec")
+        timeLoc = GLES20.glGetUniformLocation(cachedHandles!![0], "time")
         // Index i matches the drop_xy_power<i> names in the fragment source.
-        dropLocs.indices.forEach { dropLocs[it] = GLES20.glGetUniformLocation(programHandles!![0], "drop_xy_power$it") }
+        dropLocs.indices.forEach { dropLocs[it] = GLES20.glGetUniformLocation(cachedHandles!![0], "drop_xy_power$it") }
     }
 
 }

@@ -104,9 +104,9 @@ class PelenaShader (myRenderer: GameRenderer, pelena:FloatArray) : TextureShader
 	 */
 	override fun onLinked() {
 		super.onLinked()
-		eyePosLocation= GLES20.glGetUniformLocation(programHandles!![0], "u_eyePos")
-		pelenaDistLocation= GLES20.glGetUniformLocation(programHandles!![0], "pelenaDist")
-		normalLocation= GLES20.glGetAttribLocation(programHandles!![0], "aNormal0")
+		eyePosLocation= GLES20.glGetUniformLocation(cachedHandles!![0], "u_eyePos")
+		pelenaDistLocation= GLES20.glGetUniformLocation(cachedHandles!![0], "pelenaDist")
+		normalLocation= GLES20.glGetAttribLocation(cachedHandles!![0], "aNormal0")
 
 	}
 

@@ -80,7 +80,7 @@ class SimpleShader  (myRenderer: GameRenderer) : TextureShader(myRenderer) {
 	 */
 	override fun onLinked() {
 		super.onLinked()
-		normalLocation= GLES20.glGetAttribLocation(programHandles!![0], "aNormal0")
+		normalLocation= GLES20.glGetAttribLocation(cachedHandles!![0], "aNormal0")
 	}
 
 }

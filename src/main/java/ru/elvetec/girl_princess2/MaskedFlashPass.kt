@@ -48,7 +48,7 @@ class MaskedFlashPass(myRenderer: GameRenderer, val textureSource: GlTexture) : 
         super.onLinked()
         // Locations are valid only after linking. A location is -1 when the uniform is absent, and
         // GL ignores uniform calls on -1.
-        flashMaskLocation = GLES20.glGetUniformLocation(programHandles!![0], "texture1")
-        eyePosLocation = GLES20.glGetUniformLocation(programHandles!![0], "uEyePos")
+        flashMaskLocation = GLES20.glGetUniformLocation(cachedHandles!![0], "texture1")
+        eyePosLocation = GLES20.glGetUniformLocation(cachedHandles!![0], "uEyePos")
     }
 }

@@ -90,7 +90,7 @@ class PointSpriteProgram(
     override fun onLinked() {
         // Looked up once per link; a name missing from the shaders, or optimized out of them,
         // yields -1.
-        val handles = programHandles!!
+        val handles = cachedHandles!!
         modelMatrixLocation = GLES20.glGetUniformLocation(handles[0], "u_modelMatrix")
         vpmLocation = GLES20.glGetUniformLocation(handles[0], "u_VPM")
         nodeColorLocation = GLES20.glGetUniformLocation(handles[0], "u_NodeColor")
