@@ -25,7 +25,7 @@ class ModeButton(val owner: SliderItem, mode: Int):Widget(owner.owner, owner.own
   }
   override fun register() {
     when (mode) {
-      // No mode registers until the slider has a width, that is, until it has been laid out.
+      // No mode registers until the slider has a height, that is, until it has been laid out.
       0 -> if (owner.height != 0f)
         super.register()
       1 -> if (owner.height != 0f)
@@ -40,30 +40,30 @@ class ModeButton(val owner: SliderItem, mode: Int):Widget(owner.owner, owner.own
         val musicPlayer = renderer.app.musicPlayer
         val value = musicPlayer.volume
         owner.sliderValue = value
-        val sliderWidth = owner.lowHandle
+        val slider = owner.lowHandle
         // Fill grows from a fixed left edge: width 0.4, centre 0.5, volume 0.5 gives width 0.2,
         // centre 0.4, left edge 0.3 in both.
-        width = sliderWidth.width * value
-        centerX = sliderWidth.centerX - (1 - value)*(sliderWidth.width*.5f)
-        // Bar height is a third of sliderWidth; mode 2 below uses the full width.
+        width = slider.width * value
+        centerX = slider.centerX - (1 - value)*(slider.width*.5f)
+        // Bar height is a third of the slider's; mode 2 below uses the full height.
         height = owner.height / 3
         centerY = owner.centerY
         super.layout()
       }
       1 -> if (owner.height != 0f) {
-        val sliderWidth = owner.owner.volumeSlider
-        width = 0.45f*sliderWidth.width
-        centerX = .5f + .2f*sliderWidth.width
+        val slider = owner.owner.volumeSlider
+        width = 0.45f*slider.width
+        centerX = .5f + .2f*slider.width
         height = owner.height / 3
         centerY = owner.centerY
         super.layout()
       }
       else -> if (owner.height != 0f) {
-        val sliderWidth = owner.owner.volumeSlider
-        width = .3f*sliderWidth.width
+        val slider = owner.owner.volumeSlider
+        width = .3f*slider.width
         height = owner.height
         centerY = owner.centerY
-        centerX = .5f - .25f*sliderWidth.width
+        centerX = .5f - .25f*slider.width
         super.layout()
       }
     }

@@ -26,7 +26,7 @@ abstract class ModelBatchRenderer(val renderer: LevelRenderer) {
         nodes.clear()
     }
 
-    open fun render(vpc: ViewState) {
+    open fun render(viewState: ViewState) {
         if (nodes.size() > 0) {
             // Only the first node's model is checked. When its showBackFaces is true, face culling is
             // off for the whole batch and turned back on after it.
@@ -34,7 +34,7 @@ abstract class ModelBatchRenderer(val renderer: LevelRenderer) {
             // nodes are drawn from the last one to the first one
             for (i in (0 until nodes.size()).reversed()) {
                 // Nodes are taken from the highest index down to index 0.
-                currentProgram()?.draw(nodes.valueAt(i), vpc)
+                currentProgram()?.draw(nodes.valueAt(i), viewState)
             }
             nodes.valueAt(0).model.showBackFaces.takeIf { b -> b }?.apply { glEnable(GLES20.GL_CULL_FACE) }
         }

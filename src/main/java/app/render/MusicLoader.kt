@@ -13,14 +13,13 @@ internal suspend fun MusicPlayer.loadTracks() {
     val trackPaths = downloader.findFileEntries("music/classic", "mp3", 2000L) ?: return
 
     for (path in trackPaths) {
-        val localPath = path
         val filesDir = context.filesDir
 
         // Only the part after the last slash is kept, so tracks sharing a file name write to the
         // same local file.
-        val fileName = localPath.substring(localPath.lastIndexOf("/") + 1)
+        val fileName = path.substring(path.lastIndexOf("/") + 1)
         val outputFile = downloader.downloadFile(
-            localPath,
+            path,
             filesDir.toString() + "/" + fileName,
             false,
             5000L

@@ -77,8 +77,8 @@ open class MusicVolume internal constructor(@JvmField val app: GameApplicationSD
                     mediaPlayer.release()
                 }
                 player = null
-            } catch (isse: IllegalStateException) {
-                isse.printStackTrace()
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
                 // A player that could not stop is still released and cleared.
                 player?.release()
                 player = null

@@ -42,7 +42,7 @@ class NamedThreadFactory : ThreadFactory {
             // Daemon threads at normal priority (5).
             0 -> Thread(runnable).apply {
                 isDaemon = true
-                priority = 5
+                priority = Thread.NORM_PRIORITY
                 name = MessageFormat.format("{0}-{1}", prefix, (counter as AtomicLong).andIncrement)
             }
             else -> Thread(runnable, prefix + (counter as AtomicInteger).getAndIncrement())

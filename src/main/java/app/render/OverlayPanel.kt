@@ -34,9 +34,9 @@ class OverlayPanel(
                         ""
                     }
                 addTextureNode(renderer.widgets.createText(version), true)
-                val button = (nodes.last() as SpriteNode)
+                val versionLabel = (nodes.last() as SpriteNode)
                 // RGBA (1, 1, 0, 1) is opaque yellow.
-                button.color = floatArrayOf(1f, 1f, 0f, 1f)
+                versionLabel.color = floatArrayOf(1f, 1f, 0f, 1f)
             }
 
             else -> {
