@@ -58,7 +58,7 @@ class GameInitCoroutine(val sdk: GameApplicationSDK16) : suspend (CoroutineScope
         sdk.storage.post(InitTask(3, sdk))
         sdk.storage.post(InitTask(4, sdk))
         sdk.storage.post(InitTask(2, sdk))
-        appScope.launch { loadY(sdk) }
+        appScope.launch { awaitIdleLoad(sdk) }
         sdk.backgroundScope.launch(sdk.exceptionHandler, block = GameStartCoroutine(sdk))
     }
 }

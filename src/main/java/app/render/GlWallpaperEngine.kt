@@ -34,7 +34,7 @@ class GlWallpaperEngine(val wallpaper: Wallpaper) : Wallpaper.BaseEngine(wallpap
             // This blocks the calling thread until the listener is resolved. A null listener drops
             // the event.
             val listener = runBlocking {
-                loadT(wallpaper.app)
+                awaitFinalLoad(wallpaper.app)
             } as TouchInputListener?
             listener?.onTouch(glView!!, motionEvent)
         }

@@ -17,7 +17,7 @@ import app.render.GameState
 import app.render.GameSurfaceView
 import app.render.Log2
 import app.render.SurfaceRenderer
-import app.render.loadT
+import app.render.awaitFinalLoad
 import kotlinx.coroutines.runBlocking
 import velravan.alexey.cinderella3.GameApplicationSDK16
 
@@ -76,7 +76,7 @@ open class MainActivity : Activity() {
             )
         }
         gameFrame.setOnTouchListener(
-            runBlocking { loadT(myApplication) } as TouchInputListener
+            runBlocking { awaitFinalLoad(myApplication) } as TouchInputListener
         )
         // Volume keys adjust the music stream rather than the ringer while this activity is in
         // front.

@@ -39,9 +39,9 @@ import app.render.VersionReader
 import app.render.AppInitCoroutine
 import app.render.SdkPollCoroutine
 import app.render.SdkUpdateCoroutine
-import app.render.loadA
-import app.render.loadR
-import app.render.loadY
+import app.render.awaitBackgroundLoad
+import app.render.awaitSecondaryLoad
+import app.render.awaitIdleLoad
 import app.render.runFileLoad
 import app.render.sdkInit
 import app.render.stateAwaitJob
@@ -160,12 +160,12 @@ class GameApplicationSDK16() : Application() {
      * Returns an empty string when no "login" value is stored.
      */
     val login: String get() = preferences.readValue("login") ?: ""
-    val musicPlayer: MusicVolume get() = runBlocking { loadR(this@GameApplicationSDK16) }
+    val musicPlayer: MusicVolume get() = runBlocking { awaitSecondaryLoad(this@GameApplicationSDK16) }
     val logger: Log2 by lazy { VersionReader(this).read() }
     val gameEngine: GameSurface by lazy { GameSurface(this) }
     val storage: ExecutorHolder get() = runBlocking { eagerLoad.await() } as ExecutorHolder
-    val adManager: ResourceCache get() = runBlocking { loadA(this@GameApplicationSDK16) } as ResourceCache
-    val configAsync: AdManager? get() = runBlocking { loadY(this@GameApplicationSDK16) } as AdManager?
+    val adManager: ResourceCache get() = runBlocking { awaitBackgroundLoad(this@GameApplicationSDK16) } as ResourceCache
+    val configAsync: AdManager? get() = runBlocking { awaitIdleLoad(this@GameApplicationSDK16) } as AdManager?
     val preferences: SettingsStore get() = runBlocking { sdkInit(this@GameApplicationSDK16) } as SettingsStore
     val scene: MainScene get() = runBlocking(block = AppInitCoroutine(this)) as MainScene
     val level: LevelRenderer get() = runBlocking(block = SdkUpdateCoroutine(this)) as LevelRenderer
