@@ -13,10 +13,10 @@ import kotlinx.coroutines.runBlocking
 class InitTask(val taskId: Int, val app: GameApplicationSDK16) : Runnable {
 
     override fun run() {
-        val cl: ControlMode?
+        val storedMode: ControlMode?
         when (taskId) {
             0 -> {
-                cl = try {
+                storedMode = try {
                     val controlType = try {
                         // The stored value is matched against ControlMode names ignoring case; a
                         // missing, unreadable or unmatched value falls back to app.controlMode.
@@ -29,7 +29,7 @@ class InitTask(val taskId: Int, val app: GameApplicationSDK16) : Runnable {
                     Log2.logThrowable(app.logger, e)
                     null
                 }
-                app.selectedControlMode = cl ?: app.controlMode
+                app.selectedControlMode = storedMode ?: app.controlMode
             }
             1 -> {
                 // Configuration.locales exists from API 24 (N); older devices only have the single

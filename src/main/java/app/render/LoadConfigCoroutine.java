@@ -40,9 +40,7 @@ public final class LoadConfigCoroutine extends SuspendLambda implements Function
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         GameApplicationSDK16 app = this.host.getApp();
-        System.out.getClass();
         LevelRenderer renderer = new LevelRenderer(app.getGameEngine());
-        System.out.getClass();
         return renderer;
     }
 

@@ -13,9 +13,9 @@ class MenuButton : Widget {
   }
 
 
-  constructor(level:PauseState):super(level, level.engine.renderer) {
+  constructor(pauseState:PauseState):super(pauseState, pauseState.engine.renderer) {
     mode = 1
-    action = level
+    action = pauseState
     initBase()
     (nodes[0] as SpriteNode).texture = renderer.playTexture
     (nodes[1] as SpriteNode).texture = renderer.pauseTexture

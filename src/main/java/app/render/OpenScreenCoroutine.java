@@ -15,9 +15,9 @@ import kotlin.ResultKt;
 public final class OpenScreenCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameRenderer host;
 
-    public OpenScreenCoroutine(GameRenderer game, Continuation completion) {
+    public OpenScreenCoroutine(GameRenderer renderer, Continuation completion) {
         super(2, completion);
-        this.host = game;
+        this.host = renderer;
     }
 
     @Override
@@ -36,8 +36,8 @@ public final class OpenScreenCoroutine extends SuspendLambda implements Function
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        GameRenderer game = this.host;
-        return new MainScene(game, game.getApp());
+        GameRenderer renderer = this.host;
+        return new MainScene(renderer, renderer.getApp());
     }
 
 }

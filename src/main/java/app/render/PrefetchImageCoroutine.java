@@ -47,7 +47,6 @@ public final class PrefetchImageCoroutine extends SuspendLambda implements Funct
         if (currentId != null) {
             String previousId = loader.loadedApp;
             if (previousId != null && currentId.equals(previousId)) {
-                System.out.getClass();
                 return unit;
             }
         }
@@ -56,7 +55,6 @@ public final class PrefetchImageCoroutine extends SuspendLambda implements Funct
         String prefetchId = adManager.loader.appToPromote;
         if (prefetchId != null) {
             String fileName = prefetchId.concat(".jpg");
-            System.out.getClass();
             GameApplicationSDK16.loadAdSettings(gameApp, fileName, adManager.loader.callback,
                     12);
         }
