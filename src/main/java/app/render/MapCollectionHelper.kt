@@ -46,14 +46,13 @@ abstract class MapCollectionHelper {
         /**
          * A NullPointerException or ClassCastException from containsAll counts as "not equal".
          */
-        fun equalsSet(set: Set<*>, `object`: Any?): Boolean {
-            if (set === `object`) {
+        fun equalsSet(set: Set<*>, other: Any?): Boolean {
+            if (set === other) {
                 return true
             }
-            if (`object` is Set<*>) {
-                val s = `object`
+            if (other is Set<*>) {
                 try {
-                    return set.size == s.size && set.containsAll(s)
+                    return set.size == other.size && set.containsAll(other)
                 } catch (ignored: NullPointerException) {
                     return false
                 } catch (ignored: ClassCastException) {

@@ -24,7 +24,7 @@ class OptionButton(
         parent.buttons.add(this)
     }
 
-    fun isSelected(): Boolean {
+    fun isAffordable(): Boolean {
         val counter = renderer.app.levelCounter
         return value <= counter.totalStars - counter.unusedFlag
     }
@@ -32,7 +32,7 @@ class OptionButton(
     override fun onPress() {
         if (!enabledCheck()) return
         PaintAction(this).invoke()
-        if (group.closable && isSelected()) group.screen.selected = null
+        if (group.closable && isAffordable()) group.screen.selected = null
     }
 
     override fun register() {

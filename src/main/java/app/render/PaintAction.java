@@ -52,7 +52,7 @@ public final class PaintAction implements Function0 {
         }
         default -> {
             OptionButton button = owner;
-            if (button.isSelected()) {
+            if (button.isAffordable()) {
                 button.selectedAction.invoke();
             } else {
                 button.unselectedAction.invoke();
