@@ -17,7 +17,7 @@ abstract class Panel(
     }
 
     override fun layout() {
-        val totalHeight = screen.musicSlider!!.height.toFloat()
+        val totalHeight = screen.musicSlider!!.height
         // Height is capped so every entry fits in the slider: with 10 entries each gets at most
         // 1/10 of the total, below the 0.15 ratio.
         this.height = min(
