@@ -68,9 +68,9 @@ class LoadingTextItem(val screen: LoadingState) : Widget(screen, screen.engine.r
         // Swap target node texture once the pending texture upload is complete
         pendingTexture?.let { texture ->
             if (texture.getTextureId() != null) {
-                val box = nodes.last() as SpriteNode
-                box.texture?.release()
-                box.texture = texture
+                val textNode = nodes.last() as SpriteNode
+                textNode.texture?.release()
+                textNode.texture = texture
                 pendingTexture = null
             }
         }

@@ -46,8 +46,8 @@ class MaskedTexture(
                     node.setAttribute(AttributeKey.ExtraTextures, arrayOf(maskTexture))
                     val nodes = arrayListOf(node)
 
-                    val defaultProgram = factory.renderer.colorProgram
-                    maskedFrame = ThumbnailNode(this.factory, nodes, defaultProgram, floatArrayOf(0f, 0f, 0f, 0f), minFilter, magFilter, width, height, wrapS, wrapT)
+                    val program = factory.renderer.colorProgram
+                    maskedFrame = ThumbnailNode(this.factory, nodes, program, floatArrayOf(0f, 0f, 0f, 0f), minFilter, magFilter, width, height, wrapS, wrapT)
                 }
             }
         }
