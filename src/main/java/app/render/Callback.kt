@@ -19,12 +19,12 @@ class Callback(val target: Any, val kind: Int) : () -> Any? {
             0 -> {
                 val screen = target as GameScreen
                 val scene = screen.engine
-                val play = scene.settings
+                val play = scene.playState
                 val renderer = scene.renderer
-                scene.previousScreen = play
+                scene.requestedScreen = play
                 val app = renderer.app
                 app.game.state = GameState.Progress
-                scene.settings.level = app.game
+                scene.playState.level = app.game
                 val analytics = app.logger
                 analytics.logEvent("start_level", "" + app.game.number)
                 Unit

@@ -219,15 +219,15 @@ abstract class GameRenderer(val app: GameApplicationSDK16) {
                     if(!renderer.forWallpaper) {
                         val mainScene = screen!!
                         val current = mainScene.currentScreen
-                        // previousScreen holds the requested screen (MenuButton sets it): the
+                        // requestedScreen holds the requested screen (MenuButton sets it): the
                         // outgoing screen gets onLeave, then the requested one becomes current and
                         // is laid out, shown and given logShown before updateAll.
-                        if(current!=mainScene.previousScreen) {
+                        if(current!=mainScene.requestedScreen) {
                             current?.onLeave()
-                            mainScene.currentScreen = mainScene.previousScreen
+                            mainScene.currentScreen = mainScene.requestedScreen
                             mainScene.currentScreen?.layoutAll()
-                            mainScene.previousScreen?.onShow()
-                            mainScene.previousScreen?.logShown()
+                            mainScene.requestedScreen?.onShow()
+                            mainScene.requestedScreen?.logShown()
                         }
                         mainScene.currentScreen?.updateAll()
                     }

@@ -54,7 +54,7 @@ class InterstitialScene(scene: MainScene) : BaseScene(scene) {
     override fun updateAll() {
         val scene = engine
         // Alpha is 1 - min(.98, 1 - n/60): 0.02 at n=1, 0.5 at 30, 1 at 60.
-        if(frameCounter++ <= 60) {
+        if(frameCounter++ <= durationFrames) {
             val node = sprite.nodes[0] as SpriteNode
             node.color[3] = 1f-minOf(.98f, 1f -(frameCounter*1f)/durationFrames)
             // The ad or feedback decision runs only once, on frame 60.
@@ -67,20 +67,20 @@ class InterstitialScene(scene: MainScene) : BaseScene(scene) {
                 } else {
                     // Feedback is asked only once, and only from levelId 5 onward.
                     if ((game.preferences.readValue("feedback")?.toString()?.toBoolean() ?: false) || game.settings.levelId<5) {//уже показывали (продолжаем игру)
-                        scene.previousScreen = scene.menu
+                        scene.requestedScreen = scene.menu
                     } else {//самый момент
                         game.preferences.writeValue(true, "feedback")
                         // Setting lastAdTime keeps isAdReady false for app.timeoutMs after the
                         // feedback screen.
                         game.configAsync?.lastAdTime = System.currentTimeMillis()
-                        scene.previousScreen = scene.hudHandler
+                        scene.requestedScreen = scene.feedbackScreen
                     }
                 }
             }
         }
         // After 60 + 180 = 240 frames the main menu is set regardless of the branch taken.
         if (frameCounter >= durationFrames + adDelayFrames) {
-            scene.previousScreen = scene.menu
+            scene.requestedScreen = scene.menu
         }
         super.updateAll()
     }

@@ -13,9 +13,9 @@ class MenuButton : Widget {
   }
 
 
-  constructor(level:PauseState):super(level, level.engine.renderer) {
+  constructor(pauseState:PauseState):super(pauseState, pauseState.engine.renderer) {
     mode = 1
-    action = level
+    action = pauseState
     initBase()
     (nodes[0] as SpriteNode).texture = renderer.playTexture
     (nodes[1] as SpriteNode).texture = renderer.pauseTexture
@@ -33,7 +33,7 @@ class MenuButton : Widget {
         // Only requests the play screen; drawFrame performs the switch on its next frame.
         val screen = (action as PauseState).engine
         renderer.app.game.state = GameState.Progress
-        screen.previousScreen = screen.settings
+        screen.requestedScreen = screen.playState
         renderer.app.logger.logTagged("TMP", "StartButton click")
       }
     }

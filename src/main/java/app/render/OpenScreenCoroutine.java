@@ -15,29 +15,29 @@ import kotlin.ResultKt;
 public final class OpenScreenCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GameRenderer host;
 
-    public OpenScreenCoroutine(GameRenderer game, Continuation completion) {
+    public OpenScreenCoroutine(GameRenderer renderer, Continuation completion) {
         super(2, completion);
-        this.host = game;
+        this.host = renderer;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new OpenScreenCoroutine(this.host, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         // Each invoke runs a fresh copy made by create, and its result is the new scene.
-        return ((OpenScreenCoroutine) create((CoroutineScope) obj, (Continuation) obj2))
+        return ((OpenScreenCoroutine) create((CoroutineScope) scope, (Continuation) completion))
                 .invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
-        GameRenderer game = this.host;
-        return new MainScene(game, game.getApp());
+        ResultKt.throwOnFailure(result);
+        GameRenderer renderer = this.host;
+        return new MainScene(renderer, renderer.getApp());
     }
 
 }

@@ -24,15 +24,15 @@ class OptionButton(
         parent.buttons.add(this)
     }
 
-    fun isSelected(): Boolean {
+    fun isAffordable(): Boolean {
         val counter = renderer.app.levelCounter
-        return value <= counter.totalLevels - counter.unusedFlag
+        return value <= counter.totalStars - counter.unusedFlag
     }
 
     override fun onPress() {
         if (!enabledCheck()) return
         PaintAction(this).invoke()
-        if (group.closable && isSelected()) group.screen.selected = null
+        if (group.closable && isAffordable()) group.screen.selected = null
     }
 
     override fun register() {
@@ -42,7 +42,7 @@ class OptionButton(
         }
     }
 
-    override fun hitTest(f: Float, f1: Float) = group.isOpen() && super.hitTest(f, f1)
+    override fun hitTest(x: Float, y: Float) = group.isOpen() && super.hitTest(x, y)
 
     override fun layout() {
         val index = group.options.indexOf(this)

@@ -17,7 +17,7 @@ abstract class Panel(
     }
 
     override fun layout() {
-        val totalHeight = screen.entriesBox!!.height.toFloat()
+        val totalHeight = screen.entriesBox!!.height
         // Height is capped so every entry fits in the slider: with 10 entries each gets at most
         // 1/10 of the total, below the 0.15 ratio.
         this.height = min(

@@ -13,7 +13,7 @@ internal suspend fun RateLoadTask.rateRequest(server: String): String? {
         app.preferences.writeValue(deviceId, "device_id")
     }
     val login = app.login
-    val stars = app.levelCounter.totalLevels
+    val stars = app.levelCounter.totalStars
     val endUrl = "game_rate/" + packageName + "/" + deviceId + "/" + login + "/" + stars
     return app.adManager.findCachedText(server, endUrl, 5_000)
 }

@@ -33,9 +33,9 @@ public final class TimerUpdateAction implements Function0 {
         OptionGroup options = this.host.group;
         String template = options.title;
         LevelCounter counter = options.screen.engine.renderer.getApp().getLevelCounter();
-        int total = counter.totalLevels;
+        int total = counter.totalStars;
         int flag = counter.unusedFlag;
-        // A negative difference is clamped to zero first. Example: remaining 10, totalLevels 7 and
+        // A negative difference is clamped to zero first. Example: remaining 10, totalStars 7 and
         // unusedFlag 3 give "6".
         int done = Math.max(0, total - flag);
         String placeholder = "10";

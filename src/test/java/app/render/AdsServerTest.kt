@@ -91,7 +91,7 @@ class AdsServerTest {
         assertEquals(listOf(12, 7), history.take(2).map { it.stars })
         assertEquals((1 until history.size).toList(), history.dropLast(1).map { it.rank })
         assertEquals(game.app.login, history.last().login)
-        assertEquals(game.app.levelCounter.totalLevels, history.last().stars)
+        assertEquals(game.app.levelCounter.totalStars, history.last().stars)
 
         val board = screen.controls!!
         game.tap(board.toggleButton.centerX, board.toggleButton.centerY)
@@ -115,7 +115,7 @@ class AdsServerTest {
         game.activity.onBackPressed()
         game.frames(2)
         assertEquals("BackPressController", game.screen())
-        val items = app.scene.inputHandler.buttons.map { it as PromoNode }
+        val items = app.scene.exitScreen.buttons.map { it as PromoNode }
         val image = items.single { it.kind == 0 }
         assertTrue((image.nodes.last().texture as BitmapTexture).bitmap === promo.image)
 

@@ -349,18 +349,18 @@ class LevelRenderer(myRenderer: GameSurface) {
 
                         val counterApp = counter.app
 
-                        val bestStars = counter.levelSizes.get(levelNumber)
+                        val bestStars = counter.levelStars.get(levelNumber)
 
                         // Equal scores also pass, which rewrites the same values. totalStars grows
                         // only by the improvement: best 2 and now 3 adds 1.
                         if (bestStars <= starWinCount) {
-                            counter.levelSizes.put(levelNumber, starWinCount)
+                            counter.levelStars.put(levelNumber, starWinCount)
                             counterApp.preferences.writeValue(starWinCount, "level_$levelNumber")
 
                             counter.bonusCounts.put(levelNumber, bonusWinCount)
                             counterApp.preferences.writeValue(bonusWinCount, "bonusesCount_$levelNumber")
 
-                            counter.totalLevels = starWinCount - bestStars + counter.totalLevels
+                            counter.totalStars = starWinCount - bestStars + counter.totalStars
                         }
                         val gameData = application.settings
                         val nextLevel = levelNumber + 1
