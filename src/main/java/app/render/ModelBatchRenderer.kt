@@ -8,13 +8,13 @@ import android.util.SparseArray
 import app.game.scene.LevelRenderer
 
 /**
- * Adds itself to renderer.listeners on construction.
+ * Adds itself to renderer.batchRenderers on construction.
  */
 abstract class ModelBatchRenderer(val renderer: LevelRenderer) {
     val nodes = SparseArray<SceneNode>()
 
     init {
-        renderer.listeners.add(this)
+        renderer.batchRenderers.add(this)
     }
 
     open fun removeNode(i: Int) {

@@ -22,20 +22,20 @@ class EffectSpawner(
         val levelRenderer = host.parent
         val removedIdx = levelRenderer.lastRemovedIndex
         if (removedIdx != null) {
-            // Cleared first so the removal is handled once, even when there is no HUD layer or no
+            // Cleared first so the removal is handled once, even when there is no bonus layer or no
             // node.
             levelRenderer.lastRemovedIndex = null
-            val hudLayer = levelRenderer.hudLayer
-            if (hudLayer != null) {
-                val spawner = hudLayer.spawner
+            val bonusLayer = levelRenderer.bonusLayer
+            if (bonusLayer != null) {
+                val spawner = bonusLayer.spawner
                 val node = spawner?.nodes?.get(removedIdx)
                 if (node != null) {
-                    hudLayer.spawner?.let { bonusSpawner ->
+                    bonusLayer.spawner?.let { bonusSpawner ->
                         bonusSpawner.nodes?.remove(removedIdx)
                     }
 
                     node.blendFrom?.let { lastPos ->
-                        val depthSpawner = hudLayer.spawner
+                        val depthSpawner = bonusLayer.spawner
                         if (depthSpawner != null) {
                             val height = depthSpawner.bobbingHeight(lastPos)
                             val particleParams = levelRenderer.particleSystem

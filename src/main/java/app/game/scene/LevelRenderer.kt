@@ -48,7 +48,7 @@ class LevelRenderer(myRenderer: GameSurface) {
     val loadRange         = 6.0f
 
     val renderersByIndex  = SparseArray<ArrayList<SceneNode>>()
-    val listeners         = CopyOnWriteArrayList<ModelBatchRenderer>()
+    val batchRenderers         = CopyOnWriteArrayList<ModelBatchRenderer>()
     val normalShading     = ShaderSourceFactory(20)
 
     @JvmField val segmentCount      = 3
@@ -186,7 +186,7 @@ class LevelRenderer(myRenderer: GameSurface) {
         TileSceneRenderer(this)
     }
 
-    val hudLayer = SpriteHolder(this, Model3D(this.renderer, 2131427330), this.renderer.widgets.createTexture(R.drawable.background)).apply {
+    val bonusLayer = SpriteHolder(this, Model3D(this.renderer, 2131427330), this.renderer.widgets.createTexture(R.drawable.background)).apply {
         spawner = EffectSpawner(this)
     }
 
@@ -241,14 +241,14 @@ class LevelRenderer(myRenderer: GameSurface) {
 
         GLES20.glEnable(GLES20.GL_CULL_FACE)
 
-        // The comparison is by identity. On a new level every row is dropped, the listeners reset,
+        // The comparison is by identity. On a new level every row is dropped, the batch renderers reset,
         // and the window restarts empty at the eye height, so every row of the new window loads.
         if (currentLevel !== renderer.app.game) {
             currentLevel = renderer.app.game
             renderersByIndex.clear()
 
-            for (listener in listeners) {
-                listener.clear()
+            for (batch in batchRenderers) {
+                batch.clear()
             }
 
             minLoadedIndex = viewControl.lookAt.eye.values[2].toInt()
@@ -525,8 +525,8 @@ class LevelRenderer(myRenderer: GameSurface) {
                 if (index < newMinIndex || index > newMaxIndex) {
                     renderersByIndex.remove(index)
 
-                    for (listener in listeners) {
-                        listener.removeNode(index)
+                    for (batch in batchRenderers) {
+                        batch.removeNode(index)
                     }
                 }
             }
@@ -541,18 +541,18 @@ class LevelRenderer(myRenderer: GameSurface) {
                 continue
             }
 
-            for (listener in listeners) {
+            for (batch in batchRenderers) {
                 try {
-                    listener.setProgramIndex(index)
+                    batch.setProgramIndex(index)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
             }
         }
 
-        for (listener in listeners) {
+        for (batch in batchRenderers) {
             try {
-                listener.prepare()
+                batch.prepare()
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -630,9 +630,9 @@ class LevelRenderer(myRenderer: GameSurface) {
             }
         }
 
-        listeners.forEach { listener ->
-            listener.render(
-                listener.renderer.viewControl
+        batchRenderers.forEach { batch ->
+            batch.render(
+                batch.renderer.viewControl
             )
         }
 
@@ -689,7 +689,7 @@ class LevelRenderer(myRenderer: GameSurface) {
                 val stateOrdinal = app.game.state.ordinal
                 if (stateOrdinal != 0) {
                     if (stateOrdinal == 1 || stateOrdinal == 3 || stateOrdinal == 4) {
-                        val main = avatar.hairNode
+                        val main = avatar.bodyNode
                         // Progress advances by speed × seconds × 1.5. For example, speed 4 over 16
                         // ms adds 0.096. On wrap-around the frame advances, but max(1, …) never
                         // lands back on frame 0.
@@ -697,9 +697,9 @@ class LevelRenderer(myRenderer: GameSurface) {
                         if (progress >= 1.0f) {
                             progress %= 1.0f
                             main.frame0 = main.frame1
-                            main.frame1 = max(1, (main.frame0 + 1) % holder.overlaySprite.meshes.size)
+                            main.frame1 = max(1, (main.frame0 + 1) % holder.bodySprite.meshes.size)
                         }
-                        avatar.hairNode.progress = progress
+                        avatar.bodyNode.progress = progress
                     }
                 } else {
                     avatar.resetNodes()
@@ -707,12 +707,12 @@ class LevelRenderer(myRenderer: GameSurface) {
 
                 avatar.rebuild()
                 avatar.nodes.forEach { tile ->
-                    tile.frame0 = avatar.hairNode.frame0
-                    tile.frame1 = avatar.hairNode.frame1
-                    tile.progress = avatar.hairNode.progress
+                    tile.frame0 = avatar.bodyNode.frame0
+                    tile.frame1 = avatar.bodyNode.frame1
+                    tile.progress = avatar.bodyNode.progress
                 }
                 val scale = holder.modelScale * 4.0f
-                avatar.hairNode.setTransform(girlX, girlY, girlZ, scale, scale, scale, holder.girlRotation + 180)
+                avatar.bodyNode.setTransform(girlX, girlY, girlZ, scale, scale, scale, holder.girlRotation + 180)
 
                 avatar.nodes.forEach { tile ->
                     val program = tile.getAttribute(AttributeKey.Program) as? ShaderProgram2

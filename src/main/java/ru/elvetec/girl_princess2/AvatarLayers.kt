@@ -15,16 +15,16 @@ class AvatarLayers(
 ) {
     val matrix = FloatArray(16)
     /**
-     * hairNode takes skinColor and bodyNode takes hairColor. rebuild swaps bodyNode's sprite and
+     * bodyNode takes skinColor and hairNode takes hairColor. rebuild swaps hairNode's sprite and
      * texture to the selected hair style.
      */
-    val hairNode = SceneNode(character.overlaySprite, character.defaultTexture, matrix)
-    val bodyNode = SceneNode(character.hairSprites[0], character.hairTextures[0], matrix, )
-    val nodes = arrayListOf(hairNode, bodyNode)
+    val bodyNode = SceneNode(character.bodySprite, character.defaultTexture, matrix)
+    val hairNode = SceneNode(character.hairSprites[0], character.hairTextures[0], matrix, )
+    val nodes = arrayListOf(bodyNode, hairNode)
 
     init {
-        hairNode.color = skinColor
-        bodyNode.color = hairColor
+        bodyNode.color = skinColor
+        hairNode.color = hairColor
         resetNodes()
         rebuild()
     }
@@ -37,12 +37,12 @@ class AvatarLayers(
     }
 
     /**
-     * Refills nodes in this order: hairNode, parts of dress selectedDressId[0], bodyNode, the
+     * Refills nodes in this order: bodyNode, parts of dress selectedDressId[0], hairNode, the
      * extra hair overlay, then parts of the enabled dress layers.
      */
     fun rebuild() {
         nodes.clear()
-        nodes.add(hairNode)
+        nodes.add(bodyNode)
 
         val dressNodes = character.iconLayers[selectedDressId[0]].nodes.map {
             SceneNode(it.model, it.texture, matrix).apply {
@@ -81,14 +81,14 @@ class AvatarLayers(
         nodes.addAll(dressNodes)
         // selectedHairId[0] must index hairSprites and hairTextures, and also skinTextures when it
         // is above 1.
-        bodyNode.model = character.hairSprites[selectedHairId[0]]
-        bodyNode.texture = character.hairTextures[selectedHairId[0]]
-        nodes.add(bodyNode)
+        hairNode.model = character.hairSprites[selectedHairId[0]]
+        hairNode.texture = character.hairTextures[selectedHairId[0]]
+        nodes.add(hairNode)
         // Hair styles above index 1 get an extra overlay node tinted like the hair.
         if (selectedHairId[0] > 1) {
             // When skinTextures is null, the overlay is skipped.
             character.skinTextures?.let { textures ->
-                SceneNode(character.dressSprite, textures[selectedHairId[0]], matrix).apply { color = bodyNode.color }.also { nodes.add(it) }
+                SceneNode(character.dressSprite, textures[selectedHairId[0]], matrix).apply { color = hairNode.color }.also { nodes.add(it) }
             }
         }
 

@@ -39,7 +39,7 @@ class DressUpScreen(myRenderer: GameRenderer) {
     val lights: ArrayList<FloatArray>
     val hairSprites: List<Model3D>
     val dressSprite: Model3D
-    val overlaySprite: Model3D
+    val bodySprite: Model3D
     val defaultTexture: GlTexture
     val hairTextures: List<GlTexture>
     val skinTextures: List<GlTexture>
@@ -96,7 +96,7 @@ class DressUpScreen(myRenderer: GameRenderer) {
         // keep the same length.
         hairSprites = listOf(model343, model343, model344, model344, model344, model344, model344, model344)
         dressSprite = (Model3D(renderer, 2131427345, listener = lighting))
-        overlaySprite = (Model3D(renderer, 2131427357, listener = lighting))
+        bodySprite = (Model3D(renderer, 2131427357, listener = lighting))
         defaultTexture = renderer.widgets.createTexture(2131099844)
         val texture786 = renderer.widgets.createTexture(2131099786, GLES20.GL_LINEAR_MIPMAP_LINEAR)
         val texture785 = renderer.widgets.createTexture(2131099785, GLES20.GL_LINEAR_MIPMAP_LINEAR)
@@ -320,7 +320,7 @@ class DressUpScreen(myRenderer: GameRenderer) {
                 node.spotLights = lights
             }
         }
-        iconPainter.hairNode.spotLights = lights
+        iconPainter.bodyNode.spotLights = lights
         val menuScreen = renderer.screen?.menu as GameScreen?
         // Without a menuScreen, only the shared models, textures and layers are set up, and no selector
         // is created.
@@ -330,13 +330,13 @@ class DressUpScreen(myRenderer: GameRenderer) {
                 this, dimColor, hairSelection, dressSelection, backgroundColor, opaqueWhite, BooleanArray(6)
             )
             // All previews, both here and in the item lists, use this same hair-node transform.
-            dressPreview.hairNode.setTransform(0f, 0f, 0f, 0.01f, 0.01f, 0.01f, 0f)
+            dressPreview.bodyNode.setTransform(0f, 0f, 0f, 0.01f, 0.01f, 0.01f, 0f)
             val dressIcon = icons.GirlIconDress(dressPreview)
             val dressItems = iconLayers.mapIndexedTo(ArrayList<GirlIconItem>(iconLayers.size)) { index, _ ->
                 val layers = AvatarLayers(
                     this, dimColor, hairSelection, intArrayOf(index), backgroundColor, opaqueWhite, BooleanArray(6)
                 )
-                layers.hairNode.setTransform(0f, 0f, 0f, 0.01f, 0.01f, 0.01f, 0f)
+                layers.bodyNode.setTransform(0f, 0f, 0f, 0.01f, 0.01f, 0.01f, 0f)
                 icons.GirlIconDress(layers)
             }
             // Values grow with the square of the index, 2 * index * index: index 0 gives 0, index
@@ -348,18 +348,18 @@ class DressUpScreen(myRenderer: GameRenderer) {
             val hairPreview = AvatarLayers(
                 this, dimColor, hairSelection, dressSelection, backgroundColor, backgroundColor, BooleanArray(6)
             )
-            hairPreview.hairNode.setTransform(0f, 0f, 0f, 0.01f, 0.01f, 0.01f, 0f)
+            hairPreview.bodyNode.setTransform(0f, 0f, 0f, 0.01f, 0.01f, 0.01f, 0f)
             // Hair previews draw the body in white. The decor previews below use backgroundColor
             // instead.
-            hairPreview.bodyNode.color = whiteColor
+            hairPreview.hairNode.color = whiteColor
             val hairIcon = icons.GirlIconHair(hairPreview)
             val hairItems = hairSprites.mapIndexedTo(ArrayList<GirlIconItem>(hairSprites.size)) { index, _ ->
                 val layers = AvatarLayers(
                     this, dimColor, intArrayOf(index), dressSelection, backgroundColor, backgroundColor,
                     BooleanArray(6)
                 )
-                layers.bodyNode.color = whiteColor
-                layers.hairNode.setTransform(0f, 0f, 0f, 0.01f, 0.01f, 0.01f, 0f)
+                layers.hairNode.color = whiteColor
+                layers.bodyNode.setTransform(0f, 0f, 0f, 0.01f, 0.01f, 0.01f, 0f)
                 icons.GirlIconHair(layers)
             }
             // Same square rule with a factor of 5: index 2 gives 20, index 7 gives 245.
@@ -373,8 +373,8 @@ class DressUpScreen(myRenderer: GameRenderer) {
                     this, dimColor, hairSelection, dressSelection, backgroundColor, backgroundColor,
                     settings.enabledMask
                 )
-                decorPreview.hairNode.setTransform(0f, 0f, 0f, 0.01f, 0.01f, 0.01f, 0f)
-                decorPreview.bodyNode.color = backgroundColor
+                decorPreview.bodyNode.setTransform(0f, 0f, 0f, 0.01f, 0.01f, 0.01f, 0f)
+                decorPreview.hairNode.color = backgroundColor
                 val decorSelection = intArrayOf(0)
                 val decorIcon = icons.GirlIconDecor(decorPreview)
                 // The index runs over all of dressLayers and is also used on a BooleanArray(6), so
@@ -387,8 +387,8 @@ class DressUpScreen(myRenderer: GameRenderer) {
                         shownDecor
                     )
                     shownDecor[index] = true
-                    layers.bodyNode.color = backgroundColor
-                    layers.hairNode.setTransform(0f, 0f, 0f, 0.01f, 0.01f, 0.01f, 0f)
+                    layers.hairNode.color = backgroundColor
+                    layers.bodyNode.setTransform(0f, 0f, 0f, 0.01f, 0.01f, 0.01f, 0f)
                     icons.GirlIconDecor(layers)
                 }
                 // Same rule as dressValues: index 5, the last decor layer, gives 50.

@@ -31,7 +31,7 @@ class LevelPlayTest {
     fun playStartsTheLevelAndEachControlModeTurnsTheGirl() {
         val game = startLevel()
         val girlModel = game.app.level.girlModel!!
-        val parts = girlModel.iconPainter.nodes.map { it.model } + girlModel.hairSprites + girlModel.overlaySprite
+        val parts = girlModel.iconPainter.nodes.map { it.model } + girlModel.hairSprites + girlModel.bodySprite
         assertTrue(game.framesUntil(100) { parts.all { it.isLoaded } })
         parts.forEach { assertEquals(2, it.meshes.size) }
         assertSceneHoldsTheLevel(game)
@@ -100,7 +100,7 @@ class LevelPlayTest {
         assertEquals(GameState.Win, level.state)
         assertTrue(level.bonusTotal > 0)
         assertEquals(level.bonusTotal, level.collected)
-        assertEquals(0, game.app.level.hudLayer.spawner!!.nodes.size())
+        assertEquals(0, game.app.level.bonusLayer.spawner!!.nodes.size())
         val prefs = game.app.preferences.settingsPrefs
         val saved = listOf("level_0", "bonusesCount_0", "levelId", "winsLine")
         assertTrue(game.framesUntil(50) { saved.all { prefs.contains(it) } })
@@ -131,11 +131,11 @@ class LevelPlayTest {
     /** Every path cell has its tile and every bonus its node in the level scene. */
     private fun assertSceneHoldsTheLevel(game: GameHarness) {
         val level = game.app.game
-        val tiles = game.app.level.listeners.filterIsInstance<TileSceneRenderer>().single()
+        val tiles = game.app.level.batchRenderers.filterIsInstance<TileSceneRenderer>().single()
         val rows = listOf(tiles.nodes, tiles.singleNodes, tiles.pairNodes, tiles.groupNodes)
             .flatMap { rows -> (0 until rows.size()).map { rows.keyAt(it) } }
         assertEquals((0 until level.pathLength).toList(), rows.sorted())
-        val bonuses = game.app.level.hudLayer.spawner!!.nodes
+        val bonuses = game.app.level.bonusLayer.spawner!!.nodes
         assertEquals(level.bonuses.keys.sorted(), (0 until bonuses.size()).map { bonuses.keyAt(it) })
     }
 

@@ -65,7 +65,7 @@ class DressUpTest {
         val dressParts = parts(girl.iconLayers[1].nodes)
         assertNotEquals(parts(girl.iconLayers[0].nodes), dressParts)
         assertEquals(dressParts, parts(painter.nodes.subList(1, 1 + dressParts.size)))
-        assertSame(girl.hairTextures[1], painter.bodyNode.texture)
+        assertSame(girl.hairTextures[1], painter.hairNode.texture)
     }
 
     @Test
