@@ -20,11 +20,11 @@ class AdFileDownloader(val owner: ResourceCache, mode: kotlin.Int) {
         if (mode == 1) {
             val rateLoadTask = RateLoadTask(owner.app, owner.javaServers, this)
             val current = owner.rateLoadJob
-            // A previous dispatcher that has not completed is cancelled before it is replaced.
+            // A previous load job that has not completed is cancelled before it is replaced.
             val state = current?.isCompleted
             if (state != true) {
-                val dispatcher = owner.rateLoadJob
-                dispatcher?.cancel()
+                val previousJob = owner.rateLoadJob
+                previousJob?.cancel()
             }
             try {
                 owner.rateLoadJob = owner.app.uiScope.launch {

@@ -47,7 +47,7 @@ class InterstitialScene(scene: MainScene) : BaseScene(scene) {
     }
 
     override fun onShow() {
-        // A resize restarts the fade and the frame count.
+        // Showing the screen restarts the fade and the frame count.
         frameCounter = 0
     }
 

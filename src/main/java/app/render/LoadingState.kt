@@ -32,7 +32,7 @@ class LoadingState(engine: MainScene) : BaseScene(engine) {
     }
 
     override fun layoutAll() {
-        super.layoutAll() // Run standard pause sequence
+        super.layoutAll()
         this.loaded = true
     }
 

@@ -30,7 +30,7 @@ gl_FragColor = pixelColor;
     val lightCount = 1
     val colorLocations = IntArray(lightCount)
     val posLocations = IntArray(lightCount)
-    val defaultColor = floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f)
+    val noLight = floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f)
     var progressLocation = -1
     var vertexCoord1Location = -1
 
@@ -115,7 +115,7 @@ gl_Position = u_VPM*vertexPosition;
         (0 until lightCount).forEach {
             // The first four floats are the light's xyzDist and the next four, from offset 4, its
             // RGBA. Zeros are used when the node has no child.
-            val spotLight = node.spotLights?.getOrNull(it) ?: defaultColor
+            val spotLight = node.spotLights?.getOrNull(it) ?: noLight
             glUniform4fv(posLocations[it], 1, spotLight, 0)
             glUniform4fv(colorLocations[it], 1, spotLight, 4)
         }

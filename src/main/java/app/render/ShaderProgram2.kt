@@ -65,7 +65,7 @@ abstract class ShaderProgram2(val renderer: GameRenderer) : MapCollectionHelper(
         while (attribCount > 0) {
             GLES20.glDisableVertexAttribArray(enabledAttribs[--attribCount])
         }
-        // Clearing the listener makes the next draw rebind a program.
+        // Clearing the bound program makes the next draw rebind one.
         renderer.boundProgram = null
     }
 

@@ -7,7 +7,7 @@ import android.opengl.GLES20.glUniform4fv
  * Builds its vertex shader with one pair of spot-light uniforms per light, so lightCount fixes
  * both the GLSL source and the size of the location arrays below.
  */
-class SpotLightShaderProgram2(myRenderer: GameRenderer, pelenaValues: FloatArray?, val lightCount:Int): EyeDistShaderProgram(myRenderer, pelenaValues){
+class SpotLightShaderProgram2(myRenderer: GameRenderer, distanceValues: FloatArray?, val lightCount:Int): EyeDistShaderProgram(myRenderer, distanceValues){
     val vertexShader:String
     val fragmentShader:String =  """#ifdef GL_FRAGMENT_PRECISION_HIGH
 precision highp float;

@@ -9,7 +9,7 @@ import kotlin.math.roundToInt
  * dropCenters[0] needs that many entries of at least 3 floats.
  */
 class WaveShaderProgram(myRenderer: GameRenderer,
-                        val dropPower: FloatArray,
+                        val waveTime: FloatArray,
                         val dropCenters:Array<MutableList<FloatArray>>,flags:Int) : ShaderProgram2(myRenderer) {
 
     var modelMatrixLoc = -1
@@ -74,8 +74,8 @@ class WaveShaderProgram(myRenderer: GameRenderer,
             moveVec[1] = floor(it.eye.values[1] / texturePeriod) * texturePeriod
         }
         GLES20.glUniform2fv(moveVecLoc, 1, moveVec, 0)
-        // The time uniform is read from dropPower[0].
-        GLES20.glUniform1fv(timeLoc, 1, dropPower, 0)
+        // The time uniform is read from waveTime[0].
+        GLES20.glUniform1fv(timeLoc, 1, waveTime, 0)
         // Drop centres get the same moveVec shift so they stay in vPosition's space. The third
         // value is the drop's power, and displacement reaches zero 12 units from the centre.
         dropLocs.withIndex().forEach { GLES20.glUniform3fv(it.value, 1, floatArrayOf(dropCenters[0][it.index][0]-moveVec[0], dropCenters[0][it.index][1]-moveVec[1], dropCenters[0][it.index][2]),
