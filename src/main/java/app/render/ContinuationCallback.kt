@@ -23,12 +23,10 @@ class ContinuationCallback(
                 // A non-String response throws ClassCastException before the continuation is
                 // resumed.
                 val s = response as String
-                System.out.javaClass
                 continuation.resumeWith(Result.success(s))
             }
             else -> {
                 val s = response as String
-                System.out.javaClass
                 continuation.resumeWith(Result.success(s))
             }
         }
@@ -41,12 +39,10 @@ class ContinuationCallback(
     override fun onErrorResponse(e: VolleyError): Unit {
         when(mode) {
             1 -> {
-                System.out.javaClass
                 e.printStackTrace()
                 continuation.resumeWith(Result.success(null))
             }
             else -> {
-                System.out.javaClass
                 e.printStackTrace()
                 continuation.resumeWith(Result.success(null))
             }

@@ -39,7 +39,6 @@ class GameInitCoroutine(val sdk: GameApplicationSDK16) : suspend (CoroutineScope
         val loadedState: LevelState = sdk.settings
         loadedState.currentLevel = Math.min(loadedState.levelId, settingsMaximum)
         val elapsedMs: Long = (System.nanoTime() - nanoTime) / 1000000.toLong()
-        System.out.javaClass
         val appScope = sdk.appScope
         sdk.storage.post(InitTask(0, sdk))
         val prefs: SettingsStore = sdk.preferences
@@ -54,7 +53,6 @@ class GameInitCoroutine(val sdk: GameApplicationSDK16) : suspend (CoroutineScope
         if (firstLoad != 0) {
             sdk.storage.post(InitTask(1, sdk))
         }
-        System.out.javaClass
         sdk.storage.post(InitTask(3, sdk))
         sdk.storage.post(InitTask(4, sdk))
         sdk.storage.post(InitTask(2, sdk))

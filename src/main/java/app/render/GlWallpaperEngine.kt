@@ -19,7 +19,6 @@ class GlWallpaperEngine(val wallpaper: Wallpaper) : Wallpaper.BaseEngine(wallpap
     val notFirstStartKey = "wallpaperNotFirstStart" // Preference key for the wallpaper's first start
 
     public override fun onCreate(surfaceHolder: SurfaceHolder) {
-        System.out.javaClass
         glView = PreviewSurfaceView(this, wallpaper)
         renderer = SurfaceRenderer(wallpaper.app.gameEngine, true, 30)
         glView!!.setRenderer(renderer)
@@ -41,7 +40,6 @@ class GlWallpaperEngine(val wallpaper: Wallpaper) : Wallpaper.BaseEngine(wallpap
     }
 
     public override fun onVisibilityChanged(visible: Boolean) {
-        System.out.javaClass
         super.onVisibilityChanged(visible)
         if (visible) {
             wallpaper.app.saveProgress()

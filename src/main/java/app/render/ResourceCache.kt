@@ -31,7 +31,6 @@ class ResourceCache(application: velravan.alexey.cinderella3.GameApplicationSDK1
         file: File?,
         timeout: Long
     ): File? {
-        System.out.javaClass
         val firstResult = Ref.ObjectRef<File?>()
         // The result comes back through the ref, so a timeout leaves it null and falls through to
         // the second attempt.
@@ -53,7 +52,6 @@ class ResourceCache(application: velravan.alexey.cinderella3.GameApplicationSDK1
         type: String?,
         timeout: Long
     ): String? {
-        System.out.javaClass
         val firstResult = Ref.ObjectRef<String?>()
         // A null after this means either a timeout or no text from the first source. Both fall
         // back the same way.

@@ -76,7 +76,6 @@ public final class ShaderSourceFactory implements Function1<Object, Object> {
                 return Unit.INSTANCE;
             default:
                 ((Boolean) p1).booleanValue();
-                System.out.getClass();
                 return Unit.INSTANCE;
         }
     }

@@ -27,7 +27,6 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
                 // first play near silent.
                 SoundEffect.play(soundEffect2, 0.001f, 0, 14);
             }
-            System.out.getClass();
         }
     }
 }

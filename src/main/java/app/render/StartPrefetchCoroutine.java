@@ -42,7 +42,6 @@ public final class StartPrefetchCoroutine extends SuspendLambda implements Funct
         ResultKt.throwOnFailure(result);
         AppHolder holder = this.app;
         try {
-            System.out.getClass();
             BuildersKt.launch(holder.app.uiScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                     new PrefetchImageCoroutine(holder, null));
         } catch (Throwable throwable) {

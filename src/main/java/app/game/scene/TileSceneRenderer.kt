@@ -159,7 +159,6 @@ class TileSceneRenderer(
      * cell.
      */
     override fun setProgramIndex(index: Int) {
-        if (index in 0..59) System.out.javaClass
         val level = owner.currentLevel ?: return
 
         if (index < 0 || index >= level.pathLength) return

@@ -36,7 +36,6 @@ open class MainActivity : Activity() {
      */
     @Deprecated("Deprecated in Java")
     final override fun onBackPressed() {
-        System.out.javaClass
         myApplication.configAsync?.releaseAds()
         try {
             myApplication.scene.currentScreen.onBack()
@@ -59,7 +58,6 @@ open class MainActivity : Activity() {
         mainFrame.addView(gameFrame)
         glView = GameSurfaceView(this)
         gameFrame.addView(glView)
-        System.out.javaClass
         glView?.setRenderer(SurfaceRenderer(myApplication.gameEngine, false, 45))
         // API 30+ hides both bars through WindowInsetsController; older versions only get
         // FLAG_FULLSCREEN.

@@ -328,7 +328,7 @@ class GameApplicationSDK16() : Application() {
                     cycleWallpaperMethod();
                 }
 
-                else -> activity?.runOnUiThread(CallbackRunnable(activity!!, 0x00000018))
+                else -> activity?.runOnUiThread(CallbackRunnable(activity!!, 24))
             }
         } catch (t: Throwable) {
             cycleWallpaperMethod();
